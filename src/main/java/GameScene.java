@@ -1,0 +1,2008 @@
+public final class GameScene extends Frame
+{
+	public Renderer renderer;
+	
+	public ExecFrame exec;
+	
+	public Entry entry;
+	
+	public GameScene(int id, int style)
+	{
+		super(id, style);
+		this.priority = 4;
+	}
+
+	/**
+	 * Tears down in a fixed order: the exec and its machines first, then the scene graph, the
+	 * board, and the renderer. app.scene is cleared only at the very end.
+	 */
+	public final void onDestroy()
+	{
+		ExecFrame exec = this.exec;
+		
+		if (exec != null)
+		{
+			BoardUtil.setMode(1);
+			
+			// A step still running is finished, and marked unfinished unless exec.done is set.
+			if (BoardUtil.hasCurrent(exec))
+			{
+				Machine current = exec.machines[exec.index];
+				
+				boolean unfinished;
+				
+				if (!exec.done)
+				{
+					unfinished = true;
+				}
+				else
+				{
+					unfinished = false;
+				}
+				
+				BoardUtil.finish(unfinished, current);
+			}
+			
+			Machine[] machines = exec.machines;
+			
+			if (machines != null)
+			{
+				int count = BoardUtil.countMachines(exec);
+				
+				for (int i = 0; i < count; i++)
+				{
+					if (machines[i] != null)
+					{
+						machines[i] = null;
+					}
+				}
+				
+				exec.machines = null;
+			}
+			
+			// -999 marks the exec as having no current step.
+			exec.index = -999;
+			this.exec = null;
+			this.entry = null;
+		}
+		
+		Backdrop backdrop = Machine.app.backdrop;
+		Machine.cached = null;
+		Machine.cue(0, 23, backdrop);
+		
+		if (this.node != null)
+		{
+			Node sceneNode = Machine.nodeOf(this);
+			
+			Machine.display.view.layer.remove(sceneNode);
+			
+			Machine.cue(17, 6, Machine.app.backdrop);
+			
+			// Always detaches child 0, since each detach shifts the remaining children down.
+			for (int count = Machine.childCount(sceneNode); count > 0; count--)
+			{
+				BoardUtil.setParent((Shape) null, BoardUtil.childAt(0, sceneNode));
+			}
+			
+			Playlist playlist = sceneNode.playlist;
+			
+			((Widget) BoardUtil.itemAt(1, playlist)).clear();
+			
+			Machine.flush();
+			
+			// Detaches playlist items 1 and then 0, in reverse order.
+			for (int i = 1; i >= 0; i--)
+			{
+				BoardUtil.setParent((Shape) null, (Surface) BoardUtil.itemAt(i, playlist));
+			}
+			
+			sceneNode.playlist = null;
+			sceneNode.background = null;
+			sceneNode.foreground = null;
+			
+			Bar bar = sceneNode.bar;
+			BoardUtil.setParent((Shape) null, (Surface) bar.left);
+			Machine.release(bar.left);
+			BoardUtil.setParent((Shape) null, (Surface) bar.right);
+			sceneNode.bar = null;
+			
+			Dialog dialog = sceneNode.dialog;
+			BoardUtil.setParent((Shape) null, (Surface) dialog.title);
+			BoardUtil.setParent((Shape) null, (Surface) dialog.body);
+			BoardUtil.setParent((Shape) null, (Surface) dialog.border);
+			Machine.bind(null, dialog.items);
+			Machine.release(dialog.list);
+			BoardUtil.setParent((Shape) null, (Surface) dialog.list);
+			BoardUtil.setParent((Shape) null, (Surface) dialog.cursor);
+			Machine.display.view.layer.remove(dialog.cursor);
+			
+			for (int i = 0; i < 3; i++)
+			{
+				Slot slot = dialog.slots[i];
+				
+				BoardUtil.setParent((Shape) null, (Surface) slot.icon);
+				
+				if (slot.badge != null)
+				{
+					BoardUtil.setParent((Shape) null, (Surface) slot.badge);
+				}
+				
+				BoardUtil.setParent((Shape) null, (Surface) slot.label);
+				BoardUtil.setParent((Shape) null, (Surface) slot.frame);
+				BoardUtil.setParent((Shape) null, (Surface) slot.glow);
+				
+				Marker marker = slot.marker;
+				BoardUtil.setParent((Shape) null, (Surface) marker);
+				Machine.display.view.layer.remove(marker);
+				
+				Machine.bind(null, slot.content);
+				BoardUtil.setParent((Shape) null, (Surface) slot);
+			}
+			
+			BoardUtil.setParent((Shape) null, (Surface) dialog.panel.caption);
+			BoardUtil.setParent((Shape) null, (Surface) dialog.panel);
+			sceneNode.dialog = null;
+			
+			Counter counter = sceneNode.probe.counter;
+			BoardUtil.setParent((Shape) null, (Surface) counter);
+			Machine.release(counter);
+			sceneNode.probe = null;
+			
+			Machine.release(sceneNode.header);
+			sceneNode.header = null;
+			
+			Overlay overlay = sceneNode.overlay;
+			
+			// Overlay and layout can be absent, so they are torn down only when present.
+			if (overlay != null)
+			{
+				BoardUtil.setParent((Shape) null, (Surface) overlay);
+				BoardUtil.setParent((Shape) null, (Surface) overlay.panel);
+				BoardUtil.setParent((Shape) null, (Surface) overlay.panel.caption);
+				overlay.panel = null;
+				BoardUtil.setParent((Shape) null, (Surface) overlay.frame);
+				sceneNode.overlay = null;
+			}
+			
+			Layout layout = sceneNode.layout;
+			
+			if (layout != null)
+			{
+				BoardUtil.setParent((Shape) null, (Surface) layout);
+				layout.dispose();
+				sceneNode.layout = null;
+			}
+			
+			BoardUtil.setParent((Shape) null, (Surface) sceneNode);
+		}
+		
+		BoardUtil board = Machine.app.board;
+		BoardUtil.reset(0, Machine.palette());
+		BoardUtil.stopAll(board);
+		BoardUtil.dispose(board);
+		
+		Renderer renderer = this.renderer;
+		
+		if (renderer != null)
+		{
+			Machine.unload(renderer);
+			this.renderer = null;
+		}
+		
+		super.onDestroy();
+		
+		Machine.app.scene = null;
+	}
+
+	public final boolean isInteractive()
+	{
+		return false;
+	}
+
+	public final void onSuspend()
+	{
+		GameState game = Machine.gameState;
+		
+		// Multiplayer games load the renderer here, and isReady waits for it.
+		if (Machine.isMultiplayer(game))
+		{
+			this.renderer = Machine.loadRenderer(BoardUtil.defaultSkin());
+		}
+		
+		Position position = game.position;
+		
+		if (position.active && position.ready)
+		{
+			Glyph[] glyphs = BoardUtil.glyphs();
+			
+			int glyphIndex = position.glyphIndex;
+			
+			int cycle = position.cycle;
+			
+			Glyph glyph = glyphs[glyphIndex];
+			
+			int previous = glyph.cycle;
+			
+			glyph.previousCycle = previous;
+			
+			// Reloads only when the cycle changed; previousCycle keeps the old value either way.
+			if (previous != cycle)
+			{
+				glyph.cycle = cycle;
+				
+				Machine.reload(true, glyph);
+			}
+			
+			if (glyph.source == null)
+			{
+				BoardUtil.load(cycle, glyph);
+			}
+		}
+		
+		super.onSuspend();
+	}
+
+	public final void onStart()
+	{
+		Machine.app.scene = this;
+		super.onStart();
+		
+		// Creates the entry before the exec, since the exec is set up afterwards.
+		this.entry = new Entry(this.width, this.height);
+		
+		GameState game = Machine.gameState;
+		
+		// Only tutorial and multiplayer games get an exec; any other game leaves frame null.
+		ExecFrame frame = null;
+		
+		if (BoardUtil.isTutorial(game))
+		{
+			frame = new ExecFrame(1);
+		}
+		else
+		{
+			if (Machine.isMultiplayer(game))
+			{
+				frame = new ExecFrame(3);
+			}
+		}
+		
+		this.exec = frame;
+		
+		byte mode = frame.mode;
+		
+		// Mode 2 begins directly; any other nonzero mode also starts the current level; mode 0 is
+		// only prepared.
+		if (mode != 2)
+		{
+			if (mode != 0)
+			{
+				Machine.prepare(frame);
+				BoardUtil.start(Machine.gameState.level, frame);
+			}
+			else
+			{
+				Machine.prepare(frame);
+			}
+		}
+		else
+		{
+			BoardUtil.begin(frame);
+		}
+		
+		Machine.display.view.layer.add(this.node);
+	}
+	
+	/**
+	 * Ready only when the base frame is ready and, where they apply, the renderer and the current
+	 * glyph source are loaded.
+	 */
+	public final boolean isReady()
+	{
+		boolean ready;
+		
+		boolean rendererReady = true;
+		
+		GameState game = Machine.gameState;
+		
+		if (Machine.isMultiplayer(game))
+		{
+			Renderer renderer = this.renderer;
+			
+			if (renderer != null && Machine.isLoaded(renderer))
+			{
+				rendererReady = true;
+			}
+			else
+			{
+				rendererReady = false;
+			}
+		}
+		
+		boolean glyphReady = true;
+		
+		Position position = game.position;
+		
+		if (position.active && position.ready)
+		{
+			Glyph glyph = BoardUtil.glyphs()[position.glyphIndex];
+			
+			if (glyph.source != null && Machine.isLoaded(glyph.source))
+			{
+				glyphReady = true;
+			}
+			else
+			{
+				glyphReady = false;
+			}
+		}
+		
+		if (super.isReady() && glyphReady && rendererReady)
+		{
+			ready = true;
+		}
+		else
+		{
+			ready = false;
+		}
+		
+		return ready;
+	}
+
+	public final boolean onCommand(int command)
+	{
+		ExecFrame exec = this.exec;
+		
+		boolean handled;
+		
+		// Command -19 jumps the exec to step 4 and shows the scene; all other commands go to the
+		// base frame.
+		if (command == -19)
+		{
+			BoardUtil.select(4, exec);
+			BoardUtil.show((Surface) Machine.nodeOf(this), Machine.display.view);
+			handled = true;
+		}
+		else
+		{
+			handled = super.onCommand(command);
+		}
+		
+		return handled;
+	}
+	
+	public final boolean canSelect(int key)
+	{
+		boolean selected = false;
+		
+		ExecFrame exec = this.exec;
+		
+		if (exec != null)
+		{
+			selected = BoardUtil.select(BoardUtil.mapKey(key), exec);
+		}
+		
+		return selected;
+	}
+
+	public final boolean tryApply(int key)
+	{
+		boolean applied = false;
+		
+		ExecFrame exec = this.exec;
+		
+		if (exec != null)
+		{
+			int lane = BoardUtil.mapKey(key);
+			
+			boolean accepted = false;
+			
+			if (BoardUtil.hasCurrent(exec))
+			{
+				int outcome;
+				
+				// Only a step of kind 20 accepts a key; a matching lane press clears the selection
+				// by setting it to 10.
+				if (Machine.current(exec).kind != 20)
+				{
+					outcome = 2;
+				}
+				else
+				{
+					if (Machine.selectedLane == lane)
+					{
+						Machine.selectedLane = 10;
+					}
+					
+					outcome = 0;
+				}
+				
+				boolean done;
+				
+				// outcome is never 1 here, so done keeps its earlier value.
+				if (exec.done || (outcome == 1))
+				{
+					done = true;
+				}
+				else
+				{
+					done = false;
+				}
+				
+				exec.done = done;
+				
+				if (outcome != 2)
+				{
+					accepted = true;
+				}
+				else
+				{
+					accepted = false;
+				}
+			}
+			
+			applied = accepted;
+		}
+		
+		return applied;
+	}
+
+	public final boolean onKeyUp(int key)
+	{
+		return super.onKeyUp(key);
+	}
+	
+	public final void onKeyDown(int key)
+	{
+		
+	}
+
+	public final void onEvent(int event, int value)
+	{
+		super.onEvent(event, value);
+		
+		ExecFrame exec = this.exec;
+		
+		if (event != 14)
+		{
+			if (event != 17)
+			{
+				if (event != 16)
+				{
+					if (event != 18)
+					{
+						if (event != 19)
+						{
+							if (event != 20)
+							{
+								if (event != 21)
+								{
+									return;
+								}
+								else
+								{
+									BoardUtil.setMode(value);
+									return;
+								}
+							}
+							else
+							{
+								if (value <= 0)
+								{
+									return;
+								}
+								
+								// Scaled by 65536, presumably fixed point with 16 fractional bits;
+								// zero or negative values are ignored.
+								BoardUtil.setTime(value * 65536, Machine.display.view.layer);
+								return;
+							}
+						}
+						else
+						{
+							GameState game = Machine.gameState;
+							
+							// Choice events only take effect while step 9 is current.
+							if (exec.index != 9)
+							{
+								return;
+							}
+							
+							int next;
+							
+							if (game.position.choice != 0)
+							{
+								next = 6;
+							}
+							else
+							{
+								next = 7;
+							}
+							
+							BoardUtil.select(next, exec);
+							return;
+						}
+					}
+					else
+					{
+						GameState game = Machine.gameState;
+						
+						if (exec.index != 9)
+						{
+							return;
+						}
+						
+						int choice = game.position.choice;
+						
+						int next;
+						
+						if (choice != 1)
+						{
+							if (choice != 2)
+							{
+								next = 6;
+							}
+							else
+							{
+								next = 8;
+							}
+						}
+						else
+						{
+							next = 7;
+						}
+						
+						BoardUtil.select(next, exec);
+						return;
+					}
+				}
+				else
+				{
+					GameState game = Machine.gameState;
+					
+					if (exec.index != 4)
+					{
+						return;
+					}
+					
+					// Only deltas 1 to 6 are accepted, and only while step 4 is current; anything
+					// else is dropped.
+					if ((value <= 0) || (value > 6))
+					{
+						return;
+					}
+					
+					game.rows[game.currentRow].delta = value;
+					
+					Machine.commit(game);
+					
+					Machine.setStep(4, exec);
+					return;
+				}
+			}
+			else
+			{
+				// value packs a row and an item: the thousands digit is the row number counted
+				// from 1, and the last three digits are the item. Example: 3042 gives rowIndex 2
+				// and item 42. A thousands digit of 0 gives -1 and is rejected.
+				int rowIndex = value % 10000 / 1000 - 1;
+				
+				short item = (short) (value % 1000);
+				
+				GameState game = Machine.gameState;
+				
+				Brush brush = game.brush;
+				
+				// Events with an out-of-range row or item are ignored.
+				if (rowIndex >= 0 && rowIndex < game.rowCount && item < BoardUtil.countOf(brush))
+				{
+					int current = game.currentRow;
+					
+					Row row = game.rows[rowIndex];
+					
+					boolean isCurrent = (rowIndex == current);
+					
+					boolean atStep;
+					
+					if (exec.index != 4)
+					{
+						atStep = false;
+					}
+					else
+					{
+						atStep = true;
+					}
+					
+					// Rows other than the current one always update; the current row updates only
+					// while step 4 is running, and only then does the step get re-entered.
+					if (isCurrent == false || atStep)
+					{
+						Machine.placeRow(item, item, Machine.resolve(item, game), row);
+						
+						row.shown = row.value;
+						
+						row.previous = row.base;
+						
+						row.delta = 0;
+						
+						Machine.animate(row, rowIndex, 2, 938, (Widget) BoardUtil.itemAt(1, Machine.nodeOf(BoardUtil.activeScene()).playlist));
+						
+						if (isCurrent && atStep)
+						{
+							Machine.commit(game);
+							
+							Machine.setStep(4, exec);
+						}
+					}
+				}
+			}
+		}
+		else
+		{
+			Machine.gameState.interrupted = true;
+			
+			Machine.setStep(11, exec);
+		}
+	}
+
+	public final void update(int now, int delta)
+	{
+		super.update(now, delta);
+		
+		if (this.state != 6)
+		{
+			return;
+		}
+		
+		ExecFrame exec = this.exec;
+		
+		boolean advanced;
+		
+		// Keeps running steps within the same frame for as long as each one finishes, so zero-wait
+		// steps chain without idle frames.
+		do
+		{
+			boolean stepDone;
+			
+			if (!exec.done)
+			{
+				Machine step = exec.machines[exec.index];
+				
+				int result;
+				
+				switch (step.kind)
+				{
+					case 0:
+					{
+						int finished = 0;
+						
+						Node sceneNode = Machine.nodeOf(BoardUtil.activeScene());
+						
+						Widget widget = (Widget) BoardUtil.itemAt(1, sceneNode.playlist);
+						
+						GameState game = Machine.gameState;
+						
+						boolean animated = false;
+						
+						int elapsed = BoardUtil.elapsed();
+						
+						int lastRow = game.rowCount - 1;
+						
+						int rowTime = 0;
+						
+						int firstRow = Machine.firstRow;
+						
+						// rows start one after another, 150 apart, from the last row upwards
+						for (int r = lastRow; r >= firstRow; r--)
+						{
+							Row row = game.rows[r];
+							
+							// Each row starts 150 later than the row below it, so the last row
+							// animates first.
+							rowTime = elapsed - (lastRow - r) * 150;
+							
+							animated = BoardUtil.animateRow(row, r, rowTime, 5, 1000, widget);
+							
+							if (animated)
+							{
+								row.shown = row.value;
+								
+								row.previous = row.base;
+								
+								row.delta = 0;
+							}
+						}
+						
+						// A new row is revealed upward once the most recently processed row has
+						// run past 650.
+						if (firstRow > 0 && rowTime > 650)
+						{
+							firstRow = --Machine.firstRow;
+						}
+						
+						// The step finishes only when the top row is reached and its animation has
+						// completed; the layout is then activated.
+						if (firstRow == 0 && animated)
+						{
+							Layout layout = sceneNode.layout;
+							
+							layout.setActive(true);
+							
+							BoardUtil.setVisible(true, layout);
+							
+							finished = 1;
+						}
+						
+						result = finished;
+						break;
+					}
+					
+					case 3:
+					{
+						int finished = 0;
+						
+						GameState game = Machine.gameState;
+						
+						Node sceneNode = Machine.nodeOf(BoardUtil.activeScene());
+						
+						Handler handler = (Handler) BoardUtil.itemAt(1, sceneNode.playlist);
+						
+						if (step.started)
+						{
+							if (!BoardUtil.isPlaying(15, Machine.app.backdrop))
+							{
+								step.started = false;
+								
+								Row row = game.rows[game.currentRow];
+								
+								int current = game.currentRow;
+								
+								int player = Machine.playerIndex(game);
+								
+								Row currentRow = game.rows[game.currentRow];
+								
+								// The remaining count drops once per player per row; the flag
+								// stops repeated decrements on later frames.
+								if (!currentRow.flags[player])
+								{
+									currentRow.remaining--;
+								}
+								
+								currentRow.flags[player] = true;
+								
+								Machine.updateRow(row, current, (Motion) sceneNode.layout);
+								
+								BoardUtil.applyPattern(row, handler.patterns[current]);
+								
+								BoardUtil.setVisible(false, handler.indicator);
+							}
+						}
+						else if (BoardUtil.isComplete(game.rows[game.currentRow]))
+						{
+							if (BoardUtil.elapsed() > 1500)
+							{
+								finished = 1;
+							}
+						}
+						else if (!sceneNode.probe.counter.visible)
+						{
+							Machine.signal(8, step);
+							
+							GameState current = Machine.gameState;
+							
+							Probe probe = Machine.nodeOf(BoardUtil.activeScene()).probe;
+							
+							// Clamped at zero so that text 108 is used and no negative number is
+							// shown.
+							int remaining = current.total - BoardUtil.usedCount(current, current.rows[current.currentRow]);
+							
+							if (remaining < 0)
+							{
+								remaining = 0;
+							}
+							
+							int player = Machine.playerIndex(current);
+							
+							int count = remaining;
+							
+							int textId = 107;
+							
+							if (remaining == 0)
+							{
+								textId = 108;
+							}
+							
+							Pipeline pipeline = Machine.pipeline(163860);
+							
+							Text title = (Text) BoardUtil.textAt(106, pipeline);
+							
+							Text template = (Text) BoardUtil.textAt(textId, pipeline);
+							
+							Text number = new Text(count, 0);
+							
+							Text message = new Text(template, 0);
+							
+							// The number is inserted only when nonzero, since the zero case has
+							// its own text.
+							if (count != 0)
+							{
+								BoardUtil.insert(message, 0, number);
+							}
+							
+							Counter counter = probe.counter;
+							
+							Machine.configure(1, (short) 96, counter);
+							
+							BoardUtil.setPlayer(player, counter);
+							
+							BoardUtil.setVisible(true, probe);
+							
+							Machine.setTitle(title, counter);
+							
+							Machine.setText(message, counter);
+							
+							Field field = counter.field;
+							
+							if (field.style != 1)
+							{
+								field.style = 1;
+								
+								Machine.invalidate((Surface) field);
+							}
+							
+							Machine.layout(probe);
+							
+							Surface icon = Machine.surfaceAt(pipeline, 109 + player);
+							
+							BoardUtil.addChild(probe.counter, icon);
+							
+							short iconHeight = icon.height;
+							
+							short offset = counter.offset;
+							
+							if (offset < 0)
+							{
+								offset = 0;
+							}
+							
+							// Height needed to fit the icon: icon height, plus any positive
+							// offset, plus the top and bottom insets.
+							short needed = (short) (iconHeight + offset + counter.insets[2] + counter.insets[3]);
+							
+							// grow the counter so the icon fits, then lay the message out again
+							if (counter.height < needed)
+							{
+								BoardUtil.resize(counter.width, needed, (Surface) counter);
+								
+								BoardUtil.resizeContent(counter.width, needed, counter);
+								
+								short left = counter.insets[0];
+								
+								short insetTop = counter.insets[2];
+								
+								short topOffset = counter.offset;
+								
+								if (topOffset < 0)
+								{
+									topOffset = 0;
+								}
+								
+								short top = (short) (insetTop + topOffset);
+								
+								short width = (short) (counter.width - counter.insets[0] - counter.insets[1]);
+								
+								short height = counter.height;
+								
+								short heightOffset = counter.offset;
+								
+								if (heightOffset < 0)
+								{
+									heightOffset = 0;
+								}
+								
+								Machine.placeText(message, left, top, width, (short) (height - heightOffset - counter.insets[2] - counter.insets[3]), counter);
+							}
+							
+							short iconX = (short) (counter.width - 92);
+							
+							short height = counter.height;
+							
+							short heightOffset = counter.offset;
+							
+							if (heightOffset < 0)
+							{
+								heightOffset = 0;
+							}
+							
+							// Centers the icon vertically within the area below the offset, then
+							// shifts it down by that offset.
+							int iconY = (height - heightOffset - icon.height) / 2;
+							
+							short topOffset = counter.offset;
+							
+							if (topOffset < 0)
+							{
+								topOffset = 0;
+							}
+							
+							Machine.moveTo(iconX, (short) (iconY + topOffset), icon);
+							
+							BoardUtil.refresh(probe);
+							
+							BoardUtil.setActive(true, probe);
+							
+							probe.phase = 22;
+						}
+						
+						result = finished;
+						break;
+					}
+					
+					case 4:
+					case 19:
+					{
+						int finished = 0;
+						
+						GameState game = Machine.gameState;
+						
+						Row row = game.rows[game.currentRow];
+						
+						Node sceneNode = Machine.nodeOf(BoardUtil.activeScene());
+						
+						Playlist playlist = sceneNode.playlist;
+						
+						Widget widget = (Widget) BoardUtil.itemAt(1, playlist);
+						
+						int elapsed = BoardUtil.elapsed();
+						
+						Trigger trigger = playlist.trigger;
+						
+						int elapsedNow = BoardUtil.elapsed();
+						
+						int figureShown = 0;
+						
+						if (elapsedNow > 1126)
+						{
+							Figure figure = (Figure) BoardUtil.itemAt(0, playlist);
+							
+							Machine.showFigure(row.value, game, figure, trigger);
+							
+							figureShown = 1;
+						}
+						
+						// The row is animated only once per step, marked by Machine.rowAnimated;
+						// the blocking and finish checks run only after that has happened and
+						// elapsed reaches 1388.
+						if (!Machine.rowAnimated && BoardUtil.animateRow(row, game.currentRow, elapsed, 2, 938, widget))
+						{
+							Machine.rowAnimated = true;
+							
+							row.shown = row.value;
+							
+							row.previous = row.base;
+							
+							row.delta = 0;
+							
+							if (Machine.isMultiplayer(game))
+							{
+								int outcome = Machine.outcome(Machine.gameState);
+								
+								if ((Machine.isFinal(outcome) || outcome == 1) && (!BoardUtil.isShared(game) || game.players == 1))
+								{
+									BoardUtil.run((Action) widget);
+									
+									Machine.fire(19, 65536, true);
+								}
+							}
+						}
+						else if (elapsed >= 1388)
+						{
+							Machine.commit(game);
+							
+							int target = Machine.targetOf(step);
+							
+							// When the target is blocked, the step jumps to target, but not while
+							// the probe is busy; the step is not finished in that case.
+							if (BoardUtil.isBlocked(game, target, BoardUtil.lastRow()))
+							{
+								if (!sceneNode.probe.busy)
+								{
+									Machine.signal(8, step);
+									
+									Machine.goTo(target, step);
+								}
+							}
+							else if (figureShown != 0)
+							{
+								Brush brush = game.brush;
+								
+								short value = row.value;
+								
+								int special;
+								
+								// The dialog is offered only for type-2 values, and never when the
+								// brush mode is 2.
+								if (brush.mode != 2)
+								{
+									if (Machine.typeOf(value) == 2)
+									{
+										special = 1;
+									}
+									else
+									{
+										special = 0;
+									}
+								}
+								else
+								{
+									special = 0;
+								}
+								
+								if (special != 0)
+								{
+									Dialog dialog = sceneNode.dialog;
+									
+									if (!Machine.isShown(dialog))
+									{
+										Machine.showDialog(false, dialog);
+									}
+								}
+								
+								finished = 1;
+							}
+						}
+						
+						result = finished;
+						break;
+					}
+					
+					case 6:
+					{
+						int finished = 0;
+						
+						Glyph[] glyphs = BoardUtil.glyphs();
+						
+						Dialog dialog = Machine.dialog();
+						
+						GameState game = Machine.gameState;
+						
+						int player = Machine.playerIndex(game);
+						
+						Position position = game.position;
+						
+						// The deal runs only once per step, guarded by Machine.dealt, and waits
+						// while a position is pending until the player's glyph is available.
+						if (!Machine.dealt && (!position.pending || Machine.hasGlyph(player, glyphs)))
+						{
+							Machine.dealt = true;
+							
+							BoardUtil.setVisible(false, Machine.hint());
+							
+							if (position.pending)
+							{
+								Glyph glyph = glyphs[player];
+								
+								byte[] data = (byte[]) BoardUtil.read(0, glyph.source.data);
+								
+								glyph.cursor = glyph.offset;
+								
+								position.cycle = glyph.cycle;
+								
+								position.offset = glyph.offset;
+								
+								Text text = new Text(0);
+								
+								// Decodes four consecutive texts, each read starting where the
+								// previous one ended, because the cursor is carried forward.
+								for (int i = 0; i < 4; i++)
+								{
+									glyph.cursor = BoardUtil.decode(data, glyph.cursor, text, glyph);
+									
+									BoardUtil.copy(text, position.texts[i]);
+								}
+								
+								position.glyphIndex = glyph.set;
+								
+								position.choice = 0;
+								
+								for (byte b = 0; b < 3; b++)
+								{
+									position.order[b] = b;
+								}
+								
+								position.step = 0;
+								
+								position.pending = false;
+								
+								position.active = false;
+								
+								int cursor = glyph.cursor;
+								
+								glyph.offset = cursor;
+								
+								// all read: go on with the next cycle of this set
+								if (cursor >= BoardUtil.length(glyph))
+								{
+									Machine.markLoaded(false, glyph);
+									
+									int cycle = glyph.cycle + 1;
+									
+									glyph.cycle = cycle;
+									
+									int wrapped = cycle % Machine.cycleLengths[glyph.set];
+									
+									glyph.cycle = wrapped;
+									
+									BoardUtil.load(wrapped, glyph);
+								}
+								
+								Text[] texts = position.texts;
+								
+								byte[] order = position.order;
+								
+								int size = position.size;
+								
+								int choice = position.choice;
+								
+								// shuffle the answers and keep track of where the chosen one went
+								for (byte b = 0; b < size; b++)
+								{
+									// Draws a slot from b to size-1, so each slot is swapped only
+									// with itself or a later one and slots already fixed are never
+									// disturbed.
+									short swap = BoardUtil.random((short) b, (short) (size - 1));
+									
+									if (swap != b)
+									{
+										Text swapped = texts[b];
+										
+										texts[b] = texts[swap];
+										
+										texts[swap] = swapped;
+										
+										// order is permuted in step with texts, so order[k] still
+										// names the slot the answer at position k came from.
+										byte slot = order[b];
+										
+										order[b] = order[swap];
+										
+										order[swap] = slot;
+										
+										// Only one of these branches can apply per swap because
+										// swap differs from b here; if neither end is the chosen
+										// slot, choice stays put.
+										if (b == choice)
+										{
+											choice = swap;
+										}
+										else if (swap == choice)
+										{
+											choice = b;
+										}
+									}
+								}
+								
+								position.choice = choice;
+								
+								position.ready = true;
+							}
+							
+							BoardUtil.fill(position, dialog);
+						}
+						else if (Machine.dealt && (Machine.isShown(dialog) || BoardUtil.isOpen(dialog)))
+						{
+							if (!BoardUtil.isOpen(dialog))
+							{
+								BoardUtil.setVisible(false, dialog.panel);
+								
+								dialog.setOpen(false);
+								
+								BoardUtil.setVisible(true, (Surface) dialog);
+								
+								Machine.setModal(false, dialog);
+							}
+							else if (BoardUtil.isOpen(dialog) && (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.elapsed() >= 1250))
+							{
+								finished = 1;
+							}
+						}
+						
+						result = finished;
+						break;
+					}
+					
+					case 8:
+						
+						result = Machine.tick(step);
+						break;
+					
+					case 9:
+					{
+						int finished = 0;
+						
+						GameState game = Machine.gameState;
+						
+						Dialog dialog = Machine.nodeOf(BoardUtil.activeScene()).dialog;
+						
+						if (Machine.pendingUpdate && Machine.isShown(dialog))
+						{
+							Dialog resultDialog = Machine.nodeOf(BoardUtil.activeScene()).dialog;
+							
+							GameState current = Machine.gameState;
+							
+							Brush brush = current.brush;
+							
+							Text history = BoardUtil.history(current);
+							
+							BoardUtil.showResult(brush, Machine.item(Machine.length(history) - 1, history), current, resultDialog);
+							
+							BoardUtil.setVisible(true, (Surface) resultDialog);
+							
+							Machine.refresh(step);
+							
+							Machine.pendingUpdate = false;
+						}
+						
+						if (!Machine.blocked && BoardUtil.isComplete(game.rows[game.currentRow]) && BoardUtil.elapsed() > 1000)
+						{
+							finished = BoardUtil.advance(step);
+						}
+						
+						result = finished;
+						break;
+					}
+					
+					case 10:
+						
+						result = 0;
+						
+						if (Machine.isDone(20, Machine.backdrop()))
+						{
+							int target = Machine.targetOf(step);
+							
+							Row last = BoardUtil.lastRow();
+							
+							if (BoardUtil.isBlocked(Machine.gameState, target, last))
+							{
+								if (!Machine.nodeOf(BoardUtil.activeScene()).probe.busy)
+								{
+									Machine.signal(8, step);
+									
+									Machine.goTo(target, step);
+								}
+								
+								break;
+							}
+							
+							result = 1;
+						}
+						
+						break;
+					
+					case 11:
+						
+						result = 0;
+						
+						if (!Machine.isActive(6) && !Machine.isActive(7))
+						{
+							result = 1;
+						}
+						
+						break;
+					
+					case 12:
+					{
+						result = 0;
+						
+						Backdrop backdrop = Machine.app.backdrop;
+						
+						// Once effect 21 ends, effect 20 starts; the step waits for 20 to end.
+						if (Machine.isActive(21) && Machine.isDone(21, backdrop))
+						{
+							Machine.stop(21);
+							
+							Machine.start(20, -65536, 1000, false, backdrop);
+						}
+						
+						if (Machine.isDone(20, backdrop))
+						{
+							result = 1;
+						}
+						
+						break;
+					}
+					
+					case 14:
+					{
+						int finished = 0;
+						
+						Backdrop backdrop = Machine.backdrop();
+						
+						int single;
+						
+						if (Machine.gameState.players == 1)
+						{
+							single = 1;
+						}
+						else
+						{
+							single = 0;
+						}
+						
+						Dialog dialog = Machine.dialog();
+						
+						if (single != 0 || Machine.isDone(7, backdrop))
+						{
+							if (!Machine.isActive(6))
+							{
+								Machine.start(6, 65536, 0, false, backdrop);
+							}
+							else if (Machine.isDone(6, backdrop))
+							{
+								if (!Machine.isClosed(dialog) && BoardUtil.isOpen(dialog))
+								{
+									BoardUtil.setBounds((short) 2, (short) 9, (short) 235, (short) 112, dialog.list);
+									
+									BoardUtil.setVisible(false, dialog.list);
+									
+									BoardUtil.enable(false, dialog);
+								}
+								
+								if (Machine.isClosed(dialog))
+								{
+									BoardUtil.setVisible(false, (Surface) dialog);
+									
+									BoardUtil.setParent((Shape) null, (Surface) dialog.title);
+									
+									BoardUtil.setParent((Shape) null, (Surface) dialog.body);
+									
+									finished = 1;
+								}
+							}
+						}
+						
+						result = finished;
+						break;
+					}
+					
+					case 15:
+					{
+						int finished = 0;
+						
+						BoardUtil.poll();
+						
+						GameState game = Machine.gameState;
+						
+						Backdrop backdrop = Machine.backdrop();
+						
+						if (Machine.isOver(game))
+						{
+							BoardUtil.halt(false, step);
+							
+							finished = 1;
+						}
+						else
+						{
+							Ticker ticker = Machine.ticker();
+							
+							int seed = game.seed;
+							
+							boolean extended = game.extended;
+							
+							int stage = Machine.stageOf(Machine.gameState);
+							
+							game.stage = stage;
+							
+							// Sounds restart only when the stage changes; the start offset comes
+							// from the seed, wrapped at 2000, or at 4000 in extended games.
+							if (step.counter != stage)
+							{
+								step.counter = stage;
+								
+								int offset = seed % 2000;
+								
+								int sound = 17;
+								
+								if (extended)
+								{
+									offset = seed % 4000;
+									
+									sound = 18;
+								}
+								
+								Machine.start(sound, 65536, offset, false, backdrop);
+								
+								Machine.start(11, 65536, 0, true, backdrop);
+								
+								BoardUtil.setStage(stage, ticker);
+							}
+						}
+						
+						result = finished;
+						break;
+					}
+					
+					case 16:
+					{
+						result = 0;
+						
+						// Counts down one call at a time and finishes after the counter goes
+						// negative, so a start value of n takes n+1 calls.
+						int remaining = step.counter - 1;
+						
+						step.counter = remaining;
+						
+						if (remaining < 0)
+						{
+							result = 1;
+						}
+						
+						break;
+					}
+					
+					case 18:
+						
+						result = 0;
+						
+						if (BoardUtil.elapsed() > 1375)
+						{
+							result = 1;
+						}
+						
+						break;
+					
+					case 20:
+					{
+						Playlist playlist = Machine.nodeOf(BoardUtil.activeScene()).playlist;
+						
+						Trigger trigger = playlist.trigger;
+						
+						int lane = Machine.selectedLane;
+						
+						// Lanes are 0 to 3; tryApply sets selectedLane to 10, which falls outside
+						// this range and so disables stepping.
+						if (lane >= 0 && lane <= 3)
+						{
+							int elapsed = BoardUtil.elapsed();
+							
+							// The lane advances in whole 50-unit ticks, and the remainder is
+							// rewound so no time is lost. Example: elapsed 130 gives 2 ticks, with
+							// 30 carried over.
+							int ticks = elapsed / 50;
+							
+							if (ticks > 0)
+							{
+								Machine.rewind(elapsed - ticks * 50);
+								
+								BoardUtil.step(lane, ticks, step);
+							}
+						}
+						
+						for (int l = 0; l <= 3; l++)
+						{
+							int packed = Machine.laneOrigin(l, playlist, step);
+							
+							// laneOrigin packs x into the high 16 bits and y into the low 16.
+							// Example: 0x0014001E gives x 20 and y 30.
+							short x = (short) (packed >> 16);
+							
+							short y = (short) (packed & 0xffff);
+							
+							// Frame 2 when the hit test misses, 1 for the selected lane, 0 for the
+							// other lanes that are hit.
+							int frame = 2;
+							
+							if (Machine.hitTest(x, y, trigger, 1, 70, step))
+							{
+								if (l == lane)
+								{
+									frame = 1;
+								}
+								else
+								{
+									frame = 0;
+								}
+							}
+							
+							Tile tile = BoardUtil.tile(Machine.pipeline(139281), 27 + l);
+							
+							int value = tile.value;
+							
+							// Each tile value groups three frames; only the frame within the group
+							// is replaced. Example: value 7 at frame 1 set to frame 2 becomes 8.
+							int currentFrame = value % 3;
+							
+							if (currentFrame != frame)
+							{
+								BoardUtil.setValue(value - currentFrame + frame, tile);
+							}
+						}
+						
+						result = 0;
+						break;
+					}
+					
+					case 22:
+						
+						result = Machine.tick(step);
+						
+						// Starts once, after 750, guarded by step.started; the tick result still
+						// decides when the step finishes.
+						if (BoardUtil.elapsed() >= 750 && !step.started)
+						{
+							step.started = true;
+							
+							Backdrop backdrop = Machine.backdrop();
+							
+							Machine.signal(0, step);
+							
+							Machine.stop(13);
+							
+							BoardUtil.prepare(13, backdrop);
+							
+							Machine.start(14, 65536, 0, false, backdrop);
+						}
+						
+						break;
+					
+					case 24:
+					{
+						int finished = 0;
+						
+						Node sceneNode = Machine.nodeOf(BoardUtil.activeScene());
+						
+						if (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.elapsed() >= 2200)
+						{
+							Probe probe = sceneNode.probe;
+							
+							GameState game = Machine.gameState;
+							
+							int target = Machine.targetOf(step);
+							
+							if (BoardUtil.isBlocked(game, target, BoardUtil.lastRow()))
+							{
+								int phaseActive;
+								
+								// The probe counts as active while phase is in 8 through 18; no
+								// jump or deactivation happens during that range.
+								if (probe.phase < 19 && probe.phase >= 8)
+								{
+									phaseActive = 1;
+								}
+								else
+								{
+									phaseActive = 0;
+								}
+								
+								if (phaseActive == 0)
+								{
+									Machine.signal(8, step);
+									
+									Machine.goTo(target, step);
+								}
+							}
+							
+							int stillActive;
+							
+							if (probe.phase < 19 && probe.phase >= 8)
+							{
+								stillActive = 1;
+							}
+							else
+							{
+								stillActive = 0;
+							}
+							
+							if (stillActive == 0)
+							{
+								BoardUtil.setActive(false, probe);
+							}
+							
+							if (!probe.counter.visible)
+							{
+								finished = 1;
+							}
+						}
+						
+						result = finished;
+						break;
+					}
+					
+					case 25:
+						
+						result = 0;
+						
+						if (!Machine.isActive(8))
+						{
+							result = 1;
+						}
+						
+						break;
+					
+					case 26:
+						
+						result = 0;
+						
+						// Waits until the deadline passes or the counter is hidden, whichever
+						// comes first.
+						if (BoardUtil.elapsed() < Machine.deadline && Machine.nodeOf(BoardUtil.activeScene()).probe.counter.visible)
+						{
+							break;
+						}
+						
+						result = BoardUtil.finishRound();
+						break;
+					
+					case 27:
+						
+						result = 0;
+						
+						if (!Machine.prompt().open)
+						{
+							result = 1;
+						}
+						
+						break;
+					
+					default:
+						
+						result = 0;
+						break;
+				}
+				
+				if (result != 1)
+				{
+					stepDone = false;
+				}
+				else
+				{
+					stepDone = true;
+				}
+			}
+			else
+			{
+				stepDone = true;
+			}
+			
+			advanced = stepDone;
+			
+			exec.done = stepDone;
+			
+			if (stepDone)
+			{
+				// The step graph for modes other than 3; mode 3 uses its own table below. An
+				// unlisted index, including 12, leaves next at -1.
+				if (exec.mode != 3)
+				{
+					int next = -1;
+					
+					int index = exec.index;
+					
+					if (index == 0)
+					{
+						next = 1;
+					}
+					else if (index == 1)
+					{
+						next = 2;
+					}
+					else if (index == 2)
+					{
+						next = 3;
+					}
+					else if (index == 3)
+					{
+						next = 18;
+						
+						GameState game = Machine.gameState;
+						
+						// A complete row skips the 18/19 path and goes to 16.
+						if (BoardUtil.isComplete(game.rows[game.currentRow]))
+						{
+							next = 16;
+						}
+					}
+					else if (index == 18)
+					{
+						next = 19;
+					}
+					else if (index == 19)
+					{
+						next = 4;
+					}
+					else if (index == 4)
+					{
+						next = 5;
+					}
+					else if (index == 5)
+					{
+						GameState game = Machine.gameState;
+						
+						short shown = game.rows[game.currentRow].shown;
+						
+						if (BoardUtil.isComplete(game.rows[game.currentRow]))
+						{
+							next = 15;
+						}
+						else if (Machine.typeOf(shown) == 2)
+						{
+							next = 18;
+						}
+						else if (BoardUtil.canMove(game.rows[game.currentRow].shown, game))
+						{
+							next = 7;
+						}
+						else
+						{
+							next = 8;
+						}
+					}
+					else if (index == 6)
+					{
+						next = 4;
+					}
+					else if (index == 7)
+					{
+						next = 8;
+					}
+					else if (index == 8)
+					{
+						next = 9;
+					}
+					else if (index == 9)
+					{
+						next = 10;
+					}
+					else if (index == 10)
+					{
+						next = BoardUtil.nextStep(exec);
+					}
+					else if (index == 11)
+					{
+						next = Machine.nextStep(exec);
+					}
+					else if (index != 12)
+					{
+						if (index == 20)
+						{
+							next = 11;
+						}
+						else if (index == 13)
+						{
+							next = 14;
+						}
+						else if (index == 14)
+						{
+							next = BoardUtil.nextStep(exec);
+						}
+						else if (index == 15)
+						{
+							GameState game = Machine.gameState;
+							
+							if (Machine.typeOf(game.rows[game.currentRow].shown) == 2)
+							{
+								next = 16;
+							}
+							else if (BoardUtil.canMove(game.rows[game.currentRow].shown, game))
+							{
+								next = 13;
+							}
+							else
+							{
+								next = 14;
+							}
+						}
+						else if (index == 16)
+						{
+							next = 17;
+						}
+						else if (index == 17)
+						{
+							next = 4;
+						}
+					}
+					
+					Machine.setStep(next, exec);
+				}
+				else
+				{
+					int next = -1;
+					
+					int index = exec.index;
+					
+					if (index == 0)
+					{
+						next = 1;
+					}
+					else if (index == 1)
+					{
+						next = 2;
+					}
+					else if (index == 2)
+					{
+						next = 3;
+					}
+					else if (index == 3)
+					{
+						next = 8;
+						
+						if (Machine.isFinal(Machine.outcome(Machine.gameState)))
+						{
+							next = 17;
+						}
+					}
+					else if (index == 7)
+					{
+						next = 8;
+					}
+					else if (index == 8)
+					{
+						next = 9;
+					}
+					else if (index == 9)
+					{
+						next = 10;
+					}
+					else if (index == 10)
+					{
+						next = BoardUtil.nextStep(exec);
+					}
+					else if (index == 4)
+					{
+						next = 5;
+					}
+					else if (index == 5)
+					{
+						next = 11;
+					}
+					else if (index == 6)
+					{
+						next = 4;
+					}
+					else if (index == 11)
+					{
+						next = Machine.nextStep(exec);
+					}
+					else if (index == 15)
+					{
+						next = 8;
+					}
+					else if (index == 13)
+					{
+						next = 4;
+					}
+					else if (index == 14)
+					{
+						next = 4;
+					}
+					else if (index == 17)
+					{
+						if (Machine.canContinue(Machine.gameState))
+						{
+							next = 18;
+						}
+						else
+						{
+							next = 8;
+						}
+					}
+					else if (index == 19)
+					{
+						next = 4;
+					}
+					else if (index == 18)
+					{
+						GameState game = Machine.gameState;
+						
+						next = 8;
+						
+						int outcome = Machine.outcome(game);
+						
+						if (!Machine.canContinue(game))
+						{
+							// When play cannot continue, outcomes 4 and 3 pick their own steps;
+							// anything else returns to step 4.
+							int finalOutcome = Machine.outcome(Machine.gameState);
+							
+							next = 4;
+							
+							if (finalOutcome == 4)
+							{
+								next = 14;
+							}
+							else if (finalOutcome == 3)
+							{
+								next = 13;
+							}
+						}
+						else if (BoardUtil.canMove(game.rows[game.currentRow].shown, game))
+						{
+							next = 7;
+						}
+						else if (outcome == 6)
+						{
+							next = 15;
+						}
+						else if (outcome == 9)
+						{
+							next = 16;
+						}
+					}
+					else if (index == 16)
+					{
+						next = 8;
+					}
+					
+					Machine.setStep(next, exec);
+				}
+			}
+			else if (!exec.locked)
+			{
+				GameLayer layer = Machine.display.view.layer;
+				
+				int clock = layer.time;
+				
+				// fast-forward through steps that may be skipped
+				while (BoardUtil.hasCurrent(exec))
+				{
+					boolean skip;
+					
+					if (exec.machines[exec.index].kind != 11)
+					{
+						skip = Machine.gameState.autoSkip;
+					}
+					else
+					{
+						int single;
+						
+						if (Machine.gameState.players == 1)
+						{
+							single = 1;
+						}
+						else
+						{
+							single = 0;
+						}
+						
+						if (single == 0)
+						{
+							skip = false;
+						}
+						else
+						{
+							skip = Machine.gameState.autoSkip;
+						}
+					}
+					
+					if (!skip)
+					{
+						break;
+					}
+					
+					// The layer clock is moved forward before advancing so that time-based steps
+					// see the jump.
+					clock += 2000;
+					
+					layer.time = clock;
+					
+					BoardUtil.setFastForward(true, exec);
+					
+					layer.advance(clock, 2000);
+					
+					BoardUtil.setFastForward(false, exec);
+				}
+			}
+		}
+		while (advanced);
+	}
+
+	public final void createState()
+	{
+		this.node = new Node();
+	}
+
+	public final void clearState()
+	{
+		this.node = null;
+	}
+}
