@@ -1,3 +1,11 @@
+import java.io.ByteArrayInputStream;
+import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.control.VolumeControl;
+
 public final class BoardUtil {
 	public Display2 display;
 	public Counter2 counter;
@@ -10,6 +18,25 @@ public final class BoardUtil {
 	public boolean active;
 	public byte mode;
 	public Text cursor;
+	public boolean enabled;
+	public Text label;
+	public Slot primarySlot;
+	public Slot secondarySlot;
+	public Handler handler;
+	public Text title;
+	public CacheEntry cacheEntry;
+	public Buffer buffer;
+	public Buffer backBuffer;
+	public Record record;
+	public Item item;
+	public MenuItem menuItem;
+	public Text caption;
+	public Resource resource;
+	public Sequence sequence;
+	public byte state;
+	public CommandTarget target;
+	public Overlay overlay;
+	public Menu menu;
 
 	public static void enableInput(int value, BoardUtil board) {
 		boolean enabled;
@@ -315,4 +342,7354 @@ public final class BoardUtil {
 		return result;
 	}
 
+	/**
+	 * Moves the frame to the given block and runs the opcode of the machine found there.
+	 * The frame is left waiting when the opcode yields 1.
+	 */
+	public static void executeBlock(final int block, final ExecFrame frame) {
+		// Stop the machine that is currently selected
+		if (isSelected(frame)) {
+			// The machine being left is marked running only if the frame was not waiting, so a
+			// machine that halted on its last opcode stays stopped.
+			final Machine deselectedMachine = frame.machines[frame.index];
+			setRunning(
+				frame.waiting ? false : true,
+				deselectedMachine
+			);
+		}
+
+		// The index moves even when the new block selects nothing; the next call then skips the
+		// deselect step.
+		frame.index = block;
+		if (isSelected(frame)) {
+
+			final Machine machine = frame.machines[frame.index];
+
+			final int opcode = machine.opcode;
+			int result;
+
+// Each case reads its own opcode and sets result; a result of 1 leaves the frame waiting, any
+// other value lets it run on.
+switch (opcode) {
+
+case 0: {
+	// Advance
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final int last = state.rowCount - 1;
+	final Node node = Machine.getNode(getMenu());
+	final Brush2 host = (Brush2) resolveSlot(1, node.context);
+	setActive(false, (Surface) node.layout);
+
+	final Entry indicatorEntry = node.entry;
+	if (!Machine.isLoaded(indicatorEntry)) {
+		Machine.loadEntry(false, indicatorEntry);
+	}
+
+	// Wait 500 ticks
+	Machine.waitTicks(500);
+
+	Machine.lastIndex = last;
+
+	for (int landIdx = last; landIdx >= 0; landIdx--) {
+		final int count = last - landIdx;
+		final Row row = state.rows[landIdx];
+		row.order = count;
+		row.position = count;
+
+		Machine.placeRow((short) 0, row.cell, count, row);
+		clampAndApply(row, landIdx, 500, 5, 1000, host);
+	}
+	advanceSlot((short) 0, true, state, host);
+
+	result = nextOpcode;
+	break;
+}
+
+case 1: {
+	result = stepCount(machine);
+	break;
+}
+
+case 2: {
+	// Advance
+	Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	state.finished = true;
+	state.options.resultCode = 2;
+
+	result = 1;
+	break;
+}
+
+case 3: {
+	// Advance entry
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final PlayerBoard host = (PlayerBoard) resolveSlot(1, Machine.getNode(getMenu()).context);
+
+	machine.busy = true;
+
+	final int col = Machine.selectSlot(state);
+
+	// Only for a column the current row has not used yet
+	if (!state.rows[state.current].used[col]) {
+		final Pipeline pipeline = Machine.loadPipeline(163860);
+		final Layer first = getLayer(pipeline, 72);
+		final Layer second = getLayer(pipeline, 73);
+		getBehavior(74, pipeline);
+
+		applyFrame(col, first);
+		applyFrame(col, second);
+
+		Machine.attach(host.markers[Machine.state.current], host.highlight);
+		Machine.schedule(15, 65536, 0, true, Machine.engine.canvas);
+
+		setActive(true, host.highlight);
+	}
+
+	result = nextOpcode;
+	break;
+}
+
+case 4: {
+	result = Machine.stepCountAlt(machine);
+	break;
+}
+
+case 5: {
+	// Advance
+	Machine.advanceEntry(machine);
+	result = 1;
+	break;
+}
+
+case 6: {
+	// Advance
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	Machine.paused = false;
+
+	final Glyph[] glyphs = getGlyphs();
+	final GameState state = Machine.state;
+	final int col = Machine.selectSlot(state);
+
+	final Entry highLight = Machine.currentEntry();
+	if (!Machine.isLoaded(highLight)) {
+		Machine.loadEntry(false, highLight);
+	}
+
+	setActive(true, (Surface) highLight);
+
+	if (state.options.strict && !Machine.hasGlyphs(col, glyphs)) {
+		setActive(true, Machine.spareSurface());
+	}
+
+	if (Machine.isHuman(state)) {
+		Machine.show(getEmitter(Machine.getNode(getMenu())));
+	}
+
+	result = nextOpcode;
+	break;
+}
+
+case 7: {
+	// Advance entry
+	Machine.advanceEntry(machine);
+
+	Machine.state.frenzy = true;
+
+	result = 1;
+	break;
+}
+
+case 8: {
+	result = skipEntry(machine);
+	break;
+}
+
+case 9: {
+	// Advance
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	// Lookup shortcuts
+	final GameState state = Machine.state;
+	final Node node = Machine.getNode(getMenu());
+	final Context search = node.context;
+	final Figure scorer = (Figure) resolveSlot(0, search);
+	final Brush2 scratch2 = (Brush2) resolveSlot(1, search);
+	final Entry entry = node.entry;
+	final Cursor movePicker = search.cursor;
+	final Brush atk = state.brush;
+
+	Machine.interactive = false;
+	Machine.searching = true;
+
+	setActive(true, entry.indicator);
+	entry.setEnabled(true);
+	setActive(true, (Surface) entry);
+
+	// No move chosen yet: build the candidate moves and pick one
+	if (!(state.choice >= 0)) {
+
+		final Row r = state.rows[state.current];
+		final short op = r.cell;
+		final short oq = r.facing;
+		final int n = r.steps + 1;
+
+		final Text[] paths = state.paths;
+
+		Machine.resetPaths(paths, 14);
+
+		state.pathCount = resolveCount(state.brush, op, oq, paths, n);
+
+		// Sort the moves by score, lowest first
+		final Text[] moves = state.paths;
+		final int j = state.pathCount;
+		final int packed = scorer.locate(state.rows[state.current].cell);
+		// locate packs two shorts into one int: the high 16 bits go to qa and the low 16 bits to
+		// qb.
+		final short qa = (short) (packed >> 16);
+		final short qb = (short) (packed & 0x0000FFFF);
+		// A plain exchange sort over the first pathCount moves; it swaps contents through copyInto
+		// rather than swapping array slots.
+		for (int l = 0; l < j - 1; l++) {
+			for (int m = l + 1; m < j; m++) {
+				if (scoreOf(moves[l], qa, qb, scorer) > scoreOf(moves[m], qa, qb, scorer)) {
+
+					/* swap record positions */
+					final Text later = moves[m];
+					final Text earlier = moves[l];
+					// The copy of earlier is taken before earlier is overwritten, so it can be
+					// written into later afterwards.
+					final Text saved = new Text(earlier, 1);
+					copyInto(later, earlier);
+					copyInto(saved, later);
+				}
+			}
+		}
+
+		// A move that passes the target cell is cut there and kept as the only move
+		if (Machine.isHuman(state)) {
+			final int jMax = state.pathCount;
+			final Text[] bArr = state.paths;
+			final short attackType = Machine.targetCell(state.brush);
+			found:
+			for (int l = jMax - 1; l >= 0; l--) {
+				final Text ql = bArr[l];
+
+				// The search stops at m > 0, so the first value of a move is never matched against
+				// the target cell.
+				for (int m = Machine.lengthOf(ql) - 1; m > 0; m--) {
+					if (Machine.valueAt(m, ql) == attackType) {
+						final Text jMove = bArr[0];
+						final Text lMove = bArr[l];
+
+						/* move it to the top */
+						if (jMove != lMove) {
+							copyInto(lMove, jMove);
+						}
+
+						// Cutting at m + 1 keeps the move up to and including the target cell.
+						Machine.truncate(m + 1, jMove);
+
+						// With pathCount 1 the cost search below can only pick index 0.
+						state.pathCount = 1;
+						break found;
+					}
+				}
+			}
+		}
+
+		// Pick the move with the lowest cost
+		int bestMoveIdx = 0;
+		final int jj = state.pathCount;
+		final Brush k = state.brush;
+		final Text[] l = state.paths;
+		if (Machine.isHuman(state)) {
+			int score = 99999;
+			// Scanning downward with a strict less-than means that on equal costs the lowest index
+			// wins.
+			for (int m = jj - 1; m >= 0; m--) {
+				final Text rMove = l[m];
+				final int tempScore = computeCost(Machine.valueAt(Machine.lengthOf(rMove) - 1, rMove), k);
+				if (tempScore < score) {
+					score = tempScore;
+					bestMoveIdx = m;
+				}
+			}
+		} else {
+			final Row nn = state.rows[state.current];
+			// 66666 is only a starting bound; a move whose scores never drop below it leaves
+			// bestMoveIdx at 0.
+			int score = 66666;
+			for (int m = jj - 1; m >= 0; m--) {
+				final Text rMove = l[m];
+				final short type = Machine.valueAt(Machine.lengthOf(rMove) - 1, rMove);
+
+				int o;
+				if (Machine.kindOf(type) == 2) {
+					o = 6;
+				} else {
+					o = 0;
+				}
+				// Each move is scored twice, once with the value found for its end cell and once
+				// with 19, and the lower score wins; getSlotValue(0, 5) adds variation between
+				// equal moves.
+				final int baseScore = Machine.evaluate(k, type, type, o, -12345, nn) + getSlotValue(0, 5);
+				if (baseScore < score) {
+					score = baseScore;
+					bestMoveIdx = m;
+				}
+
+				final int riverScore = Machine.evaluate(k, type, type, 19, 0, nn) + getSlotValue(0, 5);
+				if (riverScore < score) {
+					score = riverScore;
+					bestMoveIdx = m;
+				}
+			}
+		}
+
+		state.choice = bestMoveIdx;
+
+		refreshBoard(true, scratch2);
+		Machine.arrange(state, scratch2, scorer, true, movePicker);
+
+		final Text yMove = getTextAt(state);
+		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
+
+		setFieldFlag((short) 2, (short) 304, (short) 235, (short) 34, entry.bounds);
+
+		setActive(false, entry);
+
+		applyResult(atk, x, state, entry);
+
+		setFlagsFromSlots(state.selection, entry);
+
+	} else {
+
+		refreshBoard(true, scratch2);
+		Machine.arrange(state, scratch2, scorer, true, movePicker);
+
+		final Text yMove = getTextAt(state);
+		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
+
+		setFieldFlag((short) 2, (short) 304, (short) 235, (short) 34, entry.bounds);
+
+		setActive(false, entry);
+
+		applyResult(atk, x, state, entry);
+
+		Machine.repeatEntry(machine);
+
+		Machine.searching = false;
+	}
+
+	Machine.refresh(scratch2);
+
+	final int nLen = state.pathCount;
+	final Text[] m = state.paths;
+	final short xNew = state.rows[state.current].cell;
+
+	// Grow the segment list so there is one segment per move
+	if (nLen > scratch2.count) {
+		final Segment[] p = new Segment[nLen];
+		final int rLen = scratch2.count;
+		final Segment[] q = scratch2.segments;
+
+		// New segments fill the upper slots first, then the old segments are copied into the lower
+		// slots, so existing segments keep their index.
+		for (int tIndx = nLen - 1; tIndx >= rLen; tIndx--) {
+			/* create and initialize new segment */
+			final Path g = new Path();
+			Machine.loadPath(loadResource(Machine.loadPipeline(139281), 32), g);
+			g.build();
+			final Segment segment = new Segment((short) -6, (short) -5, 6, 2);
+			setValue(g.width, g.height, (Surface) segment);
+			applyFrameToSegment(segment, g);
+
+			p[tIndx] = segment;
+		}
+
+		/* keep existing segments */
+		for (int tIndx = rLen - 1; tIndx >= 0; tIndx--) {
+			p[tIndx] = q[tIndx];
+		}
+
+		/* update length */
+		scratch2.count = nLen;
+
+		/* update segments */
+		scratch2.segments = p;
+	}
+
+	for (int tIndx = nLen - 1; tIndx >= 0; tIndx--) {
+		final Text yMoves = m[tIndx];
+		final short direc = Machine.valueAt(Machine.lengthOf(yMoves) - 1, yMoves);
+
+		final Segment slice = scratch2.segments[tIndx];
+
+		Machine.setFlags(67108864, slice.flags & 0xf, slice);
+		setActive(false, slice);
+
+		setActiveSurface((Shape) scratch2, (Surface) slice);
+		applyMove(slice, direc, state, scratch2);
+		// A segment stays visible only when its move ends on a cell other than the row's own cell.
+		setActive(xNew != direc, slice);
+	}
+
+	final Layout queue = Machine.getNode(getMenu()).layout;
+	Machine.attachToLayout(rowMarker(state.rows[state.current]), false, queue);
+
+	result = nextOpcode;
+	break;
+}
+
+case 10: {
+	// Advance entry
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final Emitter headerTransform = getEmitter(Machine.getNode(getMenu()));
+	setVolumeLevel(Machine.playerIndex(state), false, headerTransform);
+	Machine.trigger(20, 65536, false);
+
+	result = nextOpcode;
+	break;
+}
+
+case 11: {
+	// Advance
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final Entry m = Machine.getNode(getMenu()).entry;
+	final Row row = state.rows[state.current];
+	final Canvas3 jScreen = Machine.newCanvas();
+
+	applyResult(state.brush, row.kind, state, m);
+	setActive(true, (Surface) m);
+
+	if (!isSameEntry(m)) {
+		setActive(true, m.indicator);
+		m.setEnabled(true);
+		Machine.loadEntry(true, m);
+	}
+
+	// A mode of 1 forces the alternate outcome; any mode other than 0 skips the roll below and
+	// keeps this value.
+	boolean anyMode = state.mode == 1;
+
+	// Roll the outcome when the mode does not fix it
+	if (!(state.mode != 0)) {
+		final int oldOff = row.stats.values[2];
+		final int special = row.level;
+		int lateBoost = 0;
+
+		// Above 7 the chance stays 0, so a roll of 1 to 100 never succeeds and the outcome is
+		// always false.
+		if (oldOff <= 7) {
+			final int inputMin = Machine.baseChance[special];
+			final int iComplement = Machine.chanceBonus[special];
+
+			// numer / denom = (inputMin / 100) ^ oldOff, kept reduced
+			int numer = 1;
+			int denom = 1;
+			for (int v = 0; v < oldOff; v++) {
+				final int nextNumer = numer * inputMin;
+				final int nextDenom = denom * 100;
+				// Reducing by the gcd on every step keeps numer and denom small; without it denom
+				// grows as 100 to the power oldOff and overflows int after five steps.
+				final int divisor = (int) gcd((long) nextNumer, (long) nextDenom);
+				numer = nextNumer / divisor;
+				denom = nextDenom / divisor;
+			}
+
+			// Example: inputMin 60, iComplement 30, oldOff 2 gives numer/denom 9/25 and lateBoost
+			// 60 - 30 + 30 * 9 / 25 = 40 after integer division.
+			lateBoost = inputMin - iComplement + iComplement * numer / denom;
+		}
+
+		// The roll succeeds when it is at or below lateBoost, so lateBoost works as a percentage
+		// chance.
+		final boolean activeFinal = getSlotValue(1, 100) <= lateBoost;
+		anyMode = activeFinal;
+
+		Machine.setOutcome(activeFinal, state);
+	}
+
+	final Path face;
+	if (anyMode) {
+		face = m.altPath;
+		setActive(true, face);
+	} else {
+		face = m.mainPath;
+	}
+
+	setActive(false, m.indicator);
+
+	setPath(m, face);
+
+	Machine.moveTo((short) 197, (short) 266, face);
+
+	// The two channel numbers swap with the outcome, so one is scheduled and the other released
+	// and waited on.
+	int ifTrue = 7;
+	int otherwise = 6;
+	if (anyMode) {
+		ifTrue = 6;
+		otherwise = 7;
+	}
+
+	Machine.schedule(ifTrue, 65536, 0, true, jScreen);
+
+	Machine.release(otherwise);
+	waitFor(otherwise, jScreen);
+
+	result = nextOpcode;
+	break;
+}
+
+case 12: {
+	// Advance entry
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final Emitter headerTransform = getEmitter(Machine.getNode(getMenu()));
+	setVolumeLevel(Machine.playerIndex(state), true, headerTransform);
+
+	final Emitter faceAvatar = getEmitter(Machine.getNode(getMenu()));
+	setVolumeLevel(Machine.playerIndex(state), true, faceAvatar);
+
+	Machine.trigger(21, 65536, false);
+
+	result = nextOpcode;
+	break;
+}
+
+case 13: {
+	Machine.resumeEntry(machine);
+
+	final GameState state = Machine.state;
+	final int changeCol = Machine.pickCell(state);
+	state.rows[state.current].steps = changeCol;
+
+	result = 1;
+	break;
+}
+
+case 14: {
+	// Advance entry
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final RoundOptions options = state.options;
+
+	final Entry nextGridTarget = Machine.currentEntry();
+	final Canvas3 canvas = Machine.newCanvas();
+	setActive(true, (Surface) nextGridTarget);
+	setFlagsFromSlots(state.selection, nextGridTarget);
+
+	Machine.commit(true, nextGridTarget);
+
+	if (isAuto(state)) {
+		setActive(false, nextGridTarget.indicator);
+		nextGridTarget.setEnabled(false);
+	} else {
+		Machine.show(getEmitter(Machine.getNode(getMenu())));
+	}
+
+	if (Machine.isAutoState(state)) {
+		Machine.schedule(7, 65536, 0, false, canvas);
+
+		final Channel channel = Machine.channels[7];
+		final Modifier mod = channel.modifier;
+		int opacity;
+		if (isPositive(levelOf(mod))) {
+			opacity = channel.level;
+		} else {
+			opacity = 0;
+		}
+		mod.opacity = opacity;
+		mod.setOffset(0, 0);
+
+	} else {
+		final int previous = options.lastSlot;
+		final int slot = Machine.indexOfEntry(nextGridTarget);
+		if (slot != previous) {
+			Machine.moveTo((short) 0, (short) 0, nextGridTarget.mainPath);
+			setFrame(nextGridTarget.frames[slot], nextGridTarget.mainPath);
+		}
+
+		final Actor plr = (Behavior) getBehavior(74, nextGridTarget.pipeline);
+		plr.source = nextGridTarget.frames[slot];
+		plr.delay = plr.delay;
+		plr.elapsed = 0;
+
+		final Path indicator = nextGridTarget.altPath;
+		setActive(false, indicator);
+		Machine.moveTo((short) 0, (short) 0, indicator);
+		setFrame(nextGridTarget.frames[previous], indicator);
+
+		final Shape spawnFrame = getShape(nextGridTarget.pipeline, 159);
+		setActiveSurface((Shape) nextGridTarget, (Surface) spawnFrame);
+		Machine.moveTo((short) (Machine.leftOf(indicator) - 14), (short) (topOf(indicator) - 13), spawnFrame);
+
+		if (Machine.isHuman(state)) {
+			if (!(state.mode == 1)) {
+				setPageValue(1, (Trigger) Machine.getNode(getMenu()).entry);
+			}
+		}
+
+		int c = 7;
+		if (state.mode == 1) {
+			c = 6;
+			Machine.schedule(11, 65536, 0, true, canvas);
+		}
+
+		Machine.schedule(c, 65536, 0, false, canvas);
+	}
+
+	result = nextOpcode;
+	break;
+}
+
+case 15: {
+	final int nextOpcode = stepCount(machine);
+
+	final GameState state = Machine.state;
+	final Trigger tgt = Machine.currentTrigger();
+	final int lastNumBanks = Machine.nextSelection(Machine.state);
+	state.selection = lastNumBanks;
+	setPageValue(lastNumBanks, tgt);
+
+	final GameState state1 = Machine.state;
+	final Canvas3 canvas = Machine.engine.canvas;
+
+	setActive(true, tgt.indicator);
+	tgt.setEnabled(true);
+
+	final Shape uth = getShape(tgt.pipeline, 49);
+	setActiveSurface((Shape) tgt, (Surface) uth);
+	Machine.moveTo((short) 176, (short) -6, uth);
+
+	final Indicator ty = tgt.indicator;
+	setActiveSurface((Shape) tgt, (Surface) ty);
+	Machine.moveTo((short) 195, (short) 13, ty);
+
+	final GameState state2 = Machine.state;
+	final int ticks = state2.ticks;
+	// The start offset wraps at 2000 ticks, or 4000 in frenzy, so the scheduled channels stay in
+	// step with the running tick count.
+	int f3 = ticks % 2000;
+	if (state2.frenzy) {
+		f3 = ticks % 4000;
+	}
+
+	// This reads frenzy from the same state as state2, so the channel matches the period chosen
+	// above.
+	final int c = state1.frenzy ? 18 : 17;
+
+	Machine.schedule(c, 65536, f3, false, canvas);
+	Machine.schedule(11, 65536, f3, true, canvas);
+
+	Machine.show(getEmitter(Machine.getNode(getMenu())));
+
+	result = nextOpcode;
+	break;
+}
+
+case 16: {
+	// Advance
+	Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+
+	// The skip applies only when the current row's cell has moves; it is cleared once used, so it
+	// fires only once.
+	final boolean tached2 = state.skipNext && Machine.hasMoves(state.rows[state.current].cell, state);
+
+	if (tached2) {
+		state.skipNext = false;
+	}
+
+	// branchResult 2 marks the skip branch and 0 the normal branch; the frame is never left
+	// waiting here.
+	machine.branchResult = tached2 ? 2 : 0;
+
+	result = 0;
+	break;
+}
+
+case 17: {
+	result = 0;
+	break;
+}
+
+case 18: {
+	// Advance entry
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final Emitter emitter = getEmitter(Machine.getNode(getMenu()));
+	final Shape ug = getShape(Machine.loadPipeline(180246), 49);
+	setActiveSurface((Shape) emitter, (Surface) ug);
+
+	Machine.reveal(ug);
+
+	Machine.schedule(11, 65536, 0, true, Machine.engine.canvas);
+
+	setVolumeLevel(Machine.playerIndex(Machine.state), false, emitter);
+
+	result = nextOpcode;
+	break;
+}
+
+case 19: {
+	int advanceState = 0;
+	final GameState state = Machine.state;
+
+	final GameState r = Machine.state;
+	final short oldRowLookAhead = r.rows[r.current].cell;
+	short tCol = oldRowLookAhead;
+	// The inner test repeats this one, so kindOfCell is always 1 and tCol always comes from
+	// pickShort.
+	if (cellKind(oldRowLookAhead, r.brush) == 3) {
+		final Brush q = r.brush;
+		int kindOfCell;
+		if (cellKind(oldRowLookAhead, q) == 3) {
+			kindOfCell = 1;
+		} else {
+			kindOfCell = 0;
+		}
+		if (kindOfCell == 2) {
+			tCol = pickShort(oldRowLookAhead, 0, q);
+		} else if (kindOfCell == 0) {
+			tCol = -1;
+		} else {
+			tCol = pickShort(oldRowLookAhead, 0, q);
+		}
+	}
+
+	final Row row = state.rows[state.current];
+	// The row is placed again only if its cell changes; if it stays, 1 is returned and the frame
+	// waits.
+	if (tCol != row.cell) {
+		Machine.placeRow(tCol, tCol, Machine.countAt(tCol, state), row);
+	} else {
+		advanceState = 1;
+	}
+
+	Machine.stepCountAlt(machine);
+	result = advanceState;
+	break;
+}
+
+case 20: {
+	result = Machine.advanceEntry(machine);
+	Machine.countdown = 10;
+
+	final Entry entry = Machine.getNode(getMenu()).entry;
+	if (!Machine.isLoaded(entry)) {
+		Machine.loadEntry(false, entry);
+	}
+
+	final Layout layout = Machine.getNode(getMenu()).layout;
+	setActive(true, layout);
+	Machine.resetLayout(false, false, layout);
+	layout.setEnabled(false);
+	break;
+}
+
+case 21: {
+	result = Machine.resumeEntry(machine);
+	break;
+}
+
+case 22: {
+	final int nextOpcode = skipEntry(machine);
+
+	final GameState state = Machine.state;
+	final Badge badge = Machine.getNode(getMenu()).badge;
+	final int selection = state.selection;
+	final Indicator label = badge.label;
+	label.value = selection;
+	Machine.redraw((Surface) label);
+
+	final Entry entry = Machine.getNode(getMenu()).entry;
+	if (!Machine.isLoaded(entry)) {
+		Machine.loadEntry(false, entry);
+	}
+
+	machine.busy = false;
+
+	result = nextOpcode;
+	break;
+}
+
+case 23: {
+	Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final Row row = state.rows[state.current];
+
+	// Pick one of the columns this row has not used yet at random
+	int remaining = getSlotValue(1, 6 - usedCount(Machine.state, row));
+	int column = 0;
+	for (int i = 0; i < 6; i++) {
+		// The pre-decrement runs only for unused columns, because the && stops before it when the
+		// column is used.
+		if (!row.used[i] && --remaining <= 0) {
+			column = i;
+			break;
+		}
+	}
+	markUsed(column, state);
+
+	result = 1;
+	break;
+}
+
+case 24: {
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final Brush brush = state.brush;
+	final Node node = Machine.getNode(getMenu());
+	final Context search = node.context;
+	final Brush2 host = (Brush2) resolveSlot(1, search);
+	final Figure scorer = (Figure) resolveSlot(0, search);
+	final Layout layout = node.layout;
+	final Cursor movePicker = search.cursor;
+
+	Machine.highlight(Machine.targetCell(brush), state, scorer, movePicker);
+	Machine.highlight((short) 0, state, scorer, movePicker);
+	advanceSlot((short) 0, false, state, host);
+	setActive(false, (Surface) node.layout);
+	setActive(false, (Surface) layout);
+	layout.setEnabled(false);
+
+	final Entry entry = node.entry;
+	if (!Machine.isLoaded(entry)) {
+		Machine.loadEntry(false, entry);
+	}
+
+	if (Machine.isHuman(state)) {
+		final Text message = new Text(Machine.lookup(Machine.loadPipeline(180246), 81), 0);
+		format(message, 0, new Text(Machine.state.stage + 1, 0));
+		final Banner banner = node.banner;
+		banner.duration = 20;
+		Machine.setText(message, banner);
+		showBanner(true, banner);
+	}
+
+	result = nextOpcode;
+	break;
+}
+
+case 25: {
+	Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final int current = state.current;
+	final Row row = state.rows[current];
+	final Brush2 host = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+	final int count = state.rowCount;
+	final short cell = row.cell;
+	// The last position is one less than the number of rows in the cell, and positions start at 0.
+	final int lastPos = Machine.countAt(cell, state) - 1;
+	final int oldPos = row.position;
+
+	// Close the gap the row leaves and move it to the end of its cell
+	for (int i = count - 1; i >= 0; i--) {
+		final Row other = state.rows[i];
+		if (other.cell == cell) {
+			final int pos = other.position;
+			if (pos > oldPos) {
+				final int newPos = pos - 1;
+				other.order = newPos;
+				other.position = newPos;
+				Machine.slideRow(other, i, 2, 938, host);
+			}
+		}
+	}
+	row.order = lastPos;
+	row.position = lastPos;
+	Machine.slideRow(row, current, 2, 938, host);
+
+	// The sound plays only if the row really changed position.
+	if (oldPos != lastPos) {
+		Machine.trigger(8, 65536, true);
+	}
+
+	result = 0;
+	break;
+}
+
+case 26: {
+	int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	final Row row = state.rows[state.current];
+
+	if (!(state.mode == 1) && state.rowCount != 1) {
+		final Node node = Machine.getNode(getMenu());
+		final Context search = node.context;
+		final Figure scorer = (Figure) resolveSlot(0, search);
+		final Banner banner = node.banner;
+		final Entry entry = node.entry;
+		final int current = state.current;
+
+		state.skipNext = false;
+		Machine.resetCursor(state, scorer, search.cursor);
+
+		if (isAuto(state)) {
+			Machine.focus(current, (Focusable) node.layout);
+		}
+
+		// A human row gets no timeout, using Integer.MAX_VALUE; an automated row gets 1500.
+		int timeout = Integer.MAX_VALUE;
+		if (isAutomated(row)) {
+			timeout = 1500;
+		}
+		Machine.timeout = timeout;
+
+		int base = 0;
+		if (isAutomated(state.rows[1])) {
+			base = 4;
+		}
+		// Prompts 0 to 3 apply when row 1 is not automated, and prompts 4 to 7 when it is.
+		final int promptIdx = base + current;
+
+		int style = 0;
+		if (current == 1) {
+			style = 1;
+		} else if (current == 2) {
+			style = 4;
+		} else if (current == 3) {
+			style = 2;
+		}
+		Machine.showPrompt(promptIdx, style, banner);
+
+		if (!Machine.isLoaded(entry)) {
+			Machine.loadEntry(false, entry);
+		}
+	} else {
+		nextOpcode = 1;
+	}
+
+	if (Machine.isHuman(state)) {
+		final Emitter emitter = getEmitter(Machine.getNode(getMenu()));
+		bindRow(row, emitter);
+		Machine.announce(row, emitter);
+	}
+
+	result = nextOpcode;
+	break;
+}
+
+case 27: {
+	Machine.advanceEntry(machine);
+
+	Machine.hud().panel.setVisible(true);
+
+	final Entry entry = Machine.getNode(getMenu()).entry;
+	if (!Machine.isLoaded(entry)) {
+		Machine.loadEntry(false, entry);
+	}
+
+	result = 0;
+	break;
+}
+
+case 28: {
+	final int nextOpcode = Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	boolean reached = false;
+	if (Machine.isHuman(state)) {
+		final Row local = localRow();
+		reached = state.stage == 24 && hasReached(state, 10, local);
+	}
+
+	if (reached) {
+		final Banner banner = Machine.getNode(getMenu()).banner;
+		Machine.jump(8, machine);
+		Machine.showPrompt(12, 0, banner);
+	} else {
+		reschedule(machine);
+	}
+
+	result = nextOpcode;
+	break;
+}
+
+case 29: {
+	Machine.advanceEntry(machine);
+
+	final GameState state = Machine.state;
+	state.options.active = false;
+	if (Machine.isWon(state)) {
+		state.completed = true;
+	}
+
+	if (state.completed) {
+		final Records records = Machine.engine.profile.records;
+		state.completed = true;
+
+		if (isAuto(state)) {
+			final boolean first = state.current == 0;
+			final int[] totals = records.totals;
+			if (!primaryRow().hidden) {
+				totals[0]++;
+				if (first) {
+					totals[1]++;
+				}
+			}
+		} else {
+			Row row = state.rows[state.current];
+			if (isAutomated(row)) {
+				row = state.rows[0];
+			}
+			final Records rowRecords = row.records;
+			final short score = Machine.scoreOf(rowRecords);
+			final GameState current = Machine.state;
+			final int stage = current.stage;
+			final boolean topRank = Machine.rankOf(Machine.scoreOf(rowRecords), current.target) <= 2;
+
+			if (!isAutomated(state.rows[state.current])) {
+				final int previousBest = records.bests[stage];
+				// The improved flag is set when the stage has no best yet (-1) or the new score is
+				// lower.
+				current.improved = !(score >= previousBest && previousBest != -1);
+			}
+
+			// Keep the lowest score per stage, capped at 99
+			final int[] bests = records.bests;
+			final int best = bests[stage];
+			// A lower score counts as better, and -1 means no best is stored yet; stored bests
+			// never go above 99.
+			if (score < best || best == -1) {
+				short capped = 99;
+				if (score < 99) {
+					capped = score;
+				}
+				bests[stage] = capped;
+			}
+
+			final int[] totals = records.totals;
+			// totals[2] keeps the highest stage that reached the top rank; totals[3] keeps the
+			// latest such stage.
+			if (stage > totals[2] && topRank) {
+				totals[2] = stage;
+			}
+			if (topRank) {
+				records.totals[3] = stage;
+			}
+		}
+	} else {
+		if (!(state.mode == 1)) {
+			// Play passes to the next row, wrapping to 0, and a new cycle is counted at each wrap.
+			final int next = wrap(state.current + 1, 0, state.rowCount - 1);
+			state.current = next;
+			// The cycle count goes up only when play wraps back to row 0.
+			if (next == 0) {
+				state.cycle++;
+			}
+		}
+	}
+
+	result = 1;
+	break;
+}
+
+default: {
+	result = Machine.advanceEntry(machine);
+	break;
+}
+
+}
+
+			// Halt if waiting
+			frame.waiting = result == 1;
+		}
+	}
+
+    // Handles one key command for the current frame. Each screen reports
+    // 0 (consumed), 1 (consumed and marks the frame handled) or 2 (ignored);
+    // returns whether the command was consumed.
+// -----------------------------------------------------------------
+    private static boolean runStep(int parameterIndex, ExecFrame frame)
+    {
+        boolean flag = false;
+        if (isRunnable(frame))
+        {
+            Opcode[] array = Machine.getOpcodes();
+            if ((parameterIndex == 1) && array[15].active)
+            {
+                GameState object = Machine.gameState;
+                int code = frame.code;
+                if ((code == 8) || (code == 9))
+                {
+                    // Locking the position makes the tile screens (machines 1 and 15) report every
+                    // later command as ignored, because they check locked before moving.
+                    object.position.locked = true;
+                    Machine.postEvent(8, frame);
+                }
+            }
+            else if ((parameterIndex == 0) && array[15].active)
+            {
+                // index is always within 0..5, so the selected option follows the current tab and
+                // never goes past 5.
+                int index = wrapRange(Machine.gameState.position.tab + 1, 0, 5);
+                int code = frame.code;
+                GameState object = Machine.gameState;
+                if ((code == 8) || (code == 9))
+                {
+                    if ((index >= 0) && (index < 9) && (index < 6))
+                    {
+                        object.option = index;
+                        object.position.locked = true;
+                    }
+
+                    Machine.postEvent(8, frame);
+                }
+            }
+
+            if (parameterIndex == 9)
+            {
+                GameState object = Machine.gameState;
+                // Command 9 on a type-3 row with code 4 runs block 6 and returns at once; it skips
+                // the screen switch and the back fallback and does not set handled.
+                if (isType3(object.rows[object.rowIndex]) && (frame.code == 4))
+                {
+                    executeBlock(6, frame);
+                    return true;
+                }
+
+            }
+
+            Machine machine = Machine.currentOf(frame);
+            int result;
+            switch (machine.id)
+            {
+                case 1:
+                case 15:
+                    {
+                        // moves the selection between tiles, confirms it on select
+                        int outcome = 0;
+                        Entry entry = Machine.currentEntry();
+                        Position position = Machine.gameState.position;
+                        int index = position.selected;
+                        int target = index;
+                        int display = position.size - 1;
+                        boolean confirm = false;
+                        // A locked position ignores every command, including select and direct
+                        // picks.
+                        if (!position.locked)
+                        {
+                            if (parameterIndex == 3)
+                            {
+                                // The new tile is kept within 0..size-1; the wrapping itself is
+                                // done by wrapRange.
+                                target = wrapRange(index + 1, 0, display);
+                            }
+                            else if (parameterIndex == 2)
+                            {
+                                target = wrapRange(index - 1, 0, display);
+                            }
+                            else if ((parameterIndex != 6) && (parameterIndex != 7) && (parameterIndex != 8))
+                            {
+                                if (parameterIndex == 4)
+                                {
+                                    confirm = true;
+                                }
+                                else
+                                {
+                                    outcome = 2;
+                                }
+
+                            }
+                            else if ((parameterIndex != 8) || (display >= 2))
+                            {
+                                // direction commands 6..8 pick a tile directly
+                                target = parameterIndex - 6;
+                                confirm = true;
+                            }
+
+                        }
+                        else
+                        {
+                            outcome = 2;
+                        }
+
+                        // The tile is re-selected only when the selection actually changed, so a
+                        // direct pick of the current tile skips selectTile.
+                        if (index != target)
+                        {
+                            position.selected = target;
+                            selectTile(target, position, entry);
+                        }
+
+                        if (confirm)
+                        {
+                            GameState object1 = Machine.gameState;
+                            Position object2 = object1.position;
+                            boolean flag1;
+                            // flag1 is true only when the current entry's index equals the home
+                            // index; redrawBoard receives it before the caret cue or pause runs.
+                            if (Machine.indexOf(Machine.currentEntry()) == object2.home)
+                            {
+                                flag1 = true;
+                            }
+                            else
+                            {
+                                flag1 = false;
+                            }
+
+                            redrawBoard(flag1, machine);
+                            int caretState = -1;
+                            if (flag1)
+                            {
+                                if (!isOwnedBy(object1.rows[object1.rowIndex], object1))
+                                {
+                                    caretState = 2;
+                                }
+                                else
+                                {
+                                    caretState = 2;
+                                }
+
+                            }
+                            else if (Machine.isBusy())
+                            {
+                                Machine.pause(500);
+                            }
+
+                            if (caretState != -1)
+                            {
+                                Machine.trigger(caretState, false, Machine.media.selectClip);
+                            }
+
+                            // A confirmed pick returns 1, which also marks the frame handled.
+                            outcome = 1;
+                        }
+
+                        result = outcome;
+                        break;
+                    }
+                case 3:
+                    {
+                        int outcome = 2;
+                        Probe probe = Machine.nodeFor(getMenu()).probe;
+                        if ((parameterIndex == 4) && probe.parent.open)
+                        {
+                            setEnabled(false, probe);
+                            outcome = 1;
+                        }
+
+                        result = outcome;
+                        break;
+                    }
+                case 4:
+                case 19:
+                    {
+                        int outcome = 2;
+                        Probe probe = Machine.nodeFor(getMenu()).probe;
+                        if ((parameterIndex == 4) && probe.parent.open)
+                        {
+                            outcome = 0;
+                            setEnabled(false, probe);
+                            Row row = getActiveSlot();
+                            int bit = Machine.bitIndex(machine);
+                            // The shift uses the machine's bit index; in Java an int shift uses
+                            // only its low five bits, so index 33 would set bit 1.
+                            row.doneMask |= (1 << bit);
+                        }
+
+                        result = outcome;
+                        break;
+                    }
+                case 8:
+                case 22:
+                    {
+                        result = 2;
+                        if (parameterIndex == 4)
+                        {
+                            // Effect 13 is released and its frame rendered before clip 14 starts,
+                            // and only while 13 is active; select is consumed either way.
+                            if (Machine.isActive(13))
+                            {
+                                Canvas3 canvas = Machine.canvas();
+                                Machine.setState(0, machine);
+                                Machine.release(13);
+                                renderFrame(13, canvas);
+                                Machine.play(14, 65536, 0, false, canvas);
+                            }
+
+                            result = 0;
+                        }
+
+                        break;
+                    }
+                case 9:
+                    {
+                        int outcome = 2;
+                        boolean single;
+                        // With zero or one entries, cycling is off and only select can act.
+                        if (Machine.gameState.count <= 1)
+                        {
+                            single = true;
+                        }
+                        else
+                        {
+                            single = false;
+                        }
+
+                        GameState object = Machine.gameState;
+                        boolean blocked;
+                        if (!isNotType3(object.rows[object.rowIndex]) && !Machine.frozen)
+                        {
+                            blocked = false;
+                        }
+                        else
+                        {
+                            blocked = true;
+                        }
+
+                        if (!blocked)
+                        {
+                            if (!single && ((parameterIndex == 2) || (parameterIndex == 0) || (parameterIndex == 3) || (parameterIndex == 1)))
+                            {
+                                boolean forward;
+                                // Commands 3 and 1 step forward and 2 and 0 step back; count 4,
+                                // cursor 3 moving forward stays within 0..3.
+                                if ((parameterIndex != 3) && (parameterIndex != 1))
+                                {
+                                    forward = false;
+                                }
+                                else
+                                {
+                                    forward = true;
+                                }
+
+                                GameState object1 = Machine.gameState;
+                                int q1 = object1.cursor;
+                                int step;
+                                if (forward)
+                                {
+                                    step = 1;
+                                }
+                                else
+                                {
+                                    step = -1;
+                                }
+
+                                object1.cursor = wrapRange(q1 + step, 0, object1.count - 1);
+                                GameState object2 = Machine.gameState;
+                                Context context = Machine.nodeFor(getMenu()).context;
+                                Figure figure = (Figure) getChild(0, context);
+                                Brush2 brush = (Brush2) getChild(1, context);
+                                Entry item = Machine.nodeFor(getMenu()).entry;
+                                // The entry must be loaded before present draws it.
+                                if (!Machine.isLoaded(item))
+                                {
+                                    Machine.load(false, item);
+                                }
+
+                                Machine.dirty = true;
+                                applyResult(brush);
+                                Machine.present(object2, brush, figure, true, context.anchor);
+                                outcome = 0;
+                            }
+
+                            // Select is handled even when cycling is off; its outcome comes from
+                            // startAction and replaces any cycling result.
+                            if (parameterIndex == 4)
+                            {
+                                outcome = startAction(machine);
+                            }
+
+                        }
+
+                        result = outcome;
+                        break;
+                    }
+                case 10:
+                    {
+                        int outcome = 2;
+                        Probe probe = Machine.nodeFor(getMenu()).probe;
+                        if ((parameterIndex == 4) && probe.shown)
+                        {
+                            outcome = 0;
+                            setEnabled(false, probe);
+                            Row row = getActiveSlot();
+                            int bit = Machine.bitIndex(machine);
+                            row.doneMask |= (1 << bit);
+                        }
+
+                        result = outcome;
+                        break;
+                    }
+                case 20:
+                    {
+                        int outcome = 2;
+                        // Commands 5 and 9 are consumed with 1 and do not record lastKey. Every
+                        // other command records lastKey and refreshes, but only 0..3 add a bonus
+                        // and count as consumed.
+                        if ((parameterIndex != 5) && (parameterIndex != 9))
+                        {
+                            Machine.lastKey = parameterIndex;
+                            Machine.refresh();
+                            if ((parameterIndex >= 0) && (parameterIndex <= 3))
+                            {
+                                addBonus(parameterIndex, 1, machine);
+                                outcome = 0;
+                            }
+
+                        }
+                        else
+                        {
+                            outcome = 1;
+                        }
+
+                        result = outcome;
+                        break;
+                    }
+                case 24:
+                    {
+                        int outcome = 2;
+                        Probe probe = Machine.nodeFor(getMenu()).probe;
+                        // Select completes this step only for probe kinds 8..18.
+                        if ((parameterIndex == 4) && (probe.kind < 19) && (probe.kind >= 8))
+                        {
+                            Row row = getActiveSlot();
+                            int bit = Machine.bitIndex(machine);
+                            row.doneMask |= (1 << bit);
+                            setEnabled(false, probe);
+                            outcome = 0;
+                        }
+
+                        result = outcome;
+                        break;
+                    }
+                case 26:
+                    {
+                        result = 2;
+                        if (parameterIndex == 4)
+                        {
+                            result = stopPlayback();
+                        }
+
+                        break;
+                    }
+                case 27:
+                    {
+                        result = 2;
+                        Counter2 widget = Machine.focused();
+                        if ((parameterIndex == 4) && widget.visible)
+                        {
+                            Machine.focused().panel.setShown(false);
+                            result = 0;
+                        }
+
+                        break;
+                    }
+                case 28:
+                    {
+                        int outcome = 2;
+                        Node node = Machine.nodeFor(getMenu());
+                        GameState object1 = Machine.gameState;
+                        Probe probe = node.probe;
+                        if ((parameterIndex == 4) && (probe.kind < 19) && (probe.kind >= 8))
+                        {
+                            outcome = 0;
+                            // This screen always marks bit 0x400, not a bit derived from the
+                            // machine.
+                            getActiveSlot().doneMask |= 0x400;
+                            setEnabled(false, probe);
+                            Machine.setState(Machine.stateOf(machine), machine);
+                            updatePlayerView(machine);
+                        }
+                        else if (((parameterIndex == 4) || (parameterIndex == 5)) && Machine.nodeFor(getMenu()).cursor.enabled)
+                        {
+                            // Back closes with -32. Select closes with -83, after ensureState has
+                            // run.
+                            int closeCode = -32;
+                            Cursor2 cursor = Machine.nodeFor(getMenu()).cursor;
+                            Machine.release(9);
+                            setFlag(false, cursor);
+                            if (parameterIndex == 4)
+                            {
+                                if (Machine.isRanked(object1))
+                                {
+                                    // advances to the next level and recomputes its limits
+                                    GameState object3 = Machine.gameState;
+                                    int level = object3.level;
+                                    // The level advances only at difficulty 2 or lower and stays
+                                    // within 0..24; otherwise the goal and bounds are recomputed
+                                    // for the same level.
+                                    if (Machine.difficulty() <= 2)
+                                    {
+                                        level = wrapRange(object3.level + 1, 0, 24);
+                                    }
+
+                                    Counter counter = Machine.adjusted(getActiveSlot().counter);
+                                    boolean fixed = currentPlayer().fixed;
+                                    int lower;
+                                    // A fixed player gets 6 for both bounds instead of the
+                                    // counter's limits.
+                                    if (fixed)
+                                    {
+                                        lower = 6;
+                                    }
+                                    else
+                                    {
+                                        lower = Machine.limitOf(false, counter);
+                                    }
+
+                                    int upper;
+                                    if (fixed)
+                                    {
+                                        upper = 6;
+                                    }
+                                    else
+                                    {
+                                        upper = Machine.limitOf(true, counter);
+                                    }
+
+                                    // level, goal and both bounds are written together, so the
+                                    // span always matches the stored level.
+                                    int goal = getIntAt(level);
+                                    object3.level = level;
+                                    object3.goal = goal;
+                                    Span span = (Span) object3.bounds;
+                                    span.lower = lower;
+                                    span.upper = upper;
+                                }
+
+                                ensureState(object1);
+                                closeCode = -83;
+                            }
+                            else
+                            {
+                                // Back on this screen resets the active row before the menu
+                                // closes.
+                                resetSlot(Machine.activeRow());
+                            }
+
+                            getMenu().close(closeCode);
+                            outcome = 0;
+                        }
+
+                        result = outcome;
+                        break;
+                    }
+                default:
+                    {
+                        result = 2;
+                        break;
+                    }
+
+            }
+
+            // an unhandled back command falls back to the default back action
+            if ((result == 2) && (parameterIndex == 5))
+            {
+                Machine.cue(-35, Machine.media.backClip);
+                result = 0;
+            }
+
+            int outcome = result;
+            // handled is sticky: once any command in this frame returns 1 it stays true, and a 0
+            // or 2 never clears it.
+            frame.handled = (frame.handled) || (result == 1);
+            if (outcome != 2)
+            {
+                flag = true;
+            }
+            else
+            {
+                flag = false;
+            }
+
+        }
+
+        // A frame that is not runnable consumes nothing and leaves handled untouched.
+        return flag;
+    }
+
+    // Fixed-point polynomial approximation with `shift` fractional bits;
+    // arguments beyond one are reduced through their reciprocal.
+// -----------------------------------------------------------------
+    private static int fixedCos(int shift, int x)
+    {
+        // neg holds |x| here; after the range test it is reused as a sign flag.
+        int neg = 0;
+        if ( x < 0 )
+        {
+            neg = -x;
+        } else {
+                neg = x;
+        }
+
+        // Arguments above one in fixed point are mapped to their reciprocal. 2^62 / x >> (62 -
+        // 2*shift) equals 2^(2*shift) / x. With shift 16 and x = 131072 (2.0), this gives 2^45 >>
+        // 30 = 32768 (0.5).
+        if ( neg > (1 << shift) )
+        {
+            if ( x < 0 )
+            {
+                neg = 1;
+            } else {
+                    neg = 0;
+            }
+
+            // Positive arguments subtract the recursive result from PI >> 1, and negative ones
+            // from -(PI >> 1). The reciprocal is at most one, so the recursion goes only one level
+            // deep.
+            if ( neg == 0 )
+            {
+                    // Constants are given with 16 fractional bits and rescaled to shift. Below 16
+                    // they lose low bits; above 16 they shift left, and 205887 still fits in an
+                    // int only for shift up to 29.
+                    int PI = (shift < 16 ? 205887 >> (16 - shift) : 205887 << (shift - 16));
+                    return (PI >> 1) - fixedCos(shift, (int) (4611686018427387904L / x >> (62 - 2 * shift)));
+            } else {
+                        int PI = (shift < 16 ? 205887 >> (16 - shift) : 205887 << (shift - 16));
+                        return -(PI >> 1) - fixedCos(shift, (int) (4611686018427387904L / x >> (62 - 2 * shift)));
+            }
+
+        }
+
+        // d is x squared in the same fixed-point format. The long product keeps x*x from
+        // overflowing before the shift.
+        int d = (int) (((long) x * x) >> shift);
+        // The polynomial in d is evaluated innermost term first, and the last step multiplies by
+        // x, so the result keeps the sign of x.
+        int p = (int) (((long) ((shift < 16 ? 1365 >> (16 - shift) : 1365 << (shift - 16))) * d) >> shift);
+        p = (int) (((long) (p - (shift < 16 ? 5579 >> (16 - shift) : 5579 << (shift - 16))) * d) >> shift);
+        p = (int) (((long) (p + (shift < 16 ? 11805 >> (16 - shift) : 11805 << (shift - 16))) * d) >> shift);
+        p = (int) (((long) (p - (shift < 16 ? 21646 >> (16 - shift) : 21646 << (shift - 16))) * d) >> shift);
+        return (int) (((long) (p + (shift < 16 ? 65527 >> (16 - shift) : 65527 << (shift - 16))) * x) >> shift);
+    }
+
+    // Fills the frame's machine slots for its type.
+// -----------------------------------------------------------------
+    public static void setupMachines(ExecFrame frame)
+    {
+        // Slots are placed by index, not in order. countOf must give at least 20 for type 3 and 21
+        // for type 1, or the stores go out of bounds. Slots left unset, and every slot for other
+        // types, stay null.
+        switch (frame.type)
+        {
+            case 3:
+            {
+                frame.machines = new Machine[countOf(frame)];
+                frame.machines[0] = new Machine(24);
+                frame.machines[1] = new Machine(0);
+                frame.machines[2] = new Machine(26);
+                frame.machines[3] = new Machine(25);
+                frame.machines[7] = new Machine(27);
+                frame.machines[4] = new Machine(9);
+                frame.machines[8] = new Machine(6);
+                frame.machines[9] = new Machine(15);
+                frame.machines[10] = new Machine(14);
+                frame.machines[5] = new Machine(4);
+                frame.machines[6] = new Machine(20);
+                frame.machines[11] = new Machine(29);
+                frame.machines[12] = new Machine(28);
+                frame.machines[14] = new Machine(5);
+                frame.machines[15] = new Machine(7);
+                frame.machines[13] = new Machine(19);
+                frame.machines[17] = new Machine(10);
+                frame.machines[19] = new Machine(12);
+                frame.machines[18] = new Machine(18);
+                frame.machines[16] = new Machine(2);
+                break;
+            }
+            case 1:
+            {
+                frame.machines = new Machine[countOf(frame)];
+                frame.machines[0] = new Machine(24);
+                frame.machines[1] = new Machine(0);
+                frame.machines[2] = new Machine(26);
+                frame.machines[3] = new Machine(25);
+                frame.machines[18] = new Machine(21);
+                frame.machines[19] = new Machine(8);
+                frame.machines[4] = new Machine(9);
+                frame.machines[7] = new Machine(27);
+                frame.machines[8] = new Machine(6);
+                frame.machines[9] = new Machine(1);
+                frame.machines[10] = new Machine(14);
+                frame.machines[5] = new Machine(4);
+                frame.machines[6] = new Machine(20);
+                frame.machines[13] = new Machine(23);
+                frame.machines[14] = new Machine(11);
+                frame.machines[15] = new Machine(16);
+                frame.machines[16] = new Machine(13);
+                frame.machines[17] = new Machine(22);
+                frame.machines[11] = new Machine(29);
+                frame.machines[12] = new Machine(28);
+                frame.machines[20] = new Machine(3);
+                break;
+            }
+            default:
+                frame.machines = new Machine[countOf(frame)];
+                break;
+        }
+
+    }
+
+    // Fills the result panel: score labels, rating text, rank widget.
+// -----------------------------------------------------------------
+    private static void updatePlayerView(Machine cascade)
+    {
+        Cursor2 instrRef = Machine.nodeFor(getMenu()).cursor;
+        Machine.emit(Machine.lookup(114702), 31);
+        Surface surface = instrRef.surface;
+        GameState object = Machine.gameState;
+        boolean score = isPractice(object);
+        int slot = object.rowIndex;
+        Row series = object.rows[slot];
+        Row source;
+        // Rows that are not type 3 show row 0's record and counter instead of their own.
+        if (isNotType3(series))
+        {
+            source = object.rows[0];
+        }
+        else
+        {
+            source = series;
+        }
+
+        Counter par = source.record;
+        Counter resources = source.counter;
+        if (score)
+        {
+            Label label = findLabel(surface, 78);
+            drawText((new Text(percentDone(resources), 0)), label);
+            Label label1 = findLabel(surface, 79);
+            drawText((new Text((int) (Machine.scoreOf(resources)), 0)), label1);
+            Label label2 = findLabel(surface, 80);
+            drawText((new Text(par.values[3], 0)), label2);
+        }
+        else
+        {
+            Label label = findLabel(surface, 82);
+            drawText((new Text((int) (Machine.scoreOf(resources)), 0)), label);
+            short divisor = resources.total;
+            int wholeDiv = par.values[0];
+            Label label1 = findLabel(surface, 84);
+            int whole = 0;
+            int frac = 0;
+            // A zero total shows 0.0 rather than dividing.
+            if (divisor != 0)
+            {
+                whole = wholeDiv / divisor;
+                // frac is the first decimal digit, truncated: 47 over 10 gives whole 4 and frac 7,
+                // shown as "4.7".
+                frac = (wholeDiv - (whole) * divisor) * (10) / divisor;
+            }
+
+            // one decimal place: "whole.frac"
+            Text text = new Text(whole, 0);
+            Machine.appendTo(Machine.text("."), text);
+            Machine.appendTo((new Text(frac, 0)), text);
+            drawText(text, label1);
+            Label label2 = findLabel(surface, 86);
+            drawText((new Text(par.values[3], 0)), label2);
+        }
+
+        Shape shape = findShape(surface, 90);
+        // Shapes 90 and 89 are shown exclusively: 90 for scored results, 89 for practice.
+        setShapeEnabled(score == false, shape);
+        setShapeEnabled(score, findShape(surface, 89));
+        Text game;
+        if (score)
+        {
+            if (hasMultiple(object))
+            {
+                Text text1 = new Text(Machine.textFor(instrRef.surface, 152), 0);
+                game = text1;
+                setTextPart(text1, 0, new Text(slot + 1, 0));
+            }
+            else if (slot == 0)
+            {
+                int index = 0;
+                short rating = percentDone(resources);
+                int idx = 0;
+                // The first threshold, from index 0, that the rating reaches picks the text; if
+                // none is reached, text 146 is used.
+                while ( idx < 5 )
+                {
+                    if (rating >= Machine.scoreThresholds[idx])
+                    {
+                        index = idx;
+                        idx = 5;
+                    }
+
+                    idx++;
+                }
+
+                game = Machine.textFor(instrRef.surface, 146 + index);
+            }
+            else
+            {
+                game = Machine.textFor(instrRef.surface, 150);
+            }
+
+        }
+        else
+        {
+            short stars = Machine.scoreOf(resources);
+            int go = object.goal;
+            if ((Machine.grade(stars, go) != 3) && (object.cleared))
+            {
+                game = Machine.textFor(instrRef.surface, 151);
+            }
+            else if (hasMultiple(object))
+            {
+                Text text1 = new Text(Machine.textFor(instrRef.surface, 152), 0);
+                game = text1;
+                setTextPart(text1, 0, new Text(slot + 1, 0));
+            }
+            else if (slot == 0)
+            {
+                int rating;
+                // The percentage is at least 1; stars 3 of goal 4 gives 75.
+                if (1 > (rating = 100 * stars / go))
+                {
+                    rating = 1;
+                }
+
+                int index = 0;
+                int idx = 4;
+                // Thresholds are scanned from index 4 down, and the first one strictly exceeded
+                // wins; if none is exceeded, index 0 is used.
+                while ( idx >= 0 )
+                {
+                    if (rating > Machine.percentThresholds[idx])
+                    {
+                        index = idx;
+                        idx = -1;
+                    }
+
+                    idx--;
+                }
+
+                game = Machine.textFor(instrRef.surface, 146 + index);
+            }
+            else
+            {
+                game = Machine.textFor(instrRef.surface, 150);
+            }
+
+        }
+
+        Machine.showText(game, instrRef);
+        Label t = instrRef.label;
+        // The label is forced to one line, and it is invalidated only when that changes.
+        if (t.lines != 1)
+        {
+            t.lines = 1;
+            Machine.invalidate((Counter2) t);
+        }
+
+        if (Machine.isRanked(object))
+        {
+            Label label = findLabel(surface, 88);
+            Counter gr = getActiveSlot().counter;
+            drawText(Machine.levelText(object.level, gr), label);
+        }
+
+        // rank 0..3, where 3 is the lowest
+        int index;
+        if (isPractice(object))
+        {
+            short val = percentDone(resources);
+            if (isType3(series))
+            {
+                int found = -1;
+                int idx = 0;
+                while ( idx < 4 )
+                {
+                    if (val >= Machine.rankThresholds[idx])
+                    {
+                        found = idx;
+                        idx = 4;
+                    }
+
+                    idx++;
+                }
+
+                index = found;
+            }
+            else
+            {
+                index = 3;
+            }
+
+        }
+        else
+        {
+            index = Machine.grade(Machine.scoreOf(resources), object.goal);
+        }
+
+        // Rank widgets sit at ids 91 + rank.
+        Counter2 widget = Machine.widgetAt(surface, 91 + index);
+        attach(instrRef, widget);
+        setSlotIndex(widget, widget.slot);
+        Machine.invalidate(widget);
+        int rank = index;
+        Canvas3 canvas = Machine.media.mainCanvas;
+        // The sound plays only for ranks 0..2. Shape 15 is likewise hidden only for rank 3, the
+        // lowest.
+        if (index <= 2)
+        {
+            Machine.play(9, 65536, 0, true, canvas);
+        }
+
+        setShapeEnabled(rank != 3, findShape(instrRef.surface, 15));
+        Machine.layout(instrRef.left, instrRef.top, instrRef.width, instrRef.height, instrRef);
+        instrRef.setVisible(true);
+    }
+
+    /**
+     * Lays out a field's text. A single-line field gets one measured width. A multiline field is
+     * broken into lines no wider than field.width, and the field is then resized to fit them.
+     */
+    public static void wrapLines(Field field) {
+        if (!field.multiline) {
+            field.lineCount = 1;
+            Text text = field.text;
+            int length = field.length;
+            // With text but no font, lineWidths is left as it was and only lineCount is reset.
+            if (text != null && field.font != null) {
+                if (!field.keepTrailing) {
+                    // drop trailing spaces and separators
+                    for (; length > 0 && (text.chars[length - 1] == 32 || text.chars[length - 1] == 29); length--) {
+                    }
+                    field.length = length;
+                }
+                field.lineWidths = new short[]{(short) Machine.measureText(text, 0, length, true, field.font)};
+            } else if (text == null) {
+                field.length = 0;
+                return;
+            }
+            return;
+        }
+        short maxWidth = field.width;
+        Header font = field.font;
+        // A zero width or a missing font leaves a multiline field untouched, including its old
+        // line data.
+        if (maxWidth != 0 && font != null) {
+            // three ints per line: start, end, width
+            Text lines = new Text(192, 192, 1);
+            Text text = field.text;
+            short lineCount = 1;
+            // lower rank means a better break candidate; 4 means none found yet
+            int breakRank = 4;
+            short breakPos = -1;
+            int lineWidth = 0;
+            int breakWidth = 0;
+            int afterCr = 0;
+            short breakLen = 0;
+            Machine.resizeLines(lines, 2);
+            setLineStart(lines, 0, 0);
+            short pos = 0;
+            // The text is read up to a 0 terminator. Each step peeks at chars[pos + 1], so chars
+            // must hold that terminator.
+            short first = text.chars[0];
+            short next = first;
+            int nextFlags = Machine.charFlags(first);
+            // An empty text still produces a first line of zero length before the loop is skipped.
+            if (first == 0) {
+                Machine.setLineEnd(lines, 0, 0);
+                setLineStart(lines, 1, 1);
+                lineCount = 2;
+            }
+            while (next != 0) {
+                short ch = next;
+                int flags = nextFlags;
+                short following = text.chars[pos + 1];
+                next = following;
+                nextFlags = Machine.charFlags(following);
+                int fits = 1;
+                // The trial width measures the character as a line end, while lineWidth grows by
+                // its mid-line width. A character can fit as the last one on a line even when its
+                // mid-line width would not.
+                int widthWithChar = lineWidth + Machine.charWidth(ch, lineWidth == 0, true, font);
+                if (widthWithChar > maxWidth) {
+                    fits = 0;
+                } else if (widthWithChar == maxWidth) {
+                    // An exact fit is accepted only when the following character has flag 8, the
+                    // same flag that marks a break opportunity below.
+                    fits = (nextFlags & 8) != 0 ? 1 : 0;
+                }
+                lineWidth += Machine.charWidth(ch, lineWidth == 0, false, font);
+                int breakFound = 0;
+                // The CR of a CR LF pair takes no break of its own. The LF that follows then
+                // counts both characters as one break.
+                if (ch == 13 && following == 10) {
+                    afterCr = 1;
+                } else {
+                    if ((flags & 0x10) != 0) {
+                        // hard line break, CR LF counts as two characters
+                        short newlineLen = (short) (1 + (afterCr != 0 ? 1 : 0));
+                        // Consecutive separators directly before the break are merged, so they are
+                        // all cut from the end of the line.
+                        if (breakRank == 1 && breakPos == pos - newlineLen) {
+                            breakLen += newlineLen;
+                        } else {
+                            breakLen = newlineLen;
+                        }
+                        breakRank = 0;
+                        breakFound = 1;
+                    } else if (breakRank >= 1 && (flags & 8) != 0) {
+                        // a soft hyphen only breaks where the line is full
+                        if (ch != 173 || fits != 0) {
+                            int skipLen = 1;
+                            if (ch == 173) {
+                                skipLen = 0;
+                            }
+                            if (breakRank == 1 && breakPos == pos - 1) {
+                                breakLen += skipLen;
+                            } else {
+                                breakLen = (short) skipLen;
+                            }
+                            breakRank = 1;
+                            breakFound = 1;
+                        }
+                    } else if (breakRank >= 3 && (flags & 0x20) != 0) {
+                        breakRank = 3;
+                        breakLen = 1;
+                        breakFound = 1;
+                    }
+                    if (fits != 0) {
+                        // Rank 2 breaks between a flag-4 character and a following flag-2
+                        // character, dropping nothing.
+                        if (breakRank >= 2 && (flags & 4) != 0 && (nextFlags & 2) != 0) {
+                            breakRank = 2;
+                            breakLen = 0;
+                            breakFound = 1;
+                        }
+                        // The last character always closes a line, which ensures the final text
+                        // lands in a recorded line.
+                        if (breakRank != 0 && following == 0) {
+                            breakRank = 0;
+                            if (breakFound == 0) {
+                                breakLen = 0;
+                            }
+                            breakFound = 1;
+                        }
+                    } else if (breakRank == 4) {
+                        breakPos = (short) (pos - 1);
+                        breakWidth = lineWidth - Machine.charWidth(ch, lineWidth == 0, false, font);
+                    }
+                    if (breakFound != 0) {
+                        breakPos = pos;
+                        breakWidth = lineWidth;
+                    }
+                    // On a break, scanning restarts at breakPos. Characters between the break and
+                    // the overflow are measured again on the next line.
+                    if (breakRank == 0 || fits == 0) {
+                        pos = breakPos;
+                        short breakChar = text.chars[breakPos];
+                        // Walks back over the breakLen separator characters, removing their widths
+                        // so the stored width covers only the visible text.
+                        while (pos - breakLen < breakPos) {
+                            breakWidth -= Machine.charWidth(breakChar, breakWidth == 0, false, font);
+                            breakPos--;
+                            if (breakPos >= 0) {
+                                breakChar = text.chars[breakPos];
+                            }
+                        }
+                        // Re-measures the new last character with its line-end width, the same way
+                        // the fit test did. A line that has shrunk to nothing is left alone.
+                        if (breakPos > getLineStart(lines, lineCount - 1)) {
+                            // measure the last character as a line end
+                            int trimmedWidth = breakWidth - Machine.charWidth(breakChar, breakWidth == 0, false, font);
+                            breakWidth = trimmedWidth + Machine.charWidth(breakChar, trimmedWidth == 0, true, font);
+                        }
+                        Machine.resizeLines(lines, lineCount + 1);
+                        lines.values[(lineCount - 1) * 3 + 2] = breakWidth;
+                        Machine.setLineEnd(lines, lineCount - 1, breakPos);
+                        setLineStart(lines, lineCount, pos + 1);
+                        lineCount++;
+                        // The lookahead must be reloaded because pos jumped back to the break.
+                        nextFlags = Machine.charFlags(next = text.chars[pos + 1]);
+                        breakPos = -1;
+                        lineWidth = 0;
+                        afterCr = 0;
+                        breakRank = 4;
+                        breakLen = 0;
+                    }
+                }
+                pos++;
+            }
+            // One more entry beyond the last line marks where the text ends, with an end of -1.
+            Machine.resizeLines(lines, lineCount + 1);
+            setLineStart(lines, lineCount, pos);
+            Machine.setLineEnd(lines, lineCount, -1);
+            int lastLine = lineCount - 1;
+            // start in the low half, end in the high half
+            int[] ranges = new int[lastLine + 1];
+            for (int line = 0; line <= lastLine; line++) {
+                ranges[line] = ranges[line] & ~0xffff | (short) getLineStart(lines, line);
+                int range = ranges[line] & 0xffff | lines.values[line * 3 + 1] << 16;
+                ranges[line] = range;
+                ranges[line] = range;
+            }
+            // There is one width per real line. The closing entry in ranges has none.
+            short[] widths = new short[lastLine];
+            for (int line = 0; line < lastLine; line++) {
+                widths[line] = (short) lines.values[line * 3 + 2];
+            }
+            field.lineRanges = ranges;
+            field.lineWidths = widths;
+            field.wrapWidth = maxWidth;
+            field.lineCount = (short) lastLine;
+            // The height is the line count times lineHeight, minus params[2], plus params[16] and
+            // params[15]. For example, 3 lines at 20 with params[2] = 4 give 56 before padding.
+            int height = lastLine * Machine.lineHeight(field) - ((Table) field.font.metrics).params[2];
+            DataBlock metrics = field.font.metrics;
+            byte padding = ((Table) metrics).params[15];
+            resize(maxWidth, (short) (height + (((Table) metrics).params[16] + padding)), field);
+        }
+    }
+
+    /**
+     * Runs the side effect for the machine's current state. States not listed do nothing. When
+     * quiet is true, states 5 and 9 leave the row data unchanged.
+     */
+    public static void applyState(boolean quiet, Machine machine) {
+        switch (machine.state) {
+            case 5:
+                if (!quiet) {
+                    RowSet rowSet = Machine.current;
+                    // Adds 2 to the score of the current row.
+                    rowSet.rows[rowSet.current].score += 2;
+                }
+                return;
+            case 8:
+                Machine.advance(machine);
+                return;
+            case 9: {
+                SessionView view = Machine.viewOf(currentSession());
+                invalidate(false, (Brush2) (Shape) panelChild(1, view.panel));
+                if (!quiet) {
+                    RowSet rowSet = Machine.current;
+                    Cell cell = rowSet.rows[rowSet.current].cell;
+                    applyText(rowText(rowSet), cell);
+                    Cell homeCell = profile().homeCell;
+                    Text text = rowText(rowSet);
+                    int current = rowSet.current;
+                    // The caption on the home cell follows only row 0, and only while options are
+                    // not locked.
+                    if (!options().locked && current == 0) {
+                        applyText(text, homeCell.caption);
+                    }
+                    // Rows are committed only after both texts have been applied.
+                    Machine.commitRows(rowSet);
+                }
+                Machine.updateIndicator(false, false, view.indicator);
+                return;
+            }
+            case 10:
+                Machine.clearSlot(20);
+                return;
+            case 11: {
+                Machine.clearSlot(6);
+                Machine.clearSlot(7);
+                Entry entry = Machine.viewOf(currentSession()).entry;
+                if (!Machine.isReady(entry)) {
+                    Machine.load(false, entry);
+                }
+                attach((Shape) null, (Surface) entry.footer);
+                attach((Shape) null, (Surface) entry.sidebar);
+                return;
+            }
+            case 12:
+                Machine.clearSlot(21);
+                Machine.clearSlot(20);
+                return;
+            case 14: {
+                Overlay overlay = Machine.overlay();
+                // Each slot is cleared before its overlay is applied, so the overlay lands on an
+                // empty slot.
+                Machine.clearSlot(6);
+                applyOverlay(6, overlay);
+                Machine.clearSlot(7);
+                applyOverlay(7, overlay);
+                Machine.clearSlot(Machine.slots()[15]);
+                return;
+            }
+            case 15: {
+                RowSet rowSet = Machine.current;
+                Row row = rowSet.rows[rowSet.current];
+                Assignment assignment = assignmentFor(Machine.viewOf(currentSession()));
+                Entry entry = Machine.currentEntry();
+                // The row is assigned both here and on Machine, before the display is refreshed
+                // and the slots are cleared.
+                assignRow(row, assignment);
+                Machine.assignRow(row, assignment);
+                refresh();
+                Machine.clearSlot(18);
+                Machine.clearSlot(17);
+                Anchor anchor = entry.anchor;
+                Caption caption = entry.caption;
+                attach((Shape) anchor, (Surface) caption);
+                Machine.moveTo((short) 193, (short) 4, caption);
+                return;
+            }
+            case 19: {
+                RowSet rowSet = (RowSet) Machine.current;
+                // Replaces the current row's score with the total over the row set.
+                rowSet.rows[rowSet.current].score = Machine.rowTotal(rowSet);
+                return;
+            }
+            case 20: {
+                Indicator indicator = Machine.viewOf(currentSession()).indicator;
+                setVisible(false, indicator);
+                Machine.updateIndicator(true, false, indicator);
+                indicator.setActive(true);
+                return;
+            }
+            case 22:
+                Machine.advance(machine);
+                return;
+            case 24: {
+                Dialog dialog = Machine.viewOf(currentSession()).dialog;
+                if (dialog.window.visible) {
+                    // Only a dialog that is currently shown is invalidated.
+                    invalidate(false, dialog);
+                }
+                return;
+            }
+            case 25:
+                setVisible(true, (Brush2) (Shape) panelChild(1, Machine.viewOf(currentSession()).panel));
+                return;
+            case 26: {
+                Panel panel = Machine.viewOf(currentSession()).panel;
+                RowSet rowSet = Machine.current;
+                if (rowSet.mode != 0) {
+                    fillRows(rowSet);
+                } else {
+                    Machine.resetRows(rowSet);
+                }
+                setVisible(true, (Brush2) (Shape) panelChild(1, panel));
+                return;
+            }
+            case 27:
+                invalidate(Machine.config().display.enabled, Machine.current);
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Reads one value from the stream. A leading short of 0 means an inline value, 1 means null,
+     * and n >= 2 is a reference to object n - 2.
+     */
+    public static Object readValue(byte typeCode, boolean readType, boolean reserved, Pipeline pipeline) {
+        short ref = readShort(pipeline);
+        if (ref != 0) {
+            if (ref == 1) {
+                return null;
+            }
+            // back reference: linked pipelines first, then this one
+            short index = (short) (ref - 2);
+            int linkCount = pipeline.linkCount;
+            for (int link = 0; link < linkCount; link++) {
+                Pipeline linked = pipeline.links[link];
+                if (linked != null) {
+                    if (index < linked.exportCount) {
+                        return linked.exports[index];
+                    }
+                    index = (short) (index - linked.exportCount);
+                }
+            }
+            if (index < pipeline.objectCount) {
+                return pipeline.objects[index];
+            }
+            return null;
+        }
+        // When readType is false, the caller's typeCode is used and no type byte is consumed.
+        if (readType) {
+            typeCode = Machine.readByte(pipeline);
+        }
+        // The slot is reserved before the body is read, so nested values take later slots and back
+        // references keep stream order. The value is stored only at the end, so a reference to it
+        // while it is still being read resolves to null.
+        int slot = pipeline.cursor;
+        pipeline.cursor++;
+        Object[] objects = pipeline.objects;
+        Object value = null;
+        switch (typeCode) {
+            case -4:
+                value = new Short(readShort(pipeline));
+                break;
+            case -3:
+                value = new Byte(Machine.readByte(pipeline));
+                break;
+            case -2:
+                value = new Boolean(Machine.readByte(pipeline) != 0);
+                break;
+            case 1:
+                value = new Path();
+                ((Path) value).read(pipeline);
+                break;
+            case 2:
+                value = new Slot(0);
+                if (((Slot) value).kind != 0) {
+                    Machine.readCompact(pipeline, (Slot) value);
+                    break;
+                } else {
+                    Machine.readInto(pipeline, (Slot) value);
+                    break;
+                }
+            case 3:
+                // Reads count * 3 + 4 bytes. For example, a count of 2 reads 10 bytes.
+                value = readBytes((readShort(pipeline) * 3) + 4, pipeline);
+                break;
+            case 4:
+                value = new Shape();
+                ((Shape) value).read(pipeline);
+                break;
+            case 5:
+                value = new Sheet();
+                ((Sheet) value).indices = (short[]) readValue((byte) 6, false, false, pipeline);
+                ((Sheet) value).origin = (Point) readValue((byte) -21, true, false, pipeline);
+                break;
+            case 6:
+                // The short read here is shifted left by 3, so a count of 5 asks readArray for 40.
+                value = Machine.readArray(readShort(pipeline) << 3, pipeline);
+                break;
+            case 7:
+                value = new Text(0);
+                Text text = (Text) value;
+                short length = readShort(pipeline);
+                text.chars = null;
+                text.chars = (short[]) Machine.readChars(length, pipeline);
+                break;
+            case 8:
+                value = new Layer();
+                ((Layer) value).read(pipeline);
+                break;
+            case 9:
+                value = new InputHandler();
+                ((InputHandler) value).read(pipeline);
+                break;
+            case 10:
+                value = new Field();
+                Machine.readInto(pipeline, (Field) value);
+                break;
+            case 11:
+                value = new Track();
+                Machine.readInto(pipeline, (Track) value);
+                break;
+            case 12:
+                value = new Modifier();
+                ((Modifier) value).read(pipeline);
+                break;
+            case 13:
+                value = new Behavior();
+                decode(pipeline, (Behavior) value);
+                break;
+            case 14:
+                value = Machine.readChars(readShort(pipeline), pipeline);
+                break;
+            case 15:
+                value = new Integer(Machine.readInt(pipeline));
+                break;
+            case 16:
+                value = new Mask();
+                ((Mask) value).read(pipeline);
+                break;
+            case 17:
+                value = new Figure();
+                ((Figure) value).read(pipeline);
+                break;
+            case 18:
+                value = new Header(3);
+                if (((Header) value).format != 1) {
+                    Machine.readInto(pipeline, (Header) value);
+                    break;
+                } else {
+                    decode(pipeline, (Header) value);
+                    break;
+                }
+            case 19:
+                value = new Header(1);
+                if (((Header) value).format != 1) {
+                    Machine.readInto(pipeline, (Header) value);
+                    break;
+                } else {
+                    decode(pipeline, (Header) value);
+                    break;
+                }
+            case 20:
+                value = new Table();
+                ((Table) value).codes = (short[]) readValue((byte) 6, false, false, pipeline);
+                // This int is read only to advance the stream. Its value is not kept.
+                Machine.readInt(pipeline);
+                ((Table) value).params = readBytes(17, pipeline);
+                // The extras block exists only when params[0] is above 3. Otherwise extras stays
+                // unset.
+                if (((Table) value).params[0] > 3) {
+                    ((Table) value).extraCount = readShort(pipeline);
+                    if (((Table) value).extraCount > 0) {
+                        ((Table) value).extras = new int[((Table) value).extraCount][];
+                    }
+                    for (int n = 0; n < ((Table) value).extraCount; n++) {
+                        ((Table) value).extras[n] = (int[]) readValue((byte) -89, false, false, pipeline);
+                    }
+                    break;
+                }
+                break;
+            case 21:
+                value = new Slot(1);
+                if (((Slot) value).kind != 0) {
+                    Machine.readCompact(pipeline, (Slot) value);
+                    break;
+                } else {
+                    Machine.readInto(pipeline, (Slot) value);
+                    break;
+                }
+            case 22:
+                value = new Clip();
+                ((Clip) value).read(pipeline);
+                break;
+            case 23:
+                value = readCustom(pipeline);
+                break;
+        }
+        objects[slot] = value;
+        return value;
+    }
+
+    /**
+     * Places a glyph and its segment at a point along a path, lifted by an arc. The level is
+     * linearly interpolated, and step runs from 0 to steps.
+     */
+    public static void placeGlyph(Row row, int index, int step, int arc, int steps, Brush2 brush) {
+        short originX = row.originX;
+        int fromLevel = row.fromLevel;
+        short originY = row.originY;
+        int toLevel = row.toLevel;
+        int scale = brush.scale();
+        // progress along the path in 16.16 fixed point
+        int progress = (int) (((long) (step << 16) << 16) / (steps << 16));
+        int atEnd;
+        if (step != 0 && step != steps) {
+            atEnd = 0;
+        } else {
+            atEnd = 1;
+        }
+        int level;
+        // The layer switches to the destination level once past the halfway point.
+        if (2 * step > steps) {
+            level = toLevel;
+        } else {
+            level = fromLevel;
+        }
+        // interpolated level plus a parabolic arc
+        int height = (int) ((long) (65536 - progress) * (int) ((long) (fromLevel << 16) * scale >> 16) >> 16)
+                + (int) ((long) progress * (int) ((long) (toLevel << 16) * scale >> 16) >> 16) + ((int) ((long) (-1 * arc << 16)
+                * (int) ((long) progress * progress >> 16) >> 16) + (int) ((long) (1 * arc << 16) * progress >> 16));
+        int base = brush.project(originX, originY, progress, 0);
+        short x = (short) (base >> 16);
+        short baseY = (short) (base & 0xffff);
+        placeAt(x, baseY, baseY, brush.anchors[index]);
+        short y;
+        // At the two ends, y is offset from the baseline by heightOffset instead of a lifted
+        // projection.
+        if (atEnd == 0) {
+            int lifted = brush.project(originX, originY, progress, height);
+            x = (short) (lifted >> 16);
+            y = (short) (lifted & 0xffff);
+        } else {
+            y = (short) (baseY - heightOffset(height, brush));
+        }
+        Segment segment = brush.segments[index];
+        Machine.setLayer(1 + level, segment);
+        placeAt(x, y, baseY + ((int) ((long) height * 1638400 >> 16) >> 16), segment);
+    }
+
+    /**
+     * Returns the angle in 16.16 radians from (x, y) to the last point of the path, in screen
+     * space. The range is -pi to pi.
+     */
+    private static int angleTo(Text path, short x, short y, Projector projector) {
+        int point = projector.toScreen(Machine.elementAt(Machine.count(path) - 1, path));
+        // dx and dy are whole pixels shifted into 16.16, so the test below for less than 10 holds
+        // only when the difference is exactly 0.
+        int dx = (short) (point >> 16) - x << 16;
+        int dy = (short) (point & 0xffff) - y << 16;
+        int absDx;
+        if (dx < 0) {
+            absDx = -dx;
+        } else {
+            absDx = dx;
+        }
+        // 205887 is pi in 16.16 fixed point
+        int angle;
+        if (absDx < 10) {
+            int absDy;
+            if (dy < 0) {
+                absDy = -dy;
+            } else {
+                absDy = dy;
+            }
+            // Identical points give 0. A purely vertical direction gives plus or minus pi / 2,
+            // with the sign following dy.
+            if (absDy < 10) {
+                angle = 0;
+            } else {
+                int negative;
+                if (dy < 0) {
+                    negative = 1;
+                } else {
+                    negative = 0;
+                }
+                if (negative == 0) {
+                    angle = 205887 >> 1;
+                } else {
+                    angle = -(205887 >> 1);
+                }
+            }
+        } else {
+            // The slope is dy / dx in 16.16. The division is safe here because dx is not 0.
+            int slope = (int) (((long) dy << 16) / dx);
+            if (dx < 0) {
+                int absSlope;
+                if (slope < 0) {
+                    absSlope = -slope;
+                } else {
+                    absSlope = slope;
+                }
+                // Directions in the left half mirror the arctangent of the absolute slope around
+                // pi, then take the sign of dy.
+                angle = 205887 - arctan(16, absSlope);
+                if (dy < 0) {
+                    angle = -angle;
+                }
+            } else {
+                angle = arctan(16, slope);
+            }
+        }
+        return angle;
+    }
+
+    /**
+     * Lays a table out in rows. Rows of type -12 or -10 have a label beside a horizontal strip of
+     * options, and all options share the widest option's width.
+     */
+    public static void layoutTable(Mask table) {
+        short width = table.width;
+        short widestOption = 0;
+        for (int row = table.count - 1; row >= 0; row--) {
+            Shape item = getItem(row, table);
+            byte type = item.type;
+            if (type == -12 || type == -10) {
+                Mask options = (Mask) getChild(1, item);
+                for (int col = options.count - 1; col >= 0; col--) {
+                    short optionWidth = ((Field) getChild(0, getItem(col, options))).lineWidths[0];
+                    if (optionWidth > widestOption) {
+                        widestOption = optionWidth;
+                    }
+                }
+            }
+        }
+        short optionWidth = widestOption;
+        // The options column is the widest option plus 38 pixels. Labels get whatever width is
+        // left.
+        short optionsWidth = (short) (widestOption + 38);
+        short labelSpace = (short) (width - optionsWidth);
+        int rowHeight = 28;
+        short widestLabel = 0;
+        for (int row = table.count - 1; row >= 0; row--) {
+            Shape item = getItem(row, table);
+            byte type = item.type;
+            if (type == -12 || type == -10) {
+                short labelWidth = ((Field) getChild(0, item)).lineWidths[0];
+                if (labelWidth > widestLabel) {
+                    widestLabel = labelWidth;
+                }
+            }
+        }
+        // labels that do not fit beside the options get taller rows
+        if (widestLabel > labelSpace) {
+            rowHeight = 44;
+        }
+        for (int row = table.count - 1; row >= 0; row--) {
+            Shape item = getItem(row, table);
+            byte type = item.type;
+            int hasOptions;
+            if (type != -12 && type != -10) {
+                hasOptions = 0;
+            } else {
+                hasOptions = 1;
+            }
+            Field label = (Field) getChild(0, item);
+            Machine.refresh(true, label);
+            if (hasOptions != 0) {
+                resize(labelSpace, label.height, label);
+            }
+            // Labels are centred vertically in the row. Only labels in rows with options are
+            // narrowed to labelSpace.
+            Machine.moveTo((short) 0, (short) ((rowHeight - label.height) / 2), label);
+            setBounds((short) 0, (short) (rowHeight * row), width, (short) rowHeight, item);
+            if (hasOptions != 0) {
+                Mask options = (Mask) getChild(1, item);
+                short optionsHeight = options.height;
+                setBounds(labelSpace, (short) ((rowHeight - optionsHeight) / 2), optionsWidth, optionsHeight, options);
+                setBounds((short) 19, (short) 0, optionWidth, optionsHeight, (Shape) getChild(0, (Shape) options));
+                Surface arrows = (Shape) getChild(1, (Shape) options);
+                resize(optionsWidth, arrows.height, arrows);
+                Surface scroller = options.scroller;
+                if (scroller != null) {
+                    short scrollerY = scroller.y;
+                    Machine.moveTo((short) (optionsWidth - 13), scrollerY, scroller);
+                    Machine.moveTo((short) 0, scrollerY, options.scrollArea);
+                }
+                for (int col = options.count - 1; col >= 0; col--) {
+                    InputHandler option = getItem(col, options);
+                    resize(optionWidth, option.height, (Surface) option);
+                    // Options are laid out left to right at equal spacing. For example, with an
+                    // option width of 60, column 2 starts at x = 120.
+                    Machine.moveTo((short) (col * optionWidth), option.y, option);
+                    Surface optionLabel = (Field) getChild(0, option);
+                    resize(optionWidth, optionLabel.height, optionLabel);
+                }
+                // The selection is saved before relayout and reapplied afterwards, because
+                // relayout may reset it.
+                int selected = options.selected;
+                Machine.relayout(options);
+                if (selected >= 0) {
+                    select(selected, false, false, true, options);
+                }
+            }
+        }
+        Surface viewport = (Shape) getChild(0, (Shape) table);
+        Shape scrollBar = (Shape) getChild(1, (Shape) table);
+        short height = table.height;
+        short contentHeight;
+        if (table.autoHeight) {
+            contentHeight = Machine.contentHeight(table);
+        } else {
+            contentHeight = measureHeight(table);
+        }
+        // The content height is one pixel taller than measured.
+        short fullHeight = (short) (contentHeight + 1);
+        short viewportHeight = fullHeight;
+        if (fullHeight > height) {
+            // snap the visible area to whole rows
+            viewportHeight = (short) (rowHeight * (viewport.height / rowHeight));
+        } else {
+            // When everything fits, the table shrinks to the content and the scroll bar is hidden.
+            resize(width, fullHeight, (Surface) table);
+            setVisible(false, scrollBar);
+        }
+        resize(width, viewportHeight, viewport);
+        int selected = table.selected;
+        Machine.relayout(table);
+        if (selected >= 0) {
+            select(selected, false, false, true, table);
+        }
+    }
+
+    /**
+     * Fills the frame header and tabs for a position. All three tab slots are detached, then only
+     * the first tabCount are rebuilt and attached.
+     */
+    public static void layoutFrame(Position position, Entry entry) {
+        Pipeline pipeline = entry.pipeline;
+        int index = position.index;
+        Anchor anchor = entry.anchor;
+        setVisible(true, entry.toolbar);
+        setIndex(index, entry.toolbar);
+        setIndex(index, anchor);
+        Machine.setTitle(titleFor(index), anchor);
+        Field title = anchor.title;
+        // The title is invalidated only when its render mode actually changes.
+        if (title.renderMode != 1) {
+            title.renderMode = 1;
+            Machine.invalidate((Surface) title);
+        }
+        Text heading = new Text(0);
+        copyText(position.labels[3], heading);
+        Machine.bindText(null, entry.summary);
+        applyText(heading, anchor.subtitle);
+        Tab[] tabs = entry.tabs;
+        for (int i = 0; i < 3; i++) {
+            attach((Shape) null, (Surface) tabs[i]);
+        }
+        for (int i = 0; i < position.tabCount; i++) {
+            Tab tab = tabs[i];
+            // Tab icons use sheet 51 + index and tab layers use sheet 60 + index, taken from the
+            // entry's pipeline.
+            Sheet iconSheet = sheetAt(pipeline, 51 + index);
+            // The icon bitmap is created once per tab and reused later, with only its sheet
+            // swapped.
+            if (tab.icon == null) {
+                Bitmap created = new Bitmap(2);
+                tab.icon = created;
+                Machine.setSheet(iconSheet, created);
+                setBounds((short) 0, (short) 0, tab.width, tab.height, created);
+                attach((Shape) tab.frame, (Surface) created);
+                Surface content = tab.content;
+                Shape parent = content.parent;
+                // A content parent whose revision is behind is synced before the content is
+                // invalidated.
+                if (parent.revision != parent.appliedRevision) {
+                    Machine.syncChild(content, parent);
+                    Machine.syncParent(content, parent);
+                }
+                Machine.invalidate(content);
+            }
+            Bitmap icon = tab.icon;
+            icon.sheet = iconSheet;
+            Machine.invalidate((Surface) icon);
+            Sheet layerSheet = sheetAt(pipeline, 60 + index);
+            Layer layer = tab.layer;
+            layer.sheet = layerSheet;
+            refreshLayer(layer.style, layer);
+            setIndex(i, tab.layer);
+            tab.color = Machine.blend(Machine.color(114702), 31);
+            Machine.attachTo(tab.icon.handle, tab);
+            Text labelText = new Text(position.labels[i], 0);
+            Machine.bindText(null, tab.caption);
+            Field label = tab.label;
+            applyText(labelText, label);
+            int autoWidth;
+            // A tab with an empty caption sizes its label to the measured text width. Otherwise
+            // the label keeps its current width.
+            if (lengthOf(tab.caption) == 0) {
+                autoWidth = 1;
+            } else {
+                autoWidth = 0;
+            }
+            short labelHeight = label.height;
+            short labelWidth;
+            if (autoWidth != 0) {
+                labelWidth = label.lineWidths[0];
+            } else {
+                labelWidth = label.width;
+            }
+            setBounds(label.x, (short) ((tab.content.height - labelHeight) / 2), labelWidth, labelHeight, label);
+            Machine.refresh(false, tab);
+            attach((Shape) entry, (Surface) tab);
+            link((Surface) tab, (Shape) entry);
+        }
+        finishFrame(position.next, position, entry);
+    }
+
+    private static void update(Canvas2 canvas_in, GameState state) {
+        if (canvas_in.hasData) {
+            state.stage = Machine.readByte(canvas_in);
+            state.round = Machine.readByte(canvas_in);
+            byte rowCount = Machine.readByte(canvas_in);
+            state.rowCount = rowCount;
+            state.score = readInt(canvas_in);
+            state.lives = Machine.readByte(canvas_in);
+            state.level = Machine.readByte(canvas_in);
+            state.mode = Machine.readByte(canvas_in);
+            state.flagged = (Machine.readByte(canvas_in) == 1);
+            state.finished = (Machine.readByte(canvas_in) == 1);
+            state.time = readInt(canvas_in);
+            state.bonus = Machine.readByte(canvas_in);
+            state.streak = Machine.readByte(canvas_in);
+            Position pos = state.position;
+            // The position block is optional; when it is absent, the position keeps its previous
+            // values and its loaded flag is left as it was.
+            if (canvas_in.hasData) {
+                pos.x = readInt(canvas_in);
+                pos.y = readInt(canvas_in);
+                pos.z = readInt(canvas_in);
+                pos.angle = readInt(canvas_in);
+                pos.moving = (Machine.readByte(canvas_in) == 1);
+                pos.speed = readInt(canvas_in);
+                pos.heading = readInt(canvas_in);
+                pos.visible = (Machine.readByte(canvas_in) == 1);
+                pos.loaded = true;
+                byte[] pb = pos.colors;
+                // this value is read but not kept
+                readInt(canvas_in);
+                // Exactly three colour bytes follow, written into the existing colors array, which
+                // must hold at least three entries.
+                for (int i1 = 0; i1 < 3; i1++) {
+                    pb[i1] = Machine.readByte(canvas_in);
+                }
+            }
+            // The row array is sized before the rows are read. A negative row count reads no rows.
+            allocateRows((int) rowCount, state);
+            for (int i = 0; i < rowCount; i++) {
+                state.rows[i] = new Row(canvas_in, 2);
+            }
+            Brush n = state.brush;
+            // Only brush types 2 and 3 carry extra fields, and each is read only when more data
+            // remains. Case 3 falls through to the default, which just breaks.
+            switch (n.type) {
+            case 2:
+                if (canvas_in.hasData) {
+                    n.color = Machine.readByte(canvas_in);
+                    n.size = Machine.readByte(canvas_in);
+                }
+                break;
+            case 3:
+                if (canvas_in.hasData) {
+                    Machine.brushValue = readInt(canvas_in);
+                }
+            default:
+                break;
+            }
+            // The turn byte is read after the brush fields, whether or not those were present.
+            state.turn = Machine.readByte(canvas_in);
+        }
+    }
+
+    /**
+     * Adds a rectangle to a set of at most three dirty rectangles, merging it into an
+     * existing one, or merging the two closest ones, when the set is full.
+     */
+    public static void addDirtyRect(short x, short y, short width, short height, Vector2D rects) {
+        // Rectangles with zero or negative width or height are ignored.
+        if (width > 0 && height > 0) {
+            boolean mergePair = false;
+            short bestX = 0;
+            short bestY = 0;
+            short bestWidth = 0;
+            short bestHeight = 0;
+            // This value is larger than any merge area the first loop can expect, so the first
+            // union always becomes the best candidate.
+            int bestArea = 2000000;
+            int bestIndex = 0;
+            int otherIndex = 1;
+            int area = width * height;
+            int[] areas = rects.rectArea;
+            int count = rects.rectCount;
+            for (int i = 0; i < count; i++) {
+                short rectX = rects.rectX[i];
+                short rectY = rects.rectY[i];
+                short rectWidth = rects.rectWidth[i];
+                short rectHeight = rects.rectHeight[i];
+                short left = x;
+                if (rectX < x) {
+                    left = rectX;
+                }
+                short top = y;
+                if (rectY < y) {
+                    top = rectY;
+                }
+                short rectRight = (short) (rectX + rectWidth);
+                short right = (short) (x + width);
+                if (rectRight > right) {
+                    right = rectRight;
+                }
+                short unionWidth = (short) (right - left);
+                short rectBottom = (short) (rectY + rectHeight);
+                short bottom = (short) (y + height);
+                if (rectBottom > bottom) {
+                    bottom = rectBottom;
+                }
+                short unionHeight = (short) (bottom - top);
+                int unionArea = unionWidth * unionHeight;
+                // Merges in place when the union wastes no more than mergeSlack beyond the two
+                // areas. For example, 10x10 at (0,0) and 10x10 at (10,0) give a 20x10 union of
+                // 200, which is 0 over 100+100, so they merge when the slack is at least 0.
+                if (unionArea - (rects.rectArea[i] + area) <= rects.mergeSlack) {
+                    rects.rectX[i] = left;
+                    rects.rectY[i] = top;
+                    rects.rectWidth[i] = unionWidth;
+                    rects.rectHeight[i] = unionHeight;
+                    areas[i] = unionArea;
+                    return;
+                }
+                if (unionArea < bestArea) {
+                    bestArea = unionArea;
+                    bestX = left;
+                    bestY = top;
+                    bestWidth = unionWidth;
+                    bestHeight = unionHeight;
+                    bestIndex = i;
+                }
+            }
+            // While fewer than three rectangles are stored, a new one that did not merge takes the
+            // next free slot.
+            if (count < 3) {
+                rects.rectX[count] = x;
+                rects.rectY[count] = y;
+                rects.rectWidth[count] = width;
+                rects.rectHeight[count] = height;
+                areas[count] = width * height;
+                rects.rectCount++;
+                return;
+            }
+            // With three rectangles stored, an existing pair replaces the best new-vs-existing
+            // union only when the pair's union is strictly smaller. In that case the new rectangle
+            // takes the pair's freed slot.
+            for (int i = 0; i < 2; i++) {
+                for (int j = i + 1; j < 3; j++) {
+                    short firstX = rects.rectX[i];
+                    short firstY = rects.rectY[i];
+                    short firstWidth = rects.rectWidth[i];
+                    short firstHeight = rects.rectHeight[i];
+                    short secondX = rects.rectX[j];
+                    short secondY = rects.rectY[j];
+                    short secondWidth = rects.rectWidth[j];
+                    short secondHeight = rects.rectHeight[j];
+                    short left = secondX;
+                    if (firstX < secondX) {
+                        left = firstX;
+                    }
+                    short top = secondY;
+                    if (firstY < secondY) {
+                        top = firstY;
+                    }
+                    short firstRight = (short) (firstX + firstWidth);
+                    short right = (short) (secondX + secondWidth);
+                    if (firstRight > right) {
+                        right = firstRight;
+                    }
+                    short unionWidth = (short) (right - left);
+                    short firstBottom = (short) (firstY + firstHeight);
+                    short bottom = (short) (secondY + secondHeight);
+                    if (firstBottom > bottom) {
+                        bottom = firstBottom;
+                    }
+                    short unionHeight = (short) (bottom - top);
+                    int unionArea = unionWidth * unionHeight;
+                    if (unionArea < bestArea) {
+                        mergePair = true;
+                        bestArea = unionArea;
+                        bestX = left;
+                        bestY = top;
+                        bestWidth = unionWidth;
+                        bestHeight = unionHeight;
+                        bestIndex = i;
+                        otherIndex = j;
+                    }
+                }
+            }
+            // Without a pair merge, this folds the new rectangle into the stored rectangle whose
+            // union with it was smallest.
+            rects.rectX[bestIndex] = bestX;
+            rects.rectY[bestIndex] = bestY;
+            rects.rectWidth[bestIndex] = bestWidth;
+            rects.rectHeight[bestIndex] = bestHeight;
+            areas[bestIndex] = bestArea;
+            if (mergePair) {
+                // the freed slot takes the new rectangle
+                rects.rectX[otherIndex] = x;
+                rects.rectY[otherIndex] = y;
+                rects.rectWidth[otherIndex] = width;
+                rects.rectHeight[otherIndex] = height;
+                areas[otherIndex] = width * height;
+            }
+            return;
+        }
+    }
+
+    public static Widget cloneWidget(Widget source) {
+        Widget copy = null;
+        if (source != null) {
+            if (source instanceof Container) {
+                Container container = (Container) source;
+                Container containerCopy;
+                if (container instanceof Panel) {
+                    Panel panel = (Panel) container;
+                    Panel panelCopy = new Panel();
+                    containerCopy = panelCopy;
+                    setFrame(panel.frame, panelCopy);
+                    panelCopy.arrowType = (byte) panel.arrowType;
+                    panelCopy.tint = panel.tint;
+                } else {
+                    containerCopy = new Container();
+                }
+                copy = containerCopy;
+                containerCopy.fillColor = container.fillColor;
+                setPadding(container.paddingX, container.paddingY, containerCopy);
+                containerCopy.alignment = (byte) container.alignment;
+                // Children are cloned from the last index down to 0, so addChild receives them in
+                // reverse order.
+                for (int i = Machine.childCount(container) - 1; i >= 0; i--) {
+                    addChild(containerCopy, cloneWidget(childAt(i, container)));
+                }
+            } else if (source instanceof Label) {
+                Label label = (Label) source;
+                Label labelCopy = new Label();
+                copy = labelCopy;
+                setFont(label.font, labelCopy);
+                byte align = label.textAlign;
+                if (labelCopy.textAlign != align) {
+                    labelCopy.textAlign = align;
+                    Machine.invalidate((Widget) labelCopy);
+                }
+                Machine.setTextFlags(label.textFlags, labelCopy);
+                Text text = label.text;
+                // A null text stays null; any other text is copied so the clone does not share the
+                // source's chars.
+                Text textCopy = text;
+                if (text != null) {
+                    textCopy = new Text(text, 0);
+                }
+                setText(textCopy, labelCopy);
+            } else if (source instanceof Picture) {
+                Picture picture = (Picture) source;
+                Picture pictureCopy = new Picture();
+                copy = pictureCopy;
+                short[] pixels = picture.pixels;
+                if (!Machine.equalArrays(pixels, pictureCopy.pixels)) {
+                    Machine.copyArray(pixels, pictureCopy.pixels);
+                    Machine.invalidate(pictureCopy);
+                }
+            }
+            // Geometry, style and state are copied for every widget type. A source that is not a
+            // Container, Label or Picture leaves copy null here.
+            Machine.setPosition(source.x, source.y, copy);
+            setSize(source.width, source.height, copy);
+            setStyle(source.style, copy);
+            setState(source.state, copy);
+        }
+        return copy;
+    }
+
+    public static int detectImplementation(ImplNames names) {
+        // The same property is read a second time and the result is discarded.
+        Text impl = new Text(toText(Machine.getProperty("MG_Impl")), 0);
+        new Text(toText(Machine.getProperty("MG_Impl")), 0);
+        int length = lengthOfZeroTerminated(impl.chars);
+        int begin = 0;
+        int end = length - 1;
+        // trim spaces, tabs, line feeds and carriage returns on both ends
+        for (; begin < length; begin++) {
+            short ch = impl.chars[begin];
+            if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
+                break;
+            }
+        }
+        for (; end > begin; end--) {
+            short ch = impl.chars[end];
+            if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
+                break;
+            }
+        }
+        // Rebuilds the text only when something was trimmed. If every character is whitespace, end
+        // stops at begin and one character remains.
+        if (begin > 0 || end < length - 1) {
+            int trimmedLength = end - begin + 1;
+            int from = begin;
+            int take = trimmedLength;
+            int currentLength = lengthOfZeroTerminated(impl.chars);
+            Text trimmed;
+            if (begin >= currentLength) {
+                trimmed = new Text(0);
+            } else {
+                int available = currentLength - begin;
+                if (trimmedLength < 0 || trimmedLength > available) {
+                    take = available;
+                }
+                trimmed = new Text(impl, from, take, 0);
+            }
+            copyText(trimmed, impl);
+        }
+        int newLength = lengthOfZeroTerminated(impl.chars);
+        // lower-case the ASCII letters A-Z
+        for (int i = 0; i < newLength; i++) {
+            short ch = impl.chars[i];
+            if (ch >= 65 && ch <= 90) {
+                impl.chars[i] = (short) (ch - 65 + 97);
+            }
+        }
+        // Matching is exact after trimming and lower-casing. An unknown name falls back to 0, the
+        // same result as a primary match.
+        if (equalsText(names.primary, impl)) {
+            return 0;
+        }
+        if (equalsText(names.secondary, impl)) {
+            return 1;
+        }
+        if (equalsText(names.tertiary, impl)) {
+            return 2;
+        }
+        if (equalsText(names.quaternary, impl)) {
+            return 3;
+        }
+        return 0;
+    }
+
+    public static void updateStatusView(Brush brush, short id, GameState state, MessageView view) {
+        int icon = 6;
+        int status = 5;
+        boolean showIcon;
+        // With brush type 2 the icon path is always taken; otherwise it is taken only for ids
+        // outside category 2.
+        if (brush.type != 2) {
+            showIcon = Machine.categoryOf(id) != 2;
+        } else {
+            showIcon = true;
+        }
+        if (showIcon) {
+            icon = iconFor(id, brush);
+            // Ownership and availability are checked only when iconFor returns 6 or more;
+            // ownership takes precedence.
+            if (icon >= 6) {
+                if (Machine.isOwned(id, state)) {
+                    status = 0;
+                } else if (isAvailable(id, state)) {
+                    status = 3;
+                }
+            }
+        } else {
+            boolean brushSelected = brush.type == 2;
+            if (!brushSelected) {
+                if (Machine.categoryOf(id) == 2) {
+                    status = 1;
+                }
+            } else if (Machine.selectedId(brush) == id) {
+                status = 2;
+            }
+        }
+        // Status 5 means no status applied, so the icon and its label are shown instead of a
+        // status text.
+        if (status == 5) {
+            setIconIndex(icon, view.title);
+            setIconIndex(icon, view.icon);
+            setVisible(true, view.icon);
+            Text text = labelText(icon);
+            TitleBox title = view.title;
+            Machine.setCaption(text, title);
+            Label caption = title.caption;
+            if (caption.textAlign != 1) {
+                caption.textAlign = 1;
+                Machine.invalidate((Widget) caption);
+            }
+            return;
+        }
+        int statusIndex = status;
+        setIconIndex(6, view.title);
+        IconBox iconBox = view.icon;
+        if (status == 1) {
+            setIconIndex(6, iconBox);
+            setVisible(true, iconBox);
+        } else {
+            setVisible(false, iconBox);
+        }
+        // Status values 0 to 3 select consecutive entries starting at 137 in the table.
+        Text text = (Text) tableEntry(137 + statusIndex, Machine.openTable(139281));
+        TitleBox title = view.title;
+        Machine.setCaption(text, title);
+        Label caption = title.caption;
+        if (caption.textAlign != 1) {
+            caption.textAlign = 1;
+            Machine.invalidate((Widget) caption);
+        }
+    }
+
+    public static void layoutHorizontal(ListView list, int selection, byte tint) {
+        Container content = (Container) childAt(0, (Container) list);
+        Container arrows = (Container) childAt(1, (Container) list);
+        Widget first = itemAt(0, list);
+        Panel prev = (Panel) childAt(0, arrows);
+        Panel next = (Panel) childAt(1, arrows);
+        if (tint != 0) {
+            prev.tint = (short) tint;
+            next.tint = (short) tint;
+        }
+        short listWidth = list.width;
+        short listHeight = list.height;
+        short itemWidth = first.width;
+        short itemHeight = first.height;
+        short itemY = first.y;
+        short prevWidth = prev.width;
+        // The arrows are centered vertically on the first item. For example, item height 40, arrow
+        // height 20 and item y 10 give arrowY = 20.
+        int arrowY = (itemHeight - prev.height) / 2 + itemY;
+        // The content is one item wide and centered, so only one item shows at a time. The arrows
+        // sit just outside its left and right edges.
+        int left = (listWidth - itemWidth) / 2;
+        Machine.setPosition((short) left, (short) 0, content);
+        setSize((short) itemWidth, (short) itemHeight, (Widget) content);
+        list.nextArrow = next;
+        list.prevArrow = prev;
+        list.content = content;
+        setSize((short) listWidth, (short) listHeight, (Widget) arrows);
+        Machine.setPosition((short) 0, (short) 0, arrows);
+        Machine.setPosition((short) (left - prevWidth), (short) arrowY, prev);
+        Machine.setPosition((short) (left + itemWidth), (short) arrowY, next);
+        int count = list.itemCount;
+        int x = 0;
+        for (int i = 0; i < count; i++) {
+            Panel item = itemAt(i, list);
+            addChild(content, (Widget) item);
+            Machine.setPosition((short) x, (short) itemY, item);
+            // Items are placed side by side at multiples of the first item's width. Every item is
+            // assumed to share that width.
+            x += itemWidth;
+            if (childAt(0, item) instanceof Label) {
+                // center the arrows on the item's label
+                Widget label = (Label) childAt(0, item);
+                // A label in an item re-centers both arrows on it; when several items have labels,
+                // the last one wins.
+                Machine.setPosition(prev.x, (short) (label.y + (label.height - prev.height) / 2 + 0), prev);
+                Machine.setPosition(next.x, (short) (label.y + (label.height - next.height) / 2 + 0), next);
+            }
+        }
+        Machine.relayout(list);
+        setSelection(selection, false, false, true, list);
+    }
+
+    public static CacheEntry loadResource(int key, short tag, int flags, ResourceTable table) {
+        int[] dependencies = new int[7];
+        // Dependencies are loaded recursively before this resource is queued. At most seven are
+        // collected.
+        int dependencyCount = collectDependencies(key, dependencies, table);
+        CacheEntry entry = findCached(key);
+        boolean cached = entry != null && entry.resource != null;
+        Resource resource;
+        if (!cached) {
+            ResourceSource source = Machine.resourceSource;
+            // The resource id comes from bits 13 and up of the key; the cache slot comes from its
+            // low 13 bits.
+            int id = extractBits(key, 134209536, 13) + 0;
+            Resource created = new Resource();
+            created.source = source;
+            created.id = (short) id;
+            resource = created;
+            created.childCount = dependencyCount;
+            created.children = new Resource[created.childCount];
+        } else {
+            resource = entry.resource;
+        }
+        for (int i = 0; i < dependencyCount; i++) {
+            CacheEntry child = loadResource(dependencies[i], tag, flags, table);
+            if (!cached) {
+                resource.children[i] = child.resource;
+            }
+        }
+        if (!Machine.isLoaded(resource)) {
+            // Only resources in state 0 or 6 are (re)started; any other state means a load is
+            // already in progress.
+            boolean busy = resource.state != 6 && resource.state != 0;
+            if (!busy) {
+                boolean queue = !Machine.loadImmediately;
+                if (Machine.collectGarbage) {
+                    Runtime.getRuntime().gc();
+                }
+                if (queue) {
+                    Vector pending = Machine.loader.pending;
+                    // The state is set to 1 before the resource is queued or loaded, so a
+                    // reentrant call sees it as busy.
+                    resource.state = 1;
+                    pending.addElement(resource);
+                } else {
+                    resource.state = 1;
+                    loadNow(resource);
+                }
+            }
+        }
+        if (!cached) {
+            // A slot is shared by every key with the same low 13 bits. A new key overwrites the
+            // slot's previous resource and key but keeps the existing refCount.
+            int slot = 0 + extractBits(key, 8191, 0) * 1;
+            CacheEntry slotEntry = Machine.cache[slot];
+            if (slotEntry == null) {
+                slotEntry = new CacheEntry();
+                Machine.cache[slot] = slotEntry;
+            }
+            slotEntry.resource = resource;
+            slotEntry.key = key;
+            entry = slotEntry;
+        }
+        // Every call adds a reference, cached or not.
+        entry.refCount++;
+        return entry;
+    }
+
+    /**
+     * Replaces the first "%" marker followed by the character (90 - index) with the given value.
+     */
+    public static boolean replacePlaceholder(Text text, int index, Text value) {
+        short marker = (short) (90 - index);
+        int pos = 0;
+        while (true) {
+            int length = lengthOfZeroTerminated(text.chars);
+            while (true) {
+                if (pos >= length) {
+                    pos = -1;
+                    break;
+                }
+                // 37 is '%'
+                if (text.chars[pos] == 37) {
+                    break;
+                }
+                pos++;
+            }
+            if (pos == -1) {
+                return false;
+            }
+            // Reads the character after '%'. A '%' at the very end relies on the zero terminator
+            // following it.
+            if (text.chars[pos + 1] == marker) {
+                int start = pos;
+                int valueLength = lengthOfZeroTerminated(value.chars);
+                // The two-character marker is overwritten by the value. A shorter value deletes
+                // the leftover characters; a longer one inserts the rest.
+                if (valueLength < 2) {
+                    for (int i = 0; i < valueLength; i++) {
+                        text.chars[start + i] = value.chars[i];
+                    }
+                    Machine.deleteChars(start + valueLength, 2 - valueLength, text);
+                } else {
+                    for (int i = 0; i < 2; i++) {
+                        text.chars[start + i] = value.chars[i];
+                    }
+                    for (int i = 2; i < valueLength; i++) {
+                        insertChar(start + i, value.chars[i], text);
+                    }
+                }
+                return true;
+            }
+            pos++;
+        }
+    }
+
+    public static void playSound(SoundCue cue) {
+        if (cue.owner != null) {
+            Machine.attach(cue.owner, cue);
+        }
+        Sound sound = cue.sound;
+        // 200 is a realized player, 300 a prefetched one
+        if (playerState(sound) == 200 && (sound.player != null || realize(sound))) {
+            AudioManager audio = audio();
+            boolean useEmptySlots = true;
+            boolean done = false;
+            // On an exception the attempt repeats without empty slots, so only occupied slots are
+            // reused.
+            while (!done) {
+                Machine.lock();
+                attempt: {
+                    try {
+                        if (sound.player.getState() != 300) {
+                            SoundCache cache = audio.cache;
+                            String name = sound.name;
+                            boolean allowEmpty = useEmptySlots;
+                            int oldest = Integer.MAX_VALUE;
+                            int oldestSlot = -1;
+                            Sound[] slots = cache.sounds;
+                            Machine.lock();
+                            int slot = 0;
+                            while (true) {
+                                int chosen;
+                                choose: {
+                                    if (slot < 4) {
+                                        if (slots[slot] != null) {
+                                            int stamp = cache.stamps[slot];
+                                            int penalty;
+                                            if (slots[slot].name == name) {
+                                                penalty = 0;
+                                            } else {
+                                                // Slots holding a sound with a different name get a
+                                                // large penalty, so a same-name slot is evicted
+                                                // first.
+                                                penalty = 1879048192;
+                                            }
+                                            int score = stamp + penalty;
+                                            if (score < oldest) {
+                                                oldest = score;
+                                                oldestSlot = slot;
+                                            }
+                                            slot++;
+                                            continue;
+                                        }
+                                        if (!allowEmpty) {
+                                            slot++;
+                                            continue;
+                                        }
+                                        unlock();
+                                        chosen = slot;
+                                    } else if (oldestSlot != -1) {
+                                        Sound victim = slots[oldestSlot];
+                                        for (int channel = 0; channel < 1; channel++) {
+                                            // Only channel 0 is checked. An evicted sound still
+                                            // playing there is stopped rather than released.
+                                            if (audio().channels[channel].voice.track.sound == victim) {
+                                                Machine.stop(victim);
+                                                unlock();
+                                                chosen = oldestSlot;
+                                                break choose;
+                                            }
+                                        }
+                                        release(victim);
+                                        unlock();
+                                        chosen = oldestSlot;
+                                    } else {
+                                        unlock();
+                                        chosen = oldestSlot;
+                                    }
+                                }
+                                // No empty slot and nothing to evict leaves the sound unprefetched
+                                // and ends the attempt.
+                                if (chosen == -1) {
+                                    break;
+                                }
+                                sound.player.prefetch();
+                                SoundCache target = audio.cache;
+                                Machine.lock();
+                                target.sounds[chosen] = sound;
+                                // The clock stamp orders slots by age; the lowest stamp with the
+                                // least penalty is evicted next.
+                                target.stamps[chosen] = target.clock++;
+                                unlock();
+                                break attempt;
+                            }
+                        }
+                        done = true;
+                    } catch (Throwable e) {
+                        useEmptySlots = false;
+                    }
+                }
+                unlock();
+            }
+        }
+        Machine.lock();
+        try {
+            // Starts only prefetched players of cues that are not paused, and only while audio is
+            // not muted. Failures here are swallowed.
+            if (playerState(sound) == 300 && !cue.paused) {
+                audio();
+                if (!audio().muted) {
+                    prepare(cue);
+                    if (cue.restart) {
+                        cue.restart = false;
+                    }
+                    sound.player.start();
+                }
+            }
+        } catch (Throwable e) {}
+        unlock();
+    }
+
+    /**
+     * Projects the point onto the boundary quadrilateral when it lies outside of it and
+     * returns the result packed as (x << 16) | y.
+     */
+    public static int clampToQuad(short x, short y, Region region) {
+        // The boundary holds four corners as x,y pairs; each edge starts at the previous corner,
+        // so the first edge starts at the last corner.
+        short prevX = Machine.boundary[6];
+        short prevY = Machine.boundary[7];
+        for (int corner = 0; corner < 4; corner++) {
+            short cornerX = Machine.boundary[corner * 2];
+            short cornerY = Machine.boundary[corner * 2 + 1];
+            long edgeX = cornerX - prevX;
+            long edgeY = cornerY - prevY;
+            long dot = (x - prevX) * edgeX + (y - prevY) * edgeY;
+            long lengthSquared = edgeX * edgeX + edgeY * edgeY;
+            // Dividing both terms by their gcd keeps numerator*edge small before the division.
+            long divisor = gcd(dot, lengthSquared);
+            long numerator = dot / divisor;
+            long denominator = lengthSquared / divisor;
+            int projected = packShorts((short) (int) (numerator * edgeX / denominator + prevX), (short) (int) (numerator * edgeY / denominator + prevY));
+            short projX = (short) (projected >> 16);
+            short projY = (short) (projected & 0xffff);
+            int dx = cornerX - prevX;
+            int negDy = -(cornerY - prevY);
+            int offsetX = -(projX - x);
+            int offsetY = -(projY - y);
+            // A point outside this edge is replaced by its projection onto the edge's line, and
+            // later edges see the moved point.
+            boolean inside = (offsetX >= 0 && negDy >= 0 || offsetX <= 0 && negDy <= 0) && (offsetY >= 0 && dx >= 0 || offsetY <= 0 && dx <= 0);
+            if (!inside) {
+                x = projX;
+                y = projY;
+            }
+            prevX = cornerX;
+            prevY = cornerY;
+        }
+        return packShorts(x, y);
+    }
+
+    public static void drawString(Vector2D rects, Text text, short x, short y, int start, int count, Header header) {
+        Bits e = header.bits;
+        Codec c = header.codec;
+        int remaining = count;
+        // A count of 0 draws nothing; a negative count draws to the end of the text.
+        if (count == 0) {
+            return;
+        }
+        if (count < 0) {
+            remaining = lengthOfZeroTerminated(text.chars) - start;
+        }
+        int cl = start;
+        boolean z = true;
+        // For table versions above 3, kerning applies. Each glyph's code depends on whether it is
+        // the last character.
+        if (((Table) e).info[0] > 3) {
+            // kerned drawing: each glyph is drawn once its successor is known
+            int p1 = start + 1;
+            short first = text.chars[start];
+            boolean f_flag = remaining == 1;
+            short cod = getCode(first, f_flag, (Table) e);
+            for (; remaining > 1; remaining--) {
+                short prevcod = cod;
+                int index = p1;
+                p1++;
+                short ch = text.chars[index];
+                boolean isFin = remaining == 2;
+                cod = getCode(ch, isFin, (Table) e);
+                if (prevcod != 0) {
+                    int id = getIndex(prevcod, (Table) e);
+                    if (id != 65535) {
+                        x = Machine.drawGlyph(c, rects, id, x, y, z, (Table) e);
+                        z = false;
+                        int offs = Machine.findKerning(prevcod, cod, (Table) e);
+                        // The kerning offset moves the pen only after a glyph was actually drawn.
+                        if (offs != -1) {
+                            x += ((Table) e).kerning[offs][1];
+                        }
+                    }
+                }
+            }
+            if (cod != 0) {
+                int i = getIndex(cod, (Table) e);
+                if (i != 65535) {
+                    Machine.drawGlyph(c, rects, i, x, y, z, (Table) e);
+                    return;
+                }
+            }
+        } else {
+            do {
+                short ch = text.chars[cl++];
+                boolean last = remaining == 1;
+                short cod = getCode(ch, last, (Table) e);
+                if (cod != 0) {
+                    int id = getIndex(cod, (Table) e);
+                    if (id != 65535) {
+                        x = Machine.drawGlyph(c, rects, id, x, y, z, (Table) e);
+                        z = false;
+                    }
+                }
+            } while (--remaining != 0);
+        }
+    }
+
+    public static void layoutVertical(ListView list, int spacing, int selection, boolean fitArrows, boolean paginate) {
+        Container content = (Container) childAt(0, (Container) list);
+        Container arrows = (Container) childAt(1, (Container) list);
+        Panel prev = (Panel) childAt(0, arrows);
+        Panel next = (Panel) childAt(1, arrows);
+        short listWidth = list.width;
+        short listHeight = list.height;
+        int visibleHeight = listHeight;
+        short arrowsHeight = arrows.height;
+        list.nextArrow = next;
+        list.prevArrow = prev;
+        list.content = content;
+        int count = list.itemCount;
+        short itemHeight = itemAt(0, list).height;
+        int step = itemHeight + spacing;
+        // When the items overflow the list, the content is shrunk, optionally making room for the
+        // arrows at the bottom.
+        if (count * itemHeight + (count - 1) * spacing > listHeight) {
+            if (fitArrows) {
+                visibleHeight = listHeight - arrowsHeight;
+                Machine.setPosition(arrows.x, (short) (listHeight - arrowsHeight), arrows);
+            }
+            // show whole items only
+            visibleHeight = step * (visibleHeight / step);
+        }
+        setSize((short) listWidth, (short) visibleHeight, (Widget) content);
+        int y = 0;
+        int perPage = visibleHeight / step;
+        for (int i = 0; i < count; i++) {
+            Widget item = itemAt(i, list);
+            Machine.setPosition(item.x, (short) y, item);
+            if (paginate) {
+                // In paginate mode each item is stretched to a full page height.
+                setSize(item.width, (short) (perPage * step), item);
+            }
+            addChild(content, item);
+            y += step;
+        }
+        if (paginate) {
+            int pages;
+            // Paging shows one window per starting item. For example, 5 items with 3 per page give
+            // 3 pages, and never fewer than 1.
+            if (1 > (pages = count - perPage + 1)) {
+                pages = 1;
+            }
+            list.itemCount = pages;
+            list.flags &= ~2;
+        }
+        Machine.relayout(list);
+        setSelection(selection, false, false, true, list);
+        if (!fitArrows) {
+            setVisible(false, arrows);
+        }
+    }
+
+    public static void advanceState(Pipeline p0) {
+        Table VAR_1 = p0.table;
+        ensureTable(VAR_1);
+        Buffer VAR_2 = VAR_1.buffer;
+        if (p0.state == 1) {
+            applyBlock(VAR_1.blocks[p0.index], VAR_2);
+        }
+        p0.buffer = (VAR_2);
+        if (p0.state == 1) {
+            // A zero flag sends the pipeline to header reading (state 3), any other value to state
+            // 2.
+            p0.state = (Machine.readFlag(p0) == 0) ?
+                    (byte)3 :
+                    (byte)2;
+        }
+        int VAR_5 = 0;
+        if (p0.state == 3) {
+            for (int VAR_3 = 0, VAR_4 = Machine.readInt(p0);
+                 VAR_3 < VAR_4;
+                 VAR_3++) {
+                readBlock(p0);
+            }
+            VAR_5 = Machine.readInt(p0);
+            p0.valueCount = VAR_5;
+            // The value and slot arrays are sized from counts in the stream, and a negative count
+            // makes these allocations throw.
+            p0.values = new Object[VAR_5];
+            p0.slotCount = (Machine.readInt(p0));
+            p0.slots = (new Object[p0.slotCount]);
+            p0.slotCursor = (0);
+            p0.position = (0);
+            p0.state = (4);
+        }
+        if (p0.state == 4) {
+            // the value count is only known when the header was read in this call
+            while (p0.position < VAR_5) {
+                p0.values[p0.position] =
+                        (readValue((byte) 0,
+                                true,
+                                true,
+                                p0));
+                p0.position++;
+            }
+            p0.progress = (0);
+            // Slots are only needed while values are being read, so they are dropped here to free
+            // memory.
+            p0.slots = (null);
+            p0.state = (6);
+        }
+        p0.buffer = (null);
+        if (Machine.lowMemory) {
+            Runtime.getRuntime().gc();
+        }
+    }
+
+    public static void prepareCategories(int p0, Category p1) {
+        p1.mode = p0;
+        // Mode 0 turns the category off and skips both token lists.
+        if (p1.mode == 0)
+            return;
+        if (p1.owned == null) {
+            Text VAR_2 = new Text(lookupProperty(Machine.toChars("MG_PRODUCTS")), 0);
+            Text VAR_3;
+            int VAR_4 = 0;
+            Text[] VAR_6;
+            int VAR_7, VAR_8;
+
+            if (hasBuyUri(VAR_2)) {
+                VAR_3 = new Text(Machine.toChars(","), 0);
+
+                Pair VAR_5 = new Pair(VAR_2, VAR_3);
+                VAR_4 = Machine.countTokens(VAR_5);
+                p1.owned = createIndexes(VAR_5, VAR_4, p1);
+            }
+            if (p1.mode == 2) {
+                // In mode 2 the owned entries are compacted: items that neither match nor are
+                // available are removed, and the count becomes the number kept.
+                VAR_6 = new Text[VAR_4];
+                for (VAR_7 = VAR_8 = 0; VAR_8 < VAR_4; VAR_8++) {
+                    VAR_6[VAR_8] = null;
+                    Text VAR_9 = p1.owned[VAR_8];
+                    if (!matchesCategory(VAR_9, p1) && !Machine.isAvailable(VAR_9, p1)) {
+                        p1.owned[VAR_8] = null;
+                    } else {
+                        VAR_6[VAR_7++] = p1.owned[VAR_8];
+                    }
+                }
+                p1.owned = null;
+                p1.owned = VAR_6;
+                VAR_4 = VAR_7;
+            }
+            p1.ownedCount = VAR_4;
+            p1.count = VAR_4;
+        }
+
+        if (p1.entries == null) {
+            Text VAR_2 = (Text) getChild(0, p1.source.text);
+            Text VAR_3 = new Text(Machine.toChars(","), 0);
+            Pair VAR_5 = new Pair(VAR_2, VAR_3);
+            p1.entryCount = Machine.countTokens(VAR_5);
+
+            p1.entries = createIndexes(VAR_5, p1.entryCount, p1);
+        }
+
+        boolean VAR_10 = false;
+        // The category stays active only if some owned item equals one of the entries; if nothing
+        // is owned it always drops to mode 0.
+        if (p1.ownedCount > 0) {
+            for (int VAR_7 = 0; VAR_7 < p1.entryCount && !VAR_10; VAR_7++) {
+                Text VAR_6 = p1.entries[VAR_7];
+                for (int VAR_8 = 0; VAR_8 < p1.ownedCount && !VAR_10; VAR_8++) {
+                    VAR_10 = equalContents(p1.owned[VAR_8], VAR_6);
+                }
+            }
+        }
+        if (!VAR_10) {
+            p1.mode = 0;
+        }
+    }
+
+    public static void setPagesVisible(boolean p0, Machine p1) {
+        if (p1.phase != 1) {
+            Machine.updatePages(p0, Machine.currentGame);
+            GameState VAR_1 = (GameState) Machine.currentGame;
+            SoundEntry VAR_2;
+            int VAR_3 = 0;
+            // The sample rate only chooses between two neighbouring sound entries, 17 at the low
+            // rate and 18 at the high rate.
+            int VAR_4 = (VAR_1.hiRes) ? 24000 : 12000;
+            if (VAR_4 == 24000)
+                VAR_3 = 1;
+            VAR_2 = Machine.sounds[VAR_3 + 17];
+            Modifier VAR_5 = VAR_2.modifier;
+            VAR_5.enabled = false;
+            VAR_5.level = (isValidValue(readFlags(VAR_5)) ? VAR_2.level : 0);
+            // The level is applied and then reset to 0 while the modifier is disabled, so only
+            // this one application uses the stored level.
+            VAR_5.apply(0, 0);
+            VAR_5.level = 0;
+            VAR_5.enabled = true;
+            triggerEvent(11);
+            return;
+        }
+        Machine.updatePages(p0, Machine.currentGame);
+    }
+
+    public static void handleAction(int p0, int p1, trivialpursuit p2) {
+        // While paused or hidden only action 4 gets through; every other action is dropped.
+        if (p2.paused || p2.hidden) {
+            if (p1 != 4)
+                return;
+        }
+        boolean VAR_21;
+        if (p2.closing) {
+            return;
+        }
+        switch (p1) {
+            case 0:
+            case 1:
+                if (p2.awaitingInput) {
+                    VAR_21 = false;
+                    p2.awaitingInput = VAR_21;
+                    // A first event clears the waiting state; action 1 is then recorded but not
+                    // queued unless no event was seen before.
+                    if (p1 == 1 && p2.lastEvent != 0) {
+                        p2.lastEvent = p1;
+                        return;
+                    }
+                }
+                break;
+            case 2:
+                p2.paused = true;
+                getSettings();
+                // The mute setting is remembered before muting, so the earlier value can be
+                // restored when play resumes.
+                p2.wasMuted = getSettings().muted;
+                getSettings();
+                getSettings().muted = true;
+                Machine.saveSettings(getSettings());
+                setSelection(0, Machine.getDisplay());
+                synchronized(p2.events) {
+                    p2.eventCount = 0;
+                }
+                break;
+            case 4:
+                getSettings();
+                getSettings();
+                getSettings().muted = false;
+                p2.closing = true;
+                break;
+        }
+        boolean VAR_18 = true;
+        synchronized(p2.events) {
+            int VAR_19 = p2.eventCount;
+            // The queue limit depends on the action: 5 entries for action 0, 8 for actions 2 and
+            // 4, and 6 for all others, so pause and close still get in when the queue holds
+            // ordinary input.
+            switch (p1) {
+                case 0:
+                    VAR_18 = (VAR_19 < 5);
+                    break;
+                case 2:
+                case 4:
+                    VAR_18 = (VAR_19 < 8);
+                    break;
+                default:
+                    VAR_18 = (VAR_19 < 6);
+                    break;
+            }
+            if(VAR_18){
+                p2.lastEvent = p1;
+                // each queued event packs its type in the high word and its value in the low word
+                p2.events[p2.eventCount++] = (((long)p1 << 32) | ((long)p0 & 0xFFFFFFFFL));
+            }
+        }
+    }
+
+    public static void setFieldsForSlot(int p0, Channel p1) {
+        Counter VAR_3 = getSettingsCounter().counter;
+        Pipeline VAR_6 = p1.pipeline;
+        // Nothing is rebuilt when the slot is unchanged; the first call must pass a slot different
+        // from the stored one.
+        if (p0 != p1.slot) {
+            p1.slot = (p0);
+            Text VAR_7 = new Text(Machine.getResource(VAR_6, 12), 0);
+            Text VAR_8 = new Text(0);
+            int VAR_9 = VAR_3.values[p0];
+
+            // A stored value of -1 leaves the first argument as empty text.
+            if (VAR_9 != -1) {
+                setChars(Machine.getResource(VAR_6, 13), (VAR_8));
+                setArgument(VAR_8, 0, new Text(VAR_9, 0));
+            }
+
+            setArgument(VAR_7, 0, VAR_8);
+
+            int VAR_15 = getTileType2(p0);
+            for (int VAR_10 = 0; VAR_10 < 3; VAR_10++) {
+                setArgument(VAR_7, 1 + VAR_10,
+                        new Text(Machine.getStat(VAR_10, VAR_15), 0));
+            }
+            Field f = getField(VAR_6, 11);
+            setText(VAR_7, f);
+            writeState((short)f.cells[0], f.offset, f);
+            Machine.invalidate(f);
+            Machine.bind(p1.label, p1.value);
+
+            int VAR_10 = getTileType2(p0);
+            int VAR_11 = 5 + Machine.getOffset(getSettingsCounter().counter.values[p0], VAR_10);
+            Machine.setImage(getLabel(p1.pipeline, VAR_11), Machine.getImage(p1.pipeline, 4));
+        }
+
+    }
+
+    private static void placeSegment(Segment p0, short p1, GameState p2, Brush2 p3) {
+        int VAR_4 = Machine.getLength(p1, p2);
+        int VAR_5 = p3.project(p1, p1, 0, 0);
+        // project() packs x in the upper 16 bits and y in the lower 16, and the casts split them
+        // back into signed shorts.
+        short VAR_6 = (short)(VAR_5 >> 16);
+        short VAR_7 = (short)(VAR_5 & 0xFFFF);
+        // The length is shifted into 16.16 fixed point and scaled; the product is taken as a long
+        // so it does not overflow before the shift back.
+        int VAR_8 = (int) (((long) (VAR_4 << 16) * p3.getScale()) >> 16);
+        // Multiplying by 100<<14 then shifting right by 16 and again by 16 gives VAR_8*100/4 in
+        // whole units; for example VAR_8 = 65536 (1.0) gives 25.
+        int VAR_9 = (int) (((long) VAR_8 * (100 << 14)) >> 16);
+        VAR_9 >>= 16;
+        drawGlyphsAt(VAR_6, (short) (VAR_7 - getFieldValue(VAR_8, p3)), VAR_9 + VAR_7, p0);
+    }
+
+    public static void setActiveValue(Canvas1 p0, int p1, Anchor p2) {
+        Pipeline VAR_3 = Machine.findPipeline(122895);
+        Canvas3 VAR_4 = Machine.screen.canvas;
+
+        int VAR_5;
+        Actor VAR_6;
+        int VAR_10;
+        Layer VAR_7, VAR_8;
+        if (p1 == 1) {
+            VAR_5 = 1;
+            Machine.setMode(VAR_5);
+            VAR_6 = Machine.getActor(VAR_3, 48);
+            VAR_10 = VAR_6.frame;
+            VAR_6.target = p0;
+            VAR_6.frame = VAR_10;
+            VAR_6.time = (0);
+            VAR_6.time = (0);
+            Surface VAR_9 = p2.selected;
+            if (VAR_9 != null)
+                Machine.applyStyle((short) 66, VAR_9.style, VAR_9);
+            p2.selected = (p0);
+            Machine.applyStyle((short) 96, p0.style, p0);
+
+            VAR_7 = getLayer(64);
+            VAR_8 = getLayer(65);
+            setLayerVisible((false), VAR_7);
+            setLayerVisible((false), VAR_8);
+        } else {
+            VAR_5 = 2;
+            Machine.setMode(VAR_5);
+            VAR_6 = Machine.getActor(VAR_3, 49);
+            VAR_10 = VAR_6.frame;
+            VAR_6.target = p0;
+            VAR_6.frame = VAR_10;
+            VAR_6.time = (0);
+            VAR_6.time = (0);
+            if (p2.previous != null)
+                Machine.applyStyle((short) 96, p2.previous.style, p2.previous);
+            p2.previous = (p0);
+            Machine.applyStyle((short) 66, p0.style, p0);
+        }
+        Machine.transition( VAR_5, 65536, 0, false, VAR_4);
+    }
+
+    public static int findPaths(Brush p0, short p1, short p2, Text[] p3, int p4) {
+        short[] VAR_5 = new short[10];
+        int[] VAR_8 = new int[10];
+        boolean[] VAR_26 = new boolean[10];
+        VAR_5[0] = p2;
+        VAR_5[1] = p1;
+        VAR_8[0] = 0;
+        VAR_8[1] = (1 >= p4) ? 0 : Machine.getNeighbourCount(p1, p0);
+        VAR_26[0] = true;
+        VAR_26[1] = false;
+        int VAR_29 = 0;
+        int VAR_6 = 1;
+        // depth-first walk; VAR_8 holds the neighbours left to visit on each level
+        while (VAR_6 > 0) {
+            // Counting down before the test means neighbour indexes are visited from count-1 down
+            // to 0, and a level starting at 0 ends at once.
+            VAR_8[VAR_6]--;
+            if (VAR_8[VAR_6] >= 0) {
+                short VAR_11 = VAR_5[VAR_6 - 1];
+                short VAR_12 = Machine.getNeighbour(VAR_5[VAR_6], VAR_8[VAR_6], p0);
+                // Skipping the square the walk just came from stops it from stepping straight
+                // back; longer loops are not excluded.
+                if (VAR_12 != VAR_11) {
+                    VAR_26[VAR_6] = true;
+                    VAR_6++;
+                    VAR_5[VAR_6] = VAR_12;
+                    // Once the depth reaches p4 the new level gets no neighbours, which caps a
+                    // path at p4 squares after the start; the stack arrays hold 10 entries, so p4
+                    // must stay below 10.
+                    VAR_8[VAR_6] = (VAR_6 >= p4) ? 0 : Machine.getNeighbourCount(VAR_12, p0);
+                    VAR_26[VAR_6] = false;
+                }
+                continue;
+            }
+            // VAR_26 at a level is set only once a child was pushed from it, so reaching here with
+            // it false means no move went on from this square.
+            if (!VAR_26[VAR_6]) {
+                // a path end: keep it unless a stored path already ends on the same square
+                short VAR_13 = VAR_5[VAR_6];
+                boolean VAR_14 = false;
+                for (int VAR_22 = VAR_29 - 1; VAR_22 >= 0; VAR_22--) {
+                    Text VAR_15 = p3[VAR_22];
+                    if (Machine.charAt(Machine.length(VAR_15) - 1, VAR_15) == VAR_13) {
+                        VAR_14 = true;
+                        break;
+                    }
+                }
+                if (!VAR_14) {
+                    Text VAR_15 = p3[VAR_29];
+                    // The start square VAR_5[0] is left out; a stored path runs from the first
+                    // step to the end square.
+                    for (int VAR_7 = 1; VAR_7 <= VAR_6; VAR_7++) {
+                        short VAR_16 = VAR_5[VAR_7];
+                        int VAR_17 = VAR_15.length;
+                        int VAR_18 = VAR_17 + 1;
+                        Machine.ensureCapacity(VAR_18, VAR_15);
+                        VAR_15.values[VAR_17] = VAR_16;
+                        VAR_15.length = VAR_18;
+                    }
+                    VAR_29++;
+                }
+            }
+            VAR_6--;
+        }
+        return VAR_29;
+    }
+
+    public static int getTripleValueForType(Screen p0) {
+        int f = 4;
+        if (p0.type != 3) {
+            f = Machine.currentGame.ended ? 20 : 11;
+        } else {
+            GameState g = ((GameState) Machine.currentGame);
+            boolean topRow = (g.phase == 1);
+            if (Machine.isCenterSquare(Machine.currentSquare((GameState) Machine.currentGame))) {
+                if (!Machine.hasRolled(g)) {
+                    f = topRow ? 18 : 19;
+                }
+            }
+            if (Machine.isWaiting(g)) {
+                if (topRow || hasMultiple(g)) {
+                    f = 11;
+                }
+            }
+        }
+        return f;
+    }
+
+    public static int buildSequence(int p0, int[] p1, Sequence p2) {
+        int VAR_5 = 0;
+
+        switch (p0) {
+            case 24579:
+            case 32772:
+            case 40965:
+            case 49158:
+            case 57351:
+            case 65544:
+            case 73737:
+            case 81930:
+            case 90123:
+            case 106509:
+            case 147474:
+            case 155667:
+            case 172053:
+            case 188439: {
+                p1[0] = (417843);
+                int VAR_6 = getLeadingIndex(1);
+                p1[VAR_6] = (114702);
+                p1[VAR_6 + 1] = (122895);
+                VAR_5 = VAR_6 + 2;
+                if (p0 == 172053) {
+                    p1[VAR_5] = (131088);
+                    VAR_5 += 1;
+                    break;
+                }
+                if (p0 == 188439) {
+                    p1[VAR_5] = (131088);
+                    p1[VAR_5 + 1] = (196632);
+                    VAR_5 += 2;
+                    break;
+                }
+                // Of the codes in this group, only 24579 and 32772 get the extra trailing entry.
+                if (p0 == 49158 || p0 == 147474 || p0 == 57351 || p0 != 24579 && p0 != 32772) {
+                    break;
+                }
+                p1[VAR_5++] = (426036);
+                break;
+            }
+            case 98316: {
+                int VAR_6 = getLeadingIndex(0);
+                VAR_5 = VAR_6 + 1;
+                p1[VAR_6] = (114702);
+                break;
+            }
+            case 114702:
+                VAR_5 = getLeadingIndex(0);
+                break;
+            case 122895:
+                VAR_5 = 1;
+                p1[0] = (417843);
+                // falls through
+            case 131088: {
+                int VAR_6 = getLeadingIndex(VAR_5);
+                VAR_5 = VAR_6 + 1;
+                p1[VAR_6] = (114702);
+                break;
+            }
+            case 139281:
+            case 163860:
+            case 180246: {
+                int VAR_6 = getLeadingIndex(0);
+                p1[VAR_6] = (114702);
+                p1[VAR_6 + 1] = (131088);
+                VAR_5 = VAR_6 + 2;
+                if (p0 == 163860 || p0 == 180246) {
+                    p1[VAR_5++] = (139281);
+                }
+                if (p0 == 180246) {
+                    p1[VAR_5++] = (196632);
+                }
+                break;
+            }
+            default:
+                break;
+        }
+
+        return (VAR_5);
+    }
+
+    public static boolean canUseSpecial(GameState p0, int i, Row p2) {
+        // Special 1 is barred when the player owns the game and game type 1 is in use; special 12
+        // is never allowed.
+        boolean VAR_3 = isOwnedBy(p0) && (Machine.gameType == 1);
+        boolean VAR_4 = (i == 1);
+        if (i == 12) {
+            return false;
+        }
+        // Each special may be used once per row; bit i of usedMask records its use.
+        boolean VAR_5 = (p2.usedMask & 1 << i) != 0;
+        if (VAR_5) {
+            return false;
+        }
+        if (hasMultiple(p0)) {
+            return false;
+        }
+        boolean VAR_6 = isRowOwned(p0.rows[p0.current]);
+        if (!VAR_6) {
+            return false;
+        }
+        if (!p2.enabled) {
+            return false;
+        }
+        if (VAR_3 && VAR_4) {
+            return false;
+        }
+        return true;
+    }
+
+    public static void applyToBox(Box p0, Text p1) {
+        Shape focus = (Shape) getChild(0, (Shape) p0);
+        Shape box = (Shape) getChild(1, (Shape) p0);
+        Canvas1 left = (Canvas1) getChild(0, box);
+        Canvas1 right = (Canvas1) getChild(1, box);
+        int s1 = p0.posX;
+        int f = p0.posY;
+        int r = p0.posY;
+        int s2 = box.posY;
+        p0.nextArrow = right;
+        p0.prevArrow = left;
+        p0.content = focus;
+        Field f1 = (Field) getItem(0, p0);
+        setFields(focus, f1);
+        writeState((short) s1, (short) f, f1);
+        setText(p1, f1);
+        byte rows = ((Config) f1.layout.config).metrics[2];
+        short rowsPerTile = Machine.getLineHeight(f1);
+        // The content is scrolled only when its lines do not fit in the box height, and the offset
+        // is rounded down to whole lines.
+        if (f1.lineCount > (f + rows) / rowsPerTile) {
+            r = rowsPerTile * ((f - s2) / rowsPerTile);
+            Machine.scrollTo(box.baseX, (short) (f - s2), box);
+        }
+        setPosition((short) s1, (short) r, (Surface) focus);
+        Machine.layout(p0);
+        setActive(left.active, box);
+    }
+
+    // Maps a raw key code to the game's own key index.
+    public static int mapKey(int p0, MainCanvas p1) {
+        if (p0 == 1) {
+            return 1;
+        }
+        if (p0 == 6) {
+            return 2;
+        }
+        if (p0 == 2) {
+            return 3;
+        }
+        if (p0 == 5) {
+            return 4;
+        }
+        // These 99999 checks share one value, so only the first one can ever match.
+        if (p0 == 99999) {
+            return 22;
+        }
+        if (p0 == 99999) {
+            return 23;
+        }
+        if (p0 == 42) {
+            return 17;
+        }
+        if (p0 == 35) {
+            return 18;
+        }
+        if (p0 == -5) {
+            return 20;
+        }
+        if (p0 == -6) {
+            return 26;
+        }
+        if (p0 == -9996) {
+            return 26;
+        }
+        if (p0 == -7) {
+            return 27;
+        }
+        if (p0 == -9997) {
+            return 27;
+        }
+        if (p0 == 42) {
+            return 17;
+        }
+        if (p0 == 35) {
+            return 18;
+        }
+        if (p0 == 48) {
+            return 7;
+        }
+        if (p0 == 49) {
+            return 8;
+        }
+        if (p0 == 50) {
+            return 9;
+        }
+        if (p0 == 51) {
+            return 10;
+        }
+        if (p0 == 52) {
+            return 11;
+        }
+        if (p0 == 53) {
+            return 12;
+        }
+        if (p0 == 54) {
+            return 13;
+        }
+        if (p0 == 55) {
+            return 14;
+        }
+        if (p0 == 56) {
+            return 15;
+        }
+        if (p0 == 57) {
+            return 16;
+        }
+        if (p0 == -10) {
+            return 0;
+        }
+        if (p0 == 99999) {
+            return 0;
+        }
+        if (p0 == 99999) {
+            return 0;
+        }
+        if (p0 == 99999) {
+            return 0;
+        }
+        if (p0 == 99999) {
+            return 0;
+        }
+        if (p0 == 99999) {
+            return 0;
+        }
+        if (p0 == 0) {
+            return 0;
+        }
+        // Unlisted codes go to the device's game actions; action 8 maps to 20, and a code the
+        // device rejects maps to 0.
+        try {
+            switch (((Canvas) p1).getGameAction(p0)) {
+                case 1:
+                    return 1;
+                case 2:
+                    return 3;
+                case 5:
+                    return 4;
+                case 6:
+                    return 2;
+                case 8:
+                    break;
+                default:
+                    return 0;
+            }
+            return 20;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    public static boolean isTargetSquare(short p0, GameState p1) {
+        if (p1.mode != 1) {
+            return getSquareType(p0, (Brush) p1.board) == 8;
+        }
+        Row VAR_2 = p1.rows[p1.current];
+        boolean VAR_3 = Machine.getHomeSquare(p1.board) == p0;
+        boolean VAR_4 = VAR_2.remaining <= 0;
+        return VAR_3 && !VAR_4;
+    }
+
+    public static void updateTree(Canvas2 p0, Glyph p1) {
+        byte VAR_1 = p1.kind;
+        if (VAR_1 == 2) {
+            if (p0.open) {
+                p1.key = (readShort(p0));
+                p1.low = (readShort(p0));
+                p1.high = (readShort(p0));
+                p1.payload = (Machine.readEntry(p0));
+            }
+        } else if (VAR_1 != 0) {
+            if (p0.open) {
+                p1.key = (readShort(p0));
+                Machine.readInto(p0, p1.data);
+                Glyph[] VAR_2 = (p1.children);
+                if (p0.open)
+                    for (int VAR_3 = 0;
+                         VAR_3 < 6;
+                         VAR_3++) {
+                        updateTree(p0, VAR_2[VAR_3]);
+                    }
+            }
+        } else {
+            Glyph[] VAR_2 = (p1.branches);
+            if (p0.open) {
+                // This loop runs only for index 0; the other branches are not visited.
+                for (int VAR_3 = 0;
+                     VAR_3 >= 0;
+                     VAR_3--) {
+                    updateTree(p0, VAR_2[VAR_3]);
+                }
+                p1.key = (readShort(p0));
+            }
+        }
+    }
+
+    public static void centerOnPlayer(Rect p0) {
+        short VAR_2, VAR_3;
+        VAR_2 = (short)(
+                Machine.scrollX + 120);
+        VAR_3 = (short)(
+                Machine.scrollY + 152);
+        Shape VAR_4 = (Marker) getChild(0, Machine.boardView);
+        int VAR_6 = locateSquare(VAR_4.square, VAR_4.board);
+        // locateSquare packs the x coordinate in the upper 16 bits and y in the lower 16.
+        short VAR_7 = (short) (VAR_6 >> 16);
+        short VAR_8 = (short) (VAR_6 & 0xFFFF);
+        int VAR_9 = VAR_2 - VAR_7;
+        int VAR_10 = VAR_3 - VAR_8;
+        if (VAR_9 < 0) {
+            VAR_9 = -VAR_9;
+        }
+        if (VAR_10 < 0) {
+            VAR_10 = -VAR_10;
+        }
+        // already close enough to the target position
+        if (VAR_9 < 3) {
+            if (VAR_10 < 3) {
+                return;
+            }
+        }
+        recenter(Machine.boardView);
+    }
+
+    private static Text[] createIndexes(Pair p0, int p1, Category p2) {
+        Text[] VAR_3 = null;
+        // A count of 0 or less returns null instead of an empty array.
+        if (p1 > 0) {
+            VAR_3 = new Text[p1];
+            int VAR_4 = 0;
+            while (true) {
+                Text VAR_5 = p0.source;
+                // look for a character that is not a delimiter before the end of the text
+                boolean VAR_6 = false;
+                // A zero character ends the text; stopping at the first non-delimiter means
+                // trailing delimiters produce no empty token.
+                if (VAR_5.chars[p0.position] != 0) {
+                    int VAR_7 = p0.position;
+                    int VAR_8 = copyIntoCount(p0.delimiters.chars);
+                    while (VAR_5.chars[VAR_7] != 0) {
+                        if (!Machine.isDelimiter(VAR_5.chars, VAR_7, VAR_8, p0)) {
+                            VAR_6 = true;
+                            break;
+                        }
+                        VAR_7++;
+                    }
+                }
+                if (!VAR_6) {
+                    return VAR_3;
+                }
+                VAR_3[VAR_4++] = new Text(Machine.copyToken(nextToken(p0)), 0);
+            }
+        }
+        return VAR_3;
+    }
+
+    public static void updateArrows(Box p0) {
+        if (p0.nextArrow != null) {
+            boolean VAR_1 = false;
+            if (p0.itemCount > 0) {
+                short[] VAR_2 = new short[2];
+                Shape VAR_3 = p0.content;
+                Machine.measure(VAR_2, getScrollStart(p0), false, VAR_3);
+                boolean VAR_4 = VAR_2[0] == 0;
+                boolean VAR_5 = VAR_2[1] == 0;
+                Shape VAR_6 = p0.content;
+                Machine.measure(VAR_2, Machine.getScrollEnd(p0), true, VAR_6);
+                boolean VAR_7 = VAR_2[0] == 0;
+                boolean VAR_8 = VAR_2[1] == 0;
+                // The arrows are hidden only when both the start and end measurements are zero on
+                // both axes.
+                VAR_1 = !(VAR_4 && VAR_5 && VAR_7 && VAR_8);
+            }
+            setVisible(VAR_1, (Surface) p0.nextArrow);
+            setVisible(VAR_1, (Surface) p0.prevArrow);
+        }
+    }
+
+    public static int finishMove(Machine p0) {
+        Machine.moveDone = true;
+        GameState VAR_1 = Machine.currentGame;
+        Text VAR_2 = getPath(VAR_1);
+        int VAR_3 = Machine.length(VAR_2);
+        // For a one-square path the previous square is the same as the last one.
+        short VAR_4 = Machine.charAt(Machine.length(VAR_2) - 1, VAR_2);
+        short VAR_5;
+        if (VAR_3 > 1) {
+            VAR_5 = Machine.charAt(VAR_3 - 2, VAR_2);
+        } else {
+            VAR_5 = VAR_4;
+        }
+        Machine.moveToken(VAR_4, VAR_5, Machine.getLength(VAR_4, VAR_1), VAR_1.rows[VAR_1.current]);
+        Machine.setState(0, p0);
+        Machine.show((Brush2) getChild(1, Machine.getNode(getTarget()).children));
+        return 1;
+    }
+
+    private static void resetPlayerState(GameState p0) {
+        int VAR_8;
+        (p0).stage = 0;
+        Machine.resetTurn(p0);
+        p0.current = 0;
+        p0.counter = (short)0;
+        if (p0.mode != 0) {
+            resetState(p0);
+        } else {
+            Machine.resetClassic(p0);
+        }
+        p0.started = false;
+        Machine.clear(p0.dice);
+        for (int VAR_2 = 0, VAR_3 = p0.rowCount;
+             VAR_2 < VAR_3;
+             VAR_2++) {
+            VAR_8 = p0.startPosition;
+            Row VAR_9 = p0.rows[VAR_2];
+            // Tokens are placed in reverse row order, so the last row goes to index 0.
+            setValue(VAR_8, VAR_3 - VAR_2 - 1, VAR_9.token, VAR_9);
+        }
+    }
+
+    public static int getSquareType(short p0, Brush p1) {
+        // The word at 16 + 2*p0 is an offset into the board data, and the type byte sits 4 bytes
+        // past it.
+        int VAR_2 = Machine.readWord(16 + p0 * 2, p1) + 4;
+        byte VAR_3 = p1.data[VAR_2];
+        int VAR_4 = Machine.getCategory(p0, p1);
+        if (VAR_4 == 7) {
+            if (p1.primaryKind == 6) {
+                return 2;
+            }
+        }
+        if (VAR_4 == 8) {
+            if (p1.secondaryKind == 6) {
+                VAR_3 = 8;
+            }
+        }
+        return VAR_3;
+    }
+
+    public static Text copyInto(Text p0, Text p1) {
+        Text source;
+        // Mode 0 copies the characters up to the terminator; other modes copy the int values,
+        // sized to the source capacity.
+        if (p1.mode == 0) {
+            copyChars(p0.chars, 0, copyIntoCount(p0.chars), p1);
+            return p1;
+        }
+        source = p0;
+        p1.length = 0;
+        p1.style = source.style;
+        p1.values = ((int[]) null);
+        if (getCapacity(source) > 0)
+            p1.values = (new int[getCapacity(source)]);
+        for (int VAR_4 = 0, VAR_5 = source.length;
+             VAR_4 < VAR_5;
+             VAR_4++) {
+            p1.values[VAR_4] = (source.values[VAR_4]);
+            ++p1.length;
+        }
+        return p1;
+    }
+
+    private static int readMachineState(Machine p0) {
+        int VAR_2 = Machine.takeResult(p0);
+        // The cast turns 255 into -1, marking no selection.
+        Machine.selectedIndex = ((int)(byte)255);
+        Node VAR_3 = Machine.getNode(getTarget());
+        Wire VAR_4 = VAR_3.wire;
+        Frame VAR_5 = VAR_4.frame;
+        VAR_5.theme = (Machine.currentGame.theme);
+        Machine.redraw((Surface) VAR_5);
+        Canvas3 VAR_6 = Machine.getCanvas();
+        setPanelVisible(true, VAR_4);
+        Machine.transition( 13, 65536, 0, false, VAR_6);
+        Entry VAR_7 = (VAR_3).entry;
+        if (!Machine.isOpen((VAR_7))) {
+            Machine.setOpen( false, (VAR_7) );
+        }
+        return VAR_2;
+    }
+
+    // Copies a region of cvs onto dest, clipped against dest's clip rectangle.
+    public static void drawClipped(Canvas2 cvs, short dx, short dy,
+                         short srcX, short srcY, short width, short height, Canvas2 dest) {
+        // Destination coordinates are shifted by the destination's origin before clipping; the
+        // clip rectangle is in the same shifted space.
+        short x0 = (short) (dx + dest.originX);
+        short y0 = (short) (dy + dest.originY);
+        short x1 = x0;
+        short y1 = y0;
+        short w = width;
+        short h = height;
+        if (!dest.noClip) {
+            short cx = dest.clipX;
+            short cy = dest.clipY;
+            int tx = cx + dest.clipWidth;
+            int ty = cy + dest.clipHeight;
+            int px = x0 + width;
+            int py = y0 + height;
+
+            // Clipping moves the top-left corner inward; the source offset below is shifted by the
+            // same amount so the visible pixels stay aligned.
+            if (cx > x0) x1 = cx;
+            if (cy > y0) y1 = cy;
+            if (tx < px) px = tx;
+            if (ty < py) py = ty;
+
+            // Example: x0 = 10, width = 50, clip 20..40 gives x1 = 20, px = 40, w = 20, and the
+            // source starts 10 pixels further right.
+            w = (short) (px - x1);
+            h = (short) (py - y1);
+        }
+        // A region fully outside the clip, or an empty one, yields w or h of zero or less and
+        // draws nothing.
+        if (w <= 0 || h <= 0) return;
+        dest.drawRegion(cvs, x1, y1, srcX + (x1 - x0), srcY + (y1 - y0), w, h, (byte) 0);
+    }
+
+    public static void setPanelActive(boolean active, BoardUtil_I panel) {
+        // Audio is saved and muted only for state 1; other states just record the flag.
+        if (panel.state != 1) {
+            panel.active = active;
+            return;
+        }
+        if (active) {
+            boolean playing;
+            if (isPlaying()) {
+                playing = true;
+            } else {
+                playing = false;
+            }
+            // The playing state is saved before muting so deactivation can resume exactly what was
+            // playing.
+            panel.savedFlag = playing;
+            Machine.setAudio(false, Machine.config.audio);
+        } else {
+            Machine.resumeAudio(panel.savedFlag);
+        }
+        panel.active = active;
+    }
+
+    public static void nudgeView(int dx, int dy, Machine client) {
+        Context context2 = Machine.stateOf(getWorld()).context;
+        Cursor cursor = context2.cursor;
+        int xy = Machine.directionOf(dx, context2, client);
+        // directionOf packs the step as x in the high 16 bits and y in the low 16 bits.
+        short stepX = (short) (xy >> 16);
+        short stepY = (short) (xy & 0xFFFF);
+        if (Machine.canMove(stepX, stepY, cursor, 0, 30, client)) {
+            int dragx = stepX;
+            int dragy = stepY;
+            // Both axes scale by dy, not dx; the drag is step * dy * 18 / 500, so step 10 with dy
+            // 5 moves the view by 1 (900 / 500, truncated).
+            dragx = dragx * dy * 18;
+            dragy = dragy * dy * 18;
+            Machine.viewX += dragx / 500;
+            Machine.viewY += dragy / 500;
+            Machine.moveCursor(cursor);
+            syncCursor(cursor);
+        }
+    }
+
+    /**
+     * The read order must match saveProfile field for field; any change here needs the same change
+     * there.
+     */
+    public static void loadProfile(SaveData data, Profile profile) {
+        if (data.loaded) {
+            profile.groupId = readValue(data);
+            profile.color = Machine.readByte(data);
+            profile.score = readValue(data);
+            profile.level = Machine.readByte(data);
+            profile.points = readValue(data);
+            profile.bonus = Machine.readByte(data);
+            profile.lives = Machine.readByte(data);
+            boolean[] flags = profile.flags;
+            // saveProfile writes a count of 6 before the flags; it is consumed here and the loop
+            // still reads exactly six bytes.
+            skipCount(data);
+            for (int i = 0; i < 6; i++) {
+                boolean set;
+                // Only a stored byte of 1 counts as set; any other value reads as false.
+                if (Machine.readByte(data) == 1) {
+                    set = true;
+                } else {
+                    set = false;
+                }
+                flags[i] = set;
+            }
+            profile.team = Machine.readByte(data);
+            // Items and inventory are read only when hasInventory is true, mirroring the condition
+            // used when saving.
+            if (hasInventory(profile)) {
+                Machine.readInto(data, profile.items);
+                Machine.readInto(data, profile.inventory);
+            }
+        }
+    }
+
+    public static void loadIndex(IndexedFile file) {
+        // The index is built once; a non-null buffer means it was already loaded.
+        if (file.buffer == null) {
+            file.buffer = new Buffer(file.source, 0);
+            Pipeline in = new Pipeline();
+            in.buffer = file.buffer;
+            // two header words are skipped
+            Machine.readInt(in);
+            Machine.readInt(in);
+            short count = readVarShort(in);
+            // The table has one slot more than the count; the last slot is left at 0 by this loop.
+            file.offsets = new int[count + 1];
+            for (int i = 0; i < count; i++) {
+                int offset = Machine.readInt(in);
+                file.offsets[i] = offset;
+            }
+        }
+    }
+
+    /**
+     * Reads little-endian 16-bit characters until a terminator and returns the position just past
+     * that terminator.
+     */
+    public static int parseChars(byte[] data, int pos, Text view, Shape shape) {
+        // Character 0 is cleared first, so an empty string still leaves a defined first character.
+        setChar(0, (short) 0, view);
+        int itemIndex = 0;
+        // The loop stops when the low byte alone is zero, so a character whose low byte is 0 also
+        // ends the string.
+        while ((short) data[pos] != 0) {
+            short val = (short) (((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8)));
+            setChar(itemIndex, val, view);
+            itemIndex++;
+            pos += 2;
+        }
+        // Skips the two-byte terminator.
+        pos += 2;
+        return pos;
+    }
+
+    // Stores one row of pixels into the packed glyph data (one or two pixels per short).
+    public static void storeRow(int row, short value, int[] pixels, short[] glyph) {
+        // The raw row value is kept in the header area starting at index 7.
+        glyph[7 + row] = value;
+        for (int i = 0; i < glyph[1]; i++) {
+            // A negative shift count is masked to its low five bits by Java, so this shifts right
+            // by (-glyph[3]) & 31.
+            pixels[i] >>= -glyph[3];
+        }
+        int base = 7 + glyph[0];
+        short depth = glyph[2];
+        // cell counts pixel units: row * depth * width. When depth is above 1 it is halved into a
+        // short index offset by base.
+        int cell = row * (depth * glyph[1]);
+        if (depth > 1) {
+            cell = (cell >> 1) + base;
+        }
+        for (int i = 0; i < glyph[1]; i++) {
+            int pixel = pixels[i];
+            if (depth == 2) {
+                glyph[cell] = (short) pixel;
+            } else {
+                int idx = base + (cell >> 1);
+                // For other depths two 8-bit pixels share a short: even cells go to the high byte,
+                // odd cells to the low byte, and the other byte is kept.
+                glyph[idx] = (short) (glyph[idx] & 255 << ((cell & 1) << 3) | (pixel & 0xff) << ((~cell & 1) << 3));
+            }
+            cell++;
+        }
+    }
+
+    /**
+     * The write order must match loadProfile exactly.
+     */
+    public static void saveProfile(SaveData data, Profile profile) {
+        writeValue(profile.groupId, data);
+        Machine.writeByte((byte) profile.color, data);
+        writeValue(profile.score, data);
+        Machine.writeByte((byte) profile.level, data);
+        writeValue(profile.points, data);
+        Machine.writeByte((byte) profile.bonus, data);
+        Machine.writeByte((byte) profile.lives, data);
+        boolean[] flags = profile.flags;
+        // A count precedes the six flag bytes so the reader can skip it.
+        Machine.writeCount(6, data);
+        for (int i = 0; i < 6; i++) {
+            if (flags[i]) {
+                Machine.writeByte((byte) 1, data);
+            } else {
+                Machine.writeByte((byte) 0, data);
+            }
+        }
+        Machine.writeByte((byte) profile.team, data);
+        if (hasInventory(profile)) {
+            Machine.writeFrom(data, profile.items);
+            Machine.writeFrom(data, profile.inventory);
+        }
+    }
+
+    public static void setSelected(boolean selected, MenuItem item) {
+        if (selected != item.selected) {
+            if (!selected) {
+                // A pressed item is released with its own event before it is deselected.
+                if (item.pressed) {
+                    item.pressed = false;
+                    Machine.sendEvent(item, -125, 3, item);
+                }
+                Machine.refreshItem(false, false, true, item);
+            }
+            item.selected = selected;
+            int state;
+            if (selected) {
+                state = 1;
+            } else {
+                state = 0;
+            }
+            // The event carries 1 for selected and 0 for deselected.
+            Machine.sendEvent(item, -126, state, item);
+            // Focus leaves a deselected item only when the current focus is inside it.
+            if (!item.selected && Machine.isInside(Machine.root.view.focus, (Widget) item)) {
+                focus((Widget) item, Machine.root.view);
+            }
+        }
+    }
+
+    private static void setGroupSelected(short groupId, boolean selected, GameState state, Scene scene) {
+        // Every profile sharing the group id updates both its tab and its button at the same
+        // index.
+        for (int i = state.count - 1; i >= 0; i--) {
+            if (state.profiles[i].groupId == groupId) {
+                setSelected(selected, scene.tabs[i]);
+                setSelected(selected, scene.buttons[i]);
+            }
+        }
+    }
+
+    public static int getTileFlags(short sip, Brush laf) {
+        int j;
+
+        if (laf.kind != 2) {
+            // Each int packs ten 3-bit flag values; tile 23 reads int 2 and shifts by 9 to get its
+            // flags.
+            j = Machine.tileFlags[sip / 10];
+            j >>= sip % 10 * 3;
+            j &= 7;
+        } else {
+            j = Machine.storedFlags(sip, laf);
+            // Stored values 7 and 8 are placeholders for the brush's primary and secondary values.
+            if (j == 7)
+                j = laf.primary;
+            else if (j == 8)
+                j = laf.secondary;
+        }
+        return j;
+    }
+
+    // value * height / width in 16.16 fixed point
+    private static short scale(int value, Scene scene) {
+        // Example: value 100, width 200, height 300 gives 150, truncated toward zero.
+        return (short) ((int) ((long) (int) (((long) value << 16) / scene.getWidth()) * (scene.getHeight() << 16) >> 16) >> 16);
+    }
+
+    // Returns the text up to the next separator and moves the position past it.
+    private static Text nextToken(Splitter v) {
+        short[] srcBuffer = v.source.chars;
+        int u = textLength(v.separator.chars);
+        int size = textLength(v.source.chars);
+        // The scan starts one before pos because the loop pre-increments.
+        int sliceEnd = v.pos - 1;
+        while (sliceEnd < size) {
+            if (!Machine.matchesAt(srcBuffer, ++sliceEnd, u, v)) {
+                continue;
+            } else {
+                // A separator at the current position is skipped over, so repeated separators
+                // produce no empty tokens.
+                if (v.pos == sliceEnd) {
+                    v.pos += u;
+                    continue;
+                }
+            }
+            break;
+        }
+        // If no separator is found, the slice runs to the end of the source.
+        Text slice = new Text(v.source, v.pos, sliceEnd - v.pos, 0);
+        v.pos = sliceEnd;
+        return slice;
+    }
+
+    private static int resetHud(Machine machine) {
+        int result = Machine.updateFrame(machine);
+        Status status = Machine.gameState.status;
+        Player player = Machine.getPlayer();
+        setSelected(false, player.marker);
+        player.setActive(false);
+        setAttached(true, (Widget) player);
+        Machine.showPlayer(true, player);
+        Machine.linkParts(player.sprite, player.layer);
+        for (int i = 0; i < 3; i++) {
+            Slot slot = player.slots[i];
+            Attachment attachment = slot.attachment;
+            Machine.bindSlot(slot.anchor, attachment);
+        }
+        // A finished status overrides the frame result with 1.
+        if (status.finished) {
+            result = 1;
+        }
+        return result;
+    }
+
+    public static void readBounds(Pipeline in, Widget widget) {
+        widget.x = readVarShort(in);
+        widget.y = readVarShort(in);
+        widget.width = readVarShort(in);
+        widget.height = readVarShort(in);
+        boolean visible;
+        // Only bit 0 of the flags byte decides visibility.
+        if ((Machine.nextByte(in) & 1) != 0) {
+            visible = true;
+        } else {
+            visible = false;
+        }
+        widget.visible = visible;
+    }
+
+    public static void readCounters(Pipeline in, int first, int mark, int count, Effects effects) {
+        in.mark = mark;
+        // Fills counter slots first through first + count - 1 inclusive; a count of 0 fills
+        // nothing.
+        int last = first + count - 1;
+        for (int i = first; i <= last; i++) {
+            Counter[] counters = Machine.counters;
+            Gauge gauge = Machine.readGauge(in, -1);
+            // The maximum is read as an Integer object; a different stored type would fail the
+            // cast.
+            int max = (Integer) readObject(-1, in);
+            Counter counter = new Counter();
+            counter.gauge = gauge;
+            counter.max = max;
+            counter.active = false;
+            counters[i] = counter;
+        }
+    }
+
+    public static void completeTask(Task task) {
+        if (task.pending) {
+            BoardUtil board = Machine.config.board;
+            // The state is rebuilt only in sync mode 0; the task is cleared as pending either way.
+            if (Machine.syncMode == 0) {
+                task.state = Machine.rebuild(task.state, board);
+            }
+            task.pending = false;
+        }
+        // Elapsed time is reset and the handle removed even when nothing was pending.
+        task.elapsed = 0;
+        Machine.root.view.stage.remove(task.handle);
+    }
+
+    public static boolean handleKey(int i, BoardUtil_I s) {
+        if (s.state != 1) return handleKeyDefault(i, s);
+
+        // Key 4 sets the pending flag only for an active current profile with a usable target; the
+        // default handler still runs.
+        if (i == 4) {
+            GameState pos = Machine.gameState;
+            if (isActive(pos.profiles[pos.current]) && Machine.isUsable(Machine.targetOf(s))) {
+                pos.pending = true;
+            }
+        }
+        return handleKeyDefault(i, s);
+    }
+
+    public static void seek(int seekPos, Buffer reader) {
+        int total = Machine.lengthOf(reader);
+        int blockSize = reader.blockSize;
+        int block, offset;
+
+        // A position past the end clamps to the end of the last block. Example: total 250, block
+        // size 100 gives block 2, offset 50.
+        if (seekPos >= total) {
+            block = (total - 1) / blockSize;
+            offset = total - (block * blockSize);
+        } else {
+            block = seekPos / blockSize;
+            offset = seekPos % blockSize;
+        }
+
+        // The stream can only skip forward, so a new block or a backward target reopens the block
+        // and skips from its start.
+        if (block != reader.block || offset < reader.position) {
+            reader.block = block;
+            closeStream(reader);
+            Machine.openBlock(reader.block, reader);
+        } else {
+            // In the same block going forward, only the remaining distance is skipped.
+            offset -= reader.position;
+        }
+
+        int done = 0, skipped = -1;
+        try {
+            // skip may return less than requested; a return of 0 stops the loop to avoid spinning
+            // at end of stream.
+            while (done < offset && skipped != 0) {
+                skipped = (int) reader.stream.skip(offset - done);
+                done += skipped;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Position advances by the bytes actually skipped, even if an exception cut the loop
+        // short.
+        reader.position += done;
+    }
+
+    public static void insertItem(Pages pages, MenuItem item, int index) {
+        setAttached(true, (Widget) item);
+        // count grows first; items from the end down to index shift one slot down and are
+        // repositioned by row height.
+        int last = pages.count++;
+        short rowHeight = item.height;
+        for (int i = last; i > index; i--) {
+            Widget moved = itemAt(i - 1, (Layout) pages);
+            pages.items[i] = moved;
+            Machine.setPosition((short) 0, (short) (i * rowHeight), itemAt(i, (Layout) pages));
+        }
+        pages.items[index] = item;
+        Machine.setPosition((short) 0, (short) (index * rowHeight), item);
+        relayout((Layout) pages);
+        pages.refresh();
+    }
+
+    public static int getDataSize(Shape shape) {
+        if (shape.resource != null && Machine.isLoaded(shape.resource)) {
+            // The length is a little-endian 32-bit value in bytes 3 through 6, after which the
+            // data begins, hence 7 + size.
+            byte[] data = (byte[]) (byte[]) readObject(0, shape.resource.stream);
+            int size = 0;
+            // little-endian length stored at offset 3
+            for (int i = 0; i < 4; i++) {
+                size |= (data[3 + i] & 0xff) << 8 * i;
+            }
+            return 7 + size;
+        }
+        return 0;
+    }
+
+    public static void setScreens(Screen screen, Screen overlay) {
+        if (overlay != null) {
+            // The overlay's ticks are reset before it is installed so it starts from zero.
+            overlay.ticks = 0;
+        }
+        focus((Widget) (View) Machine.root.view, Machine.root.view);
+        Machine.screen = screen;
+        Machine.overlay = overlay;
+        Machine.modal = null;
+        // The default focus is re-added to the stage after the root view takes focus.
+        Machine.root.view.stage.add(Machine.defaultFocus);
+        if (overlay != null) {
+            overlay.start(1);
+        }
+    }
+
+    public static void centerOn(short id, Grid grid) {
+        int position = grid.positionOf(id);
+        // Position and anchor each pack x in the high 16 bits and y in the low 16 bits.
+        short x = (short) (position >> 16);
+        int anchor = grid.anchorOf(id);
+        Machine.viewX = x;
+        Machine.viewY = (short) (position & 0xffff);
+        Machine.anchorX = (short) (anchor >> 16);
+        Machine.anchorY = (short) (anchor & 0xffff);
+        clampView();
+    }
+
+    public static void setOpen(boolean open, Popup popup) {
+        Panel panel = popup.panel;
+        int animation;
+        if (open) {
+            animation = 6;
+        } else {
+            animation = 12;
+        }
+        Machine.setAnimation(2, (short) animation, panel);
+        boolean forward;
+        // A speed of zero counts as backward, so opening flips it to zero again, which leaves it
+        // at zero.
+        if (panel.speed > 0) {
+            forward = true;
+        } else {
+            forward = false;
+        }
+        if (forward != open) {
+            panel.speed = (short) -panel.speed;
+        }
+        setSelected(open, panel.header);
+        setSelected(open, panel.body);
+    }
+
+    public static void storeSize(Entity entity) {
+        Machine.attachSprite(entity.sprite, true, entity);
+        short[] saved = entity.savedSize;
+        short[] size = new short[2];
+        size[0] = entity.width;
+        size[1] = entity.height;
+        saved[0] = size[0];
+        saved[1] = size[1];
+        entity.updateBounds();
+    }
+
+    public static void select(int index, boolean takeFocus, boolean animate, boolean force, Pages pages) {
+        int previous = pages.selected;
+        pages.selected = index;
+        // The previous item is unrefreshed only when it was valid and differs from the new one.
+        if (previous >= 0 && previous != index && previous < pages.count) {
+            Machine.refreshItem(false, false, true, (MenuItem) pages.items[previous]);
+        }
+        MenuItem item = (MenuItem) pages.items[index];
+        Machine.bindItem(item, false, pages.style);
+        Machine.refreshItem(true, animate, force, item);
+        pages.refresh();
+        if (takeFocus) {
+            focus((Widget) item, Machine.root.view);
+        }
+        pages.lastSelected = pages.selected;
+    }
+
+    public static void applyStyle(Layout layout, int variant) {
+        Pipeline in = Machine.openStream(114702);
+        Group content = layout.content;
+        MenuItem caption = layout.caption;
+        Tile first = (Tile) childAt(0, content);
+        Tile second = (Tile) childAt(0, caption);
+        int base = 19;
+        // Kind -7 content takes palettes from entry 25 onward instead of 19.
+        if (content.kind == -7) {
+            base = 25;
+        }
+        Palette palette = (Palette) readObject(base + variant, in);
+        first.palette = palette;
+        applyPalette(first.frame, first);
+        second.palette = palette;
+        applyPalette(second.frame, second);
+    }
+
+    public static boolean isComboReady(Player player) {
+        if (player.visible && player.weapon.visible && player.slots[2].visible && player.slots[2].y == 237 && player.weapon.y == 9) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void removeItem(Pages view, int index) {
+        setAttached(false, itemAt(index, (Layout) view));
+        int count = view.count;
+        // Row height is taken from the removed item and used for every row.
+        short y = itemAt(index, (Layout) view).height;
+        // Items after index shift up by one; the last slot keeps its old reference but falls
+        // outside the new count.
+        for (int i = index; i < count - 1; i++) {
+            view.items[i] = itemAt(i + 1, (Layout) view);
+            Machine.setPosition((short) 0, (short) (i * y), itemAt(i, (Layout) view));
+        }
+        view.count = count - 1;
+        relayout((Layout) view);
+        view.refresh();
+    }
+
+    private static short lookupFrame(short tile, int step, Brush brush) {
+        int base = Machine.frameBase(tile, Machine.classOf(tile, brush), brush);
+        int frame = base;
+        int looped;
+        if (typeOf(tile, brush) == 3) {
+            looped = 1;
+        } else {
+            looped = 0;
+        }
+        if (looped == -1) {
+            frame = base + 1;
+        }
+        return Machine.wordAt(frame + step * 2, brush);
+    }
+
+    public static void positionLayers(Context context) {
+        short x = (short) ((short) (Machine.viewX + 120) - 120);
+        short y = (short) ((short) (Machine.viewY + 152) - 152);
+        for (int i = 1; i >= 0; i--) {
+            moveGroup(x, y, (Group) layerAt(i, context));
+        }
+    }
+
+    public static void updateCounter(Profile profile, Hud hud) {
+        // The shown count adds one unless the game is over and is capped at 99 for display.
+        Label label = loadLabel(Machine.openStream(180246), 41);
+        short count = Machine.countItems(profile.inventory);
+        int shown = count;
+        if (!Machine.isGameOver(Machine.gameState)) {
+            shown = count + 1;
+        }
+        int capped = 99;
+        if (shown < 99) {
+            capped = shown;
+        }
+        setLabel(new Text(capped, 0), label);
+    }
+
+    // Reads a variable-length value: the low bit of each byte says whether another byte follows.
+    public static short readVarShort(Pipeline in) {
+        // Value bits sit above the flag bit: the first byte holds 7 bits, and later bytes add bits
+        // from 6 and 13 upward, overlapping the earlier masks.
+        byte first = Machine.nextByte(in);
+        // The byte is signed, so the right shift keeps its sign.
+        int value = first >> 1;
+        if ((first & 1) != 0) {
+            byte second = Machine.nextByte(in);
+            value = second << 6 & ~0x7f | value & 0x7f;
+            if ((second & 1) != 0) {
+                value = Machine.nextByte(in) << 13 & ~0x3fff | value & 0x3fff;
+            }
+        }
+        return (short) value;
+    }
+
+    private static void setOverlay(boolean shown, Scene scene) {
+        Effects effects = Machine.config.effects;
+        if (shown) {
+            prepareOverlay(scene);
+            Machine.startEffect(12, 65536, 0, true, effects);
+        } else {
+            Machine.stopEffect(12);
+        }
+        setSelected(shown, scene.overlay);
+    }
+
+    public static void updateScroll(short targetX, short targetY, short rangeX, short rangeY, ScrollArea area) {
+        int horizontal = scrollAxis(Machine.scrollX, Machine.scrollVelX, targetX, rangeX, Machine.scrollLimitX, area);
+        int vertical = scrollAxis(Machine.scrollY, Machine.scrollVelY, targetY, rangeY, Machine.scrollLimitY, area);
+        Machine.scrollX = (short) (horizontal >> 16);
+        Machine.scrollY = (short) (vertical >> 16);
+        Machine.scrollVelX = (short) (horizontal & 0xffff);
+        Machine.scrollVelY = (short) (vertical & 0xffff);
+    }
+
+    private static void readBinding(Pipeline in, Binding binding) {
+        // The palette of a solid fill takes the fill's color, overriding the stored one.
+        binding.fill = (Fill) readEntry((byte) -90, true, false, in);
+        binding.palette = (Palette) readEntry((byte) 5, true, false, in);
+        if (binding.fill instanceof SolidFill) {
+            binding.palette.color = ((SolidFill) binding.fill).color;
+        }
+    }
+
+    public static void applyVolume(SoundChannel channel) {
+        Machine.beginAudio();
+        try {
+            if (channel.clip != null) {
+                VolumeControl control = (VolumeControl) ((Controllable) channel.clip.player).getControl("VolumeControl");
+                if (control != null) {
+                    audio();
+                    // Example: channel volume 50 with a global volume of 65536 (1.0 in 16.16)
+                    // gives level 50.
+                    control.setLevel(100 * channel.volume * Machine.root.settings.volume >> 16);
+                }
+            }
+        } catch (Exception e) {}
+        endAudio();
+    }
+
+    public static void setLabel(Text text, Label label) {
+        label.text = text;
+        label.length = textLength(label.text.chars);
+        layoutLabel(label);
+        short caret;
+        // This condition can never be true, so the caret is always 0.
+        if (0 >= label.limit && label.limit > 0) {
+            caret = (short) (label.limit - 1);
+        } else {
+            caret = 0;
+        }
+        label.caret = caret;
+        Machine.invalidate((Widget) label);
+    }
+
+    public static void showFlags(Profile profile, Indicator indicator) {
+        for (int i = 5; i >= 0; i--) {
+            setSelected(profile.flags[i], Machine.readItem(Machine.openStream(163860), 79 + indicator.row * 6 + i));
+        }
+    }
+
+    public static void ensureResource(int id, Shape shape) {
+        int resolved = Machine.resolveId(shape.id, id, shape);
+        Resource cached = findResource(resolved);
+        int loaded;
+        if (cached != null && Machine.isLoaded(cached)) {
+            // A resource is loaded only when no loaded cached copy exists.
+            loaded = 1;
+        } else {
+            loaded = 0;
+        }
+        if (loaded == 0) {
+            shape.resource = Machine.loadResource(resolved);
+        }
+    }
+
+    public static void resetStats(Stats stats) {
+        byte mode = stats.mode;
+        if (mode != 1) {
+            if (mode != 0) {
+                for (int i = 0; i < 6; i++) {
+                    stats.hits[i] = 0;
+                    stats.misses[i] = 0;
+                }
+                stats.total = 0;
+                stats.streak = 0;
+                stats.best = 0;
+                return;
+            }
+            resetTracker(stats.tracker);
+            clearStats(stats);
+            return;
+        }
+        for (int i = 0; i < 4; i++) {
+            stats.marks[i] = 0;
+        }
+    }
+
+    public static void resetCounter(int index) {
+        Counter counter = Machine.counters[index];
+        Gauge gauge = counter.gauge;
+        int value = 0;
+        int negative;
+        // Negative gauges reset to 0; others reset to their maximum.
+        if (signOf(gauge) < 0) {
+            negative = 1;
+        } else {
+            negative = 0;
+        }
+        if (negative == 0) {
+            value = counter.max;
+        }
+        gauge.value = value;
+        gauge.set(value, 0);
+        Machine.markChanged(index);
+    }
+
+    public static void selectCurrentGroup(boolean selected, Scene scene) {
+        GameState state = Machine.gameState;
+        setGroupSelected(state.profiles[state.current].groupId, selected, state, scene);
+    }
+
+    public static void showPage(int page, Panel panel) {
+        byte style = panel.style;
+        if (style != 1) {
+            if (style != 0) {
+                Machine.setPage(page, panel);
+                if (page < 6) {
+                    Machine.setIcon(Machine.readIcon(Machine.openStream(114702), 31), panel);
+                }
+                return;
+            }
+            Machine.setPage(page, panel);
+            if (page < 6) {
+                Machine.setIcon(Machine.readIcon(Machine.openStream(114702), 31), panel);
+            }
+            updateTabs(panel.tabs, page);
+            return;
+        }
+        Machine.setPage(page, panel);
+    }
+
+    public static void moveIndicator(short x, short y, int frame, Indicator indicator) {
+        Machine.setFrame(frame, indicator.frameBits & 0xf, indicator);
+        short nx = (short) (x + indicator.offsetX);
+        short ny = (short) (y + indicator.offsetY);
+        if (nx != indicator.x || ny != indicator.y) {
+            Machine.setPosition(nx, ny, (Widget) indicator);
+        }
+    }
+
+    public static boolean isCounterRunning(int index, Effects effects) {
+        Counter counter = Machine.counters[index];
+        Gauge gauge = counter.gauge;
+        int value = gauge.value;
+        if (Machine.isShown(gauge, Machine.root.view.stage) && value > 0 && value < counter.max) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void clearCounter(int index, Effects effects) {
+        Counter counter = Machine.counters[index];
+        Gauge gauge = counter.gauge;
+        int value = 0;
+        int negative;
+        if (signOf(gauge) < 0) {
+            negative = 1;
+        } else {
+            negative = 0;
+        }
+        int positive;
+        if (negative == 0) {
+            positive = 1;
+        } else {
+            positive = 0;
+        }
+        // This resolves to counter.max for negative gauges and 0 otherwise, while the gauge
+        // display is set to 0.
+        if (positive == 0) {
+            value = counter.max;
+        }
+        gauge.value = value;
+        gauge.set(0, 0);
+    }
+
+    public static void centerPopup(Popup popup) {
+        Panel panel = popup.panel;
+        // The panel is centered on a 240 by 304 area; an odd remainder rounds toward zero.
+        Machine.setBounds((short) ((240 - panel.width) / 2), (short) ((304 - panel.height) / 2), panel.width, panel.height, panel);
+    }
+
+    public static void shiftChildren(Group group, int axis, short offset) {
+        short dx = 0;
+        short dy = 0;
+        if (axis == 0) {
+            dx = offset;
+        } else {
+            dy = offset;
+        }
+        for (int i = Machine.childCount(group) - 1; i >= 0; i--) {
+            Widget child = childAt(i, group);
+            Machine.setPosition((short) (child.x + dx), (short) (child.y + dy), child);
+        }
+    }
+
+    public static void resetProfile(Profile profile) {
+        clearItems(profile.inventory);
+        Profile partner = profile.partner;
+        if (partner.type != 1) {
+            deactivate(partner);
+        } else {
+            resetProfile(partner);
+        }
+        profile.ready = false;
+        Shape[] shapes = profile.hand.shapes;
+        for (int i = 0; i < 1; i++) {
+            release(shapes[i].cache);
+        }
+        profile.dirty = true;
+        profile.bonus = 0;
+    }
+
+    public static int getFrameOffset(short tile, Brush brush) {
+        return Machine.wordAt(Machine.wordAt(16 + tile * 2, brush) + 2, brush);
+    }
+
+    public static boolean createPlayer(SoundClip clip) {
+        Machine.beginAudio();
+        try {
+            clip.player = Manager.createPlayer(new ByteArrayInputStream(clip.data), clip.contentType);
+            clip.player.addPlayerListener(audio().listener);
+            clip.player.realize();
+        } catch (Throwable e) {
+            // A partly created player is closed on failure so no handle stays open; the result
+            // reports whether a player exists.
+            if (clip.player != null) {
+                clip.player.close();
+            }
+            clip.player = null;
+        }
+        endAudio();
+        if (clip.player != null) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void alignScrollbar(Widget widget, ScrollPane pane) {
+        if (widget instanceof MenuItem) {
+            byte kind = ((MenuItem) widget).kind;
+            if (kind == -10 || kind == -11 || kind == -12 || kind == -13) {
+                Widget track = pane.track;
+                short contentHeight = contentHeight(widget);
+                short x = track.x;
+                short width = track.width;
+                short height = widget.height;
+                resize(x, contentHeight, width, height, track);
+                moveWidget(width, height, (Widget) pane.thumb);
+            }
+        }
+    }
+
+	/**
+	 * Covers both spans; a result longer than maxLength is cut back to
+	 * maxLength, keeping the side where the first span lies.
+	 */
+	private static int clampSpan(short start1, short length1, short start2, short length2, int maxLength,
+			Bounds bounds) {
+		int end1 = start1 + length1;
+		int end2 = start2 + length2;
+		short first = start2;
+		if (start1 < start2) {
+			first = start1;
+		}
+		int low = first;
+		int last = end2;
+		if (end1 > end2) {
+			last = end1;
+		}
+		int high = last;
+		if (last - low > maxLength) {
+			if (low == start1) {
+				high = low + maxLength;
+			} else {
+				low = last - maxLength;
+			}
+		}
+		// The result is the packed low and length values, not an end position.
+		return pack((short) low, (short) (high - low));
+	}
+
+	public static boolean textEquals(Text first, Text second) {
+		int length = lengthOfZeroTerminated(second.chars);
+		if (lengthOfZeroTerminated(first.chars) != length) {
+			return false;
+		}
+		short[] chars = first.chars;
+		for (int i = 0; i < length; i++) {
+			if (second.chars[i] != chars[i]) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	public static void setFocus(Widget widget, Screen screen) {
+		Widget target = widget.getFocusTarget();
+		Widget previous = screen.focus;
+		screen.focus = target;
+		// Depth counts the widget itself, so a root has depth 1; only the difference between the
+		// two depths is used.
+		Widget node = target;
+		int targetDepth = 0;
+		do {
+			targetDepth++;
+		} while ((node = node.parent) != null);
+		// The previous focus must not be null, or the depth walk throws.
+		Widget previousNode = previous;
+		int previousDepth = 0;
+		do {
+			previousDepth++;
+		} while ((previousNode = previousNode.parent) != null);
+		changeFocus(previous, target, targetDepth - previousDepth);
+	}
+
+	public static void showPlayerMarker(int playerCount, boolean visible, Board board) {
+		Resource resource = Machine.loadResource(180246);
+		int frame = 0;
+		// Counts other than 3, 4, 6, 8 and 9 fall back to frame 0.
+		if (playerCount == 4) {
+			frame = 1;
+		} else if (playerCount == 6) {
+			frame = 2;
+		} else if (playerCount == 8) {
+			frame = 3;
+		} else if (playerCount == 9) {
+			frame = 4;
+		} else if (playerCount == 3) {
+			frame = 0;
+		}
+		Sprite marker = getSprite(resource, 68);
+		setFrame(frame, marker);
+		setVisible(visible, marker);
+		Sprite highlight = getSprite(resource, 67);
+		if (visible) {
+			setFrame(3, highlight);
+		}
+		setVisible(visible, highlight);
+	}
+
+	public static void drawInView(short x, short y, short width, short height, int color, Object source,
+			ScrollView view) {
+		if (view.mode != 1) {
+			Machine.drawInView(x, y, width, height, color, source, true, view);
+			return;
+		}
+		Machine.drawInView(x, y, width, height, color, source, true, view);
+	}
+
+	public static void setTimeScale(int divisor) {
+		if (divisor > 0 && divisor < 10) {
+			// The step is 16.16 fixed point: a divisor of 2 gives 32768, half speed. Values
+			// outside 1..9 are ignored.
+			setStep(65536 / divisor, Machine.context.screen.clock);
+		}
+	}
+
+	public static void openPopup(Popup popup) {
+		setFocus((Widget) popup, Machine.context.screen);
+		popup.onShow();
+		Screen screen = Machine.context.screen;
+		if (!screen.shown) {
+			EventHandler handler = screen.handler;
+			if (handler != null) {
+				Machine.postEvent(handler, -115, -1, handler);
+			}
+			screen.shown = true;
+		}
+		refresh(Machine.popupLayer);
+	}
+
+	/**
+	 * Binary search over records of eight shorts, keyed by the last short of
+	 * each record. Returns 65535 when the code is not found.
+	 */
+	public static int findGlyph(short code, GlyphTable table) {
+		int low = 0;
+		int high = (table.entries.length >> 3) - 1;
+		// Compares as unsigned 16-bit values so that codes from 0x8000 up sort after ASCII.
+		int key = code & 0xffff;
+		while (low <= high) {
+			// Records are eight shorts long, so record mid's key is at mid*8+7; keys must be
+			// sorted as unsigned values, ascending.
+			int mid = low + high >> 1;
+			int value = table.entries[(mid << 3) + 7] & 0xffff;
+			if (key == value) {
+				return mid;
+			}
+			if (key < value) {
+				high = mid - 1;
+				continue;
+			}
+			low = mid + 1;
+		}
+		// 65535 cannot collide with a real index unless the table holds 65536 or more records.
+		return 65535;
+	}
+
+	public static void insertChar(int index, short ch, Text text) {
+		int length = lengthOfZeroTerminated(text.chars);
+		// An index beyond the current length is ignored.
+		if (index <= length) {
+			// Capacity is checked for the index length+1, which holds the shifted terminator.
+			ensureCapacity(length + 1, text);
+			// Shifts the terminator and everything from index on right by one, back to front so
+			// nothing is overwritten.
+			for (int i = length + 1; i > index; i--) {
+				text.chars[i] = text.chars[i - 1];
+			}
+			text.chars[index] = ch;
+		}
+	}
+
+	public static void setOption(int index, int state, OptionList list) {
+		if (list.states[index] != state) {
+			Text label = (Text) getObject(3 + state, Machine.loadResource(139281));
+			list.states[index] = state;
+			Machine.copy(label, list.labels[index]);
+		}
+	}
+
+	public static void detachBanner(Banner banner) {
+		if (banner.frame != null) {
+			setParent((Container) null, (Widget) banner.frame);
+		}
+		banner.frame = null;
+		if (banner.source != null) {
+			if (Machine.isLoaded(banner.source)) {
+				if (banner.anchor != null) {
+					setVisible(false, banner.anchor);
+				}
+				Widget anchor = banner.anchor;
+				if (anchor != null) {
+					setParent((Container) null, anchor);
+				}
+			}
+			Machine.unload(banner.source);
+			banner.source = null;
+		}
+	}
+
+	/**
+	 * Moves the highlight from one widget to another, walking both up their
+	 * parent chains until they meet.
+	 */
+	private static void changeFocus(Widget from, Widget to, int depthDiff) {
+		if (from == to) {
+			return;
+		}
+		int remaining = depthDiff;
+		Widget entered = null;
+		// The old side is unhighlighted on the way up; the new side's nodes are highlighted after
+		// the recursive call returns, so they are set from the top down.
+		if (depthDiff <= 0) {
+			Machine.setHighlighted(false, from);
+			Widget parent = from = from.parent;
+			remaining = depthDiff + 1;
+			if (parent == to) {
+				Machine.setHighlighted(true, to);
+			}
+		}
+		if (depthDiff >= 0) {
+			entered = to;
+			to = to.parent;
+			remaining--;
+		}
+		// Assumes both chains share a common ancestor; otherwise one of them runs into a null
+		// parent.
+		changeFocus(from, to, remaining);
+		if (entered != null) {
+			Machine.setHighlighted(true, entered);
+		}
+	}
+
+	public static boolean isSet(Text text) {
+		// Empty, "NULL" and "null" all count as unset, matching the fallback that getAppProperty
+		// returns.
+		if (lengthOfZeroTerminated(text.chars) > 0 && !textEquals(Machine.toText("NULL"), text)
+				&& !textEquals(Machine.toText("null"), text)) {
+			return true;
+		}
+		return false;
+	}
+
+	public static void selectTab(int index, TabInfo info, TabBar bar) {
+		int count = info.count;
+		for (int i = 0; i < count; i++) {
+			Tab tab = bar.tabs[i];
+			if (tab.label.visible) {
+				Machine.setHighlighted(false, tab);
+			}
+		}
+		Machine.setHighlighted(true, bar.tabs[index]);
+	}
+
+	public static void updateBadge(ScorePanel panel) {
+		Machine.setContent(panel.icons[Machine.game.currentPlayer], panel.badge);
+	}
+
+	private static void resetPlayers(int count, Game game) {
+		Contestant[] players = game.players;
+		if (players != null) {
+			for (int i = 0; i < game.playerCount; i++) {
+				if (players[i] != null) {
+					players[i] = null;
+				}
+			}
+			game.players = null;
+		}
+		game.playerCount = count;
+		game.players = new Contestant[game.playerCount];
+		game.currentPlayer = 0;
+	}
+
+	public static int getRoundResourceId() {
+		int round = Machine.game.round + 1;
+		// round r = game.round + 1 gives 204825 + 8193r, so each round has its own resource id.
+		return round + (204825 + (round << 13));
+	}
+
+	public static void layoutBadge(ScorePanel panel) {
+		Machine.initPanel(panel);
+		Widget template = getContainer(Machine.loadResource(180246), 66);
+		short width = template.width;
+		short height = template.height;
+		Badge badge = panel.badge;
+		setSize(width, height, (Widget) badge);
+		copyPosition(badge, template);
+		setParent((Container) panel, (Widget) panel.badge);
+		updateBadge(panel);
+	}
+
+	public static void drawAt(int x, int y, Surface surface, Camera camera) {
+		// scale is 16.16 fixed point; a scale of 65536 maps offsets one to one.
+		camera.renderer.draw(camera.image, surface, (short) (camera.originX + x * camera.scale / 65536),
+				(short) (camera.originY + y * camera.scale / 65536), (short) 0, (short) 0, false, false);
+	}
+
+	public static boolean isCurrentPlayer(Contestant contestant, Game game) {
+		if (Machine.getSlot(game.current) == contestant.slot) {
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Percentage of correct answers over all six categories.
+	 */
+	public static short getSuccessRate(Statistics stats) {
+		short total = Machine.getAskedTotal(stats);
+		short correct = 0;
+		for (int i = 0; i < 6; i++) {
+			correct += stats.correct[i];
+		}
+		short rate = 0;
+		if (total != 0) {
+			// Scaled to a percentage before dividing so the integer division does not truncate to
+			// 0; no questions asked gives 0.
+			rate = (short) (correct * 100 / total);
+		}
+		return rate;
+	}
+
+	public static Text getAppProperty(Text key) {
+		String name = toStringChars(key, 0, lengthOfZeroTerminated(key.chars));
+		String value = "NULL";
+		try {
+			// A missing property gives null and is replaced by the text "NULL", which isSet then
+			// treats as unset.
+			value = Machine.context.midlet.getAppProperty(name);
+		} catch (NullPointerException e) {}
+		if (value == null) {
+			value = "NULL";
+		}
+		return Machine.toText(value);
+	}
+
+	public static String toStringChars(Text text, int offset, int length) {
+		char[] chars = new char[length];
+		for (int i = 0; i < length; i++) {
+			int from = offset;
+			offset++;
+			chars[i] = (char) text.chars[from];
+		}
+		return new String(chars);
+	}
+
+	public static Widget findSelectedItem(ListView list) {
+		Widget[] items = list.items;
+		for (int i = 0; i < list.itemCount; i++) {
+			if (items[i].visible && Machine.contains((Widget) items[i].parent, (Widget) list.selection)) {
+				return items[i];
+			}
+		}
+		// With no match, falls back to the first item, so the list must not be empty.
+		return items[0];
+	}
+
+	public static void addElapsedTime() {
+		Game game = Machine.game;
+		int elapsed = getElapsed();
+		game.elapsed += elapsed;
+		Machine.resetTimer();
+	}
+
+	public static void setLooping(boolean looping, Sound sound) {
+		Machine.lockAudio();
+		sound.looping = looping;
+		// -1 loops forever; 1 plays once. The audio lock is held so the player cannot be closed in
+		// between.
+		if (sound.clip != null && sound.clip.player != null) {
+			javax.microedition.media.Player player = sound.clip.player;
+			int count;
+			if (looping) {
+				count = -1;
+			} else {
+				count = 1;
+			}
+			player.setLoopCount(count);
+		}
+		unlockAudio();
+	}
+
+	public static int readInt(ByteStream stream) {
+		byte[] data = stream.data;
+		// Big-endian; the caller has to make sure four bytes remain.
+		int position = stream.position;
+		int value = (data[position] & 0xff) << 24 | (data[position + 1] & 0xff) << 16
+				| (data[position + 2] & 0xff) << 8 | data[position + 3] & 0xff;
+		stream.position += 4;
+		return value;
+	}
+
+	public static int closeTable() {
+		setViewOpen(false, Machine.getView(getTable()).view);
+		return 1;
+	}
+
+	public static int textWidth(Text text, Font font) {
+		return Machine.measure(text, 0, lengthOfZeroTerminated(text.chars), true, font);
+	}
+
+	public static void setParent(Container parent, Widget widget) {
+		Container oldParent = widget.parent;
+		// The widget is detached and invalidated while it still hangs in the old tree, because
+		// isOnScreen walks the current parent chain.
+		if (oldParent != null) {
+			if (isOnScreen(widget)) {
+				Machine.invalidate(widget);
+				widget.setAttached(false);
+			}
+			Machine.removeChild(widget, oldParent);
+		}
+		// The parent is set before the on-screen check so that check sees the new chain.
+		widget.parent = parent;
+		if (parent != null) {
+			Machine.addChild(widget, parent);
+			if (isOnScreen(widget)) {
+				Machine.invalidate(widget);
+				widget.setAttached(true);
+			}
+		}
+	}
+
+	public static boolean optionsEnabled() {
+		return Machine.session.options.enabled;
+	}
+
+	public static void setFrame(int index, Sprite sprite) {
+		Surface animation = sprite.animation;
+		if (animation != null) {
+			// The frame index wraps modulo the frame count; a negative index stays negative.
+			int frame = index % animation.getFrameCount();
+			sprite.frame = frame;
+			short width = animation.getFrameWidth(frame);
+			short height = animation.getFrameHeight(frame);
+			if (sprite.fixedWidth) {
+				width = sprite.width;
+			}
+			if (sprite.fixedHeight) {
+				height = sprite.height;
+			}
+			setSize(width, height, sprite);
+		}
+	}
+
+	public static int getElapsed() {
+		return Machine.context.screen.clock.time - Machine.startTime;
+	}
+
+	public static void resetContestant(int type, int square, int level, Contestant contestant) {
+		contestant.slot = 0;
+		contestant.moves = 0;
+		contestant.square = square;
+		contestant.streak = 0;
+		contestant.homeSquare = square;
+		contestant.correctCount = 0;
+		contestant.type = type;
+		for (int i = 0; i < 6; i++) {
+			contestant.wedges[i] = false;
+		}
+		contestant.level = level;
+		clear(contestant.history);
+		clear(contestant.answers);
+	}
+
+	public static int readInt(Buffer buffer) {
+		byte[] bytes = buffer.scratch;
+		Machine.read(bytes, 0, 4, buffer);
+		return (bytes[0] & 0xff) << 24 | (bytes[1] & 0xff) << 16 | (bytes[2] & 0xff) << 8 | bytes[3] & 0xff;
+	}
+
+	/**
+	 * Grows the character array in steps of 16 so that index fits, copying up
+	 * to the terminating zero.
+	 */
+	public static void ensureCapacity(int index, Text text) {
+		if (index + 1 > capacity(text)) {
+			short[] old = text.chars;
+			text.chars = new short[(index + 1 >> 4) + 1 << 4];
+			short[] grown = text.chars;
+			int i = 0;
+			// Copying stops at the terminator, so the old array must hold a 0, or it reads past
+			// its end.
+			while (true) {
+				short ch = old[i];
+				grown[i] = ch;
+				if (ch == 0) {
+					return;
+				}
+				i++;
+			}
+		}
+	}
+
+	/**
+	 * Brings an out-of-range index back into the list; element 0 holds the
+	 * size and element 5 whether the list wraps around.
+	 */
+	public static int wrapIndex(int index, short[] list) {
+		short size = list[0];
+		if (index < 0) {
+			// Below 0 goes to the last index when wrapping, otherwise it is clamped to 0.
+			int wrapped;
+			if (list[5] != 0) {
+				wrapped = size - 1;
+			} else {
+				wrapped = 0;
+			}
+			index = wrapped;
+		} else if (index >= size) {
+			// Past the end goes to 0 when wrapping, otherwise it is clamped to size-1.
+			int wrapped;
+			if (list[5] != 0) {
+				wrapped = 0;
+			} else {
+				wrapped = size - 1;
+			}
+			index = wrapped;
+		}
+		return index;
+	}
+
+	public static void attachBanner(Banner banner) {
+		Border border = new Border(2);
+		banner.frame = border;
+		Machine.applyStyle(banner.style, border);
+		setParent((Container) banner.anchor, (Widget) border);
+		setSize(banner.anchor.width, banner.anchor.height, (Widget) border);
+	}
+
+	/**
+	 * Packs both shorts into one int, the flags going to bits 30 and 31.
+	 */
+	public static void setPackedValue(boolean highFlag, boolean signFlag, short low, short high,
+			PackedValue value) {
+		int highBit;
+		if (highFlag) {
+			highBit = 1073741824;
+		} else {
+			highBit = 0;
+		}
+		int bits = 0 | highBit;
+		int signBit;
+		if (signFlag) {
+			signBit = Integer.MIN_VALUE;
+		} else {
+			signBit = 0;
+		}
+		value.bits = bits | signBit | low << 0 | high << 15;
+	}
+
+	BoardUtil(int kind) {
+		switch (kind) {
+		case 1:
+		{
+			this.display = getSettings().fonts[0];
+			this.enabled = true;
+			setActive(true, Machine.getCurrent());
+		}
+			break;
+		case 2:
+		{
+			this.cache = new Text(1);
+			this.cursor = new Text(1);
+		}
+			break;
+		case 3:
+		{
+			Text empty = new Text(0);
+			Text name = new Text(Machine.copy(Machine.toText("a"), empty), 0);
+			this.secondaryBuffer = new Buffer(
+				Machine.copy(new Text(1, 0), name), BoardUtil.createLeaves(), 4, 1);
+
+			this.primaryBuffer = new Buffer(
+				Machine.copy(new Text(2, 0), name), BoardUtil.createLeaves(), 4, 1);
+		}
+			break;
+		case 6:
+		{
+			Machine.game = null;
+		}
+			break;
+		case 7:
+		{
+			Machine.gameMode = 2;
+		}
+			break;
+		}
+	}
+
+	public static Contestant getActiveContestant() {
+		return Machine.session.round.contestant;
+	}
+
+	public static void removeValue(int index, Text text) {
+		// The index must be below count; the rest of the values move down one place and the last
+		// slot keeps its old value.
+		if (index >= 0 && index < text.count) {
+			if (text.count > 0) {
+				text.count--;
+			}
+			for (; index < text.count; index++) {
+				text.values[index] = text.values[index + 1];
+			}
+			return;
+		}
+	}
+
+	/**
+	 * Line breaks and control codes become 0, non-breaking spaces a space and
+	 * a soft hyphen either '-' or 0.
+	 */
+	public static short normalizeChar(short ch, boolean keepSoftHyphen, GlyphTable table) {
+		int code = ch & 0xffff;
+		// 10 and 13 are LF and CR; 160 is the non-breaking space and 173 the soft hyphen in
+		// Latin-1. The table is not used.
+		if (code != 10 && code != 13 && code != 31 && code != 29 && code != 255) {
+			if (code != 160 && code != 30) {
+				if (code == 173) {
+					if (keepSoftHyphen) {
+						// 45 is '-'.
+						ch = 45;
+					} else {
+						ch = 0;
+					}
+				}
+			} else {
+				ch = 32;
+			}
+		} else {
+			ch = 0;
+		}
+		return ch;
+	}
+
+	private static void dispatch(Command command, CommandTarget target) {
+		if (!Machine.paused) {
+			if (!Machine.accepts(target)) {
+				// A target that does not accept commands hands the command to the default target;
+				// if that one also refuses, this loops forever.
+				dispatch(command, Machine.defaultTarget);
+				return;
+			}
+			// Only one command is held at a time; a newer one replaces the one still pending.
+			if (Machine.pendingCommand != null) {
+				Machine.pendingCommand = command;
+				return;
+			}
+			Machine.pendingCommand = command;
+		}
+	}
+
+	private static void replayLastMove(Turn turn) {
+		Game game = Machine.game;
+		Text log = getMoveLog(game);
+		short last = Machine.charAt(Machine.length(log) - 1, log);
+		applyMove(turn.player, last, game, turn);
+	}
+
+	/**
+	 * Row of a screen point, the inverse of toScreenPoint; 1475 is the
+	 * determinant of that projection.
+	 */
+	public static int toTileRow(short screenX, short screenY, boolean round) {
+		// The numerator is doubled and divided by 2950, so adding plus or minus 1475 shifts it by
+		// half a step before division truncates toward zero.
+		int scaled = -10 * screenX + 37 * screenY;
+		int bias = 0;
+		boolean nonNegative;
+		if (scaled >= 0) {
+			nonNegative = true;
+		} else {
+			nonNegative = false;
+		}
+		// The bias is added only when the rounding request matches the sign: with round set it
+		// pushes non-negative values up, and otherwise it pulls negative values down, so they
+		// truncate one step further from zero. Example: scaled = 1000 with round gives (2000 +
+		// 1475) / 2950 = 1; without round gives 2000 / 2950 = 0.
+		if (round == nonNegative) {
+			int half;
+			if (round) {
+				half = 1475;
+			} else {
+				half = -1475;
+			}
+			bias = half;
+		}
+		return (2 * scaled + bias) / 2950;
+	}
+
+	public static void layoutScrollView(ScrollView view) {
+		Machine.layout(view);
+		setBounds((short) 0, (short) 0, view.content.width, view.viewport.height, view.viewport);
+	}
+
+	public static void recordAnswer(int category, boolean correct, boolean inTime, Statistics stats) {
+		if (correct) {
+			stats.correct[category]++;
+		}
+		stats.asked[category]++;
+		if (!inTime) {
+			stats.timeouts++;
+		}
+	}
+
+	public static void resetSlots(Contestant contestant) {
+		Machine.setSlot(0, 1, 3, contestant);
+		for (int i = 1; i < 4; i++) {
+			Machine.setSlot(i, 0, 3, contestant);
+		}
+	}
+
+	/**
+	 * Writes the decimal digits of value right-aligned before index 15 and
+	 * returns the index of the first character.
+	 */
+	public static int formatInt(short[] buffer, int value) {
+		int negative = 0;
+		if (value < 0) {
+			negative = 1;
+			// Integer.MIN_VALUE stays negative after negation, so its digits would come out wrong.
+			value = -value;
+		}
+		int start = 15;
+		buffer[15] = 0;
+		do {
+			start--;
+			// 48 is '0'.
+			buffer[start] = (short) (48 + value % 10);
+			value /= 10;
+		} while (value != 0);
+		if (negative != 0) {
+			start--;
+			// 45 is '-'.
+			buffer[start] = 45;
+		}
+		return start;
+	}
+
+	public static boolean isPlaying(Sound sound) {
+		SoundClip clip = sound.clip;
+		if (clip != null && clip.player != null) {
+			Machine.lockAudio();
+			boolean playing;
+			// 400 is Player.STARTED
+			if (clip != null && getPlayerState(clip) == 400) {
+				playing = true;
+			} else {
+				playing = false;
+			}
+			unlockAudio();
+			return playing;
+		}
+		return false;
+	}
+
+	private static void setEntry(Text text, int index, int value) {
+		text.values[index * 3 + 0] = value;
+	}
+
+	public static void writeInt(int value, ByteStream stream) {
+		byte[] bytes = stream.scratch;
+		bytes[0] = (byte) (0xff & value >> 24);
+		bytes[1] = (byte) (0xff & value >> 16);
+		bytes[2] = (byte) (0xff & value >> 8);
+		bytes[3] = (byte) (0xff & value);
+		writeBytes(bytes, 4, stream);
+	}
+
+	public static void resetGame(Game game) {
+		game.elapsed = 0;
+		game.limit = 6;
+		game.finished = false;
+		game.turn = 0;
+	}
+
+	public static int capacity(Text text) {
+		if (text.kind != 0) {
+			int size;
+			if (text.values == null) {
+				size = 0;
+			} else {
+				size = text.values.length;
+			}
+			return size;
+		}
+		return text.chars.length;
+	}
+
+	public static int readBytes(Resource resource, int length, byte[] buffer, int offset) {
+		Machine.readFully(buffer, offset, length, resource.input);
+		return offset + length;
+	}
+
+	private static int getEntry(Text text, int index) {
+		return text.values[index * 3 + 0];
+	}
+
+	public static Card[] getCards() {
+		return Machine.getCards(Machine.session.round);
+	}
+
+	public static void resetProgress(Contestant contestant) {
+		contestant.correctCount = 0;
+		contestant.homeSquare = 0;
+		contestant.level = 0;
+		contestant.square = 6;
+		contestant.ready = false;
+		contestant.flags[0] = 1;
+		contestant.limits[0] = 3;
+		for (int i = 1; i < 4; i++) {
+			contestant.flags[i] = 0;
+			contestant.limits[i] = 3;
+		}
+	}
+
+	/**
+	 * Whether the topmost ancestor of the widget is the current screen.
+	 */
+	private static boolean isOnScreen(Widget widget) {
+		Widget root;
+		do {
+			root = widget;
+		} while ((widget = widget.parent) != null);
+		if (root == Machine.context.screen) {
+			return true;
+		}
+		return false;
+	}
+
+	public static void copyChars(short[] target, short[] source, int targetOffset, int sourceOffset, int count) {
+		for (int i = 0; i < count; i++) {
+			target[targetOffset + i] = source[sourceOffset + i];
+			if (source[sourceOffset + i] == 0) {
+				return;
+			}
+		}
+	}
+
+	public static boolean hasBuyUrl(Text key, Store store) {
+		boolean hasUrl = isSet(getAppProperty(Machine.concat(key, Machine.toText("MG_BUYURI_"))));
+		if (store.status == 2) {
+			hasUrl = false;
+		}
+		return hasUrl;
+	}
+
+	public static int findIndex(ItemList list, int id) {
+		int size = list.size;
+		for (int i = 0; i < size; i++) {
+			if (getItem(i, list).id == id) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	public static boolean isWideStyle(TabBar bar) {
+		if (bar.style.id == 272) {
+			return true;
+		}
+		return false;
+	}
+
+	public static boolean drawCharInRange(short ch, int x, int y, int min, int max, FontMetrics metrics,
+			Surface surface, Clip clip) {
+		int charClass = getCharClass(ch, metrics);
+		if (charClass <= max && charClass >= min) {
+			return Machine.drawChar(ch, x, y, metrics, surface, clip);
+		}
+		return false;
+	}
+
+	public static boolean hasMultiplePlayers(Game game) {
+		int remaining = 0;
+		for (int i = 0; i < game.playerCount; i++) {
+			if (!isEliminated(game.players[i])) {
+				remaining++;
+			}
+		}
+		if (remaining > 1) {
+			return true;
+		}
+		return false;
+	}
+
+	public static void saveContestant(Record record, Contestant contestant) {
+		Machine.writeInt(contestant.correctCount, record);
+		if (contestant.ready) {
+			Machine.writeByte((byte) 1, record);
+		} else {
+			Machine.writeByte((byte) 0, record);
+		}
+		Machine.writeData(record, contestant.answers);
+		Machine.writeText(record, contestant.name);
+		finishRecord(true, record);
+	}
+
+	public static void setChars(short[] source, int offset, int length, Text text) {
+		// Assigning a text its own array would drop the source before the copy, so this case is
+		// skipped.
+		if (text.chars == source) {
+			return;
+		}
+		text.chars = null;
+		// Allocates one extra slot so the terminator always fits, even when the source has none
+		// within length.
+		text.chars = new short[length + 1];
+		copyChars(text.chars, source, 0, offset, length);
+		text.chars[capacity(text) - 1] = 0;
+	}
+
+	public static void exit(trivialpursuit app) {
+		app.exiting = true;
+		// The loop is stopped before settings are saved, so no frame changes them during the save.
+		Machine.loop.stop();
+		Machine.save(getSettings());
+		System.gc();
+		if (app.openUrlOnExit) {
+			try {
+				app.platformRequest(app.exitUrl);
+			} catch (Exception e) {}
+		}
+		// notifyDestroyed comes last, after the exit URL request has been issued.
+		app.notifyDestroyed();
+	}
+
+	public static void setStep(int step, Clock clock) {
+		clock.step = step >> 0;
+	}
+
+	public static Table getTable() {
+		return Machine.session.table;
+	}
+
+	public static int writeBytes(byte[] bytes, int length, ByteStream stream) {
+		System.arraycopy(bytes, 0, stream.data, stream.position, length);
+		// The stream only grows; writing inside the existing length leaves length and limit as
+		// they are.
+		stream.position += length;
+		if (stream.position > stream.length) {
+			stream.length = stream.position;
+			stream.limit = stream.position;
+		}
+		return length;
+	}
+
+	public static void commitBuffers() {
+		if (Machine.firstCount < Machine.firstCapacity) {
+			Machine.firstItems = Machine.firstBuffer;
+			Machine.firstItemCount = Machine.firstCount;
+		}
+		if (Machine.secondCount < Machine.secondCapacity) {
+			Machine.secondItems = Machine.secondBuffer;
+			Machine.secondItemCount = Machine.secondCount;
+		}
+		flushBuffers();
+	}
+
+	public static int getLineHeight(FontMetrics metrics) {
+		if (metrics.style != 3) {
+			return Machine.getMetric(2, metrics);
+		}
+		return 73;
+	}
+
+	public static byte[] readAll(Resource resource) {
+		return readBlock(Machine.readLength(resource), resource);
+	}
+
+	public static Settings getSettings() {
+		if (Machine.context.settings == null) {
+			Machine.context.settings = new Settings();
+		}
+		return Machine.context.settings;
+	}
+
+	private static int getStep(Clock clock) {
+		return clock.step << 0;
+	}
+
+	/**
+	 * Element 11 of the stack holds the index of its last entry.
+	 */
+	public static void push(int value, int[] stack) {
+		// Entries fill indexes from stack[11]+1 upward, with no bounds check, so they can
+		// overwrite the top index at 11.
+		int top = stack[11] + 1;
+		stack[11] = top;
+		stack[top] = value;
+	}
+
+	private static void loadPath(Resource resource, PathData path) {
+		Machine.load(resource, path);
+		path.points = (short[]) readValue((byte) 14, false, false, resource);
+	}
+
+	public static void setViewOpen(boolean open, View view) {
+		view.panel.setOpen(open);
+		if (!open) {
+			view.state = 21;
+		}
+	}
+
+	public static int toScreenPoint(int column, int row, int originX, int originY) {
+		// column x = 37c - 18r, row y = 10c + 35r; e.g. column 1, row 1 at origin 0,0 gives (19,
+		// 45). The results are cut to shorts before packing.
+		return pack((short) (column * 37 + row * -18 + originX), (short) (column * 10 + row * 35 + originY));
+	}
+
+	public static void resetStatistics(Statistics stats) {
+		int[] totals = stats.totals;
+		for (int i = 0; i < 4; i++) {
+			totals[i] = 0;
+		}
+		for (int i = 0; i < 25; i++) {
+			stats.history[i] = -1;
+		}
+		// Entries 2 and 3 use -1 to mean no value, unlike the counters in 0 and 1.
+		totals[2] = -1;
+		totals[3] = -1;
+	}
+
+	public static void translate(short dx, short dy, Surface surface) {
+		surface.translateX += dx;
+		surface.translateY += dy;
+	}
+
+	public static short getAbsoluteX(Widget widget) {
+		Container parent = widget.parent;
+		if (parent != null) {
+			return (short) (widget.x + getAbsoluteX(parent) - parent.scrollX);
+		}
+		return widget.x;
+	}
+
+	public static void vibrate(int duration, Preferences preferences) {
+		int length = duration / 1;
+		if (preferences.vibration) {
+			Display.getDisplay(Machine.context.midlet).vibrate(length);
+			System.currentTimeMillis();
+		}
+	}
+
+	public static void setRunning(boolean running, Ticker ticker) {
+		boolean current;
+		// State 0 means running; a change resets elapsed to 0, and setting the current state again
+		// has no effect.
+		if (ticker.state == 0) {
+			current = true;
+		} else {
+			current = false;
+		}
+		if (running != current) {
+			int value;
+			if (running) {
+				value = 0;
+			} else {
+				value = 1;
+			}
+			ticker.state = (byte) value;
+			ticker.elapsed = 0;
+		}
+	}
+
+	public static void closeClip(SoundClip clip) {
+		if (clip.player == null) {
+			return;
+		}
+		Machine.lockAudio();
+		Machine.removeClip(clip, getSettings().clips);
+		try {
+			clip.player.close();
+		} catch (Exception e) {}
+		// The player is cleared even if close failed, so it is never closed twice.
+		clip.player = null;
+		unlockAudio();
+	}
+
+	/**
+	 * Returns true if x is non-negative, false if x is negative.
+	 */
+	public static boolean isNonNegative(int x) {
+		// Written as a 0/1 test; same result as x >= 0, so zero counts as non-negative.
+		return (x < 0 ? 1 : 0) == 0;
+	}
+
+	private static void setFlagsFromSlots(boolean v, Layout s) {
+		var p = Machine.getPipeline(0x22011);
+		// Slots 0x1b..0x1e of pipeline 0x22011 are switched together; the Layout argument is never
+		// read.
+		for (int i = 0; i < 4; i++) setActive(v, getLayer(p, 0x1b + i));
+	}
+
+	/**
+	 * Paints all visible children of a panel.
+	 */
+	public static void updateActiveSlots(Canvas2 g, Panel f) {
+		short n = Machine.childCount(f);
+		for (int i = 0; i < n; i++) {
+			Surface c = getNth(i, f);
+			if (c.visible) c.paint(g);
+		}
+	}
+
+	public static int getLevelIndex() {
+		return Machine.settings.screen.stage.number;
+	}
+
+	public static void setIndexed(int index, boolean v, BoardUtil board) {
+		// Does nothing while the board is inactive, so the timer header is left unbound.
+		if (!board.active) return;
+		var header = board.timer;
+		var p = Machine.getPipeline(index < 2 ? 0x1e00f : 0x22011);
+		// Indices 0 and 1 read slots 0xe and 0xf of pipeline 0x1e00f; indices 2 and up read index
+		// + 0x4a of 0x22011, e.g. index 2 gives slot 0x4c.
+		Machine.bind((Header) getSlotValue(index >= 2 ? index + 0x4a : index + 0xe, p), header.field);
+		setActive(v, board.timer.field);
+		refresh(board.timer.field);
+	}
+
+	/**
+	 * Moves a segment out of its parent unless its mode is 2.
+	 */
+	public static void releaseSegment(Segment o) {
+		if (o.mode == 2) return;
+		Machine.reparent((Shape) o, (Shape) null);
+	}
+
+	public static Row getActiveSlot() {
+		return Machine.game.activeRow;
+	}
+
+	/**
+	 * Creates a 4-element short array from four short values.
+	 */
+	public static short[] makeShortQuad(short a, short b, short c, short d) {
+		short[] r = new short[4];
+		r[0] = a;
+		r[1] = b;
+		r[2] = c;
+		r[3] = d;
+		return r;
+	}
+
+	/**
+	 * Inserts c1 into the child chain of rt directly after c2.
+	 */
+	public static void linkAfter(Surface c1, Surface c2, Shape rt) {
+		// Skips when first equals last, which covers an empty chain and a chain of one child, and
+		// when c1 would be linked after itself.
+		if (rt.last == rt.first || c1 == c2) return;
+		Machine.unlink(c1, rt);
+		var z = c2.next;
+		// c2 was the tail, so c1 becomes the new tail.
+		if (z == null) rt.last = c1;
+		c1.next = z;
+		c2.next = c1;
+	}
+
+	/**
+	 * Decrements the per-thread depth counter.
+	 */
+	public static void decrementThreadCounter() {
+		// Slot 1 counts depth on the runner's thread, slot 0 on every other thread.
+		Machine.threadDepth[(Thread.currentThread() == Machine.runner.thread ? 1 : 0)]--;
+	}
+
+	public static Text[] createAArray(int n) {
+		Text[] a = new Text[n];
+		for (int i = 0; i < n; i++) a[i] = new Text(8, 5, 1);
+		return a;
+	}
+
+	public static void processRequest(Handler r) {
+		Machine.initHandler(r);
+		var s = r.segment;
+		var m1 = getShape(Machine.getPipeline(0x28014), 0x47);
+		setActive(true, m1);
+		setParent((Shape) s, (Surface) m1);
+		setFields((short) 18, (short) 339, s);
+		setParent((Shape) r, (Surface) s);
+		setActive(false, s);
+	}
+
+	/**
+	 * Applies the fixed offset belonging to rotation r (0 or 1; others use no offset).
+	 */
+	public static int computeRotated(int h, int len, int r) {
+		int dx = 0, dy = 0;
+		// Any rotation other than 0 or 1 keeps the offset at 0, 0.
+		switch (r) {
+			case 0: dx = -8; dy = 15; break;
+			case 1: dx = 12; dy = -22; break;
+		}
+		return computeRotatedOffset(h, len, dx, dy);
+	}
+
+	/**
+	 * Counts how many of the four row masks share a bit with mask.
+	 */
+	public static int countMatchingBits(int mask, Row s) {
+		byte r = 0;
+		for (int i = 0; i < 4; i++)
+			if ((s.masks[i] & mask) != 0) r++;
+		// The result is from 0 to 4.
+		return r;
+	}
+
+	public static void setBounds(short baseX, short baseY, short x, short y, Surface rt) {
+		// Repaints before and after the change, so both the old and the new area get redrawn.
+		Machine.repaint(rt);
+		rt.baseX = baseX;
+		rt.baseY = baseY;
+		rt.x = x;
+		rt.y = y;
+		rt.refreshBounds();
+		Machine.repaint(rt);
+	}
+
+	/**
+	 * Paints all visible children of a shape.
+	 */
+	public static void updateList(Canvas2 g, Shape rt) {
+		for (var c = rt.first; c != null; c = c.next) if (c.visible) c.paint(g);
+	}
+
+	/**
+	 * Steps the counter until its current frame is missing or has the given code.
+	 */
+	private static void waitForIndex(int index, Counter2 o) {
+		do {
+			Machine.step(o);
+		} while (getFrame(o) != null && getFrame(o).code != index);
+	}
+
+	/**
+	 * Recursively detaches a surface tree (depth-first).
+	 */
+	public static void destroyTree(Surface r) {
+		if (r instanceof Shape shape) {
+			// Always detaches child 0 because each recursive call removes it from the chain; the
+			// loop only runs once per original child.
+			for (int i = Machine.childCount(shape) - 1; i >= 0; i--)
+				destroyTree(getNth(0, shape));
+		}
+		// Children are detached before their parent, so the whole subtree is cut loose bottom-up.
+		setParent((Shape) null, r);
+	}
+
+	/**
+	 * Forwards the state to a visible handler for the codes -125, -126 and -127 only.
+	 */
+	public static void applyIfKnownCode(InputHandler vo, int code, boolean pressed) {
+		// The codes are checked before visibility, and the event is dropped unless both conditions
+		// hold.
+		if ((code == -125 || code == -126 || code == -127) && vo.visible)
+			Machine.dispatch(vo, pressed);
+	}
+
+	public static short computeOffset(Glyph o) {
+		var n1 = Machine.anchorOf(o);
+		var ox = Machine.widthOf(n1);
+		// The anchor's right edge, minus the width of the preceding glyph.
+		return (short) (n1.x + ox - Machine.widthOf(getPrevious(o)));
+	}
+
+	public static void releaseArray(Renderer[] ln, int n, Scene g) {
+		for (int i = 0; i < n; i++)
+			if (ln[i] != null) {
+				// Only non-null entries are released and cleared, so the first n entries may
+				// contain gaps. The Scene argument is not used.
+				Machine.release(ln[i]);
+				ln[i] = null;
+			}
+	}
+
+	/**
+	 * Caps v at max, applies it, and reports whether it was capped.
+	 */
+	public static boolean clampAndApply(Row s, int index, int v, int min, int max, Brush2 g) {
+		boolean r = false;
+		// v equal to max also counts as capped. The min bound is not applied here.
+		if (v >= max) {
+			v = max;
+			r = true;
+		}
+		applyToRow(s, index, v, min, max, g);
+		return r;
+	}
+
+	public static void applyToBox(short x, short y, Bank p) {
+		Machine.setBounds(p.baseX, p.baseY, x, y, p);
+	}
+
+	public static byte subtractDelta(GameState s1, Row s2) {
+		return (byte) (s1.offset - s2.base);
+	}
+
+	/**
+	 * Value 1, plus value 5 when the mode is set.
+	 */
+	public static short sumHalfShort(Actor c) {
+		int[] p = c.values;
+		// The sum is narrowed to short, so it can wrap around.
+		return (short) (c.mode == 0 ? p[1] : (short) (p[1] + p[5]));
+	}
+
+	/**
+	 * Returns a random integer in the closed interval [a, b].
+	 */
+	public static int randomInRange(int a, int b) {
+		if (b == a) return a;
+		// If nextRandom can return a negative value, the result can fall below a. If b is less
+		// than a, the modulus can be zero or negative.
+		return a + Machine.nextRandom(false) % (b - a + 1);
+	}
+
+	private static int identity(int j) {
+		return j;
+	}
+
+	/**
+	 * Stores v and marks the stream as changed if v differs or it was already marked.
+	 */
+	public static void setFlagChanged(boolean v, ByteStream g) {
+		// Once changed is set it stays set; this method never clears it.
+		g.changed = (g.value != v || g.changed);
+		g.value = v;
+	}
+
+	/**
+	 * Greatest common divisor by alternating remainders.
+	 */
+	private static long gcd(long a, long b) {
+		for (; ; ) {
+			// Both arguments must be non-zero on entry, or the first modulus divides by zero.
+			a %= b;
+			if (a == 0) return b;
+			b %= a;
+			if (b == 0) return a;
+		}
+	}
+
+	public static void setPosition(short x, short y, int z, Segment s) {
+		s.destX = x;
+		s.destY = y;
+		Machine.place(67108864, z, s);
+	}
+
+	public static int returnCode(ExecFrame f) {
+		// Kind 3 gives 20; every other kind gives 21.
+		return f.kind != 3 ? 21 : 20;
+	}
+
+	/**
+	 * Returns the index of the first occurrence of j, or -1 if not found.
+	 */
+	public static int indexOf(int j, Text a) {
+		for (int i = 0; i < a.size; i++) if (a.items[i] == j) return i;
+		return -1;
+	}
+
+	public static short getMode(Canvas2 g) {
+		return g.mode;
+	}
+
+	private static byte[] readBytes(int i, Pipeline p) {
+		byte[] b = new byte[i];
+		Machine.readFully(b, 0, i, p.input);
+		return b;
+	}
+
+	/**
+	 * Returns a random short in the closed interval [a, b].
+	 */
+	public static short randomShort(short a, short b) {
+		// Same rule as randomInRange, but the result is narrowed to short.
+		return (short) (b == a ? a : a + Machine.nextRandom(true) % (b - a + 1));
+	}
+
+	public static Renderer getRenderer(int index) {
+		// Keeps only the low 13 bits of index, so the range is 0..8191.
+		return Machine.renderers[0 + shiftMask(index, 8191, 0) * 1];
+	}
+
+	public static void flushIndex(int index, int value) {
+		applyLength(value, Machine.slots[index].data);
+	}
+
+	/**
+	 * Skips a leading int, then reads count shorts.
+	 */
+	public static void readShorts(short[] values, int count, ByteStream g) {
+		// The leading int is read and discarded, presumably a count or length; values must hold at
+		// least count entries.
+		readInt(g);
+		for (int i = 0; i < count; i++) values[i] = readShort(g);
+	}
+
+	/**
+	 * Skips a leading int, then reads count ints.
+	 */
+	public static void readInts(int[] values, int count, ByteStream g) {
+		readInt(g);
+		for (int i = 0; i < count; i++) values[i] = readInt(g);
+	}
+
+	/**
+	 * Wraps j into the closed interval [h, m].
+	 */
+	public static int wrapRange(int j, int h, int m) {
+		int n = m - h + 1;
+		j -= h;
+		// Java's % keeps the sign of the dividend, so a negative remainder is shifted up by n. For
+		// example, j = -1 in [0, 9] gives -1, then 9.
+		j %= n;
+		if (j < 0) j += n;
+		return j + h;
+	}
+
+	public static Text currentText(GameState n) {
+		return n.texts[n.index];
+	}
+
+	private static void ensureState(GameState n) {
+		if (n.phase != 0) {
+			resetState(n);
+		} else {
+			resetState(n);
+			n.pending = false;
+		}
+	}
+
+	public static boolean isType3(Row s) {
+		return s.type == 3;
+	}
+
+	public static Text createText(short m) {
+		return new Text(new short[]{m, 0}, 0);
+	}
+
+	public static void setValue(int index, int v, Emitter p) {
+		// Setting a value rewinds the emitter's cursor to 0.
+		p.cursor = 0;
+		p.values[index] = (short) v;
+	}
+
+	public static void setEnabled(boolean v, Toggle f) {
+		if (f.enabled != v) {
+			f.enabled = v;
+			if (!v) {
+				// Disabling steps the toggle until its frame is missing or has code 0.
+				waitForIndex(0, f);
+			}
+		}
+	}
+
+	/**
+	 * Returns the shared registry, creating it on first use.
+	 */
+	public static Registry getRegistry() {
+		Settings f = Machine.settings;
+		// Created lazily and shared through settings; this is not synchronised.
+		if (f.registry == null) f.registry = new Registry();
+		return f.registry;
+	}
+
+	/**
+	 * Prepends a surface to a shape's child chain.
+	 */
+	public static void addToHead(Surface c, Shape rt) {
+		// Skips when first equals last, which covers an empty chain and a chain of one child.
+		if (rt.last != rt.first) {
+			Machine.unlink(c, rt);
+			c.next = rt.first;
+			rt.first = c;
+		}
+	}
+
+	/**
+	 * Value 0, plus value 4 when the mode is set.
+	 */
+	public static int sumHalfInt(Actor c) {
+		int[] p = c.values;
+		return c.mode == 0 ? p[0] : p[0] + p[4];
+	}
+
+	/**
+	 * Returns the slot value at index; -1 takes the next slot and advances the cursor.
+	 */
+	public static Object getSlotValue(int index, Pipeline p) {
+		// The -1 path uses the cursor and then increments it, so successive calls walk the items
+		// in order.
+		if (index == -1) index = p.cursor++;
+		return p.items[index];
+	}
+
+	public static void writeBoolSlot(boolean v, int[] p) {
+		p[10] = (v ? 1 : 0);
+	}
+
+	public static int getSlotLength(int index) {
+		return lengthOfZeroTerminated(Machine.slots[index].data);
+	}
+
+	private static int shiftMask(int j, int mask, int s) {
+		return (j & mask) >>> s;
+	}
+
+	public static Layer getLayerAt(int index) {
+		return (Layer) getSlotValue(index, Machine.getPipeline(0x1e00f));
+	}
+
+	/**
+	 * Sets the field's header; a non-null header refreshes and repaints the field.
+	 */
+	public static void setPlayer(Header game, Field surface) {
+		// Setting the same header again does nothing. Clearing it with null skips the refresh and
+		// repaint.
+		if (surface.header == game) return;
+		surface.header = game;
+		if (game == null) return;
+		refresh(surface);
+		Machine.repaint((Surface) surface);
+	}
+
+	private static Text getTextAt(int index) {
+		return (Text) getSlotValue(131 + index, Machine.getPipeline(0x22011));
+	}
+
+	public static void setAllFlags(boolean v, Entry cls) {
+		for (int i = 0; i < 3; i++) setActive(v, cls.items[i]);
+	}
+
+	/**
+	 * Tests bit 1 of the flags.
+	 */
+	public static boolean isFlagBit1(Marker c) {
+		return (c.flags >> 1 & 1) == 1;
+	}
+
+	private static void copyStatics() {
+		Machine.prevClipX = Machine.clipX;
+		Machine.prevClipY = Machine.clipY;
+		Machine.prevClipW = Machine.clipW;
+		Machine.prevClipH = Machine.clipH;
+	}
+
+	private static void setKey(int v, GameState n) {
+		n.key = v;
+	}
+
+	private static void addToCounter(Text label, Tally tv) {
+		// Adds the label length minus 1, so an empty label subtracts 1.
+		tv.totals[0] += Machine.lengthOf(label) - 1;
+	}
+
+	public static void setMinMax(short x, short y, Surface c) {
+		// Same repaint-before-and-after pattern as setBounds, so the old position is also redrawn.
+		Machine.repaint(c);
+		c.x = x;
+		c.y = y;
+		c.refreshBounds();
+		Machine.repaint(c);
+	}
+
+	/**
+	 * Returns the nth surface in the child chain.
+	 */
+	public static Surface getNth(int n, Shape rt) {
+		var c = rt.first;
+		// n must be less than the child count, or c becomes null partway through and the walk
+		// fails.
+		for (int i = 0; i < n; i++) c = c.next;
+		return c;
+	}
+
+	private static int stopAndGetState(Sound n) {
+		// Every enterThread must be paired with decrementThreadCounter; the depth is undone even
+		// when there is no player.
+		Machine.enterThread();
+		int r = 0;
+		if (n.player != null) r = n.player.getState();
+		decrementThreadCounter();
+		return r;
+	}
+
+	/**
+	 * Writes a short high byte first.
+	 */
+	public static void writeShort(short xs, ByteStream g) {
+		Machine.writeByte((byte) (xs >> 8), g);
+		Machine.writeByte((byte) (xs & 0xFF), g);
+	}
+
+	public static Canvas2 getCanvas(Pipeline p, int index) {
+		return (Canvas2) getSlotValue(index, p);
+	}
+
+	public static Counter getCounter(Pipeline p, int index) {
+		return (Counter) getSlotValue(index, p);
+	}
+
+	public static Layer getLayer(Pipeline p, int index) {
+		return (Layer) getSlotValue(index, p);
+	}
+
+	public static Glyph getGlyph(Pipeline p, int index) {
+		return (Glyph) getSlotValue(index, p);
+	}
+
+	public static Mask getMask(Pipeline p, int index) {
+		return (Mask) getSlotValue(index, p);
+	}
+
+	public static Field getField(Pipeline p, int index) {
+		return (Field) getSlotValue(index, p);
+	}
+
+	public static Shape getShape(Pipeline p, int index) {
+		return (Shape) getSlotValue(index, p);
+	}
+
+	public static void setPriority(int j, Entry cls) {
+		var b = cls.target;
+		b.priority = j;
+		Machine.repaint((Surface) b);
+	}
+
+	public static boolean isSelected(ExecFrame f) {
+		// -999 marks "no selection"; a selected slot that is null also counts as not selected.
+		return (!(f.selected == -999 || f.slots[f.selected] == null));
+	}
+
+	public static void closeStream(Buffer m) {
+		// A failure on close is printed, not rethrown, and the stream reference is cleared either
+		// way.
+		try {m.stream.close();} catch (Exception e) {e.printStackTrace();}
+		m.stream = null;
+	}
+
+	public static void setActive(boolean v, Surface c) {
+		// Writing the same visibility again does nothing, so there is no callback and no repaint.
+		if (c.visible != v) {
+			c.visible = v;
+			c.visibilityChanged();
+			Machine.repaint(c);
+		}
+	}
+
+	public static short getWord2(int index, Counter f) {
+		// Each counter record is eight shorts; index 2 reads data[18] for word 2.
+		return f.data[(index << 3) + 2];
+	}
+
+	public static short getWord3(int index, Counter f) {
+		return f.data[(index << 3) + 3];
+	}
+
+	public static short getWord5(int index, Counter f) {
+		return f.data[(index << 3) + 5];
+	}
+
+	/**
+	 * Reads a short high byte first.
+	 */
+	public static short readShort(ByteStream g) {
+		// Java evaluates left to right, so the first byte read becomes the high byte. Only the low
+		// byte is masked, so the high byte's sign carries into the short.
+		return (short) (Machine.readByte(g) << 8 | Machine.readByte(g) & 0xFF);
+	}
+
+	public static int getLowBit(Marker c) {
+		return (c.flags >> 0) & 1;
+	}
+
+	public static int packShorts(short a, short b) {
+		// For example, a = 1 and b = -1 pack to 0x0001FFFF.
+		return (a & 0xFFFF) << 16 | (b & 0xFFFF) << 0;
+	}
+
+	public static boolean isNotFinished(GameState n) {
+		return !Machine.isFinished(n);
+	}
+
+	public static boolean isNotType3(Row s) {
+		return !isType3(s);
+	}
+
+	public static int lengthOfZeroTerminated(short[] vrph) {
+		int P = 0;
+		while (vrph[P] != 0) P++;
+		return P;
+	}
+
+	public static void setFields(short min, short g, Shape c) {
+		c.marginX = min;
+		c.marginY = g;
+		Machine.repaint((Surface) c);
+	}
+
+	public static Frame getFrame(Counter2 n) {
+		return n.current;
+	}
+
+	/**
+	 * Reads an int as two shorts, high half first.
+	 */
+	private static Effect getEffect(Node node) {
+		return (Effect) node.payload;
+	}
+
+	public BoardUtil(int g, int p) {
+		this.mode = (byte) g;
+	}
+
+	public static InputHandler getInputHandler(int i, Mask g) {
+		return (InputHandler) getSurface(i, (Glyph) g);
+	}
+
+	private static ByteStream[] createStreams() {
+		ByteStream[] leaves = new ByteStream[4];
+		leaves[0] = new ByteStream(22);
+		leaves[1] = new ByteStream(277);
+		leaves[2] = new ByteStream(156);
+		leaves[3] = new ByteStream(137);
+		return leaves;
+	}
+
+	private static void applyFalse(int j) {
+		setActive(false, Machine.entryAt(j, Machine.game.options.entries));
+	}
+
+	public static int mapIndex(int j) {
+		return switch (j) {
+			case 1 -> 2;
+			case 2 -> 3;
+			case 3 -> 0;
+			case 4 -> 1;
+			case 5 -> 4;
+			case 6 -> 5;
+			// Inputs 8, 9 and 10 map to 6, 7 and 8. Input 7, and every unlisted value, maps to 10.
+			case 8, 9, 10 -> 6 + (j - 8);
+			case 17 -> 9;
+			default -> 10;
+		};
+	}
+
+	public static int getIntAt(int n) {
+		return (Integer) getSlotValue(0 + n, Machine.getPipeline(0x30018));
+	}
+
+	/**
+	 * Folds an index in 0..42 onto the range 0..10 of a quarter table.
+	 */
+	public static int foldIndex(int j) {
+		if (j <= 10) return j;
+		// Inputs 11..21 map to 10..0, 22..31 map to 1..10, and 32..42 map to 10..0.
+		j = (j > 21 ? j <= 31 ? j - 21 : 42 - j : 21 - j);
+		return j;
+	}
+
+	public static int getMappedValue(int index) {
+		return Machine.scaleTable[index];
+	}
+
+	/**
+	 * Fixed-point (16.16) product of the folded table entry for x and the scale for y.
+	 */
+	public static int computeScaled(int x, int y) {
+		int p = getMappedValue(y);
+		int ix = foldIndex(x);
+		// The entry is positive outside 11..31 and negated inside that range.
+		boolean positive = (11 <= x && x <= 31 ? 0 : 1) != 0;
+		int ph = Machine.sineTable[ix];
+		// The multiply is done in long so it can't overflow before the 16-bit shift.
+		return (int) ((long) (positive ? ph : -ph) * p >> 16);
+	}
+
+	/**
+	 * Projects a point with fixed-point (16.16) arithmetic and packs both screen coordinates.
+	 */
+	public static int computeTriangle(int i, int h, int j) {
+		// Terms multiplied by 0L always contribute nothing. z is effectively -i.
+		int z = (int) ((long) i * -65536 >> 16) + (int) (h * 0L >> 16) + (int) (j * 0L >> 16) + 0;
+		int d = (int) (i * 0L >> 16) + (int) ((long) h * 46361 >> 16) + (int) ((long) j * 46320 >> 16) + 0;
+		// q is the divisor of the next two lines, so it must not be zero.
+		int q = (int) (i * 0L >> 16) + (int) ((long) h * -46361 >> 16) + (int) ((long) j * 46320 >> 16) - 693460;
+		int zc = (int) ((long) (int) (((long) (int) (((long) (int) (((long) z << 16) / q) << 16) / 14614) << 16) / 131072) * 46923776 >> 16);
+		int dc = (int) ((long) (int) (((long) (int) (((long) (int) (((long) d << 16) / q) << 16) / 14614) << 16) / 131072) * 46923776 >> 16);
+		// The high 16 bits of each coordinate are taken, and zc fills the upper half of the
+		// result.
+		return packShorts((short) (zc >> 16), (short) (dc >> 16));
+	}
+
+	public BoardUtil(Renderer context) {
+		this.context = context;
+	}
+
+	public static Surface getSurface(int index, Glyph g) {
+		return g.parts[index];
+	}
+
+	public static void setTrack(Track s, Row2 g) {
+		g.track = s;
+	}
+
+	/**
+	 * Clears any pending focus result and deactivates the entry of an unlocked selected row.
+	 */
+	private static void prepareFrame(BoardUtil board) {
+		if (Machine.focus != null) {
+			Machine.focus.result = -1;
+		}
+		var s = selectedRow();
+		if (!s.locked) {
+			// Locked rows keep their option entry active.
+			applyFalse(Machine.indexOf(s));
+		}
+	}
+
+	public static void setPagesVisible(boolean visible, BoardUtil board) {
+		var path = (Path) getSlotValue(0, board.context.pipeline);
+		if (visible) {
+			BoardUtil.addToHead((Overlay) Machine.settings.screen, path);
+		} else {
+			// Hiding the pages detaches the path from its parent.
+			BoardUtil.setParent((Shape) null, (Surface) path);
+		}
+	}
+
+	private static GameState createState(Row s, BoardUtil board) {
+		GameState c = null;
+		// Any variant other than 0 or 1 returns null.
+		switch (s.variant) {
+			case 0:
+				c = new GameState(1);
+				c.offset = s.value;
+				c.brush = new Brush(s.base, 3);
+				break;
+			case 1:
+				c = new GameState(s.size, s.type, 0);
+				Tally an = Machine.tallyFor(getActiveSlot().tallyKey);
+				int n1 = 6, n2 = 6;
+				// Locked rows use the fixed measure 6 for both values.
+				if (!s.locked) {
+					n1 = Machine.measure(true, an);
+					n2 = Machine.measure(false, an);
+				}
+				c.brush = new Brush(n2, n1, 2);
+				break;
+		}
+		return c;
+	}
+
+	public static void applyInputChange(boolean v, BoardUtil board) {
+		if (board.activeScreen != null && board.activeScreen.active) {
+			Machine.setInputState(v, board.activeScreen);
+		}
+	}
+
+	/**
+	 * Looks up the key's position in the key list and returns the value at that position.
+	 */
+	public static int lookupValue(int key, BoardUtil board) {
+		// A key that is missing gives -1, and -1 % size is -1, which makes the items lookup fail.
+		int i = indexOf(key, board.cache) % (board.cursor.size - 0);
+		return board.cursor.items[i];
+	}
+
+	public static void releaseField(BoardUtil board) {
+		Machine.repaint(board.timer.field);
+		Machine.bind(null, board.timer.field);
+	}
+
+	private static void refreshCurrent(BoardUtil board) {
+		Counter2 o = board.counter;
+		Machine.step(o);
+		var c = getFrame(o);
+		if (c != null) {
+			applyFrame(c, board);
+		}
+	}
+
+	private static void applyFrame(Frame f, BoardUtil board) {
+		attachFrame(f, board.display);
+	}
+
+	private static Frame createFrame(int code, BoardUtil board) {
+		Frame c = null;
+		var b = Machine.game.config;
+		if (code == -42) c = new OptionsFrame(16, 81930, 13, 14, 0, 8, -76, 6);
+		else if (code == -46 || code == -47) c = new MessageFrame(18, 90123, (code == -47 ? -49 : -48), -76, 23);
+		else if (code == -43) c = new InfoFrame(17, 106509);
+		else if (code == -41) c = createFrame(-43, board);
+		else if (code == -48) {
+			// The registry is created before launch, then passed to it.
+			getRegistry();
+			// If the launch fails, the frame for code -84 is returned instead; otherwise no frame
+			// is returned.
+			if (!Machine.launch(new Text(Machine.concat(b.prefix, Machine.lookup("MG_BUYURI_")), 0), true, getRegistry())) c = createFrameExt(-84, board);
+		} else if (code == -49) {
+			getRegistry();
+			if (!Machine.launch(new Text(Machine.concat(b.prefix, Machine.lookup("MG_CATURI_")), 0), true, getRegistry())) c = createFrameExt(-84, board);
+		}
+		return c;
+	}
+
+	/**
+	 * Creates the frame for a screen code, falling back to createFrame.
+	 */
+	private static Frame createFrameExt(int code, BoardUtil board) {
+		Frame c = null;
+		Row s = selectedRow();
+		switch (code) {
+			case -51 -> c = new MessageFrame(26, 90123, -82, -76, 14);
+			case -40 -> c = new MessageFrame(25, 90123, -81, -18, 13);
+			case -39 -> c = new MessageFrame(24, 90123, -22, -76, 12);
+			case -38 -> c = new MessageFrame(22, 90123, -75, -76, 10);
+			case -37 -> c = new ListFrame(11, 57351);
+			case -36 -> c = new ScoreFrame(13, 65544);
+			case -35 -> c = new HelpFrame(15, 73737);
+			case -33 -> c = new StoreFrame(28, Machine.session());
+			case -32 -> c = new TitleFrame(9, 49158);
+			case -31 -> c = new SplashFrame(4, 24579, 3000);
+			case -30 -> c = new SettingsFrame(6, 98316);
+			case -24 -> c = new LogoFrame(2, 40965, 3000);
+			case -21 -> c = new MessageFrame(23, 90123, -75, -76, 17);
+			case -20 -> c = new MessageFrame(24, 90123, -84, -76, 16);
+			case -17 -> c = new RecordFrame(33, 155667);
+			case -16 -> {
+				// Variant 0 gets the board frame, every other variant gets the map frame.
+				if (s.variant == 0) {
+					c = new BoardFrame(31, 172053);
+				} else {
+					c = new MapFrame(32, 188439);
+				}
+			}
+			case -13 -> c = new MessageFrame(23, 90123, -14, -76, 11);
+			case -8 -> c = new MessageFrame(26, 90123, -9, -76, 15);
+			case -7 -> c = new ConfirmFrame(12, 147474);
+			default -> {
+			}
+		}
+		// Codes not handled here go to createFrame, which returns null for unknown codes. Code -84
+		// is not handled here, so a failed launch falls back to createFrame.
+		if (c == null) c = createFrame(code, board);
+		return c;
+	}
+
+	public static void resetCurrent(BoardUtil board) {
+		Machine.repaint(board.timer.field);
+		Machine.bind(null, board.timer.field);
+	}
+
+	private static void forwardToDb(int code, BoardUtil board) {
+		Machine.showScreen(code, board);
+	}
+
+	private static void applyPlayerFlag(Row s, BoardUtil board) {
+		if (s.locked) {
+			Machine.showScreen(-17, board);
+		} else {
+			Machine.showScreen(-16, board);
+		}
+	}
 }
