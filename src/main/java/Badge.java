@@ -1,0 +1,2 @@
+public class Badge extends Widget {
+}

@@ -1,0 +1,2 @@
+public class Bitmap extends Surface {
+}

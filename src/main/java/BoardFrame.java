@@ -1,0 +1,2 @@
+public class BoardFrame extends Frame {
+}

@@ -1,0 +1,2 @@
+public class BoardUtil_I {
+}

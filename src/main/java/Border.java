@@ -1,0 +1,2 @@
+public class Border extends Widget {
+}

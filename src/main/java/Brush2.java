@@ -1,0 +1,2 @@
+public class Brush2 extends Shape {
+}

@@ -1,0 +1,2 @@
+public class Canvas2 extends ByteStream {
+}

@@ -1,0 +1,2 @@
+public class Caption extends Surface {
+}

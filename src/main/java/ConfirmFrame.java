@@ -1,0 +1,2 @@
+public class ConfirmFrame extends Frame {
+}

@@ -1,0 +1,2 @@
+public class Container extends Shape {
+}

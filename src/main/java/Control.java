@@ -1,0 +1,2 @@
+public class Control extends Toggle {
+}

@@ -1,0 +1,2 @@
+public class Counter2 extends Label {
+}

@@ -1,0 +1,2 @@
+public class DataBlock extends Bits {
+}

@@ -1,0 +1,2 @@
+public class Emitter extends Shape {
+}

@@ -1,0 +1,2 @@
+public class Field extends Surface {
+}

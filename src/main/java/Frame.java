@@ -1,0 +1,2 @@
+public class Frame extends Surface {
+}

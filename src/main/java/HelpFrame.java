@@ -1,0 +1,2 @@
+public class HelpFrame extends Frame {
+}

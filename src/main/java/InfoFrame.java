@@ -1,0 +1,2 @@
+public class InfoFrame extends Frame {
+}

@@ -1,0 +1,2 @@
+public class ListFrame extends Frame {
+}

@@ -1,0 +1,2 @@
+public class Machine extends Ticker {
+}

@@ -1,0 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public class MainCanvas extends Canvas {
+}

@@ -1,0 +1,2 @@
+public class MapFrame extends Frame {
+}

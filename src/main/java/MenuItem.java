@@ -1,0 +1,2 @@
+public class MenuItem extends Widget {
+}

@@ -1,0 +1,2 @@
+public class Node extends Shape {
+}

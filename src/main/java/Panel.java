@@ -1,0 +1,2 @@
+public class Panel extends Container {
+}

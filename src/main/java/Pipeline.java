@@ -1,0 +1,2 @@
+public class Pipeline extends ByteStream {
+}

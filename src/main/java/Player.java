@@ -1,0 +1,2 @@
+public class Player extends Widget {
+}

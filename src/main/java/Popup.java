@@ -1,0 +1,2 @@
+public class Popup extends Widget {
+}

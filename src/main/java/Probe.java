@@ -1,0 +1,2 @@
+public class Probe extends Toggle {
+}

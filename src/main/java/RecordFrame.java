@@ -1,0 +1,2 @@
+public class RecordFrame extends Frame {
+}

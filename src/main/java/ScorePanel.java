@@ -1,0 +1,2 @@
+public class ScorePanel extends Shape {
+}

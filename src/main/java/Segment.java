@@ -1,0 +1,2 @@
+public class Segment extends Shape {
+}

@@ -1,0 +1,2 @@
+public class SettingsFrame extends Frame {
+}

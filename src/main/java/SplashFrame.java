@@ -1,0 +1,2 @@
+public class SplashFrame extends Frame {
+}

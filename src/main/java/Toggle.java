@@ -1,0 +1,2 @@
+public class Toggle extends Counter2 {
+}

@@ -1,0 +1,4 @@
+import javax.microedition.midlet.MIDlet;
+
+public class trivialpursuit extends MIDlet {
+}
