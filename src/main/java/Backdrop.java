@@ -1,2 +1,2 @@
-public class Backdrop {
+public class Backdrop extends Canvas3 {
 }

@@ -1,2 +1,3 @@
 public class Badge extends Widget {
+	public Indicator label;
 }

@@ -1,2 +1,2 @@
-public class Bank {
+public class Bank extends Surface {
 }

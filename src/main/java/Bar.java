@@ -1,2 +1,4 @@
 public class Bar {
+	public Surface left;
+	public Surface right;
 }

@@ -1,2 +1,4 @@
 public class Binding {
+	public Fill fill;
+	public Palette palette;
 }

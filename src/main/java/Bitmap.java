@@ -1,2 +1,7 @@
 public class Bitmap extends Surface {
+	public Sheet sheet;
+	public Surface handle;
+
+	public Bitmap(int kind) {
+	}
 }

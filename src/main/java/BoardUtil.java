@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.control.VolumeControl;
@@ -55,7 +56,7 @@ public final class BoardUtil {
 
 	private static void openFrame(Frame frame, BoardUtil board) {
 		Machine.pushFrame(frame, board.counter);
-		showFrame(frame, board);
+		applyFrame(frame, board);
 	}
 
 	// Dispatches a command code; returns whether the code was handled.
@@ -67,14 +68,14 @@ public final class BoardUtil {
 		if (command == -78) {
 			int pushed = 0;
 			Counter2 current = board.counter;
-			Frame top = topFrame(current);
+			Frame top = getFrame(current);
 			if (top != null && top.type == 28) {
-				Machine.pushFrame(frameFor(-35, board), current);
+				Machine.pushFrame(createFrameExt(-35, board), current);
 				pushed = 1;
 			}
 
 			if (pushed != 0) {
-				showFrame(topFrame(counter), board);
+				applyFrame(getFrame(counter), board);
 			}
 		} else {
 			handled = false;
@@ -88,7 +89,7 @@ public final class BoardUtil {
 			Counter2 frames = board.counter;
 			switch (command) {
 				case -87:
-					dismiss(board);
+					refreshCurrent(board);
 					break;
 				case -86: {
 					int[] buttonKeys = new int[]{-32, -31, -24, -30, 0};
@@ -96,45 +97,45 @@ public final class BoardUtil {
 					// The key list ends at the first 0, so the trailing 0 is a required sentinel;
 					// a missing frame is skipped, not an error.
 					for (int i = 0; buttonKeys[i] != 0; ++i) {
-						Frame buttonFrame = frameFor(buttonKeys[i], board);
+						Frame buttonFrame = createFrameExt(buttonKeys[i], board);
 						if (buttonFrame != null) {
 							Machine.pushFrame(buttonFrame, board.counter);
 						}
 					}
 
-					Frame lastFrame = topFrame(board.counter);
-					showFrame(lastFrame, board);
+					Frame lastFrame = getFrame(board.counter);
+					applyFrame(lastFrame, board);
 					break;
 				}
 				case -85: {
-					popFrames(0, frames);
-					Frame screen = frameFor(-33, board);
+					waitForIndex(0, frames);
+					Frame screen = createFrameExt(-33, board);
 					openFrame(screen, board);
 					break;
 				}
 				case -84: {
-					popFrames(0, frames);
-					Frame screen = frameFor(-32, board);
+					waitForIndex(0, frames);
+					Frame screen = createFrameExt(-32, board);
 					openFrame(screen, board);
 					break;
 				}
 				case -83: {
-					Frame top = topFrame(board.counter);
+					Frame top = getFrame(board.counter);
 					if (top != null) {
 						attach(top, board.display);
 					}
 					break;
 				}
 				case -76:
-					dismiss(board);
+					refreshCurrent(board);
 					break;
 				case -65:
-					popFrames(0, frames);
+					waitForIndex(0, frames);
 					break;
 				// An unknown code still counts as handled here when it maps to a frame; only a
 				// null frame lets it fall through to the game actions.
 				default: {
-					Frame frame = frameFor(command, board);
+					Frame frame = createFrameExt(command, board);
 					if (frame != null) {
 						openFrame(frame, board);
 						break;
@@ -149,7 +150,7 @@ public final class BoardUtil {
 		if (!result) {
 			Panel panel = (Panel) Machine.overlay.content;
 			BoardUtil boardManager = Machine.scene.board;
-			Row row = currentRow();
+			Row row = getActiveSlot();
 			boolean known = true;
 			switch (command) {
 				case -93:
@@ -158,7 +159,7 @@ public final class BoardUtil {
 						Machine.post(-40, board);
 						break;
 					}
-					openRow(row, board);
+					applyPlayerFlag(row, board);
 					break;
 				case -82: {
 					Scene scene = Machine.scene;
@@ -180,7 +181,7 @@ public final class BoardUtil {
 						Machine.pendingState = null;
 					}
 
-					Slot[] playerRows = Machine.slotsOf(lastRow());
+					Slot[] playerRows = Machine.slotsOf(getActiveSlot());
 					// Exactly six player slots are cleared, so the slot array must hold at least
 					// six.
 					for (int i = 0; i < 6; ++i) {
@@ -221,7 +222,7 @@ public final class BoardUtil {
 						Machine.pendingState = state;
 					} else {
 						GameState state = createState(row, boardManager);
-						int count = countEntries(3, row);
+						int count = countMatchingBits(3, row);
 						setEntryCount(count, state);
 						int index = 0;
 						int base = state.base;
@@ -238,7 +239,7 @@ public final class BoardUtil {
 							}
 
 							if (value != 0) {
-								state.entries[index] = entry;
+								state.rows[index] = entry;
 								++index;
 							}
 						}
@@ -285,7 +286,7 @@ public final class BoardUtil {
 					if (!row.keepSave) {
 						deleteSave(Machine.saveIndex(row));
 					}
-					openRow(row, board);
+					applyPlayerFlag(row, board);
 					break;
 				case -14:
 					Machine.release(boardManager);
@@ -353,7 +354,7 @@ public final class BoardUtil {
 			// machine that halted on its last opcode stays stopped.
 			final Machine deselectedMachine = frame.machines[frame.index];
 			setRunning(
-				frame.waiting ? false : true,
+				frame.done ? false : true,
 				deselectedMachine
 			);
 		}
@@ -365,7 +366,7 @@ public final class BoardUtil {
 
 			final Machine machine = frame.machines[frame.index];
 
-			final int opcode = machine.opcode;
+			final int opcode = machine.kind;
 			int result;
 
 // Each case reads its own opcode and sets result; a result of 1 leaves the frame waiting, any
@@ -376,7 +377,7 @@ case 0: {
 	// Advance
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final int last = state.rowCount - 1;
 	final Node node = Machine.getNode(getMenu());
 	final Brush2 host = (Brush2) resolveSlot(1, node.context);
@@ -390,7 +391,7 @@ case 0: {
 	// Wait 500 ticks
 	Machine.waitTicks(500);
 
-	Machine.lastIndex = last;
+	Machine.firstRow = last;
 
 	for (int landIdx = last; landIdx >= 0; landIdx--) {
 		final int count = last - landIdx;
@@ -398,7 +399,7 @@ case 0: {
 		row.order = count;
 		row.position = count;
 
-		Machine.placeRow((short) 0, row.cell, count, row);
+		Machine.placeRow((short) 0, row.value, count, row);
 		clampAndApply(row, landIdx, 500, 5, 1000, host);
 	}
 	advanceSlot((short) 0, true, state, host);
@@ -416,7 +417,7 @@ case 2: {
 	// Advance
 	Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	state.finished = true;
 	state.options.resultCode = 2;
 
@@ -428,25 +429,25 @@ case 3: {
 	// Advance entry
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final PlayerBoard host = (PlayerBoard) resolveSlot(1, Machine.getNode(getMenu()).context);
 
-	machine.busy = true;
+	machine.started = true;
 
-	final int col = Machine.selectSlot(state);
+	final int col = Machine.playerIndex(state);
 
 	// Only for a column the current row has not used yet
-	if (!state.rows[state.current].used[col]) {
-		final Pipeline pipeline = Machine.loadPipeline(163860);
+	if (!state.rows[state.current].flags[col]) {
+		final Pipeline pipeline = Machine.getPipeline(163860);
 		final Layer first = getLayer(pipeline, 72);
 		final Layer second = getLayer(pipeline, 73);
-		getBehavior(74, pipeline);
+		getSlotValue(74, pipeline);
 
 		applyFrame(col, first);
 		applyFrame(col, second);
 
-		Machine.attach(host.markers[Machine.state.current], host.highlight);
-		Machine.schedule(15, 65536, 0, true, Machine.engine.canvas);
+		Machine.attach(host.markers[Machine.gameState.current], host.highlight);
+		Machine.schedule(15, 65536, 0, true, Machine.app.canvas);
 
 		setActive(true, host.highlight);
 	}
@@ -456,7 +457,7 @@ case 3: {
 }
 
 case 4: {
-	result = Machine.stepCountAlt(machine);
+	result = Machine.advanceEntry(machine);
 	break;
 }
 
@@ -471,11 +472,11 @@ case 6: {
 	// Advance
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	Machine.paused = false;
+	Machine.dealt = false;
 
-	final Glyph[] glyphs = getGlyphs();
-	final GameState state = Machine.state;
-	final int col = Machine.selectSlot(state);
+	final Glyph[] glyphs = glyphs();
+	final GameState state = Machine.gameState;
+	final int col = Machine.playerIndex(state);
 
 	final Entry highLight = Machine.currentEntry();
 	if (!Machine.isLoaded(highLight)) {
@@ -484,8 +485,8 @@ case 6: {
 
 	setActive(true, (Surface) highLight);
 
-	if (state.options.strict && !Machine.hasGlyphs(col, glyphs)) {
-		setActive(true, Machine.spareSurface());
+	if (state.options.strict && !Machine.hasGlyph(col, glyphs)) {
+		setActive(true, Machine.hint());
 	}
 
 	if (Machine.isHuman(state)) {
@@ -500,7 +501,7 @@ case 7: {
 	// Advance entry
 	Machine.advanceEntry(machine);
 
-	Machine.state.frenzy = true;
+	Machine.gameState.frenzy = true;
 
 	result = 1;
 	break;
@@ -516,7 +517,7 @@ case 9: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	// Lookup shortcuts
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Node node = Machine.getNode(getMenu());
 	final Context search = node.context;
 	final Figure scorer = (Figure) resolveSlot(0, search);
@@ -536,20 +537,20 @@ case 9: {
 	if (!(state.choice >= 0)) {
 
 		final Row r = state.rows[state.current];
-		final short op = r.cell;
+		final short op = r.value;
 		final short oq = r.facing;
-		final int n = r.steps + 1;
+		final int n = r.delta + 1;
 
 		final Text[] paths = state.paths;
 
 		Machine.resetPaths(paths, 14);
 
-		state.pathCount = resolveCount(state.brush, op, oq, paths, n);
+		state.pathCount = findPaths(state.brush, op, oq, paths, n);
 
 		// Sort the moves by score, lowest first
 		final Text[] moves = state.paths;
 		final int j = state.pathCount;
-		final int packed = scorer.locate(state.rows[state.current].cell);
+		final int packed = scorer.locate(state.rows[state.current].value);
 		// locate packs two shorts into one int: the high 16 bits go to qa and the low 16 bits to
 		// qb.
 		final short qa = (short) (packed >> 16);
@@ -558,7 +559,7 @@ case 9: {
 		// rather than swapping array slots.
 		for (int l = 0; l < j - 1; l++) {
 			for (int m = l + 1; m < j; m++) {
-				if (scoreOf(moves[l], qa, qb, scorer) > scoreOf(moves[m], qa, qb, scorer)) {
+				if (angleTo(moves[l], qa, qb, scorer) > angleTo(moves[m], qa, qb, scorer)) {
 
 					/* swap record positions */
 					final Text later = moves[m];
@@ -631,7 +632,7 @@ case 9: {
 				final short type = Machine.valueAt(Machine.lengthOf(rMove) - 1, rMove);
 
 				int o;
-				if (Machine.kindOf(type) == 2) {
+				if (Machine.typeOf(type) == 2) {
 					o = 6;
 				} else {
 					o = 0;
@@ -639,13 +640,13 @@ case 9: {
 				// Each move is scored twice, once with the value found for its end cell and once
 				// with 19, and the lower score wins; getSlotValue(0, 5) adds variation between
 				// equal moves.
-				final int baseScore = Machine.evaluate(k, type, type, o, -12345, nn) + getSlotValue(0, 5);
+				final int baseScore = Machine.evaluate(k, type, type, o, -12345, nn) + randomInRange(0, 5);
 				if (baseScore < score) {
 					score = baseScore;
 					bestMoveIdx = m;
 				}
 
-				final int riverScore = Machine.evaluate(k, type, type, 19, 0, nn) + getSlotValue(0, 5);
+				final int riverScore = Machine.evaluate(k, type, type, 19, 0, nn) + randomInRange(0, 5);
 				if (riverScore < score) {
 					score = riverScore;
 					bestMoveIdx = m;
@@ -658,30 +659,30 @@ case 9: {
 		refreshBoard(true, scratch2);
 		Machine.arrange(state, scratch2, scorer, true, movePicker);
 
-		final Text yMove = getTextAt(state);
+		final Text yMove = currentText(state);
 		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
 
-		setFieldFlag((short) 2, (short) 304, (short) 235, (short) 34, entry.bounds);
+		setBounds((short) 2, (short) 304, (short) 235, (short) 34, entry.bounds);
 
 		setActive(false, entry);
 
-		applyResult(atk, x, state, entry);
+		updateStatusView(atk, x, state, entry);
 
-		setFlagsFromSlots(state.selection, entry);
+		setPriority(state.selection, entry);
 
 	} else {
 
 		refreshBoard(true, scratch2);
 		Machine.arrange(state, scratch2, scorer, true, movePicker);
 
-		final Text yMove = getTextAt(state);
+		final Text yMove = currentText(state);
 		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
 
-		setFieldFlag((short) 2, (short) 304, (short) 235, (short) 34, entry.bounds);
+		setBounds((short) 2, (short) 304, (short) 235, (short) 34, entry.bounds);
 
 		setActive(false, entry);
 
-		applyResult(atk, x, state, entry);
+		updateStatusView(atk, x, state, entry);
 
 		Machine.repeatEntry(machine);
 
@@ -692,7 +693,7 @@ case 9: {
 
 	final int nLen = state.pathCount;
 	final Text[] m = state.paths;
-	final short xNew = state.rows[state.current].cell;
+	final short xNew = state.rows[state.current].value;
 
 	// Grow the segment list so there is one segment per move
 	if (nLen > scratch2.count) {
@@ -705,10 +706,10 @@ case 9: {
 		for (int tIndx = nLen - 1; tIndx >= rLen; tIndx--) {
 			/* create and initialize new segment */
 			final Path g = new Path();
-			Machine.loadPath(loadResource(Machine.loadPipeline(139281), 32), g);
+			Machine.loadPath(loadResource(Machine.getPipeline(139281), 32), g);
 			g.build();
 			final Segment segment = new Segment((short) -6, (short) -5, 6, 2);
-			setValue(g.width, g.height, (Surface) segment);
+			setMinMax(g.width, g.height, (Surface) segment);
 			applyFrameToSegment(segment, g);
 
 			p[tIndx] = segment;
@@ -732,11 +733,11 @@ case 9: {
 
 		final Segment slice = scratch2.segments[tIndx];
 
-		Machine.setFlags(67108864, slice.flags & 0xf, slice);
+		Machine.place(67108864, slice.flags & 0xf, slice);
 		setActive(false, slice);
 
-		setActiveSurface((Shape) scratch2, (Surface) slice);
-		applyMove(slice, direc, state, scratch2);
+		setParent((Shape) scratch2, (Surface) slice);
+		placeSegment(slice, direc, state, scratch2);
 		// A segment stays visible only when its move ends on a cell other than the row's own cell.
 		setActive(xNew != direc, slice);
 	}
@@ -752,7 +753,7 @@ case 10: {
 	// Advance entry
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Emitter headerTransform = getEmitter(Machine.getNode(getMenu()));
 	setVolumeLevel(Machine.playerIndex(state), false, headerTransform);
 	Machine.trigger(20, 65536, false);
@@ -765,12 +766,12 @@ case 11: {
 	// Advance
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Entry m = Machine.getNode(getMenu()).entry;
 	final Row row = state.rows[state.current];
 	final Canvas3 jScreen = Machine.newCanvas();
 
-	applyResult(state.brush, row.kind, state, m);
+	updateStatusView(state.brush, row.kind, state, m);
 	setActive(true, (Surface) m);
 
 	if (!isSameEntry(m)) {
@@ -815,7 +816,7 @@ case 11: {
 
 		// The roll succeeds when it is at or below lateBoost, so lateBoost works as a percentage
 		// chance.
-		final boolean activeFinal = getSlotValue(1, 100) <= lateBoost;
+		final boolean activeFinal = randomInRange(1, 100) <= lateBoost;
 		anyMode = activeFinal;
 
 		Machine.setOutcome(activeFinal, state);
@@ -833,7 +834,7 @@ case 11: {
 
 	setPath(m, face);
 
-	Machine.moveTo((short) 197, (short) 266, face);
+	Machine.setPosition((short) 197, (short) 266, face);
 
 	// The two channel numbers swap with the outcome, so one is scheduled and the other released
 	// and waited on.
@@ -846,8 +847,8 @@ case 11: {
 
 	Machine.schedule(ifTrue, 65536, 0, true, jScreen);
 
-	Machine.release(otherwise);
-	waitFor(otherwise, jScreen);
+	Machine.clearSlot(otherwise);
+	prepare(otherwise, jScreen);
 
 	result = nextOpcode;
 	break;
@@ -857,7 +858,7 @@ case 12: {
 	// Advance entry
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Emitter headerTransform = getEmitter(Machine.getNode(getMenu()));
 	setVolumeLevel(Machine.playerIndex(state), true, headerTransform);
 
@@ -871,11 +872,11 @@ case 12: {
 }
 
 case 13: {
-	Machine.resumeEntry(machine);
+	Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final int changeCol = Machine.pickCell(state);
-	state.rows[state.current].steps = changeCol;
+	state.rows[state.current].delta = changeCol;
 
 	result = 1;
 	break;
@@ -885,13 +886,13 @@ case 14: {
 	// Advance entry
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final RoundOptions options = state.options;
 
 	final Entry nextGridTarget = Machine.currentEntry();
 	final Canvas3 canvas = Machine.newCanvas();
 	setActive(true, (Surface) nextGridTarget);
-	setFlagsFromSlots(state.selection, nextGridTarget);
+	setPriority(state.selection, nextGridTarget);
 
 	Machine.commit(true, nextGridTarget);
 
@@ -908,35 +909,35 @@ case 14: {
 		final Channel channel = Machine.channels[7];
 		final Modifier mod = channel.modifier;
 		int opacity;
-		if (isPositive(levelOf(mod))) {
+		if (isNonNegative(levelOf(mod))) {
 			opacity = channel.level;
 		} else {
 			opacity = 0;
 		}
-		mod.opacity = opacity;
-		mod.setOffset(0, 0);
+		mod.level = opacity;
+		mod.apply(0, 0);
 
 	} else {
 		final int previous = options.lastSlot;
-		final int slot = Machine.indexOfEntry(nextGridTarget);
+		final int slot = Machine.indexOf(nextGridTarget);
 		if (slot != previous) {
-			Machine.moveTo((short) 0, (short) 0, nextGridTarget.mainPath);
+			Machine.setPosition((short) 0, (short) 0, nextGridTarget.mainPath);
 			setFrame(nextGridTarget.frames[slot], nextGridTarget.mainPath);
 		}
 
-		final Actor plr = (Behavior) getBehavior(74, nextGridTarget.pipeline);
+		final Actor plr = (Behavior) getSlotValue(74, nextGridTarget.pipeline);
 		plr.source = nextGridTarget.frames[slot];
 		plr.delay = plr.delay;
 		plr.elapsed = 0;
 
 		final Path indicator = nextGridTarget.altPath;
 		setActive(false, indicator);
-		Machine.moveTo((short) 0, (short) 0, indicator);
+		Machine.setPosition((short) 0, (short) 0, indicator);
 		setFrame(nextGridTarget.frames[previous], indicator);
 
 		final Shape spawnFrame = getShape(nextGridTarget.pipeline, 159);
-		setActiveSurface((Shape) nextGridTarget, (Surface) spawnFrame);
-		Machine.moveTo((short) (Machine.leftOf(indicator) - 14), (short) (topOf(indicator) - 13), spawnFrame);
+		setParent((Shape) nextGridTarget, (Surface) spawnFrame);
+		Machine.setPosition((short) (Machine.leftOf(indicator) - 14), (short) (topOf(indicator) - 13), spawnFrame);
 
 		if (Machine.isHuman(state)) {
 			if (!(state.mode == 1)) {
@@ -960,28 +961,28 @@ case 14: {
 case 15: {
 	final int nextOpcode = stepCount(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Trigger tgt = Machine.currentTrigger();
-	final int lastNumBanks = Machine.nextSelection(Machine.state);
+	final int lastNumBanks = Machine.nextSelection(Machine.gameState);
 	state.selection = lastNumBanks;
 	setPageValue(lastNumBanks, tgt);
 
-	final GameState state1 = Machine.state;
-	final Canvas3 canvas = Machine.engine.canvas;
+	final GameState state1 = Machine.gameState;
+	final Canvas3 canvas = Machine.app.canvas;
 
 	setActive(true, tgt.indicator);
 	tgt.setEnabled(true);
 
 	final Shape uth = getShape(tgt.pipeline, 49);
-	setActiveSurface((Shape) tgt, (Surface) uth);
-	Machine.moveTo((short) 176, (short) -6, uth);
+	setParent((Shape) tgt, (Surface) uth);
+	Machine.setPosition((short) 176, (short) -6, uth);
 
 	final Indicator ty = tgt.indicator;
-	setActiveSurface((Shape) tgt, (Surface) ty);
-	Machine.moveTo((short) 195, (short) 13, ty);
+	setParent((Shape) tgt, (Surface) ty);
+	Machine.setPosition((short) 195, (short) 13, ty);
 
-	final GameState state2 = Machine.state;
-	final int ticks = state2.ticks;
+	final GameState state2 = Machine.gameState;
+	final int ticks = state2.seed;
 	// The start offset wraps at 2000 ticks, or 4000 in frenzy, so the scheduled channels stay in
 	// step with the running tick count.
 	int f3 = ticks % 2000;
@@ -1006,11 +1007,11 @@ case 16: {
 	// Advance
 	Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 
 	// The skip applies only when the current row's cell has moves; it is cleared once used, so it
 	// fires only once.
-	final boolean tached2 = state.skipNext && Machine.hasMoves(state.rows[state.current].cell, state);
+	final boolean tached2 = state.skipNext && Machine.hasMoves(state.rows[state.current].value, state);
 
 	if (tached2) {
 		state.skipNext = false;
@@ -1034,14 +1035,14 @@ case 18: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final Emitter emitter = getEmitter(Machine.getNode(getMenu()));
-	final Shape ug = getShape(Machine.loadPipeline(180246), 49);
-	setActiveSurface((Shape) emitter, (Surface) ug);
+	final Shape ug = getShape(Machine.getPipeline(180246), 49);
+	setParent((Shape) emitter, (Surface) ug);
 
 	Machine.reveal(ug);
 
-	Machine.schedule(11, 65536, 0, true, Machine.engine.canvas);
+	Machine.schedule(11, 65536, 0, true, Machine.app.canvas);
 
-	setVolumeLevel(Machine.playerIndex(Machine.state), false, emitter);
+	setVolumeLevel(Machine.playerIndex(Machine.gameState), false, emitter);
 
 	result = nextOpcode;
 	break;
@@ -1049,47 +1050,47 @@ case 18: {
 
 case 19: {
 	int advanceState = 0;
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 
-	final GameState r = Machine.state;
-	final short oldRowLookAhead = r.rows[r.current].cell;
+	final GameState r = Machine.gameState;
+	final short oldRowLookAhead = r.rows[r.current].value;
 	short tCol = oldRowLookAhead;
 	// The inner test repeats this one, so kindOfCell is always 1 and tCol always comes from
 	// pickShort.
-	if (cellKind(oldRowLookAhead, r.brush) == 3) {
+	if (getSquareType(oldRowLookAhead, r.brush) == 3) {
 		final Brush q = r.brush;
 		int kindOfCell;
-		if (cellKind(oldRowLookAhead, q) == 3) {
+		if (getSquareType(oldRowLookAhead, q) == 3) {
 			kindOfCell = 1;
 		} else {
 			kindOfCell = 0;
 		}
 		if (kindOfCell == 2) {
-			tCol = pickShort(oldRowLookAhead, 0, q);
+			tCol = lookupFrame(oldRowLookAhead, 0, q);
 		} else if (kindOfCell == 0) {
 			tCol = -1;
 		} else {
-			tCol = pickShort(oldRowLookAhead, 0, q);
+			tCol = lookupFrame(oldRowLookAhead, 0, q);
 		}
 	}
 
 	final Row row = state.rows[state.current];
 	// The row is placed again only if its cell changes; if it stays, 1 is returned and the frame
 	// waits.
-	if (tCol != row.cell) {
+	if (tCol != row.value) {
 		Machine.placeRow(tCol, tCol, Machine.countAt(tCol, state), row);
 	} else {
 		advanceState = 1;
 	}
 
-	Machine.stepCountAlt(machine);
+	Machine.advanceEntry(machine);
 	result = advanceState;
 	break;
 }
 
 case 20: {
 	result = Machine.advanceEntry(machine);
-	Machine.countdown = 10;
+	Machine.selectedLane = 10;
 
 	final Entry entry = Machine.getNode(getMenu()).entry;
 	if (!Machine.isLoaded(entry)) {
@@ -1104,26 +1105,26 @@ case 20: {
 }
 
 case 21: {
-	result = Machine.resumeEntry(machine);
+	result = Machine.advanceEntry(machine);
 	break;
 }
 
 case 22: {
 	final int nextOpcode = skipEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Badge badge = Machine.getNode(getMenu()).badge;
 	final int selection = state.selection;
 	final Indicator label = badge.label;
 	label.value = selection;
-	Machine.redraw((Surface) label);
+	Machine.invalidate((Surface) label);
 
 	final Entry entry = Machine.getNode(getMenu()).entry;
 	if (!Machine.isLoaded(entry)) {
 		Machine.loadEntry(false, entry);
 	}
 
-	machine.busy = false;
+	machine.started = false;
 
 	result = nextOpcode;
 	break;
@@ -1132,16 +1133,16 @@ case 22: {
 case 23: {
 	Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Row row = state.rows[state.current];
 
 	// Pick one of the columns this row has not used yet at random
-	int remaining = getSlotValue(1, 6 - usedCount(Machine.state, row));
+	int remaining = randomInRange(1, 6 - usedCount(Machine.gameState, row));
 	int column = 0;
 	for (int i = 0; i < 6; i++) {
 		// The pre-decrement runs only for unused columns, because the && stops before it when the
 		// column is used.
-		if (!row.used[i] && --remaining <= 0) {
+		if (!row.flags[i] && --remaining <= 0) {
 			column = i;
 			break;
 		}
@@ -1155,7 +1156,7 @@ case 23: {
 case 24: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Brush brush = state.brush;
 	final Node node = Machine.getNode(getMenu());
 	final Context search = node.context;
@@ -1177,8 +1178,8 @@ case 24: {
 	}
 
 	if (Machine.isHuman(state)) {
-		final Text message = new Text(Machine.lookup(Machine.loadPipeline(180246), 81), 0);
-		format(message, 0, new Text(Machine.state.stage + 1, 0));
+		final Text message = new Text(Machine.getResource(Machine.getPipeline(180246), 81), 0);
+		replacePlaceholder(message, 0, new Text(Machine.gameState.stage + 1, 0));
 		final Banner banner = node.banner;
 		banner.duration = 20;
 		Machine.setText(message, banner);
@@ -1192,12 +1193,12 @@ case 24: {
 case 25: {
 	Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final int current = state.current;
 	final Row row = state.rows[current];
 	final Brush2 host = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
 	final int count = state.rowCount;
-	final short cell = row.cell;
+	final short cell = row.value;
 	// The last position is one less than the number of rows in the cell, and positions start at 0.
 	final int lastPos = Machine.countAt(cell, state) - 1;
 	final int oldPos = row.position;
@@ -1205,7 +1206,7 @@ case 25: {
 	// Close the gap the row leaves and move it to the end of its cell
 	for (int i = count - 1; i >= 0; i--) {
 		final Row other = state.rows[i];
-		if (other.cell == cell) {
+		if (other.value == cell) {
 			final int pos = other.position;
 			if (pos > oldPos) {
 				final int newPos = pos - 1;
@@ -1231,7 +1232,7 @@ case 25: {
 case 26: {
 	int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	final Row row = state.rows[state.current];
 
 	if (!(state.mode == 1) && state.rowCount != 1) {
@@ -1254,7 +1255,7 @@ case 26: {
 		if (isAutomated(row)) {
 			timeout = 1500;
 		}
-		Machine.timeout = timeout;
+		Machine.deadline = timeout;
 
 		int base = 0;
 		if (isAutomated(state.rows[1])) {
@@ -1293,7 +1294,7 @@ case 26: {
 case 27: {
 	Machine.advanceEntry(machine);
 
-	Machine.hud().panel.setVisible(true);
+	Machine.focused().panel.setOpen(true);
 
 	final Entry entry = Machine.getNode(getMenu()).entry;
 	if (!Machine.isLoaded(entry)) {
@@ -1307,16 +1308,16 @@ case 27: {
 case 28: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	boolean reached = false;
 	if (Machine.isHuman(state)) {
-		final Row local = localRow();
-		reached = state.stage == 24 && hasReached(state, 10, local);
+		final Row local = getActiveSlot();
+		reached = state.stage == 24 && canUseSpecial(state, 10, local);
 	}
 
 	if (reached) {
 		final Banner banner = Machine.getNode(getMenu()).banner;
-		Machine.jump(8, machine);
+		Machine.signal(8, machine);
 		Machine.showPrompt(12, 0, banner);
 	} else {
 		reschedule(machine);
@@ -1329,14 +1330,14 @@ case 28: {
 case 29: {
 	Machine.advanceEntry(machine);
 
-	final GameState state = Machine.state;
+	final GameState state = Machine.gameState;
 	state.options.active = false;
 	if (Machine.isWon(state)) {
 		state.completed = true;
 	}
 
 	if (state.completed) {
-		final Records records = Machine.engine.profile.records;
+		final Records records = Machine.app.profile.records;
 		state.completed = true;
 
 		if (isAuto(state)) {
@@ -1355,15 +1356,15 @@ case 29: {
 			}
 			final Records rowRecords = row.records;
 			final short score = Machine.scoreOf(rowRecords);
-			final GameState current = Machine.state;
+			final GameState current = Machine.gameState;
 			final int stage = current.stage;
-			final boolean topRank = Machine.rankOf(Machine.scoreOf(rowRecords), current.target) <= 2;
+			final boolean topRank = Machine.grade(Machine.scoreOf(rowRecords), current.goal) <= 2;
 
 			if (!isAutomated(state.rows[state.current])) {
 				final int previousBest = records.bests[stage];
 				// The improved flag is set when the stage has no best yet (-1) or the new score is
 				// lower.
-				current.improved = !(score >= previousBest && previousBest != -1);
+				current.cleared = !(score >= previousBest && previousBest != -1);
 			}
 
 			// Keep the lowest score per stage, capped at 99
@@ -1392,7 +1393,7 @@ case 29: {
 	} else {
 		if (!(state.mode == 1)) {
 			// Play passes to the next row, wrapping to 0, and a new cycle is counted at each wrap.
-			final int next = wrap(state.current + 1, 0, state.rowCount - 1);
+			final int next = wrapRange(state.current + 1, 0, state.rowCount - 1);
 			state.current = next;
 			// The cycle count goes up only when play wraps back to row 0.
 			if (next == 0) {
@@ -1413,7 +1414,7 @@ default: {
 }
 
 			// Halt if waiting
-			frame.waiting = result == 1;
+			frame.done = result == 1;
 		}
 	}
 
@@ -1424,13 +1425,13 @@ default: {
     private static boolean runStep(int parameterIndex, ExecFrame frame)
     {
         boolean flag = false;
-        if (isRunnable(frame))
+        if (isSelected(frame))
         {
             Opcode[] array = Machine.getOpcodes();
             if ((parameterIndex == 1) && array[15].active)
             {
                 GameState object = Machine.gameState;
-                int code = frame.code;
+                int code = frame.index;
                 if ((code == 8) || (code == 9))
                 {
                     // Locking the position makes the tile screens (machines 1 and 15) report every
@@ -1443,8 +1444,8 @@ default: {
             {
                 // index is always within 0..5, so the selected option follows the current tab and
                 // never goes past 5.
-                int index = wrapRange(Machine.gameState.position.tab + 1, 0, 5);
-                int code = frame.code;
+                int index = wrapRange(Machine.gameState.position.glyphIndex + 1, 0, 5);
+                int code = frame.index;
                 GameState object = Machine.gameState;
                 if ((code == 8) || (code == 9))
                 {
@@ -1463,7 +1464,7 @@ default: {
                 GameState object = Machine.gameState;
                 // Command 9 on a type-3 row with code 4 runs block 6 and returns at once; it skips
                 // the screen switch and the back fallback and does not set handled.
-                if (isType3(object.rows[object.rowIndex]) && (frame.code == 4))
+                if (isType3(object.rows[object.current]) && (frame.index == 4))
                 {
                     executeBlock(6, frame);
                     return true;
@@ -1471,9 +1472,9 @@ default: {
 
             }
 
-            Machine machine = Machine.currentOf(frame);
+            Machine machine = Machine.current(frame);
             int result;
-            switch (machine.id)
+            switch (machine.kind)
             {
                 case 1:
                 case 15:
@@ -1540,7 +1541,7 @@ default: {
                             boolean flag1;
                             // flag1 is true only when the current entry's index equals the home
                             // index; redrawBoard receives it before the caret cue or pause runs.
-                            if (Machine.indexOf(Machine.currentEntry()) == object2.home)
+                            if (Machine.indexOf(Machine.currentEntry()) == object2.choice)
                             {
                                 flag1 = true;
                             }
@@ -1549,11 +1550,11 @@ default: {
                                 flag1 = false;
                             }
 
-                            redrawBoard(flag1, machine);
+                            setPagesVisible(flag1, machine);
                             int caretState = -1;
                             if (flag1)
                             {
-                                if (!isOwnedBy(object1.rows[object1.rowIndex], object1))
+                                if (!isOwnedBy(object1.rows[object1.current], object1))
                                 {
                                     caretState = 2;
                                 }
@@ -1570,7 +1571,7 @@ default: {
 
                             if (caretState != -1)
                             {
-                                Machine.trigger(caretState, false, Machine.media.selectClip);
+                                Machine.trigger(caretState, false, Machine.app.selectClip);
                             }
 
                             // A confirmed pick returns 1, which also marks the frame handled.
@@ -1583,8 +1584,8 @@ default: {
                 case 3:
                     {
                         int outcome = 2;
-                        Probe probe = Machine.nodeFor(getMenu()).probe;
-                        if ((parameterIndex == 4) && probe.parent.open)
+                        Probe probe = Machine.getNode(getMenu()).probe;
+                        if ((parameterIndex == 4) && probe.busy)
                         {
                             setEnabled(false, probe);
                             outcome = 1;
@@ -1597,8 +1598,8 @@ default: {
                 case 19:
                     {
                         int outcome = 2;
-                        Probe probe = Machine.nodeFor(getMenu()).probe;
-                        if ((parameterIndex == 4) && probe.parent.open)
+                        Probe probe = Machine.getNode(getMenu()).probe;
+                        if ((parameterIndex == 4) && probe.busy)
                         {
                             outcome = 0;
                             setEnabled(false, probe);
@@ -1622,11 +1623,11 @@ default: {
                             // and only while 13 is active; select is consumed either way.
                             if (Machine.isActive(13))
                             {
-                                Canvas3 canvas = Machine.canvas();
-                                Machine.setState(0, machine);
-                                Machine.release(13);
-                                renderFrame(13, canvas);
-                                Machine.play(14, 65536, 0, false, canvas);
+                                Canvas3 canvas = Machine.backdrop();
+                                Machine.signal(0, machine);
+                                Machine.clearSlot(13);
+                                prepare(13, canvas);
+                                Machine.schedule(14, 65536, 0, false, canvas);
                             }
 
                             result = 0;
@@ -1639,7 +1640,7 @@ default: {
                         int outcome = 2;
                         boolean single;
                         // With zero or one entries, cycling is off and only select can act.
-                        if (Machine.gameState.count <= 1)
+                        if (Machine.gameState.pathCount <= 1)
                         {
                             single = true;
                         }
@@ -1650,7 +1651,7 @@ default: {
 
                         GameState object = Machine.gameState;
                         boolean blocked;
-                        if (!isNotType3(object.rows[object.rowIndex]) && !Machine.frozen)
+                        if (!isNotType3(object.rows[object.current]) && !Machine.frozen)
                         {
                             blocked = false;
                         }
@@ -1676,7 +1677,7 @@ default: {
                                 }
 
                                 GameState object1 = Machine.gameState;
-                                int q1 = object1.cursor;
+                                int q1 = object1.choice;
                                 int step;
                                 if (forward)
                                 {
@@ -1687,21 +1688,21 @@ default: {
                                     step = -1;
                                 }
 
-                                object1.cursor = wrapRange(q1 + step, 0, object1.count - 1);
+                                object1.choice = wrapRange(q1 + step, 0, object1.pathCount - 1);
                                 GameState object2 = Machine.gameState;
-                                Context context = Machine.nodeFor(getMenu()).context;
-                                Figure figure = (Figure) getChild(0, context);
-                                Brush2 brush = (Brush2) getChild(1, context);
-                                Entry item = Machine.nodeFor(getMenu()).entry;
+                                Context context = Machine.getNode(getMenu()).context;
+                                Figure figure = (Figure) resolveSlot(0, context);
+                                Brush2 brush = (Brush2) resolveSlot(1, context);
+                                Entry item = Machine.getNode(getMenu()).entry;
                                 // The entry must be loaded before present draws it.
                                 if (!Machine.isLoaded(item))
                                 {
-                                    Machine.load(false, item);
+                                    Machine.loadEntry(false, item);
                                 }
 
                                 Machine.dirty = true;
                                 applyResult(brush);
-                                Machine.present(object2, brush, figure, true, context.anchor);
+                                Machine.arrange(object2, brush, figure, true, context.cursor);
                                 outcome = 0;
                             }
 
@@ -1709,7 +1710,7 @@ default: {
                             // startAction and replaces any cycling result.
                             if (parameterIndex == 4)
                             {
-                                outcome = startAction(machine);
+                                outcome = finishMove(machine);
                             }
 
                         }
@@ -1720,8 +1721,8 @@ default: {
                 case 10:
                     {
                         int outcome = 2;
-                        Probe probe = Machine.nodeFor(getMenu()).probe;
-                        if ((parameterIndex == 4) && probe.shown)
+                        Probe probe = Machine.getNode(getMenu()).probe;
+                        if ((parameterIndex == 4) && probe.busy)
                         {
                             outcome = 0;
                             setEnabled(false, probe);
@@ -1741,7 +1742,7 @@ default: {
                         // and count as consumed.
                         if ((parameterIndex != 5) && (parameterIndex != 9))
                         {
-                            Machine.lastKey = parameterIndex;
+                            Machine.selectedLane = parameterIndex;
                             Machine.refresh();
                             if ((parameterIndex >= 0) && (parameterIndex <= 3))
                             {
@@ -1761,7 +1762,7 @@ default: {
                 case 24:
                     {
                         int outcome = 2;
-                        Probe probe = Machine.nodeFor(getMenu()).probe;
+                        Probe probe = Machine.getNode(getMenu()).probe;
                         // Select completes this step only for probe kinds 8..18.
                         if ((parameterIndex == 4) && (probe.kind < 19) && (probe.kind >= 8))
                         {
@@ -1780,7 +1781,7 @@ default: {
                         result = 2;
                         if (parameterIndex == 4)
                         {
-                            result = stopPlayback();
+                            result = closeTable();
                         }
 
                         break;
@@ -1791,7 +1792,7 @@ default: {
                         Counter2 widget = Machine.focused();
                         if ((parameterIndex == 4) && widget.visible)
                         {
-                            Machine.focused().panel.setShown(false);
+                            Machine.focused().panel.setOpen(false);
                             result = 0;
                         }
 
@@ -1800,7 +1801,7 @@ default: {
                 case 28:
                     {
                         int outcome = 2;
-                        Node node = Machine.nodeFor(getMenu());
+                        Node node = Machine.getNode(getMenu());
                         GameState object1 = Machine.gameState;
                         Probe probe = node.probe;
                         if ((parameterIndex == 4) && (probe.kind < 19) && (probe.kind >= 8))
@@ -1810,16 +1811,16 @@ default: {
                             // machine.
                             getActiveSlot().doneMask |= 0x400;
                             setEnabled(false, probe);
-                            Machine.setState(Machine.stateOf(machine), machine);
+                            Machine.signal(Machine.stateOf(machine), machine);
                             updatePlayerView(machine);
                         }
-                        else if (((parameterIndex == 4) || (parameterIndex == 5)) && Machine.nodeFor(getMenu()).cursor.enabled)
+                        else if (((parameterIndex == 4) || (parameterIndex == 5)) && Machine.getNode(getMenu()).cursor.enabled)
                         {
                             // Back closes with -32. Select closes with -83, after ensureState has
                             // run.
                             int closeCode = -32;
-                            Cursor2 cursor = Machine.nodeFor(getMenu()).cursor;
-                            Machine.release(9);
+                            Cursor2 cursor = Machine.getNode(getMenu()).cursor;
+                            Machine.clearSlot(9);
                             setFlag(false, cursor);
                             if (parameterIndex == 4)
                             {
@@ -1837,7 +1838,7 @@ default: {
                                     }
 
                                     Counter counter = Machine.adjusted(getActiveSlot().counter);
-                                    boolean fixed = currentPlayer().fixed;
+                                    boolean fixed = currentPlayer().locked;
                                     int lower;
                                     // A fixed player gets 6 for both bounds instead of the
                                     // counter's limits.
@@ -1898,14 +1899,14 @@ default: {
             // an unhandled back command falls back to the default back action
             if ((result == 2) && (parameterIndex == 5))
             {
-                Machine.cue(-35, Machine.media.backClip);
+                Machine.cue(-35, Machine.app.backClip);
                 result = 0;
             }
 
             int outcome = result;
             // handled is sticky: once any command in this frame returns 1 it stays true, and a 0
             // or 2 never clears it.
-            frame.handled = (frame.handled) || (result == 1);
+            frame.done = (frame.done) || (result == 1);
             if (outcome != 2)
             {
                 flag = true;
@@ -1983,11 +1984,11 @@ default: {
         // Slots are placed by index, not in order. countOf must give at least 20 for type 3 and 21
         // for type 1, or the stores go out of bounds. Slots left unset, and every slot for other
         // types, stay null.
-        switch (frame.type)
+        switch (frame.mode)
         {
             case 3:
             {
-                frame.machines = new Machine[countOf(frame)];
+                frame.machines = new Machine[returnCode(frame)];
                 frame.machines[0] = new Machine(24);
                 frame.machines[1] = new Machine(0);
                 frame.machines[2] = new Machine(26);
@@ -2012,7 +2013,7 @@ default: {
             }
             case 1:
             {
-                frame.machines = new Machine[countOf(frame)];
+                frame.machines = new Machine[returnCode(frame)];
                 frame.machines[0] = new Machine(24);
                 frame.machines[1] = new Machine(0);
                 frame.machines[2] = new Machine(26);
@@ -2037,7 +2038,7 @@ default: {
                 break;
             }
             default:
-                frame.machines = new Machine[countOf(frame)];
+                frame.machines = new Machine[returnCode(frame)];
                 break;
         }
 
@@ -2047,12 +2048,12 @@ default: {
 // -----------------------------------------------------------------
     private static void updatePlayerView(Machine cascade)
     {
-        Cursor2 instrRef = Machine.nodeFor(getMenu()).cursor;
-        Machine.emit(Machine.lookup(114702), 31);
+        Cursor2 instrRef = Machine.getNode(getMenu()).cursor;
+        Machine.emit(Machine.getPipeline(114702), 31);
         Surface surface = instrRef.surface;
         GameState object = Machine.gameState;
-        boolean score = isPractice(object);
-        int slot = object.rowIndex;
+        boolean score = isAuto(object);
+        int slot = object.current;
         Row series = object.rows[slot];
         Row source;
         // Rows that are not type 3 show row 0's record and counter instead of their own.
@@ -2070,16 +2071,16 @@ default: {
         if (score)
         {
             Label label = findLabel(surface, 78);
-            drawText((new Text(percentDone(resources), 0)), label);
+            setLabel((new Text(percentDone(resources), 0)), label);
             Label label1 = findLabel(surface, 79);
-            drawText((new Text((int) (Machine.scoreOf(resources)), 0)), label1);
+            setLabel((new Text((int) (Machine.scoreOf(resources)), 0)), label1);
             Label label2 = findLabel(surface, 80);
-            drawText((new Text(par.values[3], 0)), label2);
+            setLabel((new Text(par.values[3], 0)), label2);
         }
         else
         {
             Label label = findLabel(surface, 82);
-            drawText((new Text((int) (Machine.scoreOf(resources)), 0)), label);
+            setLabel((new Text((int) (Machine.scoreOf(resources)), 0)), label);
             short divisor = resources.total;
             int wholeDiv = par.values[0];
             Label label1 = findLabel(surface, 84);
@@ -2096,11 +2097,11 @@ default: {
 
             // one decimal place: "whole.frac"
             Text text = new Text(whole, 0);
-            Machine.appendTo(Machine.text("."), text);
+            Machine.appendTo(Machine.toText("."), text);
             Machine.appendTo((new Text(frac, 0)), text);
-            drawText(text, label1);
+            setLabel(text, label1);
             Label label2 = findLabel(surface, 86);
-            drawText((new Text(par.values[3], 0)), label2);
+            setLabel((new Text(par.values[3], 0)), label2);
         }
 
         Shape shape = findShape(surface, 90);
@@ -2114,7 +2115,7 @@ default: {
             {
                 Text text1 = new Text(Machine.textFor(instrRef.surface, 152), 0);
                 game = text1;
-                setTextPart(text1, 0, new Text(slot + 1, 0));
+                replacePlaceholder(text1, 0, new Text(slot + 1, 0));
             }
             else if (slot == 0)
             {
@@ -2154,7 +2155,7 @@ default: {
             {
                 Text text1 = new Text(Machine.textFor(instrRef.surface, 152), 0);
                 game = text1;
-                setTextPart(text1, 0, new Text(slot + 1, 0));
+                replacePlaceholder(text1, 0, new Text(slot + 1, 0));
             }
             else if (slot == 0)
             {
@@ -2202,12 +2203,12 @@ default: {
         {
             Label label = findLabel(surface, 88);
             Counter gr = getActiveSlot().counter;
-            drawText(Machine.levelText(object.level, gr), label);
+            setLabel(Machine.levelText(object.level, gr), label);
         }
 
         // rank 0..3, where 3 is the lowest
         int index;
-        if (isPractice(object))
+        if (isAuto(object))
         {
             short val = percentDone(resources);
             if (isType3(series))
@@ -2244,12 +2245,12 @@ default: {
         setSlotIndex(widget, widget.slot);
         Machine.invalidate(widget);
         int rank = index;
-        Canvas3 canvas = Machine.media.mainCanvas;
+        Canvas3 canvas = Machine.app.canvas;
         // The sound plays only for ranks 0..2. Shape 15 is likewise hidden only for rank 3, the
         // lowest.
         if (index <= 2)
         {
-            Machine.play(9, 65536, 0, true, canvas);
+            Machine.schedule(9, 65536, 0, true, canvas);
         }
 
         setShapeEnabled(rank != 3, findShape(instrRef.surface, 15));
@@ -2298,7 +2299,7 @@ default: {
             int afterCr = 0;
             short breakLen = 0;
             Machine.resizeLines(lines, 2);
-            setLineStart(lines, 0, 0);
+            setEntry(lines, 0, 0);
             short pos = 0;
             // The text is read up to a 0 terminator. Each step peeks at chars[pos + 1], so chars
             // must hold that terminator.
@@ -2308,7 +2309,7 @@ default: {
             // An empty text still produces a first line of zero length before the loop is skipped.
             if (first == 0) {
                 Machine.setLineEnd(lines, 0, 0);
-                setLineStart(lines, 1, 1);
+                setEntry(lines, 1, 1);
                 lineCount = 2;
             }
             while (next != 0) {
@@ -2417,7 +2418,7 @@ default: {
                         Machine.resizeLines(lines, lineCount + 1);
                         lines.values[(lineCount - 1) * 3 + 2] = breakWidth;
                         Machine.setLineEnd(lines, lineCount - 1, breakPos);
-                        setLineStart(lines, lineCount, pos + 1);
+                        setEntry(lines, lineCount, pos + 1);
                         lineCount++;
                         // The lookahead must be reloaded because pos jumped back to the break.
                         nextFlags = Machine.charFlags(next = text.chars[pos + 1]);
@@ -2432,7 +2433,7 @@ default: {
             }
             // One more entry beyond the last line marks where the text ends, with an end of -1.
             Machine.resizeLines(lines, lineCount + 1);
-            setLineStart(lines, lineCount, pos);
+            setEntry(lines, lineCount, pos);
             Machine.setLineEnd(lines, lineCount, -1);
             int lastLine = lineCount - 1;
             // start in the low half, end in the high half
@@ -2454,10 +2455,10 @@ default: {
             field.lineCount = (short) lastLine;
             // The height is the line count times lineHeight, minus params[2], plus params[16] and
             // params[15]. For example, 3 lines at 20 with params[2] = 4 give 56 before padding.
-            int height = lastLine * Machine.lineHeight(field) - ((Table) field.font.metrics).params[2];
+            int height = lastLine * Machine.getLineHeight(field) - ((Table) field.font.metrics).params[2];
             DataBlock metrics = field.font.metrics;
             byte padding = ((Table) metrics).params[15];
-            resize(maxWidth, (short) (height + (((Table) metrics).params[16] + padding)), field);
+            setMinMax(maxWidth, (short) (height + (((Table) metrics).params[16] + padding)), field);
         }
     }
 
@@ -2466,7 +2467,7 @@ default: {
      * quiet is true, states 5 and 9 leave the row data unchanged.
      */
     public static void applyState(boolean quiet, Machine machine) {
-        switch (machine.state) {
+        switch (machine.kind) {
             case 5:
                 if (!quiet) {
                     RowSet rowSet = Machine.current;
@@ -2479,7 +2480,7 @@ default: {
                 return;
             case 9: {
                 SessionView view = Machine.viewOf(currentSession());
-                invalidate(false, (Brush2) (Shape) panelChild(1, view.panel));
+                invalidate(false, (Brush2) (Shape) getNth(1, view.panel));
                 if (!quiet) {
                     RowSet rowSet = Machine.current;
                     Cell cell = rowSet.rows[rowSet.current].cell;
@@ -2505,11 +2506,11 @@ default: {
                 Machine.clearSlot(6);
                 Machine.clearSlot(7);
                 Entry entry = Machine.viewOf(currentSession()).entry;
-                if (!Machine.isReady(entry)) {
-                    Machine.load(false, entry);
+                if (!Machine.isLoaded(entry)) {
+                    Machine.loadEntry(false, entry);
                 }
-                attach((Shape) null, (Surface) entry.footer);
-                attach((Shape) null, (Surface) entry.sidebar);
+                setParent((Shape) null, (Surface) entry.footer);
+                setParent((Shape) null, (Surface) entry.sidebar);
                 return;
             }
             case 12:
@@ -2524,7 +2525,7 @@ default: {
                 applyOverlay(6, overlay);
                 Machine.clearSlot(7);
                 applyOverlay(7, overlay);
-                Machine.clearSlot(Machine.slots()[15]);
+                Machine.clearSlot(Machine.slots[15]);
                 return;
             }
             case 15: {
@@ -2541,8 +2542,8 @@ default: {
                 Machine.clearSlot(17);
                 Anchor anchor = entry.anchor;
                 Caption caption = entry.caption;
-                attach((Shape) anchor, (Surface) caption);
-                Machine.moveTo((short) 193, (short) 4, caption);
+                setParent((Shape) anchor, (Surface) caption);
+                Machine.setPosition((short) 193, (short) 4, caption);
                 return;
             }
             case 19: {
@@ -2553,7 +2554,7 @@ default: {
             }
             case 20: {
                 Indicator indicator = Machine.viewOf(currentSession()).indicator;
-                setVisible(false, indicator);
+                setActive(false, indicator);
                 Machine.updateIndicator(true, false, indicator);
                 indicator.setActive(true);
                 return;
@@ -2570,7 +2571,7 @@ default: {
                 return;
             }
             case 25:
-                setVisible(true, (Brush2) (Shape) panelChild(1, Machine.viewOf(currentSession()).panel));
+                setActive(true, (Brush2) (Shape) getNth(1, Machine.viewOf(currentSession()).panel));
                 return;
             case 26: {
                 Panel panel = Machine.viewOf(currentSession()).panel;
@@ -2580,11 +2581,11 @@ default: {
                 } else {
                     Machine.resetRows(rowSet);
                 }
-                setVisible(true, (Brush2) (Shape) panelChild(1, panel));
+                setActive(true, (Brush2) (Shape) getNth(1, panel));
                 return;
             }
             case 27:
-                invalidate(Machine.config().display.enabled, Machine.current);
+                invalidate(Machine.app.display.enabled, Machine.current);
                 return;
             default:
                 return;
@@ -2608,12 +2609,12 @@ default: {
                 Pipeline linked = pipeline.links[link];
                 if (linked != null) {
                     if (index < linked.exportCount) {
-                        return linked.exports[index];
+                        return linked.values[index];
                     }
                     index = (short) (index - linked.exportCount);
                 }
             }
-            if (index < pipeline.objectCount) {
+            if (index < pipeline.slotCount) {
                 return pipeline.objects[index];
             }
             return null;
@@ -2781,7 +2782,7 @@ default: {
         int fromLevel = row.fromLevel;
         short originY = row.originY;
         int toLevel = row.toLevel;
-        int scale = brush.scale();
+        int scale = brush.getScale();
         // progress along the path in 16.16 fixed point
         int progress = (int) (((long) (step << 16) << 16) / (steps << 16));
         int atEnd;
@@ -2804,7 +2805,7 @@ default: {
         int base = brush.project(originX, originY, progress, 0);
         short x = (short) (base >> 16);
         short baseY = (short) (base & 0xffff);
-        placeAt(x, baseY, baseY, brush.anchors[index]);
+        setPosition(x, baseY, baseY, brush.anchors[index]);
         short y;
         // At the two ends, y is offset from the baseline by heightOffset instead of a lifted
         // projection.
@@ -2813,11 +2814,11 @@ default: {
             x = (short) (lifted >> 16);
             y = (short) (lifted & 0xffff);
         } else {
-            y = (short) (baseY - heightOffset(height, brush));
+            y = (short) (baseY - getFieldValue(height, brush));
         }
         Segment segment = brush.segments[index];
         Machine.setLayer(1 + level, segment);
-        placeAt(x, y, baseY + ((int) ((long) height * 1638400 >> 16) >> 16), segment);
+        setPosition(x, y, baseY + ((int) ((long) height * 1638400 >> 16) >> 16), segment);
     }
 
     /**
@@ -2825,7 +2826,7 @@ default: {
      * space. The range is -pi to pi.
      */
     private static int angleTo(Text path, short x, short y, Projector projector) {
-        int point = projector.toScreen(Machine.elementAt(Machine.count(path) - 1, path));
+        int point = projector.toScreen(Machine.valueAt(Machine.lengthOf(path) - 1, path));
         // dx and dy are whole pixels shifted into 16.16, so the test below for less than 10 holds
         // only when the difference is exactly 0.
         int dx = (short) (point >> 16) - x << 16;
@@ -2893,12 +2894,12 @@ default: {
         short width = table.width;
         short widestOption = 0;
         for (int row = table.count - 1; row >= 0; row--) {
-            Shape item = getItem(row, table);
+            Shape item = getInputHandler(row, table);
             byte type = item.type;
             if (type == -12 || type == -10) {
-                Mask options = (Mask) getChild(1, item);
+                Mask options = (Mask) getNth(1, item);
                 for (int col = options.count - 1; col >= 0; col--) {
-                    short optionWidth = ((Field) getChild(0, getItem(col, options))).lineWidths[0];
+                    short optionWidth = ((Field) getNth(0, getInputHandler(col, options))).lineWidths[0];
                     if (optionWidth > widestOption) {
                         widestOption = optionWidth;
                     }
@@ -2913,10 +2914,10 @@ default: {
         int rowHeight = 28;
         short widestLabel = 0;
         for (int row = table.count - 1; row >= 0; row--) {
-            Shape item = getItem(row, table);
+            Shape item = getInputHandler(row, table);
             byte type = item.type;
             if (type == -12 || type == -10) {
-                short labelWidth = ((Field) getChild(0, item)).lineWidths[0];
+                short labelWidth = ((Field) getNth(0, item)).lineWidths[0];
                 if (labelWidth > widestLabel) {
                     widestLabel = labelWidth;
                 }
@@ -2927,7 +2928,7 @@ default: {
             rowHeight = 44;
         }
         for (int row = table.count - 1; row >= 0; row--) {
-            Shape item = getItem(row, table);
+            Shape item = getInputHandler(row, table);
             byte type = item.type;
             int hasOptions;
             if (type != -12 && type != -10) {
@@ -2935,36 +2936,36 @@ default: {
             } else {
                 hasOptions = 1;
             }
-            Field label = (Field) getChild(0, item);
+            Field label = (Field) getNth(0, item);
             Machine.refresh(true, label);
             if (hasOptions != 0) {
-                resize(labelSpace, label.height, label);
+                setMinMax(labelSpace, label.height, label);
             }
             // Labels are centred vertically in the row. Only labels in rows with options are
             // narrowed to labelSpace.
-            Machine.moveTo((short) 0, (short) ((rowHeight - label.height) / 2), label);
+            Machine.setPosition((short) 0, (short) ((rowHeight - label.height) / 2), label);
             setBounds((short) 0, (short) (rowHeight * row), width, (short) rowHeight, item);
             if (hasOptions != 0) {
-                Mask options = (Mask) getChild(1, item);
+                Mask options = (Mask) getNth(1, item);
                 short optionsHeight = options.height;
                 setBounds(labelSpace, (short) ((rowHeight - optionsHeight) / 2), optionsWidth, optionsHeight, options);
-                setBounds((short) 19, (short) 0, optionWidth, optionsHeight, (Shape) getChild(0, (Shape) options));
-                Surface arrows = (Shape) getChild(1, (Shape) options);
-                resize(optionsWidth, arrows.height, arrows);
+                setBounds((short) 19, (short) 0, optionWidth, optionsHeight, (Shape) getNth(0, (Shape) options));
+                Surface arrows = (Shape) getNth(1, (Shape) options);
+                setMinMax(optionsWidth, arrows.height, arrows);
                 Surface scroller = options.scroller;
                 if (scroller != null) {
                     short scrollerY = scroller.y;
-                    Machine.moveTo((short) (optionsWidth - 13), scrollerY, scroller);
-                    Machine.moveTo((short) 0, scrollerY, options.scrollArea);
+                    Machine.setPosition((short) (optionsWidth - 13), scrollerY, scroller);
+                    Machine.setPosition((short) 0, scrollerY, options.scrollArea);
                 }
                 for (int col = options.count - 1; col >= 0; col--) {
-                    InputHandler option = getItem(col, options);
-                    resize(optionWidth, option.height, (Surface) option);
+                    InputHandler option = getInputHandler(col, options);
+                    setMinMax(optionWidth, option.height, (Surface) option);
                     // Options are laid out left to right at equal spacing. For example, with an
                     // option width of 60, column 2 starts at x = 120.
-                    Machine.moveTo((short) (col * optionWidth), option.y, option);
-                    Surface optionLabel = (Field) getChild(0, option);
-                    resize(optionWidth, optionLabel.height, optionLabel);
+                    Machine.setPosition((short) (col * optionWidth), option.y, option);
+                    Surface optionLabel = (Field) getNth(0, option);
+                    setMinMax(optionWidth, optionLabel.height, optionLabel);
                 }
                 // The selection is saved before relayout and reapplied afterwards, because
                 // relayout may reset it.
@@ -2975,8 +2976,8 @@ default: {
                 }
             }
         }
-        Surface viewport = (Shape) getChild(0, (Shape) table);
-        Shape scrollBar = (Shape) getChild(1, (Shape) table);
+        Surface viewport = (Shape) getNth(0, (Shape) table);
+        Shape scrollBar = (Shape) getNth(1, (Shape) table);
         short height = table.height;
         short contentHeight;
         if (table.autoHeight) {
@@ -2992,10 +2993,10 @@ default: {
             viewportHeight = (short) (rowHeight * (viewport.height / rowHeight));
         } else {
             // When everything fits, the table shrinks to the content and the scroll bar is hidden.
-            resize(width, fullHeight, (Surface) table);
-            setVisible(false, scrollBar);
+            setMinMax(width, fullHeight, (Surface) table);
+            setActive(false, scrollBar);
         }
-        resize(width, viewportHeight, viewport);
+        setMinMax(width, viewportHeight, viewport);
         int selected = table.selected;
         Machine.relayout(table);
         if (selected >= 0) {
@@ -3009,9 +3010,9 @@ default: {
      */
     public static void layoutFrame(Position position, Entry entry) {
         Pipeline pipeline = entry.pipeline;
-        int index = position.index;
+        int index = position.glyphIndex;
         Anchor anchor = entry.anchor;
-        setVisible(true, entry.toolbar);
+        setActive(true, entry.toolbar);
         setIndex(index, entry.toolbar);
         setIndex(index, anchor);
         Machine.setTitle(titleFor(index), anchor);
@@ -3022,14 +3023,14 @@ default: {
             Machine.invalidate((Surface) title);
         }
         Text heading = new Text(0);
-        copyText(position.labels[3], heading);
+        copyInto(position.labels[3], heading);
         Machine.bindText(null, entry.summary);
         applyText(heading, anchor.subtitle);
         Tab[] tabs = entry.tabs;
         for (int i = 0; i < 3; i++) {
-            attach((Shape) null, (Surface) tabs[i]);
+            setParent((Shape) null, (Surface) tabs[i]);
         }
-        for (int i = 0; i < position.tabCount; i++) {
+        for (int i = 0; i < position.size; i++) {
             Tab tab = tabs[i];
             // Tab icons use sheet 51 + index and tab layers use sheet 60 + index, taken from the
             // entry's pipeline.
@@ -3041,7 +3042,7 @@ default: {
                 tab.icon = created;
                 Machine.setSheet(iconSheet, created);
                 setBounds((short) 0, (short) 0, tab.width, tab.height, created);
-                attach((Shape) tab.frame, (Surface) created);
+                setParent((Shape) tab.frame, (Surface) created);
                 Surface content = tab.content;
                 Shape parent = content.parent;
                 // A content parent whose revision is behind is synced before the content is
@@ -3069,7 +3070,7 @@ default: {
             int autoWidth;
             // A tab with an empty caption sizes its label to the measured text width. Otherwise
             // the label keeps its current width.
-            if (lengthOf(tab.caption) == 0) {
+            if (Machine.lengthOf(tab.caption) == 0) {
                 autoWidth = 1;
             } else {
                 autoWidth = 0;
@@ -3083,10 +3084,10 @@ default: {
             }
             setBounds(label.x, (short) ((tab.content.height - labelHeight) / 2), labelWidth, labelHeight, label);
             Machine.refresh(false, tab);
-            attach((Shape) entry, (Surface) tab);
+            setParent((Shape) entry, (Surface) tab);
             link((Surface) tab, (Shape) entry);
         }
-        finishFrame(position.next, position, entry);
+        selectTile(position.selected, position, entry);
     }
 
     private static void update(Canvas2 canvas_in, GameState state) {
@@ -3117,7 +3118,7 @@ default: {
                 pos.heading = readInt(canvas_in);
                 pos.visible = (Machine.readByte(canvas_in) == 1);
                 pos.loaded = true;
-                byte[] pb = pos.colors;
+                byte[] pb = pos.order;
                 // this value is read but not kept
                 readInt(canvas_in);
                 // Exactly three colour bytes follow, written into the existing colors array, which
@@ -3318,7 +3319,7 @@ default: {
                 // Children are cloned from the last index down to 0, so addChild receives them in
                 // reverse order.
                 for (int i = Machine.childCount(container) - 1; i >= 0; i--) {
-                    addChild(containerCopy, cloneWidget(childAt(i, container)));
+                    setParent(containerCopy, cloneWidget(childAt(i, container)));
                 }
             } else if (source instanceof Label) {
                 Label label = (Label) source;
@@ -3338,7 +3339,7 @@ default: {
                 if (text != null) {
                     textCopy = new Text(text, 0);
                 }
-                setText(textCopy, labelCopy);
+                setLabel(textCopy, labelCopy);
             } else if (source instanceof Picture) {
                 Picture picture = (Picture) source;
                 Picture pictureCopy = new Picture();
@@ -3352,7 +3353,7 @@ default: {
             // Geometry, style and state are copied for every widget type. A source that is not a
             // Container, Label or Picture leaves copy null here.
             Machine.setPosition(source.x, source.y, copy);
-            setSize(source.width, source.height, copy);
+            setMinMax(source.width, source.height, copy);
             setStyle(source.style, copy);
             setState(source.state, copy);
         }
@@ -3361,8 +3362,8 @@ default: {
 
     public static int detectImplementation(ImplNames names) {
         // The same property is read a second time and the result is discarded.
-        Text impl = new Text(toText(Machine.getProperty("MG_Impl")), 0);
-        new Text(toText(Machine.getProperty("MG_Impl")), 0);
+        Text impl = new Text(Machine.toText(Machine.getProperty("MG_Impl")), 0);
+        new Text(Machine.toText(Machine.getProperty("MG_Impl")), 0);
         int length = lengthOfZeroTerminated(impl.chars);
         int begin = 0;
         int end = length - 1;
@@ -3396,7 +3397,7 @@ default: {
                 }
                 trimmed = new Text(impl, from, take, 0);
             }
-            copyText(trimmed, impl);
+            copyInto(trimmed, impl);
         }
         int newLength = lengthOfZeroTerminated(impl.chars);
         // lower-case the ASCII letters A-Z
@@ -3408,16 +3409,16 @@ default: {
         }
         // Matching is exact after trimming and lower-casing. An unknown name falls back to 0, the
         // same result as a primary match.
-        if (equalsText(names.primary, impl)) {
+        if (textEquals(names.primary, impl)) {
             return 0;
         }
-        if (equalsText(names.secondary, impl)) {
+        if (textEquals(names.secondary, impl)) {
             return 1;
         }
-        if (equalsText(names.tertiary, impl)) {
+        if (textEquals(names.tertiary, impl)) {
             return 2;
         }
-        if (equalsText(names.quaternary, impl)) {
+        if (textEquals(names.quaternary, impl)) {
             return 3;
         }
         return 0;
@@ -3430,7 +3431,7 @@ default: {
         // With brush type 2 the icon path is always taken; otherwise it is taken only for ids
         // outside category 2.
         if (brush.type != 2) {
-            showIcon = Machine.categoryOf(id) != 2;
+            showIcon = Machine.typeOf(id) != 2;
         } else {
             showIcon = true;
         }
@@ -3448,7 +3449,7 @@ default: {
         } else {
             boolean brushSelected = brush.type == 2;
             if (!brushSelected) {
-                if (Machine.categoryOf(id) == 2) {
+                if (Machine.typeOf(id) == 2) {
                     status = 1;
                 }
             } else if (Machine.selectedId(brush) == id) {
@@ -3461,7 +3462,7 @@ default: {
             setIconIndex(icon, view.title);
             setIconIndex(icon, view.icon);
             setVisible(true, view.icon);
-            Text text = labelText(icon);
+            Text text = getTextAt(icon);
             TitleBox title = view.title;
             Machine.setCaption(text, title);
             Label caption = title.caption;
@@ -3481,7 +3482,7 @@ default: {
             setVisible(false, iconBox);
         }
         // Status values 0 to 3 select consecutive entries starting at 137 in the table.
-        Text text = (Text) tableEntry(137 + statusIndex, Machine.openTable(139281));
+        Text text = (Text) getSlotValue(137 + statusIndex, Machine.getPipeline(139281));
         TitleBox title = view.title;
         Machine.setCaption(text, title);
         Label caption = title.caption;
@@ -3514,11 +3515,11 @@ default: {
         // sit just outside its left and right edges.
         int left = (listWidth - itemWidth) / 2;
         Machine.setPosition((short) left, (short) 0, content);
-        setSize((short) itemWidth, (short) itemHeight, (Widget) content);
+        setMinMax((short) itemWidth, (short) itemHeight, (Widget) content);
         list.nextArrow = next;
         list.prevArrow = prev;
         list.content = content;
-        setSize((short) listWidth, (short) listHeight, (Widget) arrows);
+        setMinMax((short) listWidth, (short) listHeight, (Widget) arrows);
         Machine.setPosition((short) 0, (short) 0, arrows);
         Machine.setPosition((short) (left - prevWidth), (short) arrowY, prev);
         Machine.setPosition((short) (left + itemWidth), (short) arrowY, next);
@@ -3526,7 +3527,7 @@ default: {
         int x = 0;
         for (int i = 0; i < count; i++) {
             Panel item = itemAt(i, list);
-            addChild(content, (Widget) item);
+            setParent(content, (Widget) item);
             Machine.setPosition((short) x, (short) itemY, item);
             // Items are placed side by side at multiples of the first item's width. Every item is
             // assumed to share that width.
@@ -3556,7 +3557,7 @@ default: {
             ResourceSource source = Machine.resourceSource;
             // The resource id comes from bits 13 and up of the key; the cache slot comes from its
             // low 13 bits.
-            int id = extractBits(key, 134209536, 13) + 0;
+            int id = shiftMask(key, 134209536, 13) + 0;
             Resource created = new Resource();
             created.source = source;
             created.id = (short) id;
@@ -3596,7 +3597,7 @@ default: {
         if (!cached) {
             // A slot is shared by every key with the same low 13 bits. A new key overwrites the
             // slot's previous resource and key but keeps the existing refCount.
-            int slot = 0 + extractBits(key, 8191, 0) * 1;
+            int slot = 0 + shiftMask(key, 8191, 0) * 1;
             CacheEntry slotEntry = Machine.cache[slot];
             if (slotEntry == null) {
                 slotEntry = new CacheEntry();
@@ -3665,7 +3666,7 @@ default: {
         }
         Sound sound = cue.sound;
         // 200 is a realized player, 300 a prefetched one
-        if (playerState(sound) == 200 && (sound.player != null || realize(sound))) {
+        if (stopAndGetState(sound) == 200 && (sound.player != null || realize(sound))) {
             AudioManager audio = audio();
             boolean useEmptySlots = true;
             boolean done = false;
@@ -3711,7 +3712,7 @@ default: {
                                             slot++;
                                             continue;
                                         }
-                                        unlock();
+                                        decrementThreadCounter();
                                         chosen = slot;
                                     } else if (oldestSlot != -1) {
                                         Sound victim = slots[oldestSlot];
@@ -3720,16 +3721,16 @@ default: {
                                             // playing there is stopped rather than released.
                                             if (audio().channels[channel].voice.track.sound == victim) {
                                                 Machine.stop(victim);
-                                                unlock();
+                                                decrementThreadCounter();
                                                 chosen = oldestSlot;
                                                 break choose;
                                             }
                                         }
                                         release(victim);
-                                        unlock();
+                                        decrementThreadCounter();
                                         chosen = oldestSlot;
                                     } else {
-                                        unlock();
+                                        decrementThreadCounter();
                                         chosen = oldestSlot;
                                     }
                                 }
@@ -3745,7 +3746,7 @@ default: {
                                 // The clock stamp orders slots by age; the lowest stamp with the
                                 // least penalty is evicted next.
                                 target.stamps[chosen] = target.clock++;
-                                unlock();
+                                decrementThreadCounter();
                                 break attempt;
                             }
                         }
@@ -3754,14 +3755,14 @@ default: {
                         useEmptySlots = false;
                     }
                 }
-                unlock();
+                decrementThreadCounter();
             }
         }
         Machine.lock();
         try {
             // Starts only prefetched players of cues that are not paused, and only while audio is
             // not muted. Failures here are swallowed.
-            if (playerState(sound) == 300 && !cue.paused) {
+            if (stopAndGetState(sound) == 300 && !cue.paused) {
                 audio();
                 if (!audio().muted) {
                     prepare(cue);
@@ -3772,7 +3773,7 @@ default: {
                 }
             }
         } catch (Throwable e) {}
-        unlock();
+        decrementThreadCounter();
     }
 
     /**
@@ -3816,7 +3817,7 @@ default: {
     }
 
     public static void drawString(Vector2D rects, Text text, short x, short y, int start, int count, Header header) {
-        Bits e = header.bits;
+        Bits e = header.metrics;
         Codec c = header.codec;
         int remaining = count;
         // A count of 0 draws nothing; a negative count draws to the end of the text.
@@ -3830,7 +3831,7 @@ default: {
         boolean z = true;
         // For table versions above 3, kerning applies. Each glyph's code depends on whether it is
         // the last character.
-        if (((Table) e).info[0] > 3) {
+        if (((Table) e).params[0] > 3) {
             // kerned drawing: each glyph is drawn once its successor is known
             int p1 = start + 1;
             short first = text.chars[start];
@@ -3851,7 +3852,7 @@ default: {
                         int offs = Machine.findKerning(prevcod, cod, (Table) e);
                         // The kerning offset moves the pen only after a glyph was actually drawn.
                         if (offs != -1) {
-                            x += ((Table) e).kerning[offs][1];
+                            x += ((Table) e).extras[offs][1];
                         }
                     }
                 }
@@ -3904,7 +3905,7 @@ default: {
             // show whole items only
             visibleHeight = step * (visibleHeight / step);
         }
-        setSize((short) listWidth, (short) visibleHeight, (Widget) content);
+        setMinMax((short) listWidth, (short) visibleHeight, (Widget) content);
         int y = 0;
         int perPage = visibleHeight / step;
         for (int i = 0; i < count; i++) {
@@ -3912,9 +3913,9 @@ default: {
             Machine.setPosition(item.x, (short) y, item);
             if (paginate) {
                 // In paginate mode each item is stretched to a full page height.
-                setSize(item.width, (short) (perPage * step), item);
+                setMinMax(item.width, (short) (perPage * step), item);
             }
-            addChild(content, item);
+            setParent(content, item);
             y += step;
         }
         if (paginate) {
@@ -3930,7 +3931,7 @@ default: {
         Machine.relayout(list);
         setSelection(selection, false, false, true, list);
         if (!fitArrows) {
-            setVisible(false, arrows);
+            setActive(false, arrows);
         }
     }
 
@@ -3957,13 +3958,13 @@ default: {
                 readBlock(p0);
             }
             VAR_5 = Machine.readInt(p0);
-            p0.valueCount = VAR_5;
+            p0.exportCount = VAR_5;
             // The value and slot arrays are sized from counts in the stream, and a negative count
             // makes these allocations throw.
             p0.values = new Object[VAR_5];
             p0.slotCount = (Machine.readInt(p0));
-            p0.slots = (new Object[p0.slotCount]);
-            p0.slotCursor = (0);
+            p0.objects = (new Object[p0.slotCount]);
+            p0.cursor = (0);
             p0.position = (0);
             p0.state = (4);
         }
@@ -3980,7 +3981,7 @@ default: {
             p0.progress = (0);
             // Slots are only needed while values are being read, so they are dropped here to free
             // memory.
-            p0.slots = (null);
+            p0.objects = (null);
             p0.state = (6);
         }
         p0.buffer = (null);
@@ -3995,14 +3996,14 @@ default: {
         if (p1.mode == 0)
             return;
         if (p1.owned == null) {
-            Text VAR_2 = new Text(lookupProperty(Machine.toChars("MG_PRODUCTS")), 0);
+            Text VAR_2 = new Text(getAppProperty(Machine.toText("MG_PRODUCTS")), 0);
             Text VAR_3;
             int VAR_4 = 0;
             Text[] VAR_6;
             int VAR_7, VAR_8;
 
-            if (hasBuyUri(VAR_2)) {
-                VAR_3 = new Text(Machine.toChars(","), 0);
+            if (isSet(VAR_2)) {
+                VAR_3 = new Text(Machine.toText(","), 0);
 
                 Pair VAR_5 = new Pair(VAR_2, VAR_3);
                 VAR_4 = Machine.countTokens(VAR_5);
@@ -4031,7 +4032,7 @@ default: {
 
         if (p1.entries == null) {
             Text VAR_2 = (Text) getChild(0, p1.source.text);
-            Text VAR_3 = new Text(Machine.toChars(","), 0);
+            Text VAR_3 = new Text(Machine.toText(","), 0);
             Pair VAR_5 = new Pair(VAR_2, VAR_3);
             p1.entryCount = Machine.countTokens(VAR_5);
 
@@ -4045,7 +4046,7 @@ default: {
             for (int VAR_7 = 0; VAR_7 < p1.entryCount && !VAR_10; VAR_7++) {
                 Text VAR_6 = p1.entries[VAR_7];
                 for (int VAR_8 = 0; VAR_8 < p1.ownedCount && !VAR_10; VAR_8++) {
-                    VAR_10 = equalContents(p1.owned[VAR_8], VAR_6);
+                    VAR_10 = textEquals(p1.owned[VAR_8], VAR_6);
                 }
             }
         }
@@ -4056,8 +4057,8 @@ default: {
 
     public static void setPagesVisible(boolean p0, Machine p1) {
         if (p1.phase != 1) {
-            Machine.updatePages(p0, Machine.currentGame);
-            GameState VAR_1 = (GameState) Machine.currentGame;
+            Machine.updatePages(p0, Machine.gameState);
+            GameState VAR_1 = (GameState) Machine.gameState;
             SoundEntry VAR_2;
             int VAR_3 = 0;
             // The sample rate only chooses between two neighbouring sound entries, 17 at the low
@@ -4068,7 +4069,7 @@ default: {
             VAR_2 = Machine.sounds[VAR_3 + 17];
             Modifier VAR_5 = VAR_2.modifier;
             VAR_5.enabled = false;
-            VAR_5.level = (isValidValue(readFlags(VAR_5)) ? VAR_2.level : 0);
+            VAR_5.level = (isNonNegative(levelOf(VAR_5)) ? VAR_2.level : 0);
             // The level is applied and then reset to 0 while the modifier is disabled, so only
             // this one application uses the stored level.
             VAR_5.apply(0, 0);
@@ -4077,7 +4078,7 @@ default: {
             triggerEvent(11);
             return;
         }
-        Machine.updatePages(p0, Machine.currentGame);
+        Machine.updatePages(p0, Machine.gameState);
     }
 
     public static void handleAction(int p0, int p1, trivialpursuit p2) {
@@ -4112,7 +4113,7 @@ default: {
                 p2.wasMuted = getSettings().muted;
                 getSettings();
                 getSettings().muted = true;
-                Machine.saveSettings(getSettings());
+                Machine.save(getSettings());
                 setSelection(0, Machine.getDisplay());
                 synchronized(p2.events) {
                     p2.eventCount = 0;
@@ -4152,7 +4153,7 @@ default: {
     }
 
     public static void setFieldsForSlot(int p0, Channel p1) {
-        Counter VAR_3 = getSettingsCounter().counter;
+        Counter VAR_3 = getActiveSlot().counter;
         Pipeline VAR_6 = p1.pipeline;
         // Nothing is rebuilt when the slot is unchanged; the first call must pass a slot different
         // from the stored one.
@@ -4164,32 +4165,32 @@ default: {
 
             // A stored value of -1 leaves the first argument as empty text.
             if (VAR_9 != -1) {
-                setChars(Machine.getResource(VAR_6, 13), (VAR_8));
-                setArgument(VAR_8, 0, new Text(VAR_9, 0));
+                copyInto(Machine.getResource(VAR_6, 13), (VAR_8));
+                replacePlaceholder(VAR_8, 0, new Text(VAR_9, 0));
             }
 
-            setArgument(VAR_7, 0, VAR_8);
+            replacePlaceholder(VAR_7, 0, VAR_8);
 
             int VAR_15 = getTileType2(p0);
             for (int VAR_10 = 0; VAR_10 < 3; VAR_10++) {
-                setArgument(VAR_7, 1 + VAR_10,
+                replacePlaceholder(VAR_7, 1 + VAR_10,
                         new Text(Machine.getStat(VAR_10, VAR_15), 0));
             }
             Field f = getField(VAR_6, 11);
-            setText(VAR_7, f);
+            applyText(VAR_7, f);
             writeState((short)f.cells[0], f.offset, f);
             Machine.invalidate(f);
             Machine.bind(p1.label, p1.value);
 
             int VAR_10 = getTileType2(p0);
-            int VAR_11 = 5 + Machine.getOffset(getSettingsCounter().counter.values[p0], VAR_10);
+            int VAR_11 = 5 + Machine.getOffset(getActiveSlot().counter.values[p0], VAR_10);
             Machine.setImage(getLabel(p1.pipeline, VAR_11), Machine.getImage(p1.pipeline, 4));
         }
 
     }
 
     private static void placeSegment(Segment p0, short p1, GameState p2, Brush2 p3) {
-        int VAR_4 = Machine.getLength(p1, p2);
+        int VAR_4 = Machine.countAt(p1, p2);
         int VAR_5 = p3.project(p1, p1, 0, 0);
         // project() packs x in the upper 16 bits and y in the lower 16, and the casts split them
         // back into signed shorts.
@@ -4202,11 +4203,11 @@ default: {
         // whole units; for example VAR_8 = 65536 (1.0) gives 25.
         int VAR_9 = (int) (((long) VAR_8 * (100 << 14)) >> 16);
         VAR_9 >>= 16;
-        drawGlyphsAt(VAR_6, (short) (VAR_7 - getFieldValue(VAR_8, p3)), VAR_9 + VAR_7, p0);
+        setPosition(VAR_6, (short) (VAR_7 - getFieldValue(VAR_8, p3)), VAR_9 + VAR_7, p0);
     }
 
     public static void setActiveValue(Canvas1 p0, int p1, Anchor p2) {
-        Pipeline VAR_3 = Machine.findPipeline(122895);
+        Pipeline VAR_3 = Machine.getPipeline(122895);
         Canvas3 VAR_4 = Machine.screen.canvas;
 
         int VAR_5;
@@ -4228,8 +4229,8 @@ default: {
             p2.selected = (p0);
             Machine.applyStyle((short) 96, p0.style, p0);
 
-            VAR_7 = getLayer(64);
-            VAR_8 = getLayer(65);
+            VAR_7 = getLayerAt(64);
+            VAR_8 = getLayerAt(65);
             setLayerVisible((false), VAR_7);
             setLayerVisible((false), VAR_8);
         } else {
@@ -4246,7 +4247,7 @@ default: {
             p2.previous = (p0);
             Machine.applyStyle((short) 66, p0.style, p0);
         }
-        Machine.transition( VAR_5, 65536, 0, false, VAR_4);
+        Machine.schedule( VAR_5, 65536, 0, false, VAR_4);
     }
 
     public static int findPaths(Brush p0, short p1, short p2, Text[] p3, int p4) {
@@ -4291,7 +4292,7 @@ default: {
                 boolean VAR_14 = false;
                 for (int VAR_22 = VAR_29 - 1; VAR_22 >= 0; VAR_22--) {
                     Text VAR_15 = p3[VAR_22];
-                    if (Machine.charAt(Machine.length(VAR_15) - 1, VAR_15) == VAR_13) {
+                    if (Machine.valueAt(Machine.lengthOf(VAR_15) - 1, VAR_15) == VAR_13) {
                         VAR_14 = true;
                         break;
                     }
@@ -4304,7 +4305,7 @@ default: {
                         short VAR_16 = VAR_5[VAR_7];
                         int VAR_17 = VAR_15.length;
                         int VAR_18 = VAR_17 + 1;
-                        Machine.ensureCapacity(VAR_18, VAR_15);
+                        ensureCapacity(VAR_18, VAR_15);
                         VAR_15.values[VAR_17] = VAR_16;
                         VAR_15.length = VAR_18;
                     }
@@ -4319,11 +4320,11 @@ default: {
     public static int getTripleValueForType(Screen p0) {
         int f = 4;
         if (p0.type != 3) {
-            f = Machine.currentGame.ended ? 20 : 11;
+            f = Machine.gameState.ended ? 20 : 11;
         } else {
-            GameState g = ((GameState) Machine.currentGame);
+            GameState g = ((GameState) Machine.gameState);
             boolean topRow = (g.phase == 1);
-            if (Machine.isCenterSquare(Machine.currentSquare((GameState) Machine.currentGame))) {
+            if (Machine.isCenterSquare(Machine.currentSquare((GameState) Machine.gameState))) {
                 if (!Machine.hasRolled(g)) {
                     f = topRow ? 18 : 19;
                 }
@@ -4356,7 +4357,7 @@ default: {
             case 172053:
             case 188439: {
                 p1[0] = (417843);
-                int VAR_6 = getLeadingIndex(1);
+                int VAR_6 = identity(1);
                 p1[VAR_6] = (114702);
                 p1[VAR_6 + 1] = (122895);
                 VAR_5 = VAR_6 + 2;
@@ -4379,20 +4380,20 @@ default: {
                 break;
             }
             case 98316: {
-                int VAR_6 = getLeadingIndex(0);
+                int VAR_6 = identity(0);
                 VAR_5 = VAR_6 + 1;
                 p1[VAR_6] = (114702);
                 break;
             }
             case 114702:
-                VAR_5 = getLeadingIndex(0);
+                VAR_5 = identity(0);
                 break;
             case 122895:
                 VAR_5 = 1;
                 p1[0] = (417843);
                 // falls through
             case 131088: {
-                int VAR_6 = getLeadingIndex(VAR_5);
+                int VAR_6 = identity(VAR_5);
                 VAR_5 = VAR_6 + 1;
                 p1[VAR_6] = (114702);
                 break;
@@ -4400,7 +4401,7 @@ default: {
             case 139281:
             case 163860:
             case 180246: {
-                int VAR_6 = getLeadingIndex(0);
+                int VAR_6 = identity(0);
                 p1[VAR_6] = (114702);
                 p1[VAR_6 + 1] = (131088);
                 VAR_5 = VAR_6 + 2;
@@ -4428,7 +4429,7 @@ default: {
             return false;
         }
         // Each special may be used once per row; bit i of usedMask records its use.
-        boolean VAR_5 = (p2.usedMask & 1 << i) != 0;
+        boolean VAR_5 = (p2.doneMask & 1 << i) != 0;
         if (VAR_5) {
             return false;
         }
@@ -4449,10 +4450,10 @@ default: {
     }
 
     public static void applyToBox(Box p0, Text p1) {
-        Shape focus = (Shape) getChild(0, (Shape) p0);
-        Shape box = (Shape) getChild(1, (Shape) p0);
-        Canvas1 left = (Canvas1) getChild(0, box);
-        Canvas1 right = (Canvas1) getChild(1, box);
+        Shape focus = (Shape) getNth(0, (Shape) p0);
+        Shape box = (Shape) getNth(1, (Shape) p0);
+        Canvas1 left = (Canvas1) getNth(0, box);
+        Canvas1 right = (Canvas1) getNth(1, box);
         int s1 = p0.posX;
         int f = p0.posY;
         int r = p0.posY;
@@ -4463,7 +4464,7 @@ default: {
         Field f1 = (Field) getItem(0, p0);
         setFields(focus, f1);
         writeState((short) s1, (short) f, f1);
-        setText(p1, f1);
+        applyText(p1, f1);
         byte rows = ((Config) f1.layout.config).metrics[2];
         short rowsPerTile = Machine.getLineHeight(f1);
         // The content is scrolled only when its lines do not fit in the box height, and the offset
@@ -4472,7 +4473,7 @@ default: {
             r = rowsPerTile * ((f - s2) / rowsPerTile);
             Machine.scrollTo(box.baseX, (short) (f - s2), box);
         }
-        setPosition((short) s1, (short) r, (Surface) focus);
+        Machine.setPosition((short) s1, (short) r, (Surface) focus);
         Machine.layout(p0);
         setActive(left.active, box);
     }
@@ -4601,10 +4602,10 @@ default: {
 
     public static boolean isTargetSquare(short p0, GameState p1) {
         if (p1.mode != 1) {
-            return getSquareType(p0, (Brush) p1.board) == 8;
+            return getSquareType(p0, (Brush) p1.brush) == 8;
         }
         Row VAR_2 = p1.rows[p1.current];
-        boolean VAR_3 = Machine.getHomeSquare(p1.board) == p0;
+        boolean VAR_3 = Machine.getHomeSquare(p1.brush) == p0;
         boolean VAR_4 = VAR_2.remaining <= 0;
         return VAR_3 && !VAR_4;
     }
@@ -4612,18 +4613,18 @@ default: {
     public static void updateTree(Canvas2 p0, Glyph p1) {
         byte VAR_1 = p1.kind;
         if (VAR_1 == 2) {
-            if (p0.open) {
+            if (p0.hasData) {
                 p1.key = (readShort(p0));
                 p1.low = (readShort(p0));
                 p1.high = (readShort(p0));
                 p1.payload = (Machine.readEntry(p0));
             }
         } else if (VAR_1 != 0) {
-            if (p0.open) {
+            if (p0.hasData) {
                 p1.key = (readShort(p0));
                 Machine.readInto(p0, p1.data);
                 Glyph[] VAR_2 = (p1.children);
-                if (p0.open)
+                if (p0.hasData)
                     for (int VAR_3 = 0;
                          VAR_3 < 6;
                          VAR_3++) {
@@ -4632,7 +4633,7 @@ default: {
             }
         } else {
             Glyph[] VAR_2 = (p1.branches);
-            if (p0.open) {
+            if (p0.hasData) {
                 // This loop runs only for index 0; the other branches are not visited.
                 for (int VAR_3 = 0;
                      VAR_3 >= 0;
@@ -4650,7 +4651,7 @@ default: {
                 Machine.scrollX + 120);
         VAR_3 = (short)(
                 Machine.scrollY + 152);
-        Shape VAR_4 = (Marker) getChild(0, Machine.boardView);
+        Shape VAR_4 = (Marker) getNth(0, Machine.boardView);
         int VAR_6 = locateSquare(VAR_4.square, VAR_4.board);
         // locateSquare packs the x coordinate in the upper 16 bits and y in the lower 16.
         short VAR_7 = (short) (VAR_6 >> 16);
@@ -4684,9 +4685,9 @@ default: {
                 boolean VAR_6 = false;
                 // A zero character ends the text; stopping at the first non-delimiter means
                 // trailing delimiters produce no empty token.
-                if (VAR_5.chars[p0.position] != 0) {
-                    int VAR_7 = p0.position;
-                    int VAR_8 = copyIntoCount(p0.delimiters.chars);
+                if (VAR_5.chars[p0.pos] != 0) {
+                    int VAR_7 = p0.pos;
+                    int VAR_8 = lengthOfZeroTerminated(p0.separator.chars);
                     while (VAR_5.chars[VAR_7] != 0) {
                         if (!Machine.isDelimiter(VAR_5.chars, VAR_7, VAR_8, p0)) {
                             VAR_6 = true;
@@ -4721,27 +4722,27 @@ default: {
                 // both axes.
                 VAR_1 = !(VAR_4 && VAR_5 && VAR_7 && VAR_8);
             }
-            setVisible(VAR_1, (Surface) p0.nextArrow);
-            setVisible(VAR_1, (Surface) p0.prevArrow);
+            setActive(VAR_1, (Surface) p0.nextArrow);
+            setActive(VAR_1, (Surface) p0.prevArrow);
         }
     }
 
     public static int finishMove(Machine p0) {
         Machine.moveDone = true;
-        GameState VAR_1 = Machine.currentGame;
-        Text VAR_2 = getPath(VAR_1);
-        int VAR_3 = Machine.length(VAR_2);
+        GameState VAR_1 = Machine.gameState;
+        Text VAR_2 = currentText(VAR_1);
+        int VAR_3 = Machine.lengthOf(VAR_2);
         // For a one-square path the previous square is the same as the last one.
-        short VAR_4 = Machine.charAt(Machine.length(VAR_2) - 1, VAR_2);
+        short VAR_4 = Machine.valueAt(Machine.lengthOf(VAR_2) - 1, VAR_2);
         short VAR_5;
         if (VAR_3 > 1) {
-            VAR_5 = Machine.charAt(VAR_3 - 2, VAR_2);
+            VAR_5 = Machine.valueAt(VAR_3 - 2, VAR_2);
         } else {
             VAR_5 = VAR_4;
         }
-        Machine.moveToken(VAR_4, VAR_5, Machine.getLength(VAR_4, VAR_1), VAR_1.rows[VAR_1.current]);
-        Machine.setState(0, p0);
-        Machine.show((Brush2) getChild(1, Machine.getNode(getTarget()).children));
+        Machine.placeRow(VAR_4, VAR_5, Machine.countAt(VAR_4, VAR_1), VAR_1.rows[VAR_1.current]);
+        Machine.signal(0, p0);
+        Machine.show((Brush2) resolveSlot(1, Machine.getNode(getMenu()).context));
         return 1;
     }
 
@@ -4771,16 +4772,16 @@ default: {
     public static int getSquareType(short p0, Brush p1) {
         // The word at 16 + 2*p0 is an offset into the board data, and the type byte sits 4 bytes
         // past it.
-        int VAR_2 = Machine.readWord(16 + p0 * 2, p1) + 4;
+        int VAR_2 = Machine.wordAt(16 + p0 * 2, p1) + 4;
         byte VAR_3 = p1.data[VAR_2];
         int VAR_4 = Machine.getCategory(p0, p1);
         if (VAR_4 == 7) {
-            if (p1.primaryKind == 6) {
+            if (p1.primary == 6) {
                 return 2;
             }
         }
         if (VAR_4 == 8) {
-            if (p1.secondaryKind == 6) {
+            if (p1.secondary == 6) {
                 VAR_3 = 8;
             }
         }
@@ -4791,16 +4792,16 @@ default: {
         Text source;
         // Mode 0 copies the characters up to the terminator; other modes copy the int values,
         // sized to the source capacity.
-        if (p1.mode == 0) {
-            copyChars(p0.chars, 0, copyIntoCount(p0.chars), p1);
+        if (p1.kind == 0) {
+            setChars(p0.chars, 0, lengthOfZeroTerminated(p0.chars), p1);
             return p1;
         }
         source = p0;
         p1.length = 0;
         p1.style = source.style;
         p1.values = ((int[]) null);
-        if (getCapacity(source) > 0)
-            p1.values = (new int[getCapacity(source)]);
+        if (capacity(source) > 0)
+            p1.values = (new int[capacity(source)]);
         for (int VAR_4 = 0, VAR_5 = source.length;
              VAR_4 < VAR_5;
              VAR_4++) {
@@ -4814,17 +4815,17 @@ default: {
         int VAR_2 = Machine.takeResult(p0);
         // The cast turns 255 into -1, marking no selection.
         Machine.selectedIndex = ((int)(byte)255);
-        Node VAR_3 = Machine.getNode(getTarget());
+        Node VAR_3 = Machine.getNode(getMenu());
         Wire VAR_4 = VAR_3.wire;
         Frame VAR_5 = VAR_4.frame;
-        VAR_5.theme = (Machine.currentGame.theme);
-        Machine.redraw((Surface) VAR_5);
-        Canvas3 VAR_6 = Machine.getCanvas();
+        VAR_5.theme = (Machine.gameState.theme);
+        Machine.invalidate((Surface) VAR_5);
+        Canvas3 VAR_6 = Machine.backdrop();
         setPanelVisible(true, VAR_4);
-        Machine.transition( 13, 65536, 0, false, VAR_6);
+        Machine.schedule( 13, 65536, 0, false, VAR_6);
         Entry VAR_7 = (VAR_3).entry;
-        if (!Machine.isOpen((VAR_7))) {
-            Machine.setOpen( false, (VAR_7) );
+        if (!Machine.isLoaded((VAR_7))) {
+            Machine.loadEntry( false, (VAR_7) );
         }
         return VAR_2;
     }
@@ -4882,7 +4883,7 @@ default: {
             // The playing state is saved before muting so deactivation can resume exactly what was
             // playing.
             panel.savedFlag = playing;
-            Machine.setAudio(false, Machine.config.audio);
+            Machine.setAudio(false, Machine.app.audio);
         } else {
             Machine.resumeAudio(panel.savedFlag);
         }
@@ -4890,7 +4891,7 @@ default: {
     }
 
     public static void nudgeView(int dx, int dy, Machine client) {
-        Context context2 = Machine.stateOf(getWorld()).context;
+        Context context2 = Machine.getNode(getMenu()).context;
         Cursor cursor = context2.cursor;
         int xy = Machine.directionOf(dx, context2, client);
         // directionOf packs the step as x in the high 16 bits and y in the low 16 bits.
@@ -4916,11 +4917,11 @@ default: {
      */
     public static void loadProfile(SaveData data, Profile profile) {
         if (data.loaded) {
-            profile.groupId = readValue(data);
+            profile.groupId = Machine.readValue(data);
             profile.color = Machine.readByte(data);
-            profile.score = readValue(data);
+            profile.score = Machine.readValue(data);
             profile.level = Machine.readByte(data);
-            profile.points = readValue(data);
+            profile.points = Machine.readValue(data);
             profile.bonus = Machine.readByte(data);
             profile.lives = Machine.readByte(data);
             boolean[] flags = profile.flags;
@@ -5086,7 +5087,7 @@ default: {
     public static int getTileFlags(short sip, Brush laf) {
         int j;
 
-        if (laf.kind != 2) {
+        if (laf.type != 2) {
             // Each int packs ten 3-bit flag values; tile 23 reads int 2 and shifts by 9 to get its
             // flags.
             j = Machine.tileFlags[sip / 10];
@@ -5112,8 +5113,8 @@ default: {
     // Returns the text up to the next separator and moves the position past it.
     private static Text nextToken(Splitter v) {
         short[] srcBuffer = v.source.chars;
-        int u = textLength(v.separator.chars);
-        int size = textLength(v.source.chars);
+        int u = lengthOfZeroTerminated(v.separator.chars);
+        int size = lengthOfZeroTerminated(v.source.chars);
         // The scan starts one before pos because the loop pre-increments.
         int sliceEnd = v.pos - 1;
         while (sliceEnd < size) {
@@ -5163,7 +5164,7 @@ default: {
         widget.height = readVarShort(in);
         boolean visible;
         // Only bit 0 of the flags byte decides visibility.
-        if ((Machine.nextByte(in) & 1) != 0) {
+        if ((Machine.readByte(in) & 1) != 0) {
             visible = true;
         } else {
             visible = false;
@@ -5181,7 +5182,7 @@ default: {
             Gauge gauge = Machine.readGauge(in, -1);
             // The maximum is read as an Integer object; a different stored type would fail the
             // cast.
-            int max = (Integer) readObject(-1, in);
+            int max = (Integer) getSlotValue(-1, in);
             Counter counter = new Counter();
             counter.gauge = gauge;
             counter.max = max;
@@ -5192,7 +5193,7 @@ default: {
 
     public static void completeTask(Task task) {
         if (task.pending) {
-            BoardUtil board = Machine.config.board;
+            BoardUtil board = Machine.app.board;
             // The state is rebuilt only in sync mode 0; the task is cleared as pending either way.
             if (Machine.syncMode == 0) {
                 task.state = Machine.rebuild(task.state, board);
@@ -5201,7 +5202,7 @@ default: {
         }
         // Elapsed time is reset and the handle removed even when nothing was pending.
         task.elapsed = 0;
-        Machine.root.view.stage.remove(task.handle);
+        Machine.root.view.layer.remove(task.handle);
     }
 
     public static boolean handleKey(int i, BoardUtil_I s) {
@@ -5281,7 +5282,7 @@ default: {
         if (shape.resource != null && Machine.isLoaded(shape.resource)) {
             // The length is a little-endian 32-bit value in bytes 3 through 6, after which the
             // data begins, hence 7 + size.
-            byte[] data = (byte[]) (byte[]) readObject(0, shape.resource.stream);
+            byte[] data = (byte[]) (byte[]) read(0, shape.resource.data);
             int size = 0;
             // little-endian length stored at offset 3
             for (int i = 0; i < 4; i++) {
@@ -5302,7 +5303,7 @@ default: {
         Machine.overlay = overlay;
         Machine.modal = null;
         // The default focus is re-added to the stage after the root view takes focus.
-        Machine.root.view.stage.add(Machine.defaultFocus);
+        Machine.root.view.layer.add(Machine.defaultFocus);
         if (overlay != null) {
             overlay.start(1);
         }
@@ -5373,7 +5374,7 @@ default: {
     }
 
     public static void applyStyle(Layout layout, int variant) {
-        Pipeline in = Machine.openStream(114702);
+        Pipeline in = Machine.getPipeline(114702);
         Group content = layout.content;
         MenuItem caption = layout.caption;
         Tile first = (Tile) childAt(0, content);
@@ -5383,7 +5384,7 @@ default: {
         if (content.kind == -7) {
             base = 25;
         }
-        Palette palette = (Palette) readObject(base + variant, in);
+        Palette palette = (Palette) getSlotValue(base + variant, in);
         first.palette = palette;
         applyPalette(first.frame, first);
         second.palette = palette;
@@ -5417,7 +5418,7 @@ default: {
         int base = Machine.frameBase(tile, Machine.classOf(tile, brush), brush);
         int frame = base;
         int looped;
-        if (typeOf(tile, brush) == 3) {
+        if (getSquareType(tile, brush) == 3) {
             looped = 1;
         } else {
             looped = 0;
@@ -5432,13 +5433,13 @@ default: {
         short x = (short) ((short) (Machine.viewX + 120) - 120);
         short y = (short) ((short) (Machine.viewY + 152) - 152);
         for (int i = 1; i >= 0; i--) {
-            moveGroup(x, y, (Group) layerAt(i, context));
+            moveGroup(x, y, (Group) resolveSlot(i, context));
         }
     }
 
     public static void updateCounter(Profile profile, Hud hud) {
         // The shown count adds one unless the game is over and is capped at 99 for display.
-        Label label = loadLabel(Machine.openStream(180246), 41);
+        Label label = getLabel(Machine.getPipeline(180246), 41);
         short count = Machine.countItems(profile.inventory);
         int shown = count;
         if (!Machine.isGameOver(Machine.gameState)) {
@@ -5455,26 +5456,26 @@ default: {
     public static short readVarShort(Pipeline in) {
         // Value bits sit above the flag bit: the first byte holds 7 bits, and later bytes add bits
         // from 6 and 13 upward, overlapping the earlier masks.
-        byte first = Machine.nextByte(in);
+        byte first = Machine.readByte(in);
         // The byte is signed, so the right shift keeps its sign.
         int value = first >> 1;
         if ((first & 1) != 0) {
-            byte second = Machine.nextByte(in);
+            byte second = Machine.readByte(in);
             value = second << 6 & ~0x7f | value & 0x7f;
             if ((second & 1) != 0) {
-                value = Machine.nextByte(in) << 13 & ~0x3fff | value & 0x3fff;
+                value = Machine.readByte(in) << 13 & ~0x3fff | value & 0x3fff;
             }
         }
         return (short) value;
     }
 
     private static void setOverlay(boolean shown, Scene scene) {
-        Effects effects = Machine.config.effects;
+        Effects effects = Machine.app.effects;
         if (shown) {
             prepareOverlay(scene);
-            Machine.startEffect(12, 65536, 0, true, effects);
+            Machine.schedule(12, 65536, 0, true, effects);
         } else {
-            Machine.stopEffect(12);
+            Machine.clearSlot(12);
         }
         setSelected(shown, scene.overlay);
     }
@@ -5490,15 +5491,15 @@ default: {
 
     private static void readBinding(Pipeline in, Binding binding) {
         // The palette of a solid fill takes the fill's color, overriding the stored one.
-        binding.fill = (Fill) readEntry((byte) -90, true, false, in);
-        binding.palette = (Palette) readEntry((byte) 5, true, false, in);
+        binding.fill = (Fill) readValue((byte) -90, true, false, in);
+        binding.palette = (Palette) readValue((byte) 5, true, false, in);
         if (binding.fill instanceof SolidFill) {
             binding.palette.color = ((SolidFill) binding.fill).color;
         }
     }
 
     public static void applyVolume(SoundChannel channel) {
-        Machine.beginAudio();
+        Machine.lock();
         try {
             if (channel.clip != null) {
                 VolumeControl control = (VolumeControl) ((Controllable) channel.clip.player).getControl("VolumeControl");
@@ -5510,12 +5511,12 @@ default: {
                 }
             }
         } catch (Exception e) {}
-        endAudio();
+        decrementThreadCounter();
     }
 
     public static void setLabel(Text text, Label label) {
         label.text = text;
-        label.length = textLength(label.text.chars);
+        label.length = lengthOfZeroTerminated(label.text.chars);
         layoutLabel(label);
         short caret;
         // This condition can never be true, so the caret is always 0.
@@ -5530,7 +5531,7 @@ default: {
 
     public static void showFlags(Profile profile, Indicator indicator) {
         for (int i = 5; i >= 0; i--) {
-            setSelected(profile.flags[i], Machine.readItem(Machine.openStream(163860), 79 + indicator.row * 6 + i));
+            setSelected(profile.flags[i], Machine.readItem(Machine.getPipeline(163860), 79 + indicator.row * 6 + i));
         }
     }
 
@@ -5562,7 +5563,7 @@ default: {
                 stats.best = 0;
                 return;
             }
-            resetTracker(stats.tracker);
+            resetStatistics(stats.tracker);
             clearStats(stats);
             return;
         }
@@ -5601,13 +5602,13 @@ default: {
             if (style != 0) {
                 Machine.setPage(page, panel);
                 if (page < 6) {
-                    Machine.setIcon(Machine.readIcon(Machine.openStream(114702), 31), panel);
+                    Machine.setIcon(Machine.readIcon(Machine.getPipeline(114702), 31), panel);
                 }
                 return;
             }
             Machine.setPage(page, panel);
             if (page < 6) {
-                Machine.setIcon(Machine.readIcon(Machine.openStream(114702), 31), panel);
+                Machine.setIcon(Machine.readIcon(Machine.getPipeline(114702), 31), panel);
             }
             updateTabs(panel.tabs, page);
             return;
@@ -5628,7 +5629,7 @@ default: {
         Counter counter = Machine.counters[index];
         Gauge gauge = counter.gauge;
         int value = gauge.value;
-        if (Machine.isShown(gauge, Machine.root.view.stage) && value > 0 && value < counter.max) {
+        if (Machine.isShown(gauge, Machine.root.view.layer) && value > 0 && value < counter.max) {
             return true;
         }
         return false;
@@ -5662,7 +5663,7 @@ default: {
     public static void centerPopup(Popup popup) {
         Panel panel = popup.panel;
         // The panel is centered on a 240 by 304 area; an odd remainder rounds toward zero.
-        Machine.setBounds((short) ((240 - panel.width) / 2), (short) ((304 - panel.height) / 2), panel.width, panel.height, panel);
+        setBounds((short) ((240 - panel.width) / 2), (short) ((304 - panel.height) / 2), panel.width, panel.height, panel);
     }
 
     public static void shiftChildren(Group group, int axis, short offset) {
@@ -5701,7 +5702,7 @@ default: {
     }
 
     public static boolean createPlayer(SoundClip clip) {
-        Machine.beginAudio();
+        Machine.lock();
         try {
             clip.player = Manager.createPlayer(new ByteArrayInputStream(clip.data), clip.contentType);
             clip.player.addPlayerListener(audio().listener);
@@ -5714,7 +5715,7 @@ default: {
             }
             clip.player = null;
         }
-        endAudio();
+        decrementThreadCounter();
         if (clip.player != null) {
             return true;
         }
@@ -5730,8 +5731,8 @@ default: {
                 short x = track.x;
                 short width = track.width;
                 short height = widget.height;
-                resize(x, contentHeight, width, height, track);
-                moveWidget(width, height, (Widget) pane.thumb);
+                setBounds(x, contentHeight, width, height, track);
+                setMinMax(width, height, (Widget) pane.thumb);
             }
         }
     }
@@ -5762,7 +5763,7 @@ default: {
 			}
 		}
 		// The result is the packed low and length values, not an end position.
-		return pack((short) low, (short) (high - low));
+		return packShorts((short) low, (short) (high - low));
 	}
 
 	public static boolean textEquals(Text first, Text second) {
@@ -5816,12 +5817,12 @@ default: {
 		}
 		Sprite marker = getSprite(resource, 68);
 		setFrame(frame, marker);
-		setVisible(visible, marker);
+		setActive(visible, marker);
 		Sprite highlight = getSprite(resource, 67);
 		if (visible) {
 			setFrame(3, highlight);
 		}
-		setVisible(visible, highlight);
+		setActive(visible, highlight);
 	}
 
 	public static void drawInView(short x, short y, short width, short height, int color, Object source,
@@ -5899,7 +5900,7 @@ default: {
 
 	public static void setOption(int index, int state, OptionList list) {
 		if (list.states[index] != state) {
-			Text label = (Text) getObject(3 + state, Machine.loadResource(139281));
+			Text label = (Text) getSlotValue(3 + state, Machine.loadResource(139281));
 			list.states[index] = state;
 			Machine.copy(label, list.labels[index]);
 		}
@@ -5913,7 +5914,7 @@ default: {
 		if (banner.source != null) {
 			if (Machine.isLoaded(banner.source)) {
 				if (banner.anchor != null) {
-					setVisible(false, banner.anchor);
+					setActive(false, banner.anchor);
 				}
 				Widget anchor = banner.anchor;
 				if (anchor != null) {
@@ -6010,7 +6011,7 @@ default: {
 		short width = template.width;
 		short height = template.height;
 		Badge badge = panel.badge;
-		setSize(width, height, (Widget) badge);
+		setMinMax(width, height, (Widget) badge);
 		copyPosition(badge, template);
 		setParent((Container) panel, (Widget) panel.badge);
 		updateBadge(panel);
@@ -6023,7 +6024,7 @@ default: {
 	}
 
 	public static boolean isCurrentPlayer(Contestant contestant, Game game) {
-		if (Machine.getSlot(game.current) == contestant.slot) {
+		if (Machine.getSlot(game.contestant) == contestant.slot) {
 			return true;
 		}
 		return false;
@@ -6090,7 +6091,7 @@ default: {
 	}
 
 	public static void setLooping(boolean looping, Sound sound) {
-		Machine.lockAudio();
+		Machine.lock();
 		sound.looping = looping;
 		// -1 loops forever; 1 plays once. The audio lock is held so the player cannot be closed in
 		// between.
@@ -6104,7 +6105,7 @@ default: {
 			}
 			player.setLoopCount(count);
 		}
-		unlockAudio();
+		decrementThreadCounter();
 	}
 
 	public static int readInt(ByteStream stream) {
@@ -6166,7 +6167,7 @@ default: {
 			if (sprite.fixedHeight) {
 				height = sprite.height;
 			}
-			setSize(width, height, sprite);
+			setMinMax(width, height, sprite);
 		}
 	}
 
@@ -6192,7 +6193,7 @@ default: {
 
 	public static int readInt(Buffer buffer) {
 		byte[] bytes = buffer.scratch;
-		Machine.read(bytes, 0, 4, buffer);
+		Machine.readFully(bytes, 0, 4, buffer);
 		return (bytes[0] & 0xff) << 24 | (bytes[1] & 0xff) << 16 | (bytes[2] & 0xff) << 8 | bytes[3] & 0xff;
 	}
 
@@ -6252,7 +6253,7 @@ default: {
 		banner.frame = border;
 		Machine.applyStyle(banner.style, border);
 		setParent((Container) banner.anchor, (Widget) border);
-		setSize(banner.anchor.width, banner.anchor.height, (Widget) border);
+		setMinMax(banner.anchor.width, banner.anchor.height, (Widget) border);
 	}
 
 	/**
@@ -6296,10 +6297,10 @@ default: {
 			Text empty = new Text(0);
 			Text name = new Text(Machine.copy(Machine.toText("a"), empty), 0);
 			this.secondaryBuffer = new Buffer(
-				Machine.copy(new Text(1, 0), name), BoardUtil.createLeaves(), 4, 1);
+				Machine.copy(new Text(1, 0), name), BoardUtil.createStreams(), 4, 1);
 
 			this.primaryBuffer = new Buffer(
-				Machine.copy(new Text(2, 0), name), BoardUtil.createLeaves(), 4, 1);
+				Machine.copy(new Text(2, 0), name), BoardUtil.createStreams(), 4, 1);
 		}
 			break;
 		case 6:
@@ -6322,11 +6323,11 @@ default: {
 	public static void removeValue(int index, Text text) {
 		// The index must be below count; the rest of the values move down one place and the last
 		// slot keeps its old value.
-		if (index >= 0 && index < text.count) {
-			if (text.count > 0) {
-				text.count--;
+		if (index >= 0 && index < text.length) {
+			if (text.length > 0) {
+				text.length--;
 			}
-			for (; index < text.count; index++) {
+			for (; index < text.length; index++) {
 				text.values[index] = text.values[index + 1];
 			}
 			return;
@@ -6380,7 +6381,7 @@ default: {
 	private static void replayLastMove(Turn turn) {
 		Game game = Machine.game;
 		Text log = getMoveLog(game);
-		short last = Machine.charAt(Machine.length(log) - 1, log);
+		short last = Machine.valueAt(Machine.lengthOf(log) - 1, log);
 		applyMove(turn.player, last, game, turn);
 	}
 
@@ -6467,7 +6468,7 @@ default: {
 	public static boolean isPlaying(Sound sound) {
 		SoundClip clip = sound.clip;
 		if (clip != null && clip.player != null) {
-			Machine.lockAudio();
+			Machine.lock();
 			boolean playing;
 			// 400 is Player.STARTED
 			if (clip != null && getPlayerState(clip) == 400) {
@@ -6475,7 +6476,7 @@ default: {
 			} else {
 				playing = false;
 			}
-			unlockAudio();
+			decrementThreadCounter();
 			return playing;
 		}
 		return false;
@@ -6515,7 +6516,7 @@ default: {
 	}
 
 	public static int readBytes(Resource resource, int length, byte[] buffer, int offset) {
-		Machine.readFully(buffer, offset, length, resource.input);
+		Machine.readFully(buffer, offset, length, resource.buffer);
 		return offset + length;
 	}
 
@@ -6692,7 +6693,7 @@ default: {
 	}
 
 	public static byte[] readAll(Resource resource) {
-		return readBlock(Machine.readLength(resource), resource);
+		return readBytes(Machine.readLength(resource), resource);
 	}
 
 	public static Settings getSettings() {
@@ -6732,7 +6733,7 @@ default: {
 	public static int toScreenPoint(int column, int row, int originX, int originY) {
 		// column x = 37c - 18r, row y = 10c + 35r; e.g. column 1, row 1 at origin 0,0 gives (19,
 		// 45). The results are cut to shorts before packing.
-		return pack((short) (column * 37 + row * -18 + originX), (short) (column * 10 + row * 35 + originY));
+		return packShorts((short) (column * 37 + row * -18 + originX), (short) (column * 10 + row * 35 + originY));
 	}
 
 	public static void resetStatistics(Statistics stats) {
@@ -6794,14 +6795,14 @@ default: {
 		if (clip.player == null) {
 			return;
 		}
-		Machine.lockAudio();
+		Machine.lock();
 		Machine.removeClip(clip, getSettings().clips);
 		try {
 			clip.player.close();
 		} catch (Exception e) {}
 		// The player is cleared even if close failed, so it is never closed twice.
 		clip.player = null;
-		unlockAudio();
+		decrementThreadCounter();
 	}
 
 	/**
@@ -6843,7 +6844,7 @@ default: {
 		// + 0x4a of 0x22011, e.g. index 2 gives slot 0x4c.
 		Machine.bind((Header) getSlotValue(index >= 2 ? index + 0x4a : index + 0xe, p), header.field);
 		setActive(v, board.timer.field);
-		refresh(board.timer.field);
+		wrapLines(board.timer.field);
 	}
 
 	/**
@@ -6936,13 +6937,13 @@ default: {
 
 	public static void setBounds(short baseX, short baseY, short x, short y, Surface rt) {
 		// Repaints before and after the change, so both the old and the new area get redrawn.
-		Machine.repaint(rt);
+		Machine.invalidate(rt);
 		rt.baseX = baseX;
 		rt.baseY = baseY;
 		rt.x = x;
 		rt.y = y;
 		rt.refreshBounds();
-		Machine.repaint(rt);
+		Machine.invalidate(rt);
 	}
 
 	/**
@@ -7012,12 +7013,12 @@ default: {
 			v = max;
 			r = true;
 		}
-		applyToRow(s, index, v, min, max, g);
+		placeGlyph(s, index, v, min, max, g);
 		return r;
 	}
 
 	public static void applyToBox(short x, short y, Bank p) {
-		Machine.setBounds(p.baseX, p.baseY, x, y, p);
+		setBounds(p.baseX, p.baseY, x, y, p);
 	}
 
 	public static byte subtractDelta(GameState s1, Row s2) {
@@ -7077,14 +7078,14 @@ default: {
 
 	public static int returnCode(ExecFrame f) {
 		// Kind 3 gives 20; every other kind gives 21.
-		return f.kind != 3 ? 21 : 20;
+		return f.mode != 3 ? 21 : 20;
 	}
 
 	/**
 	 * Returns the index of the first occurrence of j, or -1 if not found.
 	 */
 	public static int indexOf(int j, Text a) {
-		for (int i = 0; i < a.size; i++) if (a.items[i] == j) return i;
+		for (int i = 0; i < a.length; i++) if (a.values[i] == j) return i;
 		return -1;
 	}
 
@@ -7094,7 +7095,7 @@ default: {
 
 	private static byte[] readBytes(int i, Pipeline p) {
 		byte[] b = new byte[i];
-		Machine.readFully(b, 0, i, p.input);
+		Machine.readFully(b, 0, i, p.buffer);
 		return b;
 	}
 
@@ -7220,7 +7221,7 @@ default: {
 		// The -1 path uses the cursor and then increments it, so successive calls walk the items
 		// in order.
 		if (index == -1) index = p.cursor++;
-		return p.items[index];
+		return p.values[index];
 	}
 
 	public static void writeBoolSlot(boolean v, int[] p) {
@@ -7248,8 +7249,8 @@ default: {
 		if (surface.header == game) return;
 		surface.header = game;
 		if (game == null) return;
-		refresh(surface);
-		Machine.repaint((Surface) surface);
+		wrapLines(surface);
+		Machine.invalidate((Surface) surface);
 	}
 
 	private static Text getTextAt(int index) {
@@ -7285,11 +7286,11 @@ default: {
 
 	public static void setMinMax(short x, short y, Surface c) {
 		// Same repaint-before-and-after pattern as setBounds, so the old position is also redrawn.
-		Machine.repaint(c);
+		Machine.invalidate(c);
 		c.x = x;
 		c.y = y;
 		c.refreshBounds();
-		Machine.repaint(c);
+		Machine.invalidate(c);
 	}
 
 	/**
@@ -7306,7 +7307,7 @@ default: {
 	private static int stopAndGetState(Sound n) {
 		// Every enterThread must be paired with decrementThreadCounter; the depth is undone even
 		// when there is no player.
-		Machine.enterThread();
+		Machine.lock();
 		int r = 0;
 		if (n.player != null) r = n.player.getState();
 		decrementThreadCounter();
@@ -7352,12 +7353,12 @@ default: {
 	public static void setPriority(int j, Entry cls) {
 		var b = cls.target;
 		b.priority = j;
-		Machine.repaint((Surface) b);
+		Machine.invalidate((Surface) b);
 	}
 
 	public static boolean isSelected(ExecFrame f) {
 		// -999 marks "no selection"; a selected slot that is null also counts as not selected.
-		return (!(f.selected == -999 || f.slots[f.selected] == null));
+		return (!(f.index == -999 || f.machines[f.index] == null));
 	}
 
 	public static void closeStream(Buffer m) {
@@ -7372,7 +7373,7 @@ default: {
 		if (c.visible != v) {
 			c.visible = v;
 			c.visibilityChanged();
-			Machine.repaint(c);
+			Machine.invalidate(c);
 		}
 	}
 
@@ -7424,7 +7425,7 @@ default: {
 	public static void setFields(short min, short g, Shape c) {
 		c.marginX = min;
 		c.marginY = g;
-		Machine.repaint((Surface) c);
+		Machine.invalidate((Surface) c);
 	}
 
 	public static Frame getFrame(Counter2 n) {
@@ -7592,12 +7593,12 @@ default: {
 	 */
 	public static int lookupValue(int key, BoardUtil board) {
 		// A key that is missing gives -1, and -1 % size is -1, which makes the items lookup fail.
-		int i = indexOf(key, board.cache) % (board.cursor.size - 0);
-		return board.cursor.items[i];
+		int i = indexOf(key, board.cache) % (board.cursor.length - 0);
+		return board.cursor.values[i];
 	}
 
 	public static void releaseField(BoardUtil board) {
-		Machine.repaint(board.timer.field);
+		Machine.invalidate(board.timer.field);
 		Machine.bind(null, board.timer.field);
 	}
 
@@ -7611,7 +7612,7 @@ default: {
 	}
 
 	private static void applyFrame(Frame f, BoardUtil board) {
-		attachFrame(f, board.display);
+		attach(f, board.display);
 	}
 
 	private static Frame createFrame(int code, BoardUtil board) {
@@ -7626,10 +7627,10 @@ default: {
 			getRegistry();
 			// If the launch fails, the frame for code -84 is returned instead; otherwise no frame
 			// is returned.
-			if (!Machine.launch(new Text(Machine.concat(b.prefix, Machine.lookup("MG_BUYURI_")), 0), true, getRegistry())) c = createFrameExt(-84, board);
+			if (!Machine.launch(new Text(Machine.concat(b.prefix, Machine.toText("MG_BUYURI_")), 0), true, getRegistry())) c = createFrameExt(-84, board);
 		} else if (code == -49) {
 			getRegistry();
-			if (!Machine.launch(new Text(Machine.concat(b.prefix, Machine.lookup("MG_CATURI_")), 0), true, getRegistry())) c = createFrameExt(-84, board);
+			if (!Machine.launch(new Text(Machine.concat(b.prefix, Machine.toText("MG_CATURI_")), 0), true, getRegistry())) c = createFrameExt(-84, board);
 		}
 		return c;
 	}
@@ -7648,7 +7649,7 @@ default: {
 			case -37 -> c = new ListFrame(11, 57351);
 			case -36 -> c = new ScoreFrame(13, 65544);
 			case -35 -> c = new HelpFrame(15, 73737);
-			case -33 -> c = new StoreFrame(28, Machine.session());
+			case -33 -> c = new StoreFrame(28, Machine.session);
 			case -32 -> c = new TitleFrame(9, 49158);
 			case -31 -> c = new SplashFrame(4, 24579, 3000);
 			case -30 -> c = new SettingsFrame(6, 98316);
@@ -7677,19 +7678,876 @@ default: {
 	}
 
 	public static void resetCurrent(BoardUtil board) {
-		Machine.repaint(board.timer.field);
+		Machine.invalidate(board.timer.field);
 		Machine.bind(null, board.timer.field);
 	}
 
 	private static void forwardToDb(int code, BoardUtil board) {
-		Machine.showScreen(code, board);
+		Machine.post(code, board);
 	}
 
 	private static void applyPlayerFlag(Row s, BoardUtil board) {
 		if (s.locked) {
-			Machine.showScreen(-17, board);
+			Machine.post(-17, board);
 		} else {
-			Machine.showScreen(-16, board);
+			Machine.post(-16, board);
+		}
+	}
+
+	public static Frame getMenu() {
+		return Machine.app.scene;
+	}
+
+	public static void addBonus(int index, int amount, Machine machine) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void advanceSlot(short cell, boolean first, GameState state, Brush2 board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void allocateRows(int count, GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyFrame(int index, Layer layer) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyFrameToSegment(Segment segment, Path path) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyOverlay(int slot, Overlay overlay) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyResult(Brush2 board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyText(Text text, Field field) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int arctan(int shift, int x) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void assignRow(Row row, Assignment assignment) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void attach(Cursor2 cursor, Counter2 widget) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void attach(Frame frame, Display2 display) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static AudioManager audio() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void begin(ExecFrame frame) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void bindRow(Row row, Emitter emitter) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Widget childAt(int index, Container container) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void clampView() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void clearStats(Stats stats) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void closeRow(Row row) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int collectDependencies(int key, int[] dependencies, ResourceTable table) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int computeCost(short cell, Brush brush) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int computeRotatedOffset(int h, int len, int dx, int dy) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void confirm(int code, BoardUtil board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static short contentHeight(Widget widget) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void copyPosition(Badge badge, Widget template) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int countOf(Brush brush) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Row currentPlayer() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void deactivate(Profile profile) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void decode(Pipeline pipeline, Behavior behavior) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void decode(Pipeline pipeline, Header header) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int defaultSkin() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void dispose(BoardUtil board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void enable(boolean enabled, Dialog dialog) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void ensureTable(Table table) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void fill(Position position, Dialog dialog) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void fillRows(RowSet rows) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static CacheEntry findCached(int key) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Label findLabel(Surface surface, int id) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Resource findResource(int id) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Shape findShape(Surface surface, int id) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void finishRecord(boolean flush, Record record) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void finishRow(Row row) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void flushBuffers() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void focus(Widget widget, View view) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int getCharClass(short ch, FontMetrics metrics) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static short getCode(short ch, boolean last, Table table) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Container getContainer(Resource resource, int index) {
+		return (Container) getSlotValue(index, resource);
+	}
+
+	public static Emitter getEmitter(Node node) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int getFieldValue(int height, Brush2 board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int getIndex(short code, Table table) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Surface getItem(int index, Box box) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Item getItem(int index, ItemList list) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Label getLabel(Pipeline p, int index) {
+		return (Label) getSlotValue(index, p);
+	}
+
+	public static int getLineStart(Text lines, int line) {
+		return lines.values[line * 3];
+	}
+
+	public static Text getMoveLog(Game game) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int getPlayerState(SoundClip clip) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Sprite getSprite(Resource resource, int index) {
+		return (Sprite) getSlotValue(index, resource);
+	}
+
+	public static int getTileType2(int slot) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Glyph[] glyphs() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void halt(boolean running, Machine machine) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean handleKeyDefault(int key, BoardUtil_I handler) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean hasInventory(Profile profile) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean hasMultiple(GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int iconFor(short cell, Brush brush) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void invalidate(boolean flag, Brush2 board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void invalidate(boolean flag, Dialog dialog) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void invalidate(boolean flag, RowSet rows) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isAuto(GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isAutomated(Row row) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isAvailable(short cell, GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isEliminated(Contestant contestant) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isOpen(Dialog dialog) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isOwnedBy(GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isOwnedBy(Row row, GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isPlaying() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isPlaying(int id, Backdrop backdrop) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isRowOwned(Row row) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isSameEntry(Entry entry) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isShared(GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void deleteSave(int index) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyLength(int length, short[] data) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyBlock(int block, Buffer buffer) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyMove(Contestant player, short cell, Game game, Turn turn) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyPalette(int frame, Tile tile) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyPattern(Row row, Object pattern) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void clear(byte[] data) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void clearItems(Text items) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Object getChild(int index, Text text) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Surface getPrevious(Glyph glyph) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Surface getScrollStart(Box box) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isActive(Profile profile) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Store currentSession() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Assignment assignmentFor(SessionView view) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void applyText(Text text, Caption caption) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean isTutorial(GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Widget itemAt(int index, Layout layout) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Panel itemAt(int index, ListView list) {
+		return (Panel) list.items[index];
+	}
+
+	public static void layoutLabel(Label label) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int length(Glyph glyph) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int levelOf(Modifier modifier) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void link(Surface child, Shape parent) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void load(int cycle, Glyph glyph) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void loadNow(Resource resource) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void markUsed(int column, GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean matchesCategory(Text product, Category category) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static short measureHeight(Mask table) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void moveGroup(short x, short y, Group group) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int nextStep(ExecFrame frame) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static RoundOptions options() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static short percentDone(Counter counter) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void prepare(SoundCue cue) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void prepare(int id, Canvas3 canvas) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void prepareOverlay(Scene scene) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Row primaryRow() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Profile profile() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void readBlock(Pipeline pipeline) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Object readCustom(Pipeline pipeline) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void readState(SaveData save, GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean realize(Sound sound) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void refresh() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void refresh(Probe probe) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void refreshBoard(boolean flag, Brush2 board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void relayout(Layout layout) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void release(Sound sound) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void reschedule(Machine machine) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void resetState(GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Object resolveSlot(int index, Playlist context) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Text rowText(RowSet rows) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void run(Action action) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static boolean select(int command, ExecFrame frame) {
+		return runStep(command, frame);
+	}
+
+	public static void selectTile(int index, Position position, Entry entry) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Row selectedRow() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setAttached(boolean attached, Widget widget) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setChar(int index, short ch, Text text) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setControlEnabled(boolean enabled, Control control) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setEntryCount(int count, GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setFastForward(boolean on, ExecFrame frame) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setFlag(boolean flag, Cursor2 cursor) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setIconIndex(int icon, IconBox box) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setIndex(int index, Shape shape) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setLayerVisible(boolean visible, Layer layer) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setPageValue(int value, Trigger trigger) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setPanelVisible(boolean visible, Wire wire) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setParent(Shape parent, Surface child) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setPath(Entry entry, Path path) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setSelection(int selection, boolean takeFocus, boolean animate, boolean force, ListView list) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setShapeEnabled(boolean enabled, Shape shape) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setStage(int stage, Ticker ticker) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setVisible(boolean visible, IconBox box) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Sheet sheetAt(Pipeline pipeline, int index) {
+		return (Sheet) getSlotValue(index, pipeline);
+	}
+
+	public static void showBanner(boolean shown, Banner banner) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void showPanel(Panel panel) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int signOf(Gauge gauge) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void skipCount(SaveData data) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int skipEntry(Machine machine) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int stepCount(Machine machine) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void stopAll(BoardUtil board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void syncCursor(Cursor cursor) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Text titleFor(int index) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int topOf(Path path) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void triggerEvent(int event) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void writeState(short x, short y, Field field) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int mapKey(int key) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setFields(Shape shape, Field field) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setValue(int value, Tile tile) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Tile tile(Pipeline pipeline, int index) {
+		return (Tile) getSlotValue(index, pipeline);
+	}
+
+	public static int usedCount(GameState state, Row row) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void refresh(BoardUtil board) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void refresh(Layer layer) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void release(CacheEntry entry) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setIndex(int index, Layer layer) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setSelection(int selection, Display2 display) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setValue(int start, int index, int token, Row row) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setFrame(int frame, Surface surface) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setPlayer(int player, Counter counter) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Resource loadResource(Pipeline pipeline, int index) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int locateSquare(short square, Brush brush) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Object read(int index, byte[] data) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void recenter(Shape shape) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void refreshLayer(byte style, Layer layer) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void resetSlot(Row row) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void resizeContent(short width, short height, Counter counter) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static Surface rowMarker(Row row) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static int scrollAxis(short position, short velocity, short target, short range, short limit, ScrollArea area) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setFont(Header font, Label label) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setPadding(short x, short y, Container container) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setSlotIndex(Counter2 widget, int slot) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setState(int state, Widget widget) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setStyle(byte style, Widget widget) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void start(int level, ExecFrame frame) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void storeState(GameState state) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void updateTabs(Tab[] tabs, int page) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void writeValue(int value, SaveData data) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void setVolumeLevel(int category, boolean on, Emitter emitter) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void show(Surface surface, View view) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void reset(int mode, Palette palette) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public static void startApp(trivialpursuit app) {
+		Machine.app = app;
+		Machine.threadDepth = new int[2];
+		Display2 display = new Display2();
+		display.midlet = app;
+		app.display = display;
+		Machine.context = display;
+		Machine.root = display;
+		MainCanvas canvas = new MainCanvas(app);
+		canvas.target = new Canvas2();
+		Machine.loop = canvas;
+		Machine.loader = canvas;
+		Machine.runner = canvas;
+		BoardUtil board = new BoardUtil(0, 0);
+		board.display = display;
+		board.counter = new Counter2();
+		app.board = board;
+		Display.getDisplay(app).setCurrent(canvas);
+		handleCommand(-86, board);
+		canvas.running = true;
+		canvas.thread = new Thread(canvas);
+		canvas.thread.start();
+	}
+
+	public static void runFrame(MainCanvas canvas) {
+		trivialpursuit app = canvas.app;
+		long[] queue = new long[8];
+		int count;
+		synchronized (app.events) {
+			count = app.eventCount;
+			System.arraycopy(app.events, 0, queue, 0, count);
+			app.eventCount = 0;
+		}
+		for (int i = 0; i < count; ++i) {
+			int type = (int) (queue[i] >> 32);
+			int value = (int) queue[i];
+			Frame top = getFrame(app.board.counter);
+			if (type == 4) {
+				app.paused = false;
+				app.closing = false;
+				getSettings().muted = app.wasMuted;
+			} else if (top != null && type == 0) {
+				top.canSelect(value);
+			} else if (top != null && type == 1) {
+				top.tryApply(value);
+			}
+		}
+		int now = (int) System.currentTimeMillis();
+		Frame top = getFrame(app.board.counter);
+		if (top != null && !app.paused) {
+			top.update(now, now - canvas.time);
+		}
+		canvas.time = now;
+		canvas.repaint();
+		canvas.serviceRepaints();
+		try {
+			Thread.sleep(40);
+		} catch (InterruptedException e) {
+		}
+	}
+
+	public static void paintFrame(Graphics g, MainCanvas canvas) {
+		Frame top = getFrame(canvas.app.board.counter);
+		canvas.target.graphics = g;
+		if (top != null && top.visible) {
+			top.paint(canvas.target);
 		}
 	}
 }

@@ -1,2 +1,5 @@
 public class BoardUtil_I {
+	public int state;
+	public boolean active;
+	public boolean savedFlag;
 }

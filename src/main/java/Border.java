@@ -1,2 +1,4 @@
 public class Border extends Widget {
+	public Border(int kind) {
+	}
 }

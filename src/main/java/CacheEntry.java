@@ -1,2 +1,5 @@
 public class CacheEntry {
+	public Resource resource;
+	public int key;
+	public int refCount;
 }

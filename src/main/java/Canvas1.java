@@ -1,2 +1,3 @@
-public class Canvas1 {
+public class Canvas1 extends Surface {
+	public boolean active;
 }

@@ -1,2 +1,3 @@
-public class Cell {
+public class Cell extends Field {
+	public Field caption;
 }

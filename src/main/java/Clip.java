@@ -1,2 +1,5 @@
 public class Clip {
+	public void read(Pipeline pipeline) {
+		throw new IllegalStateException("unwritten");
+	}
 }

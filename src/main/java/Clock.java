@@ -1,2 +1,4 @@
 public class Clock {
+	public int step;
+	public int time;
 }

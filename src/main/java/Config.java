@@ -1,2 +1,4 @@
 public class Config {
+	public byte[] metrics;
+	public Text prefix;
 }

@@ -1,2 +1,17 @@
 public class Contestant {
+	public int slot;
+	public int moves;
+	public int square;
+	public int streak;
+	public int homeSquare;
+	public int correctCount;
+	public int type;
+	public int level;
+	public boolean ready;
+	public boolean[] wedges;
+	public int[] flags;
+	public int[] limits;
+	public byte[] history;
+	public byte[] answers;
+	public Text name;
 }

@@ -1,2 +1,3 @@
-public class Context {
+public class Context extends Playlist {
+	public Cursor cursor;
 }

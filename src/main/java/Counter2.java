@@ -1,2 +1,5 @@
 public class Counter2 extends Label {
+	public Frame current;
+	public int slot;
+	public Panel panel;
 }

@@ -1,2 +1,7 @@
 public class Display2 {
+	public boolean enabled;
+	public trivialpursuit midlet;
+	public Screen screen;
+	public Settings settings;
+	public View view;
 }

@@ -1,2 +1,2 @@
-public class Effects {
+public class Effects extends Canvas3 {
 }

@@ -1,2 +1,4 @@
 public class Emitter extends Shape {
+	public int cursor;
+	public short[] values;
 }

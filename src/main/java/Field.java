@@ -1,2 +1,16 @@
 public class Field extends Surface {
+	public Text text;
+	public int length;
+	public Header font;
+	public Header header;
+	public boolean multiline;
+	public boolean keepTrailing;
+	public short lineCount;
+	public short[] lineWidths;
+	public int[] lineRanges;
+	public short wrapWidth;
+	public int renderMode;
+	public int[] cells;
+	public short offset;
+	public Layout layout;
 }

@@ -1,2 +1,2 @@
-public class Focusable {
+public interface Focusable {
 }

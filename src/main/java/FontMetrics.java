@@ -1,2 +1,3 @@
 public class FontMetrics {
+	public int style;
 }

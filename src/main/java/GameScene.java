@@ -22,10 +22,10 @@ public final class GameScene extends Frame
 		
 		if (exec != null)
 		{
-			BoardUtil.setMode(1);
+			BoardUtil.setTimeScale(1);
 			
 			// A step still running is finished, and marked unfinished unless exec.done is set.
-			if (BoardUtil.hasCurrent(exec))
+			if (BoardUtil.isSelected(exec))
 			{
 				Machine current = exec.machines[exec.index];
 				
@@ -40,14 +40,14 @@ public final class GameScene extends Frame
 					unfinished = false;
 				}
 				
-				BoardUtil.finish(unfinished, current);
+				BoardUtil.setRunning(unfinished, current);
 			}
 			
 			Machine[] machines = exec.machines;
 			
 			if (machines != null)
 			{
-				int count = BoardUtil.countMachines(exec);
+				int count = BoardUtil.returnCode(exec);
 				
 				for (int i = 0; i < count; i++)
 				{
@@ -72,31 +72,31 @@ public final class GameScene extends Frame
 		
 		if (this.node != null)
 		{
-			Node sceneNode = Machine.nodeOf(this);
+			Node sceneNode = Machine.getNode(this);
 			
-			Machine.display.view.layer.remove(sceneNode);
+			Machine.root.view.layer.remove(sceneNode);
 			
 			Machine.cue(17, 6, Machine.app.backdrop);
 			
 			// Always detaches child 0, since each detach shifts the remaining children down.
 			for (int count = Machine.childCount(sceneNode); count > 0; count--)
 			{
-				BoardUtil.setParent((Shape) null, BoardUtil.childAt(0, sceneNode));
+				BoardUtil.setParent((Shape) null, BoardUtil.getNth(0, sceneNode));
 			}
 			
-			Playlist playlist = sceneNode.playlist;
+			Playlist playlist = sceneNode.context;
 			
-			((Widget) BoardUtil.itemAt(1, playlist)).clear();
+			((Widget) BoardUtil.resolveSlot(1, playlist)).clear();
 			
 			Machine.flush();
 			
 			// Detaches playlist items 1 and then 0, in reverse order.
 			for (int i = 1; i >= 0; i--)
 			{
-				BoardUtil.setParent((Shape) null, (Surface) BoardUtil.itemAt(i, playlist));
+				BoardUtil.setParent((Shape) null, (Surface) BoardUtil.resolveSlot(i, playlist));
 			}
 			
-			sceneNode.playlist = null;
+			sceneNode.context = null;
 			sceneNode.background = null;
 			sceneNode.foreground = null;
 			
@@ -114,7 +114,7 @@ public final class GameScene extends Frame
 			Machine.release(dialog.list);
 			BoardUtil.setParent((Shape) null, (Surface) dialog.list);
 			BoardUtil.setParent((Shape) null, (Surface) dialog.cursor);
-			Machine.display.view.layer.remove(dialog.cursor);
+			Machine.root.view.layer.remove(dialog.cursor);
 			
 			for (int i = 0; i < 3; i++)
 			{
@@ -133,7 +133,7 @@ public final class GameScene extends Frame
 				
 				Marker marker = slot.marker;
 				BoardUtil.setParent((Shape) null, (Surface) marker);
-				Machine.display.view.layer.remove(marker);
+				Machine.root.view.layer.remove(marker);
 				
 				Machine.bind(null, slot.content);
 				BoardUtil.setParent((Shape) null, (Surface) slot);
@@ -230,7 +230,7 @@ public final class GameScene extends Frame
 			{
 				glyph.cycle = cycle;
 				
-				Machine.reload(true, glyph);
+				Machine.markLoaded(true, glyph);
 			}
 			
 			if (glyph.source == null)
@@ -290,7 +290,7 @@ public final class GameScene extends Frame
 			BoardUtil.begin(frame);
 		}
 		
-		Machine.display.view.layer.add(this.node);
+		Machine.root.view.layer.add(this.node);
 	}
 	
 	/**
@@ -360,7 +360,7 @@ public final class GameScene extends Frame
 		if (command == -19)
 		{
 			BoardUtil.select(4, exec);
-			BoardUtil.show((Surface) Machine.nodeOf(this), Machine.display.view);
+			BoardUtil.show((Surface) Machine.getNode(this), Machine.root.view);
 			handled = true;
 		}
 		else
@@ -397,7 +397,7 @@ public final class GameScene extends Frame
 			
 			boolean accepted = false;
 			
-			if (BoardUtil.hasCurrent(exec))
+			if (BoardUtil.isSelected(exec))
 			{
 				int outcome;
 				
@@ -481,7 +481,7 @@ public final class GameScene extends Frame
 								}
 								else
 								{
-									BoardUtil.setMode(value);
+									BoardUtil.setTimeScale(value);
 									return;
 								}
 							}
@@ -494,7 +494,7 @@ public final class GameScene extends Frame
 								
 								// Scaled by 65536, presumably fixed point with 16 fractional bits;
 								// zero or negative values are ignored.
-								BoardUtil.setTime(value * 65536, Machine.display.view.layer);
+								BoardUtil.setStep(value * 65536, Machine.root.view.layer);
 								return;
 							}
 						}
@@ -572,11 +572,11 @@ public final class GameScene extends Frame
 						return;
 					}
 					
-					game.rows[game.currentRow].delta = value;
+					game.rows[game.current].delta = value;
 					
 					Machine.commit(game);
 					
-					Machine.setStep(4, exec);
+					BoardUtil.executeBlock(4, exec);
 					return;
 				}
 			}
@@ -596,7 +596,7 @@ public final class GameScene extends Frame
 				// Events with an out-of-range row or item are ignored.
 				if (rowIndex >= 0 && rowIndex < game.rowCount && item < BoardUtil.countOf(brush))
 				{
-					int current = game.currentRow;
+					int current = game.current;
 					
 					Row row = game.rows[rowIndex];
 					
@@ -617,7 +617,7 @@ public final class GameScene extends Frame
 					// while step 4 is running, and only then does the step get re-entered.
 					if (isCurrent == false || atStep)
 					{
-						Machine.placeRow(item, item, Machine.resolve(item, game), row);
+						Machine.placeRow(item, item, Machine.countAt(item, game), row);
 						
 						row.shown = row.value;
 						
@@ -625,13 +625,13 @@ public final class GameScene extends Frame
 						
 						row.delta = 0;
 						
-						Machine.animate(row, rowIndex, 2, 938, (Widget) BoardUtil.itemAt(1, Machine.nodeOf(BoardUtil.activeScene()).playlist));
+						Machine.slideRow(row, rowIndex, 2, 938, (Widget) BoardUtil.resolveSlot(1, Machine.getNode(BoardUtil.getMenu()).context));
 						
 						if (isCurrent && atStep)
 						{
 							Machine.commit(game);
 							
-							Machine.setStep(4, exec);
+							BoardUtil.executeBlock(4, exec);
 						}
 					}
 				}
@@ -641,7 +641,7 @@ public final class GameScene extends Frame
 		{
 			Machine.gameState.interrupted = true;
 			
-			Machine.setStep(11, exec);
+			BoardUtil.executeBlock(11, exec);
 		}
 	}
 
@@ -676,15 +676,15 @@ public final class GameScene extends Frame
 					{
 						int finished = 0;
 						
-						Node sceneNode = Machine.nodeOf(BoardUtil.activeScene());
+						Node sceneNode = Machine.getNode(BoardUtil.getMenu());
 						
-						Widget widget = (Widget) BoardUtil.itemAt(1, sceneNode.playlist);
+						Widget widget = (Widget) BoardUtil.resolveSlot(1, sceneNode.context);
 						
 						GameState game = Machine.gameState;
 						
 						boolean animated = false;
 						
-						int elapsed = BoardUtil.elapsed();
+						int elapsed = BoardUtil.getElapsed();
 						
 						int lastRow = game.rowCount - 1;
 						
@@ -701,7 +701,7 @@ public final class GameScene extends Frame
 							// animates first.
 							rowTime = elapsed - (lastRow - r) * 150;
 							
-							animated = BoardUtil.animateRow(row, r, rowTime, 5, 1000, widget);
+							animated = BoardUtil.clampAndApply(row, r, rowTime, 5, 1000, (Brush2) widget);
 							
 							if (animated)
 							{
@@ -726,9 +726,9 @@ public final class GameScene extends Frame
 						{
 							Layout layout = sceneNode.layout;
 							
-							layout.setActive(true);
+							layout.setEnabled(true);
 							
-							BoardUtil.setVisible(true, layout);
+							BoardUtil.setActive(true, layout);
 							
 							finished = 1;
 						}
@@ -743,9 +743,9 @@ public final class GameScene extends Frame
 						
 						GameState game = Machine.gameState;
 						
-						Node sceneNode = Machine.nodeOf(BoardUtil.activeScene());
+						Node sceneNode = Machine.getNode(BoardUtil.getMenu());
 						
-						Handler handler = (Handler) BoardUtil.itemAt(1, sceneNode.playlist);
+						Handler handler = (Handler) BoardUtil.resolveSlot(1, sceneNode.context);
 						
 						if (step.started)
 						{
@@ -753,13 +753,13 @@ public final class GameScene extends Frame
 							{
 								step.started = false;
 								
-								Row row = game.rows[game.currentRow];
+								Row row = game.rows[game.current];
 								
-								int current = game.currentRow;
+								int current = game.current;
 								
 								int player = Machine.playerIndex(game);
 								
-								Row currentRow = game.rows[game.currentRow];
+								Row currentRow = game.rows[game.current];
 								
 								// The remaining count drops once per player per row; the flag
 								// stops repeated decrements on later frames.
@@ -774,12 +774,12 @@ public final class GameScene extends Frame
 								
 								BoardUtil.applyPattern(row, handler.patterns[current]);
 								
-								BoardUtil.setVisible(false, handler.indicator);
+								BoardUtil.setActive(false, handler.indicator);
 							}
 						}
-						else if (BoardUtil.isComplete(game.rows[game.currentRow]))
+						else if (BoardUtil.isAutomated(game.rows[game.current]))
 						{
-							if (BoardUtil.elapsed() > 1500)
+							if (BoardUtil.getElapsed() > 1500)
 							{
 								finished = 1;
 							}
@@ -790,11 +790,11 @@ public final class GameScene extends Frame
 							
 							GameState current = Machine.gameState;
 							
-							Probe probe = Machine.nodeOf(BoardUtil.activeScene()).probe;
+							Probe probe = Machine.getNode(BoardUtil.getMenu()).probe;
 							
 							// Clamped at zero so that text 108 is used and no negative number is
 							// shown.
-							int remaining = current.total - BoardUtil.usedCount(current, current.rows[current.currentRow]);
+							int remaining = current.total - BoardUtil.usedCount(current, current.rows[current.current]);
 							
 							if (remaining < 0)
 							{
@@ -812,11 +812,11 @@ public final class GameScene extends Frame
 								textId = 108;
 							}
 							
-							Pipeline pipeline = Machine.pipeline(163860);
+							Pipeline pipeline = Machine.getPipeline(163860);
 							
-							Text title = (Text) BoardUtil.textAt(106, pipeline);
+							Text title = (Text) BoardUtil.getSlotValue(106, pipeline);
 							
-							Text template = (Text) BoardUtil.textAt(textId, pipeline);
+							Text template = (Text) BoardUtil.getSlotValue(textId, pipeline);
 							
 							Text number = new Text(count, 0);
 							
@@ -826,7 +826,7 @@ public final class GameScene extends Frame
 							// its own text.
 							if (count != 0)
 							{
-								BoardUtil.insert(message, 0, number);
+								BoardUtil.replacePlaceholder(message, 0, number);
 							}
 							
 							Counter counter = probe.counter;
@@ -835,7 +835,7 @@ public final class GameScene extends Frame
 							
 							BoardUtil.setPlayer(player, counter);
 							
-							BoardUtil.setVisible(true, probe);
+							BoardUtil.setActive(true, (Surface) probe);
 							
 							Machine.setTitle(title, counter);
 							
@@ -854,7 +854,7 @@ public final class GameScene extends Frame
 							
 							Surface icon = Machine.surfaceAt(pipeline, 109 + player);
 							
-							BoardUtil.addChild(probe.counter, icon);
+							BoardUtil.setParent(probe.counter, icon);
 							
 							short iconHeight = icon.height;
 							
@@ -872,7 +872,7 @@ public final class GameScene extends Frame
 							// grow the counter so the icon fits, then lay the message out again
 							if (counter.height < needed)
 							{
-								BoardUtil.resize(counter.width, needed, (Surface) counter);
+								BoardUtil.setMinMax(counter.width, needed, (Surface) counter);
 								
 								BoardUtil.resizeContent(counter.width, needed, counter);
 								
@@ -925,13 +925,13 @@ public final class GameScene extends Frame
 								topOffset = 0;
 							}
 							
-							Machine.moveTo(iconX, (short) (iconY + topOffset), icon);
+							Machine.setPosition(iconX, (short) (iconY + topOffset), icon);
 							
 							BoardUtil.refresh(probe);
 							
 							BoardUtil.setActive(true, probe);
 							
-							probe.phase = 22;
+							probe.kind = 22;
 						}
 						
 						result = finished;
@@ -945,25 +945,25 @@ public final class GameScene extends Frame
 						
 						GameState game = Machine.gameState;
 						
-						Row row = game.rows[game.currentRow];
+						Row row = game.rows[game.current];
 						
-						Node sceneNode = Machine.nodeOf(BoardUtil.activeScene());
+						Node sceneNode = Machine.getNode(BoardUtil.getMenu());
 						
-						Playlist playlist = sceneNode.playlist;
+						Playlist playlist = sceneNode.context;
 						
-						Widget widget = (Widget) BoardUtil.itemAt(1, playlist);
+						Widget widget = (Widget) BoardUtil.resolveSlot(1, playlist);
 						
-						int elapsed = BoardUtil.elapsed();
+						int elapsed = BoardUtil.getElapsed();
 						
 						Trigger trigger = playlist.trigger;
 						
-						int elapsedNow = BoardUtil.elapsed();
+						int elapsedNow = BoardUtil.getElapsed();
 						
 						int figureShown = 0;
 						
 						if (elapsedNow > 1126)
 						{
-							Figure figure = (Figure) BoardUtil.itemAt(0, playlist);
+							Figure figure = (Figure) BoardUtil.resolveSlot(0, playlist);
 							
 							Machine.showFigure(row.value, game, figure, trigger);
 							
@@ -973,7 +973,7 @@ public final class GameScene extends Frame
 						// The row is animated only once per step, marked by Machine.rowAnimated;
 						// the blocking and finish checks run only after that has happened and
 						// elapsed reaches 1388.
-						if (!Machine.rowAnimated && BoardUtil.animateRow(row, game.currentRow, elapsed, 2, 938, widget))
+						if (!Machine.rowAnimated && BoardUtil.clampAndApply(row, game.current, elapsed, 2, 938, (Brush2) widget))
 						{
 							Machine.rowAnimated = true;
 							
@@ -991,7 +991,7 @@ public final class GameScene extends Frame
 								{
 									BoardUtil.run((Action) widget);
 									
-									Machine.fire(19, 65536, true);
+									Machine.trigger(19, 65536, true);
 								}
 							}
 						}
@@ -1003,7 +1003,7 @@ public final class GameScene extends Frame
 							
 							// When the target is blocked, the step jumps to target, but not while
 							// the probe is busy; the step is not finished in that case.
-							if (BoardUtil.isBlocked(game, target, BoardUtil.lastRow()))
+							if (BoardUtil.canUseSpecial(game, target, BoardUtil.getActiveSlot()))
 							{
 								if (!sceneNode.probe.busy)
 								{
@@ -1022,7 +1022,7 @@ public final class GameScene extends Frame
 								
 								// The dialog is offered only for type-2 values, and never when the
 								// brush mode is 2.
-								if (brush.mode != 2)
+								if (brush.type != 2)
 								{
 									if (Machine.typeOf(value) == 2)
 									{
@@ -1042,7 +1042,7 @@ public final class GameScene extends Frame
 								{
 									Dialog dialog = sceneNode.dialog;
 									
-									if (!Machine.isShown(dialog))
+									if (!Machine.isLoaded(dialog))
 									{
 										Machine.showDialog(false, dialog);
 									}
@@ -1076,7 +1076,7 @@ public final class GameScene extends Frame
 						{
 							Machine.dealt = true;
 							
-							BoardUtil.setVisible(false, Machine.hint());
+							BoardUtil.setActive(false, Machine.hint());
 							
 							if (position.pending)
 							{
@@ -1096,9 +1096,9 @@ public final class GameScene extends Frame
 								// previous one ended, because the cursor is carried forward.
 								for (int i = 0; i < 4; i++)
 								{
-									glyph.cursor = BoardUtil.decode(data, glyph.cursor, text, glyph);
+									glyph.cursor = BoardUtil.parseChars(data, glyph.cursor, text, glyph);
 									
-									BoardUtil.copy(text, position.texts[i]);
+									BoardUtil.copyInto(text, position.labels[i]);
 								}
 								
 								position.glyphIndex = glyph.set;
@@ -1110,7 +1110,7 @@ public final class GameScene extends Frame
 									position.order[b] = b;
 								}
 								
-								position.step = 0;
+								position.selected = 0;
 								
 								position.pending = false;
 								
@@ -1136,7 +1136,7 @@ public final class GameScene extends Frame
 									BoardUtil.load(wrapped, glyph);
 								}
 								
-								Text[] texts = position.texts;
+								Text[] texts = position.labels;
 								
 								byte[] order = position.order;
 								
@@ -1150,7 +1150,7 @@ public final class GameScene extends Frame
 									// Draws a slot from b to size-1, so each slot is swapped only
 									// with itself or a later one and slots already fixed are never
 									// disturbed.
-									short swap = BoardUtil.random((short) b, (short) (size - 1));
+									short swap = BoardUtil.randomShort((short) b, (short) (size - 1));
 									
 									if (swap != b)
 									{
@@ -1189,19 +1189,19 @@ public final class GameScene extends Frame
 							
 							BoardUtil.fill(position, dialog);
 						}
-						else if (Machine.dealt && (Machine.isShown(dialog) || BoardUtil.isOpen(dialog)))
+						else if (Machine.dealt && (Machine.isLoaded(dialog) || BoardUtil.isOpen(dialog)))
 						{
 							if (!BoardUtil.isOpen(dialog))
 							{
-								BoardUtil.setVisible(false, dialog.panel);
+								BoardUtil.setActive(false, dialog.panel);
 								
 								dialog.setOpen(false);
 								
-								BoardUtil.setVisible(true, (Surface) dialog);
+								BoardUtil.setActive(true, (Surface) dialog);
 								
 								Machine.setModal(false, dialog);
 							}
-							else if (BoardUtil.isOpen(dialog) && (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.elapsed() >= 1250))
+							else if (BoardUtil.isOpen(dialog) && (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.getElapsed() >= 1250))
 							{
 								finished = 1;
 							}
@@ -1222,30 +1222,30 @@ public final class GameScene extends Frame
 						
 						GameState game = Machine.gameState;
 						
-						Dialog dialog = Machine.nodeOf(BoardUtil.activeScene()).dialog;
+						Dialog dialog = Machine.getNode(BoardUtil.getMenu()).dialog;
 						
-						if (Machine.pendingUpdate && Machine.isShown(dialog))
+						if (Machine.pendingUpdate && Machine.isLoaded(dialog))
 						{
-							Dialog resultDialog = Machine.nodeOf(BoardUtil.activeScene()).dialog;
+							Dialog resultDialog = Machine.getNode(BoardUtil.getMenu()).dialog;
 							
 							GameState current = Machine.gameState;
 							
 							Brush brush = current.brush;
 							
-							Text history = BoardUtil.history(current);
+							Text history = BoardUtil.currentText(current);
 							
-							BoardUtil.showResult(brush, Machine.item(Machine.length(history) - 1, history), current, resultDialog);
+							BoardUtil.updateStatusView(brush, Machine.valueAt(Machine.lengthOf(history) - 1, history), current, resultDialog);
 							
-							BoardUtil.setVisible(true, (Surface) resultDialog);
+							BoardUtil.setActive(true, (Surface) resultDialog);
 							
 							Machine.refresh(step);
 							
 							Machine.pendingUpdate = false;
 						}
 						
-						if (!Machine.blocked && BoardUtil.isComplete(game.rows[game.currentRow]) && BoardUtil.elapsed() > 1000)
+						if (!Machine.blocked && BoardUtil.isAutomated(game.rows[game.current]) && BoardUtil.getElapsed() > 1000)
 						{
-							finished = BoardUtil.advance(step);
+							finished = BoardUtil.finishMove(step);
 						}
 						
 						result = finished;
@@ -1260,11 +1260,11 @@ public final class GameScene extends Frame
 						{
 							int target = Machine.targetOf(step);
 							
-							Row last = BoardUtil.lastRow();
+							Row last = BoardUtil.getActiveSlot();
 							
-							if (BoardUtil.isBlocked(Machine.gameState, target, last))
+							if (BoardUtil.canUseSpecial(Machine.gameState, target, last))
 							{
-								if (!Machine.nodeOf(BoardUtil.activeScene()).probe.busy)
+								if (!Machine.getNode(BoardUtil.getMenu()).probe.busy)
 								{
 									Machine.signal(8, step);
 									
@@ -1299,9 +1299,9 @@ public final class GameScene extends Frame
 						// Once effect 21 ends, effect 20 starts; the step waits for 20 to end.
 						if (Machine.isActive(21) && Machine.isDone(21, backdrop))
 						{
-							Machine.stop(21);
+							Machine.clearSlot(21);
 							
-							Machine.start(20, -65536, 1000, false, backdrop);
+							Machine.schedule(20, -65536, 1000, false, backdrop);
 						}
 						
 						if (Machine.isDone(20, backdrop))
@@ -1335,7 +1335,7 @@ public final class GameScene extends Frame
 						{
 							if (!Machine.isActive(6))
 							{
-								Machine.start(6, 65536, 0, false, backdrop);
+								Machine.schedule(6, 65536, 0, false, backdrop);
 							}
 							else if (Machine.isDone(6, backdrop))
 							{
@@ -1343,14 +1343,14 @@ public final class GameScene extends Frame
 								{
 									BoardUtil.setBounds((short) 2, (short) 9, (short) 235, (short) 112, dialog.list);
 									
-									BoardUtil.setVisible(false, dialog.list);
+									BoardUtil.setActive(false, dialog.list);
 									
 									BoardUtil.enable(false, dialog);
 								}
 								
 								if (Machine.isClosed(dialog))
 								{
-									BoardUtil.setVisible(false, (Surface) dialog);
+									BoardUtil.setActive(false, (Surface) dialog);
 									
 									BoardUtil.setParent((Shape) null, (Surface) dialog.title);
 									
@@ -1369,7 +1369,7 @@ public final class GameScene extends Frame
 					{
 						int finished = 0;
 						
-						BoardUtil.poll();
+						BoardUtil.addElapsedTime();
 						
 						GameState game = Machine.gameState;
 						
@@ -1387,7 +1387,7 @@ public final class GameScene extends Frame
 							
 							int seed = game.seed;
 							
-							boolean extended = game.extended;
+							boolean extended = game.frenzy;
 							
 							int stage = Machine.stageOf(Machine.gameState);
 							
@@ -1410,9 +1410,9 @@ public final class GameScene extends Frame
 									sound = 18;
 								}
 								
-								Machine.start(sound, 65536, offset, false, backdrop);
+								Machine.schedule(sound, 65536, offset, false, backdrop);
 								
-								Machine.start(11, 65536, 0, true, backdrop);
+								Machine.schedule(11, 65536, 0, true, backdrop);
 								
 								BoardUtil.setStage(stage, ticker);
 							}
@@ -1444,7 +1444,7 @@ public final class GameScene extends Frame
 						
 						result = 0;
 						
-						if (BoardUtil.elapsed() > 1375)
+						if (BoardUtil.getElapsed() > 1375)
 						{
 							result = 1;
 						}
@@ -1453,7 +1453,7 @@ public final class GameScene extends Frame
 					
 					case 20:
 					{
-						Playlist playlist = Machine.nodeOf(BoardUtil.activeScene()).playlist;
+						Playlist playlist = Machine.getNode(BoardUtil.getMenu()).context;
 						
 						Trigger trigger = playlist.trigger;
 						
@@ -1463,7 +1463,7 @@ public final class GameScene extends Frame
 						// this range and so disables stepping.
 						if (lane >= 0 && lane <= 3)
 						{
-							int elapsed = BoardUtil.elapsed();
+							int elapsed = BoardUtil.getElapsed();
 							
 							// The lane advances in whole 50-unit ticks, and the remainder is
 							// rewound so no time is lost. Example: elapsed 130 gives 2 ticks, with
@@ -1474,13 +1474,13 @@ public final class GameScene extends Frame
 							{
 								Machine.rewind(elapsed - ticks * 50);
 								
-								BoardUtil.step(lane, ticks, step);
+								BoardUtil.addBonus(lane, ticks, step);
 							}
 						}
 						
 						for (int l = 0; l <= 3; l++)
 						{
-							int packed = Machine.laneOrigin(l, playlist, step);
+							int packed = Machine.directionOf(l, playlist, step);
 							
 							// laneOrigin packs x into the high 16 bits and y into the low 16.
 							// Example: 0x0014001E gives x 20 and y 30.
@@ -1504,9 +1504,9 @@ public final class GameScene extends Frame
 								}
 							}
 							
-							Tile tile = BoardUtil.tile(Machine.pipeline(139281), 27 + l);
+							Tile tile = BoardUtil.tile(Machine.getPipeline(139281), 27 + l);
 							
-							int value = tile.value;
+							int value = tile.frame;
 							
 							// Each tile value groups three frames; only the frame within the group
 							// is replaced. Example: value 7 at frame 1 set to frame 2 becomes 8.
@@ -1528,7 +1528,7 @@ public final class GameScene extends Frame
 						
 						// Starts once, after 750, guarded by step.started; the tick result still
 						// decides when the step finishes.
-						if (BoardUtil.elapsed() >= 750 && !step.started)
+						if (BoardUtil.getElapsed() >= 750 && !step.started)
 						{
 							step.started = true;
 							
@@ -1536,11 +1536,11 @@ public final class GameScene extends Frame
 							
 							Machine.signal(0, step);
 							
-							Machine.stop(13);
+							Machine.clearSlot(13);
 							
 							BoardUtil.prepare(13, backdrop);
 							
-							Machine.start(14, 65536, 0, false, backdrop);
+							Machine.schedule(14, 65536, 0, false, backdrop);
 						}
 						
 						break;
@@ -1549,9 +1549,9 @@ public final class GameScene extends Frame
 					{
 						int finished = 0;
 						
-						Node sceneNode = Machine.nodeOf(BoardUtil.activeScene());
+						Node sceneNode = Machine.getNode(BoardUtil.getMenu());
 						
-						if (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.elapsed() >= 2200)
+						if (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.getElapsed() >= 2200)
 						{
 							Probe probe = sceneNode.probe;
 							
@@ -1559,13 +1559,13 @@ public final class GameScene extends Frame
 							
 							int target = Machine.targetOf(step);
 							
-							if (BoardUtil.isBlocked(game, target, BoardUtil.lastRow()))
+							if (BoardUtil.canUseSpecial(game, target, BoardUtil.getActiveSlot()))
 							{
 								int phaseActive;
 								
 								// The probe counts as active while phase is in 8 through 18; no
 								// jump or deactivation happens during that range.
-								if (probe.phase < 19 && probe.phase >= 8)
+								if (probe.kind < 19 && probe.kind >= 8)
 								{
 									phaseActive = 1;
 								}
@@ -1584,7 +1584,7 @@ public final class GameScene extends Frame
 							
 							int stillActive;
 							
-							if (probe.phase < 19 && probe.phase >= 8)
+							if (probe.kind < 19 && probe.kind >= 8)
 							{
 								stillActive = 1;
 							}
@@ -1625,19 +1625,19 @@ public final class GameScene extends Frame
 						
 						// Waits until the deadline passes or the counter is hidden, whichever
 						// comes first.
-						if (BoardUtil.elapsed() < Machine.deadline && Machine.nodeOf(BoardUtil.activeScene()).probe.counter.visible)
+						if (BoardUtil.getElapsed() < Machine.deadline && Machine.getNode(BoardUtil.getMenu()).probe.counter.visible)
 						{
 							break;
 						}
 						
-						result = BoardUtil.finishRound();
+						result = BoardUtil.closeTable();
 						break;
 					
 					case 27:
 						
 						result = 0;
 						
-						if (!Machine.prompt().open)
+						if (!Machine.focused().visible)
 						{
 							result = 1;
 						}
@@ -1697,7 +1697,7 @@ public final class GameScene extends Frame
 						GameState game = Machine.gameState;
 						
 						// A complete row skips the 18/19 path and goes to 16.
-						if (BoardUtil.isComplete(game.rows[game.currentRow]))
+						if (BoardUtil.isAutomated(game.rows[game.current]))
 						{
 							next = 16;
 						}
@@ -1718,9 +1718,9 @@ public final class GameScene extends Frame
 					{
 						GameState game = Machine.gameState;
 						
-						short shown = game.rows[game.currentRow].shown;
+						short shown = game.rows[game.current].shown;
 						
-						if (BoardUtil.isComplete(game.rows[game.currentRow]))
+						if (BoardUtil.isAutomated(game.rows[game.current]))
 						{
 							next = 15;
 						}
@@ -1728,7 +1728,7 @@ public final class GameScene extends Frame
 						{
 							next = 18;
 						}
-						else if (BoardUtil.canMove(game.rows[game.currentRow].shown, game))
+						else if (BoardUtil.isTargetSquare(game.rows[game.current].shown, game))
 						{
 							next = 7;
 						}
@@ -1779,11 +1779,11 @@ public final class GameScene extends Frame
 						{
 							GameState game = Machine.gameState;
 							
-							if (Machine.typeOf(game.rows[game.currentRow].shown) == 2)
+							if (Machine.typeOf(game.rows[game.current].shown) == 2)
 							{
 								next = 16;
 							}
-							else if (BoardUtil.canMove(game.rows[game.currentRow].shown, game))
+							else if (BoardUtil.isTargetSquare(game.rows[game.current].shown, game))
 							{
 								next = 13;
 							}
@@ -1802,7 +1802,7 @@ public final class GameScene extends Frame
 						}
 					}
 					
-					Machine.setStep(next, exec);
+					BoardUtil.executeBlock(next, exec);
 				}
 				else
 				{
@@ -1915,7 +1915,7 @@ public final class GameScene extends Frame
 								next = 13;
 							}
 						}
-						else if (BoardUtil.canMove(game.rows[game.currentRow].shown, game))
+						else if (BoardUtil.isTargetSquare(game.rows[game.current].shown, game))
 						{
 							next = 7;
 						}
@@ -1933,17 +1933,17 @@ public final class GameScene extends Frame
 						next = 8;
 					}
 					
-					Machine.setStep(next, exec);
+					BoardUtil.executeBlock(next, exec);
 				}
 			}
 			else if (!exec.locked)
 			{
-				GameLayer layer = Machine.display.view.layer;
+				GameLayer layer = Machine.root.view.layer;
 				
 				int clock = layer.time;
 				
 				// fast-forward through steps that may be skipped
-				while (BoardUtil.hasCurrent(exec))
+				while (BoardUtil.isSelected(exec))
 				{
 					boolean skip;
 					

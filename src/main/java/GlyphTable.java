@@ -1,2 +1,3 @@
 public class GlyphTable {
+	public short[] entries;
 }

@@ -1,2 +1,4 @@
-public class Group {
+public class Group extends Container {
+	public int kind;
+	public Shape[] shapes;
 }

@@ -1,2 +1,5 @@
 public class Handler extends Shape {
+	public Object[] patterns;
+	public Surface indicator;
+	public Segment segment;
 }

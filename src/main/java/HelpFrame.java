@@ -1,2 +1,5 @@
 public class HelpFrame extends Frame {
+	public HelpFrame(int type, int style) {
+		super(type, style);
+	}
 }

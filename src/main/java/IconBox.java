@@ -1,2 +1,2 @@
-public class IconBox {
+public class IconBox extends Surface {
 }

@@ -1,2 +1,6 @@
 public class ImplNames {
+	public Text primary;
+	public Text secondary;
+	public Text tertiary;
+	public Text quaternary;
 }

@@ -1,2 +1,5 @@
 public class IndexedFile {
+	public Text source;
+	public Buffer buffer;
+	public int[] offsets;
 }

@@ -1,2 +1,3 @@
 public class Item {
+	public int id;
 }

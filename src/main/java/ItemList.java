@@ -1,2 +1,3 @@
 public class ItemList {
+	public int size;
 }

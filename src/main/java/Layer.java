@@ -1,2 +1,7 @@
-public class Layer {
+public class Layer extends Surface {
+	public Sheet sheet;
+
+	public void read(Pipeline pipeline) {
+		throw new IllegalStateException("unwritten");
+	}
 }

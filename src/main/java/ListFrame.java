@@ -1,2 +1,5 @@
 public class ListFrame extends Frame {
+	public ListFrame(int type, int style) {
+		super(type, style);
+	}
 }

@@ -1,2 +1,5 @@
 public class MapFrame extends Frame {
+	public MapFrame(int type, int style) {
+		super(type, style);
+	}
 }

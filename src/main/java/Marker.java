@@ -1,2 +1,3 @@
 public class Marker extends Shape {
+	public int flags;
 }

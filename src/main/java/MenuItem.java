@@ -1,2 +1,5 @@
-public class MenuItem extends Widget {
+public class MenuItem extends Container {
+	public boolean selected;
+	public boolean pressed;
+	public byte kind;
 }

@@ -1,2 +1,4 @@
-public class MessageView {
+public class MessageView extends Shape {
+	public TitleBox title;
+	public IconBox icon;
 }

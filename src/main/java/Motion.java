@@ -1,2 +1,2 @@
-public class Motion {
+public interface Motion {
 }

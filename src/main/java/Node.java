@@ -1,2 +1,17 @@
 public class Node extends Shape {
+	public Context context;
+	public Entry entry;
+	public Dialog dialog;
+	public Banner banner;
+	public Badge badge;
+	public Bar bar;
+	public Probe probe;
+	public Cursor2 cursor;
+	public Layout layout;
+	public Overlay overlay;
+	public Wire wire;
+	public Object header;
+	public Object background;
+	public Object foreground;
+	public Object payload;
 }

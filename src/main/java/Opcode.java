@@ -1,2 +1,3 @@
 public class Opcode {
+	public boolean active;
 }

@@ -1,2 +1,4 @@
 public class OptionList {
+	public int[] states;
+	public Text[] labels;
 }

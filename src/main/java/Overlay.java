@@ -1,2 +1,5 @@
 public class Overlay extends Surface {
+	public Panel panel;
+	public Surface frame;
+	public Screen stage;
 }

@@ -1,2 +1,3 @@
 public class PackedValue {
+	public int bits;
 }

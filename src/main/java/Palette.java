@@ -1,2 +1,3 @@
 public class Palette {
+	public int color;
 }

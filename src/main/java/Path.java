@@ -1,2 +1,5 @@
-public class Path extends Surface {
+public class Path extends Shape {
+	public void build() {
+		throw new IllegalStateException("unwritten");
+	}
 }

@@ -1,2 +1,3 @@
 public class PathData {
+	public short[] points;
 }

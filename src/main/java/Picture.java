@@ -1,2 +1,3 @@
 public class Picture extends Widget {
+	public short[] pixels;
 }

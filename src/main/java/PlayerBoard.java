@@ -1,2 +1,4 @@
 public class PlayerBoard {
+	public Surface[] markers;
+	public Surface highlight;
 }

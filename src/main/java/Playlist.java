@@ -1,2 +1,3 @@
 public class Playlist {
+	public Trigger trigger;
 }

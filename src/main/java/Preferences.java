@@ -1,2 +1,3 @@
 public class Preferences {
+	public boolean vibration;
 }

@@ -1,2 +1,5 @@
 public class Projector {
+	public int toScreen(short cell) {
+		throw new IllegalStateException("unwritten");
+	}
 }

@@ -1,2 +1,4 @@
 public class Records {
+	public int[] totals;
+	public int[] bests;
 }

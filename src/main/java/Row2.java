@@ -1,2 +1,3 @@
 public class Row2 {
+	public Track track;
 }

@@ -1,2 +1,5 @@
 public class RowSet {
+	public Row[] rows;
+	public int current;
+	public int mode;
 }

@@ -1,2 +1,4 @@
 public class SaveData {
+	public boolean valid;
+	public boolean loaded;
 }

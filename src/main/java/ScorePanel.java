@@ -1,2 +1,4 @@
-public class ScorePanel extends Shape {
+public class ScorePanel extends Container {
+	public Badge badge;
+	public Object[] icons;
 }

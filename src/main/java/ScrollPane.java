@@ -1,2 +1,4 @@
 public class ScrollPane {
+	public Widget track;
+	public Widget thumb;
 }

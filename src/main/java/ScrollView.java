@@ -1,2 +1,5 @@
-public class ScrollView {
+public class ScrollView extends Surface {
+	public int mode;
+	public Widget content;
+	public Surface viewport;
 }

@@ -1,2 +1,5 @@
 public class SettingsFrame extends Frame {
+	public SettingsFrame(int type, int style) {
+		super(type, style);
+	}
 }

@@ -1,2 +1,4 @@
 public class Sheet {
+	public short[] indices;
+	public Point origin;
 }

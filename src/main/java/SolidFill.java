@@ -1,2 +1,3 @@
-public class SolidFill {
+public class SolidFill extends Fill {
+	public int color;
 }

@@ -1,2 +1,5 @@
 public class SoundCache {
+	public Sound[] sounds;
+	public int[] stamps;
+	public int clock;
 }

@@ -1,2 +1,5 @@
 public class SoundChannel {
+	public SoundClip clip;
+	public int volume;
+	public SoundCue voice;
 }

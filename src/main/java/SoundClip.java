@@ -1,2 +1,5 @@
 public class SoundClip {
+	public javax.microedition.media.Player player;
+	public byte[] data;
+	public String contentType;
 }

@@ -1,2 +1,4 @@
 public class SoundEntry {
+	public Modifier modifier;
+	public int level;
 }

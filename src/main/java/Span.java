@@ -1,2 +1,4 @@
 public class Span {
+	public int lower;
+	public int upper;
 }

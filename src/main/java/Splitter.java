@@ -1,2 +1,5 @@
 public class Splitter {
+	public Text source;
+	public Text separator;
+	public int pos;
 }

@@ -1,2 +1,3 @@
 public class Status {
+	public boolean finished;
 }

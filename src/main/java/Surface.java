@@ -1,2 +1,38 @@
 public class Surface {
+	public short x;
+	public short y;
+	public short width;
+	public short height;
+	public short baseX;
+	public short baseY;
+	public short translateX;
+	public short translateY;
+	public boolean visible;
+	public byte style;
+	public Container parent;
+	public Surface next;
+
+	public void paint(Canvas2 g) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public void refreshBounds() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public void visibilityChanged() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public int getFrameCount() {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public short getFrameWidth(int frame) {
+		throw new IllegalStateException("unwritten");
+	}
+
+	public short getFrameHeight(int frame) {
+		throw new IllegalStateException("unwritten");
+	}
 }

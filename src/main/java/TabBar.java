@@ -1,2 +1,4 @@
 public class TabBar {
+	public Shape style;
+	public Tab[] tabs;
 }

@@ -1,2 +1,3 @@
 public class TabInfo {
+	public int count;
 }

@@ -1,2 +1,8 @@
 public class Table extends DataBlock {
+	public short[] codes;
+	public byte[] params;
+	public short extraCount;
+	public int[][] extras;
+	public Buffer buffer;
+	public int[] blocks;
 }

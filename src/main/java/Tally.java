@@ -1,2 +1,3 @@
 public class Tally {
+	public int[] totals;
 }

@@ -1,2 +1,4 @@
 public class Ticker {
+	public byte state;
+	public int elapsed;
 }

@@ -1,2 +1,4 @@
-public class Tile {
+public class Tile extends Widget {
+	public int frame;
+	public Palette palette;
 }

@@ -1,2 +1,3 @@
-public class TitleBox {
+public class TitleBox extends IconBox {
+	public Label caption;
 }

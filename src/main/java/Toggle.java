@@ -1,2 +1,3 @@
 public class Toggle extends Counter2 {
+	public boolean enabled;
 }

@@ -1,2 +1,3 @@
 public class Turn {
+	public Contestant player;
 }

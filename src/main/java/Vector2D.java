@@ -1,2 +1,9 @@
 public class Vector2D {
+	public short[] rectX;
+	public short[] rectY;
+	public short[] rectWidth;
+	public short[] rectHeight;
+	public int[] rectArea;
+	public int rectCount;
+	public int mergeSlack;
 }

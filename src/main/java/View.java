@@ -1,2 +1,5 @@
 public class View extends Widget {
+	public Panel panel;
+	public Widget focus;
+	public GameLayer layer;
 }

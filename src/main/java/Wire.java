@@ -1,2 +1,3 @@
 public class Wire {
+	public Frame frame;
 }

@@ -1,4 +1,41 @@
 import javax.microedition.midlet.MIDlet;
 
 public class trivialpursuit extends MIDlet {
+	public boolean paused;
+	public boolean hidden;
+	public boolean closing;
+	public boolean awaitingInput;
+	public boolean wasMuted;
+	public int lastEvent;
+	public int eventCount;
+	public long[] events = new long[8];
+	public boolean exiting;
+	public boolean openUrlOnExit;
+	public String exitUrl;
+	public BoardUtil board;
+	public Frame scene;
+	public Backdrop backdrop;
+	public Canvas3 canvas;
+	public Clip selectClip;
+	public Clip backClip;
+	public AudioManager audio;
+	public Effects effects;
+	public Profile profile;
+	public Display2 display;
+
+	public void startApp() {
+		if (Machine.app == null) {
+			BoardUtil.startApp(this);
+		} else {
+			BoardUtil.handleAction(0, 4, this);
+		}
+	}
+
+	public void pauseApp() {
+		BoardUtil.handleAction(0, 2, this);
+	}
+
+	public void destroyApp(boolean unconditional) {
+		Machine.loop.stop();
+	}
 }
