@@ -1,0 +1,17 @@
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+public class KeyInputTest {
+	@Test
+	public void keyCodesMapToTheGameCommands() {
+		assertEquals(20, BoardUtil.mapKey(-5, null));
+		assertEquals(26, BoardUtil.mapKey(-6, null));
+		assertEquals(27, BoardUtil.mapKey(-7, null));
+		assertEquals(17, BoardUtil.mapKey(42, null));
+		assertEquals(18, BoardUtil.mapKey(35, null));
+		assertEquals(7, BoardUtil.mapKey(48, null));
+		assertEquals(16, BoardUtil.mapKey(57, null));
+		assertEquals(0, BoardUtil.mapKey(0, null));
+	}
+}
