@@ -4,4 +4,8 @@ public class Banner {
 	public Resource source;
 	public Widget anchor;
 	public short style;
+
+	// The text a banner shows, and how long (ms) it has shown; duration is in tenths of a second.
+	public Field field;
+	public int shown;
 }

@@ -7649,7 +7649,7 @@ default: {
 			case -37 -> c = new ListFrame(11, 57351);
 			case -36 -> c = new ScoreFrame(13, 65544);
 			case -35 -> c = new HelpFrame(15, 73737);
-			case -33 -> c = new StoreFrame(28, Machine.session);
+			case -33 -> c = new GameScene(28, Machine.session());
 			case -32 -> c = new TitleFrame(9, 49158);
 			case -31 -> c = new SplashFrame(4, 24579, 3000);
 			case -30 -> c = new SettingsFrame(6, 98316);
@@ -7703,11 +7703,17 @@ default: {
 	}
 
 	public static void advanceSlot(short cell, boolean first, GameState state, Brush2 board) {
-		throw new IllegalStateException("unwritten");
+		// The board view keeps cell in view; the first time it also takes the game's board.
+		if (first) {
+			board.board = state.brush;
+		}
+		board.square = cell;
+		Machine.invalidate(board);
 	}
 
+	// The rows of a game that is read are made as those of a new one.
 	public static void allocateRows(int count, GameState state) {
-		throw new IllegalStateException("unwritten");
+		setEntryCount(count, state);
 	}
 
 	public static void applyFrame(int index, Layer layer) {
@@ -7739,15 +7745,28 @@ default: {
 	}
 
 	public static void attach(Cursor2 cursor, Counter2 widget) {
-		throw new IllegalStateException("unwritten");
+		setActive(true, (Surface) widget);
 	}
 
 	public static void attach(Frame frame, Display2 display) {
-		throw new IllegalStateException("unwritten");
+		Frame shown = display.frame;
+		if (shown != null && shown != frame) {
+			shown.visible = false;
+		}
+		display.frame = frame;
+		frame.visible = true;
+		Machine.invalidate(frame);
 	}
 
+	/**
+	 * The MIDlet's audio: one channel for each effect id, created on first use.
+	 */
 	public static AudioManager audio() {
-		throw new IllegalStateException("unwritten");
+		trivialpursuit app = Machine.app;
+		if (app.audio == null) {
+			app.audio = new AudioManager(24);
+		}
+		return app.audio;
 	}
 
 	public static void begin(ExecFrame frame) {
@@ -7767,7 +7786,12 @@ default: {
 	}
 
 	public static void clearStats(Stats stats) {
-		throw new IllegalStateException("unwritten");
+		Statistics tracker = stats.tracker;
+		for (int i = 0; i < 6; i++) {
+			tracker.correct[i] = 0;
+			tracker.asked[i] = 0;
+		}
+		tracker.timeouts = 0;
 	}
 
 	public static void closeRow(Row row) {
@@ -7775,7 +7799,7 @@ default: {
 	}
 
 	public static int collectDependencies(int key, int[] dependencies, ResourceTable table) {
-		throw new IllegalStateException("unwritten");
+		return buildSequence(key, dependencies, table);
 	}
 
 	public static int computeCost(short cell, Brush brush) {
@@ -7787,7 +7811,11 @@ default: {
 	}
 
 	public static void confirm(int code, BoardUtil board) {
-		throw new IllegalStateException("unwritten");
+		// The confirm screen: its yes clears the screens and then starts the game (code - 1 is the
+		// form that does that: -2, -11, -5); its no goes back.
+		ConfirmFrame frame = (ConfirmFrame) createFrameExt(-7, board);
+		frame.yes = code - 1;
+		openFrame(frame, board);
 	}
 
 	public static short contentHeight(Widget widget) {
@@ -7799,11 +7827,11 @@ default: {
 	}
 
 	public static int countOf(Brush brush) {
-		throw new IllegalStateException("unwritten");
+		return Machine.wordAt(0, brush);
 	}
 
 	public static Row currentPlayer() {
-		throw new IllegalStateException("unwritten");
+		return Machine.game.activeRow;
 	}
 
 	public static void deactivate(Profile profile) {
@@ -7819,7 +7847,8 @@ default: {
 	}
 
 	public static int defaultSkin() {
-		throw new IllegalStateException("unwritten");
+		// The level game's pack.
+		return 196632;
 	}
 
 	public static void dispose(BoardUtil board) {
@@ -7831,7 +7860,16 @@ default: {
 	}
 
 	public static void ensureTable(Table table) {
-		throw new IllegalStateException("unwritten");
+		// The index is read once. Pack i runs from blocks[i] to blocks[i + 1], so the last offset
+		// in the index is where the data ends.
+		if (table.buffer == null) {
+			IndexedFile file = table.file;
+			loadIndex(file);
+			closeStream(file.buffer);
+			table.blocks = file.offsets;
+			table.buffer = new Buffer(table.name, table.blockSize);
+			table.buffer.length = table.blocks[table.blocks.length - 2];
+		}
 	}
 
 	public static void fill(Position position, Dialog dialog) {
@@ -7843,23 +7881,54 @@ default: {
 	}
 
 	public static CacheEntry findCached(int key) {
-		throw new IllegalStateException("unwritten");
+		// A slot remembers the last key loaded into it; another key with the same low bits is not
+		// cached.
+		CacheEntry entry = Machine.cache[shiftMask(key, 8191, 0)];
+		if (entry != null && entry.key == key) {
+			return entry;
+		}
+		return null;
 	}
 
 	public static Label findLabel(Surface surface, int id) {
-		throw new IllegalStateException("unwritten");
+		return (Label) findShape(surface, id);
 	}
 
 	public static Resource findResource(int id) {
-		throw new IllegalStateException("unwritten");
+		CacheEntry entry = findCached(id);
+		if (entry == null) {
+			return null;
+		}
+		return entry.resource;
 	}
 
+	/**
+	 * Finds the shape with the given id in a surface's tree, depth first; null if none.
+	 */
 	public static Shape findShape(Surface surface, int id) {
-		throw new IllegalStateException("unwritten");
+		if (surface instanceof Shape) {
+			Shape shape = (Shape) surface;
+			if (shape.id == id) {
+				return shape;
+			}
+			for (Surface child = shape.first; child != null; child = child.next) {
+				Shape found = findShape(child, id);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
+	// A flushed record is written into its store; the record then starts empty again.
 	public static void finishRecord(boolean flush, Record record) {
-		throw new IllegalStateException("unwritten");
+		if (flush) {
+			record.id = Machine.putRecord(record.name, record.id, record.data, record.length);
+		}
+		record.position = 0;
+		record.length = 0;
+		record.limit = 0;
 	}
 
 	public static void finishRow(Row row) {
@@ -7879,7 +7948,7 @@ default: {
 	}
 
 	public static short getCode(short ch, boolean last, Table table) {
-		throw new IllegalStateException("unwritten");
+		return ch;
 	}
 
 	public static Container getContainer(Resource resource, int index) {
@@ -7891,11 +7960,30 @@ default: {
 	}
 
 	public static int getFieldValue(int height, Brush2 board) {
-		throw new IllegalStateException("unwritten");
+		// height is in 16.16 pixels.
+		return height >> 16;
 	}
 
 	public static int getIndex(short code, Table table) {
-		throw new IllegalStateException("unwritten");
+		if (table.codes == null) {
+			return 65535;
+		}
+		int low = 0;
+		int high = (table.codes.length >> 3) - 1;
+		int key = code & 0xffff;
+		while (low <= high) {
+			int mid = low + high >> 1;
+			int value = table.codes[(mid << 3) + 7] & 0xffff;
+			if (key == value) {
+				return mid;
+			}
+			if (key < value) {
+				high = mid - 1;
+			} else {
+				low = mid + 1;
+			}
+		}
+		return 65535;
 	}
 
 	public static Surface getItem(int index, Box box) {
@@ -7919,7 +8007,13 @@ default: {
 	}
 
 	public static int getPlayerState(SoundClip clip) {
-		throw new IllegalStateException("unwritten");
+		Machine.lock();
+		int state = 0;
+		if (clip.player != null) {
+			state = clip.player.getState();
+		}
+		decrementThreadCounter();
+		return state;
 	}
 
 	public static Sprite getSprite(Resource resource, int index) {
@@ -7943,11 +8037,17 @@ default: {
 	}
 
 	public static boolean hasInventory(Profile profile) {
-		throw new IllegalStateException("unwritten");
+		return profile.items != null && profile.inventory != null;
 	}
 
 	public static boolean hasMultiple(GameState state) {
-		throw new IllegalStateException("unwritten");
+		int players = 0;
+		for (int i = 0; i < state.rowCount; i++) {
+			if (isType3(state.rows[i])) {
+				players++;
+			}
+		}
+		return players > 1;
 	}
 
 	public static int iconFor(short cell, Brush brush) {
@@ -7967,11 +8067,13 @@ default: {
 	}
 
 	public static boolean isAuto(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The classic game, whose records count the games played and won.
+		return isTutorial(state);
 	}
 
 	public static boolean isAutomated(Row row) {
-		throw new IllegalStateException("unwritten");
+		// Player rows are type 3; any other row is played by the machine.
+		return isNotType3(row);
 	}
 
 	public static boolean isAvailable(short cell, GameState state) {
@@ -7979,7 +8081,7 @@ default: {
 	}
 
 	public static boolean isEliminated(Contestant contestant) {
-		throw new IllegalStateException("unwritten");
+		return contestant == null;
 	}
 
 	public static boolean isOpen(Dialog dialog) {
@@ -7987,23 +8089,33 @@ default: {
 	}
 
 	public static boolean isOwnedBy(GameState state) {
-		throw new IllegalStateException("unwritten");
+		return isRowOwned(state.rows[state.current]);
 	}
 
 	public static boolean isOwnedBy(Row row, GameState state) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Whether any effect is still running towards its end.
+	 */
 	public static boolean isPlaying() {
-		throw new IllegalStateException("unwritten");
+		AudioManager audio = audio();
+		for (int id = 0; id < audio.channels.length; id++) {
+			if (isPlaying(id, null)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static boolean isPlaying(int id, Backdrop backdrop) {
-		throw new IllegalStateException("unwritten");
+		return Machine.isActive(id) && !Machine.hasEnded(audio().channels[id].voice);
 	}
 
 	public static boolean isRowOwned(Row row) {
-		throw new IllegalStateException("unwritten");
+		// A player's own row, not one the machine plays.
+		return isType3(row);
 	}
 
 	public static boolean isSameEntry(Entry entry) {
@@ -8015,7 +8127,10 @@ default: {
 	}
 
 	public static void deleteSave(int index) {
-		throw new IllegalStateException("unwritten");
+		try {
+			javax.microedition.rms.RecordStore.deleteRecordStore("save" + index);
+		} catch (javax.microedition.rms.RecordStoreException e) {
+		}
 	}
 
 	public static void applyLength(int length, short[] data) {
@@ -8023,7 +8138,7 @@ default: {
 	}
 
 	public static void applyBlock(int block, Buffer buffer) {
-		throw new IllegalStateException("unwritten");
+		seek(block, buffer);
 	}
 
 	public static void applyMove(Contestant player, short cell, Game game, Turn turn) {
@@ -8039,7 +8154,9 @@ default: {
 	}
 
 	public static void clear(byte[] data) {
-		throw new IllegalStateException("unwritten");
+		for (int i = 0; i < data.length; i++) {
+			data[i] = 0;
+		}
 	}
 
 	public static void clearItems(Text items) {
@@ -8047,7 +8164,26 @@ default: {
 	}
 
 	public static Object getChild(int index, Text text) {
-		throw new IllegalStateException("unwritten");
+		// The children of a plain text are its lines; a text with no line break is its own line 0.
+		short[] chars = text.chars;
+		int start = 0;
+		for (int line = 0; line < index; line++) {
+			while (chars[start] != 0 && chars[start] != '\n') {
+				start++;
+			}
+			if (chars[start] == 0) {
+				return null;
+			}
+			start++;
+		}
+		int end = start;
+		while (chars[end] != 0 && chars[end] != '\n') {
+			end++;
+		}
+		short[] line = new short[end - start + 1];
+		System.arraycopy(chars, start, line, 0, end - start);
+		line[end - start] = 0;
+		return new Text(line, 0);
 	}
 
 	public static Surface getPrevious(Glyph glyph) {
@@ -8075,7 +8211,8 @@ default: {
 	}
 
 	public static boolean isTutorial(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The classic game (kind 1) plays the graph of ExecFrame(1).
+		return state.kind == 1;
 	}
 
 	public static Widget itemAt(int index, Layout layout) {
@@ -8107,7 +8244,13 @@ default: {
 	}
 
 	public static void loadNow(Resource resource) {
-		throw new IllegalStateException("unwritten");
+		// A pack is entry <id> of its source's table; the packs it links to are among its
+		// dependencies, which were loaded first.
+		resource.table = resource.source.table;
+		resource.index = resource.id;
+		resource.links = new Pipeline[resource.childCount];
+		resource.linkCount = 0;
+		advanceState(resource);
 	}
 
 	public static void markUsed(int column, GameState state) {
@@ -8115,7 +8258,18 @@ default: {
 	}
 
 	public static boolean matchesCategory(Text product, Category category) {
-		throw new IllegalStateException("unwritten");
+		// The product is one that the category's own list (line 0 of its source, names separated
+		// by commas) names.
+		Pair names = new Pair((Text) getChild(0, category.source.text), Machine.toText(","));
+		Text[] listed = createIndexes(names, Machine.countTokens(names), category);
+		if (listed != null) {
+			for (int i = 0; i < listed.length; i++) {
+				if (textEquals(listed[i], product)) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	public static short measureHeight(Mask table) {
@@ -8134,16 +8288,29 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Percentage of right answers in a row's game record; no answer gives 0.
+	 */
 	public static short percentDone(Counter counter) {
-		throw new IllegalStateException("unwritten");
+		short rate = 0;
+		if (counter.total != 0) {
+			rate = (short) (counter.values[0] * 100 / counter.total);
+		}
+		return rate;
 	}
 
 	public static void prepare(SoundCue cue) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Sets effect id, not running, at its first moment on the canvas.
+	 */
 	public static void prepare(int id, Canvas3 canvas) {
-		throw new IllegalStateException("unwritten");
+		SoundCue cue = audio().channels[id].voice;
+		Machine.attach(canvas, cue);
+		cue.offset = 0;
+		cue.speed = 0;
 	}
 
 	public static void prepareOverlay(Scene scene) {
@@ -8151,7 +8318,7 @@ default: {
 	}
 
 	public static Row primaryRow() {
-		throw new IllegalStateException("unwritten");
+		return Machine.gameState.rows[0];
 	}
 
 	public static Profile profile() {
@@ -8159,15 +8326,21 @@ default: {
 	}
 
 	public static void readBlock(Pipeline pipeline) {
-		throw new IllegalStateException("unwritten");
+		// A block names, by its key, a pack whose values this one refers to.
+		pipeline.links[pipeline.linkCount++] = findCached(Machine.readInt(pipeline)).resource;
 	}
 
 	public static Object readCustom(Pipeline pipeline) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// update reads whose turn it is as turn and the rounds played as round.
 	public static void readState(SaveData save, GameState state) {
-		throw new IllegalStateException("unwritten");
+		update(save, state);
+		if (save.valid) {
+			state.current = state.turn;
+			state.cycle = state.round;
+		}
 	}
 
 	public static boolean realize(Sound sound) {
@@ -8198,12 +8371,36 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Sets a game up again for its next level: every row on its start square with no wedge and an
+	 * empty record, the first row to play, nothing won or finished.
+	 */
 	public static void resetState(GameState state) {
-		throw new IllegalStateException("unwritten");
+		for (int i = 0; i < state.rowCount; i++) {
+			Row row = state.rows[i];
+			row.value = row.base;
+			row.shown = row.base;
+			row.previous = row.base;
+			for (int c = 0; c < 6; c++) {
+				row.flags[c] = false;
+			}
+			row.remaining = state.total;
+			Counter record = row.counter;
+			record.total = 0;
+			for (int v = 0; v < 4; v++) {
+				record.values[v] = 0;
+			}
+		}
+		state.current = 0;
+		state.cycle = 0;
+		state.mode = 0;
+		state.completed = false;
+		state.finished = false;
+		state.stage = state.level;
 	}
 
 	public static Object resolveSlot(int index, Playlist context) {
-		throw new IllegalStateException("unwritten");
+		return context.items[index];
 	}
 
 	public static Text rowText(RowSet rows) {
@@ -8223,7 +8420,7 @@ default: {
 	}
 
 	public static Row selectedRow() {
-		throw new IllegalStateException("unwritten");
+		return Machine.game.activeRow;
 	}
 
 	public static void setAttached(boolean attached, Widget widget) {
@@ -8239,7 +8436,10 @@ default: {
 	}
 
 	public static void setEntryCount(int count, GameState state) {
-		throw new IllegalStateException("unwritten");
+		state.rowCount = count;
+		state.rows = new Row[count];
+		state.players = count;
+		state.current = 0;
 	}
 
 	public static void setFastForward(boolean on, ExecFrame frame) {
@@ -8247,7 +8447,7 @@ default: {
 	}
 
 	public static void setFlag(boolean flag, Cursor2 cursor) {
-		throw new IllegalStateException("unwritten");
+		cursor.enabled = flag;
 	}
 
 	public static void setIconIndex(int icon, IconBox box) {
@@ -8271,7 +8471,24 @@ default: {
 	}
 
 	public static void setParent(Shape parent, Surface child) {
-		throw new IllegalStateException("unwritten");
+		Container old = child.parent;
+		if (old != null) {
+			Machine.unlink(child, old);
+			child.parent = null;
+		}
+		if (parent != null) {
+			child.next = null;
+			if (parent.last == null) {
+				parent.first = child;
+			} else {
+				parent.last.next = child;
+			}
+			parent.last = child;
+			if (parent instanceof Container) {
+				child.parent = (Container) parent;
+			}
+		}
+		Machine.invalidate(child);
 	}
 
 	public static void setPath(Entry entry, Path path) {
@@ -8283,7 +8500,7 @@ default: {
 	}
 
 	public static void setShapeEnabled(boolean enabled, Shape shape) {
-		throw new IllegalStateException("unwritten");
+		setActive(enabled, (Surface) shape);
 	}
 
 	public static void setStage(int stage, Ticker ticker) {
@@ -8299,7 +8516,7 @@ default: {
 	}
 
 	public static void showBanner(boolean shown, Banner banner) {
-		throw new IllegalStateException("unwritten");
+		setActive(shown, banner.field);
 	}
 
 	public static void showPanel(Panel panel) {
@@ -8311,7 +8528,7 @@ default: {
 	}
 
 	public static void skipCount(SaveData data) {
-		throw new IllegalStateException("unwritten");
+		Machine.readValue(data);
 	}
 
 	public static int skipEntry(Machine machine) {
@@ -8347,7 +8564,7 @@ default: {
 	}
 
 	public static int mapKey(int key) {
-		throw new IllegalStateException("unwritten");
+		return mapKey(key, Machine.loop);
 	}
 
 	public static void setFields(Shape shape, Field field) {
@@ -8363,7 +8580,13 @@ default: {
 	}
 
 	public static int usedCount(GameState state, Row row) {
-		throw new IllegalStateException("unwritten");
+		int count = 0;
+		for (int i = 0; i < 6; i++) {
+			if (row.flags[i]) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	public static void refresh(BoardUtil board) {
@@ -8382,12 +8605,25 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// On a pause the shown screen's choice goes back to the given entry.
 	public static void setSelection(int selection, Display2 display) {
-		throw new IllegalStateException("unwritten");
+		Frame frame = display.frame;
+		if (frame != null && frame.itemCount > selection) {
+			frame.selected = selection;
+			Machine.invalidate(frame);
+		}
 	}
 
+	// A row back on its start square at the start of a game, as Row(int, int, int, int) made it.
 	public static void setValue(int start, int index, int token, Row row) {
-		throw new IllegalStateException("unwritten");
+		row.token = token;
+		row.base = (short) start;
+		row.value = (short) start;
+		row.shown = (short) start;
+		row.previous = (short) start;
+		row.delta = 0;
+		row.order = index;
+		row.position = index;
 	}
 
 	public static void setFrame(int frame, Surface surface) {
@@ -8418,8 +8654,11 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Leaving a finished game drops the slot's save, so it is not offered again.
+	 */
 	public static void resetSlot(Row row) {
-		throw new IllegalStateException("unwritten");
+		deleteSave(Machine.saveIndex(row));
 	}
 
 	public static void resizeContent(short width, short height, Counter counter) {
@@ -8443,7 +8682,7 @@ default: {
 	}
 
 	public static void setSlotIndex(Counter2 widget, int slot) {
-		throw new IllegalStateException("unwritten");
+		widget.slot = slot;
 	}
 
 	public static void setState(int state, Widget widget) {
@@ -8455,11 +8694,14 @@ default: {
 	}
 
 	public static void start(int level, ExecFrame frame) {
-		throw new IllegalStateException("unwritten");
+		// A game starts at its level's stage, with the first step of the graph.
+		Machine.gameState.stage = level;
+		executeBlock(0, frame);
 	}
 
+	// -9 plays the pending game again from its start.
 	public static void storeState(GameState state) {
-		throw new IllegalStateException("unwritten");
+		resetPlayerState(state);
 	}
 
 	public static void updateTabs(Tab[] tabs, int page) {
@@ -8467,7 +8709,7 @@ default: {
 	}
 
 	public static void writeValue(int value, SaveData data) {
-		throw new IllegalStateException("unwritten");
+		writeShort((short) value, data);
 	}
 
 	public static void setVolumeLevel(int category, boolean on, Emitter emitter) {
@@ -8483,57 +8725,26 @@ default: {
 	}
 
 	public static void startApp(trivialpursuit app) {
-		Machine.app = app;
-		Machine.threadDepth = new int[2];
-		Display2 display = new Display2();
-		display.midlet = app;
-		app.display = display;
-		Machine.context = display;
-		Machine.root = display;
+		initApp(app);
 		MainCanvas canvas = new MainCanvas(app);
 		canvas.target = new Canvas2();
 		Machine.loop = canvas;
 		Machine.loader = canvas;
 		Machine.runner = canvas;
-		BoardUtil board = new BoardUtil(0, 0);
-		board.display = display;
-		board.counter = new Counter2();
-		app.board = board;
+		Screen screen = app.display.screen;
+		screen.width = (short) canvas.getWidth();
+		screen.height = (short) canvas.getHeight();
 		Display.getDisplay(app).setCurrent(canvas);
-		handleCommand(-86, board);
+		handleCommand(-86, app.board);
+		canvas.time = (int) System.currentTimeMillis();
 		canvas.running = true;
 		canvas.thread = new Thread(canvas);
 		canvas.thread.start();
 	}
 
 	public static void runFrame(MainCanvas canvas) {
-		trivialpursuit app = canvas.app;
-		long[] queue = new long[8];
-		int count;
-		synchronized (app.events) {
-			count = app.eventCount;
-			System.arraycopy(app.events, 0, queue, 0, count);
-			app.eventCount = 0;
-		}
-		for (int i = 0; i < count; ++i) {
-			int type = (int) (queue[i] >> 32);
-			int value = (int) queue[i];
-			Frame top = getFrame(app.board.counter);
-			if (type == 4) {
-				app.paused = false;
-				app.closing = false;
-				getSettings().muted = app.wasMuted;
-			} else if (top != null && type == 0) {
-				top.canSelect(value);
-			} else if (top != null && type == 1) {
-				top.tryApply(value);
-			}
-		}
 		int now = (int) System.currentTimeMillis();
-		Frame top = getFrame(app.board.counter);
-		if (top != null && !app.paused) {
-			top.update(now, now - canvas.time);
-		}
+		tickApp(now, now - canvas.time, canvas.app);
 		canvas.time = now;
 		canvas.repaint();
 		canvas.serviceRepaints();
@@ -8544,10 +8755,621 @@ default: {
 	}
 
 	public static void paintFrame(Graphics g, MainCanvas canvas) {
+		Canvas2 target = canvas.target;
+		target.graphics = g;
+		Screen screen = canvas.app.display.screen;
+		g.setClip(0, 0, screen.width, screen.height);
 		Frame top = getFrame(canvas.app.board.counter);
-		canvas.target.graphics = g;
-		if (top != null && top.visible) {
-			top.paint(canvas.target);
+		if (top != null && top == canvas.app.display.frame && top.state == 6 && top.visible) {
+			top.paint(target);
+		} else {
+			g.setColor(0);
+			g.fillRect(0, 0, screen.width, screen.height);
+		}
+		Machine.dirty = false;
+	}
+
+	/**
+	 * Counts an answer in the row's game record (total questions; values: 0 right, 1 wrong,
+	 * 2 current run of right answers, 3 longest run) and, for a player's row, in the statistics.
+	 */
+	public static void countAnswer(boolean correct, GameState state) {
+		Row row = state.rows[state.current];
+		Counter record = row.counter;
+		int[] values = record.values;
+		record.total++;
+		if (correct) {
+			values[0]++;
+			values[2]++;
+			if (values[2] > values[3]) {
+				values[3] = values[2];
+			}
+		} else {
+			values[1]++;
+			values[2] = 0;
+		}
+		if (!isAutomated(row)) {
+			recordAnswer(Machine.playerIndex(state), correct, true, Machine.app.profile.records);
+		}
+	}
+
+	/**
+	 * The scores screen's text, from its pack: a line per category (template 1, names 2..7) with
+	 * its share of right answers, then all categories (8), the games played and won (9) and the
+	 * levels cleared (10).
+	 */
+	public static Text statisticsText(Statistics stats, Frame frame) {
+		Text newline = Machine.toText("\n");
+		Text lines = new Text(new short[]{0}, 0);
+		for (int i = 0; i < 6; i++) {
+			int rate = 0;
+			if (stats.asked[i] != 0) {
+				rate = stats.correct[i] * 100 / stats.asked[i];
+			}
+			Text line = new Text(Machine.copyToken(slotText(1, frame)), 0);
+			replacePlaceholder(line, 0, slotText(2 + i, frame));
+			replacePlaceholder(line, 1, new Text(rate, 0));
+			lines = Machine.concat(newline, Machine.concat(line, lines));
+		}
+		Text all = new Text(Machine.copyToken(slotText(8, frame)), 0);
+		replacePlaceholder(all, 0, new Text(getSuccessRate(stats), 0));
+		replacePlaceholder(all, 1, new Text(Machine.getAskedTotal(stats), 0));
+		Text games = new Text(Machine.copyToken(slotText(9, frame)), 0);
+		replacePlaceholder(games, 0, new Text(stats.totals[0], 0));
+		replacePlaceholder(games, 1, new Text(stats.totals[1], 0));
+		// totals[2] is the highest stage cleared, -1 for none.
+		Text levels = new Text(Machine.copyToken(slotText(10, frame)), 0);
+		replacePlaceholder(levels, 0, new Text(stats.totals[2] + 1, 0));
+		lines = Machine.concat(all, lines);
+		lines = Machine.concat(games, Machine.concat(newline, lines));
+		return Machine.concat(levels, Machine.concat(newline, lines));
+	}
+
+	/**
+	 * Clears the statistics the scores screen shows, and shows them again.
+	 */
+	public static void resetScores(ScoreFrame frame) {
+		resetStats(frame.stats);
+		Field body = frame.body;
+		body.text = statisticsText(frame.stats.tracker, frame);
+		body.length = lengthOfZeroTerminated(body.text.chars);
+		body.offset = 0;
+		frame.laidOut = false;
+		Machine.invalidate(frame);
+	}
+
+	/**
+	 * Creates the objects the commands and frames read: the display with its screen and view,
+	 * the board with its frame stack, the game with its active row, the scene and the session.
+	 */
+	public static void initApp(trivialpursuit app) {
+		Machine.app = app;
+		Machine.threadDepth = new int[2];
+		Display2 display = new Display2();
+		display.midlet = app;
+		app.display = display;
+		Machine.context = display;
+		Machine.root = display;
+		Screen screen = new Screen();
+		screen.width = 240;
+		screen.height = 320;
+		screen.visible = true;
+		display.screen = screen;
+		View view = new View();
+		view.layer = new GameLayer();
+		display.view = view;
+		BoardUtil board = new BoardUtil(0, 0);
+		board.display = display;
+		board.counter = new Counter2();
+		app.board = board;
+		Game game = new Game();
+		game.config = new Config();
+		game.config.prefix = new Text(new short[]{0}, 0);
+		game.activeRow = new Row();
+		Machine.game = game;
+		Store session = new Store();
+		Machine.session = session;
+		Scene scene = new Scene();
+		scene.board = board;
+		scene.session = session;
+		scene.row = game.activeRow;
+		Machine.scene = scene;
+		Machine.overlay = new Screen();
+		Machine.settings = getSettings();
+		app.profile = new Profile();
+		app.profile.records = new Records();
+		audio();
+	}
+
+	/**
+	 * One turn of the loop: queued input goes to the top frame, posted commands run, waiting
+	 * resources load, and the top frame, once shown, is updated.
+	 */
+	public static void tickApp(int now, int delta, trivialpursuit app) {
+		BoardUtil board = app.board;
+		long[] queue = new long[8];
+		int count;
+		synchronized (app.events) {
+			count = app.eventCount;
+			System.arraycopy(app.events, 0, queue, 0, count);
+			app.eventCount = 0;
+		}
+		for (int i = 0; i < count; ++i) {
+			// type in the high word, value in the low word
+			int type = (int) (queue[i] >> 32);
+			int value = (int) queue[i];
+			Frame top = getFrame(board.counter);
+			if (type == 3) {
+				app.paused = false;
+				getSettings().muted = app.wasMuted;
+			} else if (top != null && top == board.display.frame && top.state == 6) {
+				if (type == 0) {
+					if (!top.canSelect(value)) {
+						top.onKeyDown(value);
+					}
+				} else if (type == 1) {
+					if (!top.tryApply(value)) {
+						top.onKeyUp(value);
+					}
+				}
+			}
+		}
+		runCommands(board);
+		if (Machine.loader != null) {
+			Machine.loadPending();
+		}
+		Frame top = getFrame(board.counter);
+		if (top != null && top == board.display.frame && !app.paused) {
+			GameLayer layer = Machine.root.view.layer;
+			layer.advance(layer.time + delta, delta);
+			top.update(now, delta);
+		}
+	}
+
+	/**
+	 * Hands each posted command, oldest first, to handleCommand.
+	 */
+	public static void runCommands(BoardUtil board) {
+		Counter2 stack = board.counter;
+		while (true) {
+			int code;
+			synchronized (stack) {
+				if (stack.postedCount == 0) {
+					return;
+				}
+				code = stack.posted[0];
+				stack.postedCount--;
+				System.arraycopy(stack.posted, 1, stack.posted, 0, stack.postedCount);
+			}
+			handleCommand(code, board);
+		}
+	}
+
+	/**
+	 * Paints a menu frame: its background, the bar under the selected entry, then its widgets.
+	 */
+	public static void paintFrame(Canvas2 g, Frame frame) {
+		if (!frame.laidOut) {
+			arrangeFrame(frame);
+			frame.laidOut = true;
+		}
+		Graphics gr = g.graphics;
+		gr.setColor(frame.background);
+		gr.fillRect(0, 0, frame.width, frame.height);
+		if (frame.itemCount > 0) {
+			Field item = frame.items[frame.selected];
+			showItem(frame.selected, frame);
+			gr.setColor(0x3d7bd9);
+			gr.fillRect(6, item.y - 3, frame.width - 12, item.height + 6);
+		}
+		if (frame.node != null) {
+			updateList(g, frame.node);
+		}
+	}
+
+	/**
+	 * Places the title at the top, the text below it and the entries under the text (or centred
+	 * in the room left), wrapping every text to the frame's width.
+	 */
+	public static void arrangeFrame(Frame frame) {
+		int width = frame.width;
+		int height = frame.height;
+		int y = 10;
+		if (frame.title != null) {
+			y = placeField(10, y, width - 20, frame.title) + 10;
+		}
+		// Each entry is wrapped first, to know the room the entries take.
+		int itemsHeight = 0;
+		for (int i = 0; i < frame.itemCount; i++) {
+			itemsHeight += placeField(10, 0, width - 20, frame.items[i]) + 8;
+		}
+		if (frame.body != null) {
+			int bottom = height - 8 - itemsHeight;
+			placeField(12, y, width - 24, frame.body);
+			// The text shows in the room above the entries; the rest scrolls.
+			frame.body.height = (short) (bottom - 6 - y);
+			y = bottom;
+		} else if (frame.itemCount == 0 && frame.title != null) {
+			// a title alone stands in the middle
+			frame.title.y = (short) ((height - frame.title.height) / 2);
+		} else if (itemsHeight < height - y) {
+			y += (height - y - itemsHeight) / 2;
+		}
+		frame.top = y;
+		for (int i = 0; i < frame.itemCount; i++) {
+			Field item = frame.items[i];
+			item.y = (short) (y + 4);
+			y += item.height + 8;
+		}
+	}
+
+	/**
+	 * Wraps a field to the given width at x, y and returns its bottom.
+	 */
+	public static int placeField(int x, int y, int width, Field field) {
+		field.width = (short) width;
+		wrapLines(field);
+		field.x = (short) x;
+		field.y = (short) y;
+		field.width = (short) width;
+		field.height = (short) (field.lineCount * Machine.getLineHeight(field));
+		return y + field.height;
+	}
+
+	/**
+	 * Moves the entries so that the selected one is on the screen when they do not all fit.
+	 */
+	public static void showItem(int index, Frame frame) {
+		Field item = frame.items[index];
+		int shift = 0;
+		if (item.y + item.height + 6 > frame.height) {
+			shift = frame.height - 6 - item.height - item.y;
+		} else if (item.y < frame.top + 4) {
+			shift = frame.top + 4 - item.y;
+		}
+		// Entries moved out of the list's room are hidden.
+		for (int i = 0; i < frame.itemCount; i++) {
+			Field entry = frame.items[i];
+			entry.y += shift;
+			entry.visible = entry.y >= frame.top && entry.y + entry.height <= frame.height;
+		}
+	}
+
+	/**
+	 * Scrolls the frame's text by one line up (-1) or down (1), within the text.
+	 */
+	public static void scrollBody(int direction, Frame frame) {
+		Field body = frame.body;
+		if (!frame.laidOut) {
+			return;
+		}
+		int lineHeight = Machine.getLineHeight(body);
+		int limit = body.lineCount * lineHeight - body.height;
+		int offset = body.scroll + direction * lineHeight;
+		if (offset > limit) {
+			offset = limit;
+		}
+		if (offset < 0) {
+			offset = 0;
+		}
+		body.scroll = offset;
+	}
+
+	public static void paintField(Canvas2 g, Field field) {
+		if (field.text == null || field.lineRanges == null) {
+			return;
+		}
+		Graphics gr = g.graphics;
+		int clipX = gr.getClipX();
+		int clipY = gr.getClipY();
+		int clipWidth = gr.getClipWidth();
+		int clipHeight = gr.getClipHeight();
+		gr.clipRect(field.x, field.y, field.width, field.height);
+		gr.setColor(field.color);
+		int lineHeight = Machine.getLineHeight(field);
+		for (int i = 0; i < field.lineCount; i++) {
+			int range = field.lineRanges[i];
+			int start = range & 0xffff;
+			int end = range >> 16;
+			int x = field.x;
+			// renderMode 1 centres each line
+			if (field.renderMode == 1) {
+				x += (field.width - field.lineWidths[i]) / 2;
+			}
+			int y = field.y - field.scroll + i * lineHeight;
+			if (y + lineHeight > field.y && y < field.y + field.height) {
+				drawString(null, field.text, (short) x, (short) y, start, end - start + 1, field.font);
+			}
+		}
+		gr.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+
+	public static Text slotText(int slot, Frame frame) {
+		return (Text) getSlotValue(slot, frame.pipeline);
+	}
+
+	/**
+	 * Adds a text field to the frame's node; renderMode 1 centres its lines.
+	 */
+	public static Field addField(Text text, Header font, int color, int renderMode, Frame frame) {
+		Field field = new Field();
+		field.text = text;
+		field.length = lengthOfZeroTerminated(text.chars);
+		field.multiline = true;
+		field.font = font;
+		field.color = color;
+		field.renderMode = renderMode;
+		field.visible = true;
+		setParent(frame.node, field);
+		return field;
+	}
+
+	public static void setTitle(int slot, Frame frame) {
+		frame.title = addField(slotText(slot, frame), newFont(1, 16), 0xffd040, 1, frame);
+	}
+
+	public static void setBody(int slot, Frame frame) {
+		frame.body = addField(slotText(slot, frame), newFont(0, 0), 0xffffff, 0, frame);
+	}
+
+	public static void addItem(int slot, int command, Frame frame) {
+		if (frame.items == null) {
+			frame.items = new Field[12];
+			frame.commands = new int[12];
+		}
+		frame.items[frame.itemCount] = addField(slotText(slot, frame), newFont(1, 0), 0xffffff, 1, frame);
+		frame.commands[frame.itemCount] = command;
+		frame.itemCount++;
+	}
+
+	/**
+	 * Takes a frame down: onDestroy once it has begun loading, clearState once its state exists.
+	 */
+	public static void destroyFrame(Frame frame) {
+		Display2 display = Machine.context;
+		if (display != null && display.frame == frame) {
+			display.frame = null;
+		}
+		if (frame.state >= 2) {
+			frame.onDestroy();
+		}
+		if (frame.state >= 1) {
+			frame.clearState();
+		}
+		frame.state = 0;
+	}
+
+	/**
+	 * Turns a key code into the value queued for the frames: the arrow keys and fire become their
+	 * game actions (fire as -5), every other key keeps its code.
+	 */
+	public static int toKey(int keyCode, MainCanvas canvas) {
+		if (keyCode == -5 || keyCode == -6 || keyCode == -7 || keyCode == 35 || keyCode == 42 || (keyCode >= 48 && keyCode <= 57)) {
+			return keyCode;
+		}
+		int action = 0;
+		try {
+			action = canvas.getGameAction(keyCode);
+		} catch (IllegalArgumentException e) {
+		}
+		if (action == Canvas.UP || action == Canvas.DOWN || action == Canvas.LEFT || action == Canvas.RIGHT) {
+			return action;
+		}
+		if (action == Canvas.FIRE) {
+			return -5;
+		}
+		return keyCode;
+	}
+
+	/**
+	 * A font of device glyphs: one record of eight shorts per character 32 to 255 (the code at
+	 * [7], no bitmap), drawn with the device font of the given style and size.
+	 */
+	public static Header newFont(int style, int size) {
+		Table table = new Table();
+		table.params = new byte[17];
+		table.params[0] = 1;
+		table.params[3] = (byte) style;
+		table.params[4] = (byte) size;
+		table.codes = new short[224 << 3];
+		for (int i = 0; i < 224; i++) {
+			table.codes[(i << 3) + 7] = (short) (32 + i);
+		}
+		Header header = new Header(1);
+		header.metrics = table;
+		return header;
+	}
+
+	public static javax.microedition.lcdui.Font deviceFont(Table table) {
+		int size = table.params[4];
+		if (size != 8 && size != 16) {
+			size = 0;
+		}
+		return javax.microedition.lcdui.Font.getFont(javax.microedition.lcdui.Font.FACE_PROPORTIONAL, table.params[3] & 7, size);
+	}
+
+	/**
+	 * Seats players in the first seats of a game slot and the machine (level 1) in the next ones;
+
+	 * the other seats are empty.
+	 */
+	public static void seatPlayers(int players, int machines, Row row) {
+		for (int i = 0; i < 4; i++) {
+			int type = 0;
+			int level = 0;
+			if (i < players) {
+				type = 3;
+			} else if (i < players + machines) {
+				type = 2;
+				level = 1;
+			}
+			row.masks[i] = type;
+			row.values[i] = type != 0 ? 1 : 0;
+			row.ids[i] = type | level << 2;
+		}
+	}
+
+	// The players' colours, and the categories' (6 none).
+	public static final int[] TOKEN_COLORS = {0xe03030, 0x3060e0, 0x30b040, 0xe0c020};
+
+	public static final int[] CATEGORY_COLORS = {0x2a6fdb, 0xe05fa0, 0xf2d23c, 0x8b5a2b, 0x3fae49, 0xf08a24, 0xdddddd};
+
+	/**
+	 * Paints the board: each square in its category's colour (the start and roll-again squares
+	 * white, the target squares larger, the square in view outlined in white), then the tokens
+	 * that are placed.
+	 */
+	public static void paintBoard(Canvas2 g, Brush2 board) {
+		Graphics gr = g.graphics;
+		Brush brush = board.board;
+		if (gr == null || brush == null) {
+			return;
+		}
+		int count = Machine.wordAt(0, brush);
+		for (short square = 0; square < count; square++) {
+			int record = Machine.wordAt(16 + square * 2, brush);
+			int point = board.project(Machine.wordAt(record, brush), Machine.wordAt(record + 2, brush), 0, 0);
+			int x = g.originX + (short) (point >> 16);
+			int y = g.originY + (short) point;
+			int type = brush.data[record + 4];
+			int size = (type == 8 || type == 1 ? 13 : 9) * board.getScale() >> 16;
+			gr.setColor(squareColor(square, type, brush));
+			gr.fillRect(x - size / 2, y - size / 2, size, size);
+			gr.setColor(square == board.square ? 0xffffff : 0x202020);
+			gr.drawRect(x - size / 2, y - size / 2, size - 1, size - 1);
+		}
+		for (int i = 0; board.segments != null && i < board.segments.length; i++) {
+			Segment token = board.segments[i];
+			if ((token.flags & 0x4000000) != 0) {
+				gr.setColor(TOKEN_COLORS[i % 4]);
+				gr.fillArc(g.originX + token.destX - 5, g.originY + token.destY - 10, 10, 10, 0, 360);
+				gr.setColor(0);
+				gr.drawArc(g.originX + token.destX - 5, g.originY + token.destY - 10, 10, 10, 0, 360);
+			}
+		}
+	}
+
+	public static int squareColor(short square, int type, Brush brush) {
+		if (type == 2 || type == 1) {
+			return 0xffffff;
+		}
+		if (type == 3) {
+			return 0x505050;
+		}
+		int category = Machine.getCategory(square, brush);
+		if (category == 7) {
+			category = brush.primary;
+		} else if (category == 8) {
+			category = brush.secondary;
+		}
+		return CATEGORY_COLORS[category];
+	}
+
+	/**
+	 * Fills the options' entries from the settings: each shows its choice's state and posts the
+	 * code that switches it (-74 or -73 for the sound, -67 or -66 for vibration).
+	 */
+	public static void showOptions(OptionsFrame frame) {
+		Settings settings = getSettings();
+		frame.shownMuted = settings.muted;
+		frame.shownVibration = settings.vibration;
+		boolean[] states = new boolean[]{!settings.muted, settings.vibration};
+		int[] codes = new int[]{settings.muted ? -74 : -73, settings.vibration ? -66 : -67};
+		for (int i = 0; i <= frame.last - frame.first; i++) {
+			Text label = copyInto(slotText(frame.first + i, frame), new Text(0));
+			replacePlaceholder(label, 0, slotText(states[i] ? frame.on : frame.off, frame));
+			if (frame.itemCount <= i) {
+				addItem(frame.first + i, codes[i], frame);
+			}
+			Field item = frame.items[i];
+			item.text = label;
+			item.length = lengthOfZeroTerminated(label.chars);
+			frame.commands[i] = codes[i];
+		}
+		frame.laidOut = false;
+		Machine.invalidate(frame);
+	}
+
+	// Writes what update reads, in its order.
+	public static void writeState(GameState state, SaveData data) {
+		Machine.writeByte((byte) state.stage, data);
+		Machine.writeByte((byte) state.cycle, data);
+		Machine.writeByte((byte) state.rowCount, data);
+		writeInt(state.score, data);
+		Machine.writeByte((byte) state.lives, data);
+		Machine.writeByte((byte) state.level, data);
+		Machine.writeByte((byte) state.mode, data);
+		Machine.writeByte((byte) (state.flagged ? 1 : 0), data);
+		Machine.writeByte((byte) (state.finished ? 1 : 0), data);
+		writeInt(state.time, data);
+		Machine.writeByte((byte) state.bonus, data);
+		Machine.writeByte((byte) state.streak, data);
+		Position pos = state.position;
+		writeInt(pos.x, data);
+		writeInt(pos.y, data);
+		writeInt(pos.z, data);
+		writeInt(pos.angle, data);
+		Machine.writeByte((byte) (pos.moving ? 1 : 0), data);
+		writeInt(pos.speed, data);
+		writeInt(pos.heading, data);
+		Machine.writeByte((byte) (pos.visible ? 1 : 0), data);
+		writeInt(0, data);
+		for (int i = 0; i < 3; i++) {
+			Machine.writeByte(pos.order[i], data);
+		}
+		for (int i = 0; i < state.rowCount; i++) {
+			writeRow(state.rows[i], data);
+		}
+		Brush brush = state.brush;
+		switch (brush.type) {
+		case 2:
+			Machine.writeByte(brush.color, data);
+			Machine.writeByte(brush.size, data);
+			break;
+		case 3:
+			writeInt(Machine.brushValue, data);
+			break;
+		default:
+			break;
+		}
+		Machine.writeByte((byte) state.current, data);
+	}
+
+	// Writes what Row(Canvas2, int) reads, in its order.
+	public static void writeRow(Row row, ByteStream out) {
+		Machine.writeByte((byte) row.token, out);
+		Machine.writeByte((byte) row.type, out);
+		Machine.writeByte((byte) row.level, out);
+		writeShort(row.base, out);
+		writeShort(row.value, out);
+		writeShort(row.shown, out);
+		writeShort(row.previous, out);
+		writeShort(row.facing, out);
+		Machine.writeByte((byte) row.kind, out);
+		Machine.writeByte((byte) row.order, out);
+		Machine.writeByte((byte) row.position, out);
+		for (int i = 0; i < 6; i++) {
+			Machine.writeByte((byte) (row.flags[i] ? 1 : 0), out);
+		}
+		Machine.writeByte((byte) row.remaining, out);
+		writeInt(row.doneMask, out);
+		writeCounter(row.stats, out);
+		writeCounter(row.record, out);
+		writeCounter(row.counter, out);
+	}
+
+	// A row's game record: the total, then its four values.
+	public static void writeCounter(Counter counter, ByteStream out) {
+		writeShort(counter.total, out);
+		for (int i = 0; i < 4; i++) {
+			writeInt(counter.values[i], out);
+		}
+	}
+
+	public static void readCounter(Canvas2 in, Counter counter) {
+		counter.total = readShort(in);
+		for (int i = 0; i < 4; i++) {
+			counter.values[i] = readInt(in);
 		}
 	}
 }

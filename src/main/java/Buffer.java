@@ -4,8 +4,14 @@ public class Buffer {
 	public int position;
 	public java.io.InputStream stream;
 	public byte[] scratch;
+	public Text name;
+	public int length;
 
 	public Buffer(Text name, int blockSize) {
+		this.name = name;
+		this.blockSize = blockSize;
+		this.scratch = new byte[4];
+		Machine.openBlock(0, this);
 	}
 
 	public Buffer(Text name, ByteStream[] leaves, int count, int mode) {

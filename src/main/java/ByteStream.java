@@ -8,8 +8,11 @@ public class ByteStream {
 	public boolean changed;
 
 	public ByteStream() {
+		this.scratch = new byte[4];
 	}
 
 	public ByteStream(int size) {
+		this.data = new byte[size];
+		this.scratch = new byte[4];
 	}
 }

@@ -2,4 +2,16 @@ public class ConfirmFrame extends Frame {
 	public ConfirmFrame(int type, int style) {
 		super(type, style);
 	}
+
+	// The question before a new game: yes posts the code its opener set, no goes back.
+	public void onStart() {
+		super.onStart();
+		BoardUtil.setTitle(0, this);
+		BoardUtil.setBody(1, this);
+		BoardUtil.addItem(2, this.yes, this);
+		BoardUtil.addItem(3, this.back, this);
+	}
+
+	// What yes posts: set by BoardUtil.confirm (the new-game commands -2, -11, -5).
+	public int yes;
 }

@@ -14,4 +14,12 @@ public class Contestant {
 	public byte[] history;
 	public byte[] answers;
 	public Text name;
+
+	public Contestant() {
+		this.wedges = new boolean[6];
+		this.flags = new int[4];
+		this.limits = new int[4];
+		this.history = new byte[6];
+		this.answers = new byte[6];
+	}
 }

@@ -4,4 +4,5 @@ public class Display2 {
 	public Screen screen;
 	public Settings settings;
 	public View view;
+	public Frame frame;
 }

@@ -13,4 +13,10 @@ public class Field extends Surface {
 	public int[] cells;
 	public short offset;
 	public Layout layout;
+	public int color;
+	public int scroll;
+
+	public void paint(Canvas2 g) {
+		BoardUtil.paintField(g, this);
+	}
 }

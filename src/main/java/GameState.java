@@ -54,9 +54,22 @@ public class GameState {
 	public int goal;
 	public Span bounds;
 
+	// The classic game (variant 0) is kind 1; the level game (variant 1) is made by the
+	// three-argument constructor and is kind 0, whose save also holds level, stage and flags.
 	public GameState(int kind) {
+		this.kind = kind;
+		this.position = new Position();
+		this.options = new RoundOptions();
+		this.bounds = new Span();
+		// One wedge per category wins the game; one die.
+		this.total = 6;
+		this.dice = new byte[1];
 	}
 
-	public GameState(int size, int type, int mode) {
+	// A game of the level ladder: the level played and the goal (the score to reach).
+	public GameState(int level, int goal, int kind) {
+		this(kind);
+		this.level = level;
+		this.goal = goal;
 	}
 }

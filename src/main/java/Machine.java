@@ -5,15 +5,24 @@ public class Machine extends Ticker {
 	}
 
 	public static Row activeRow() {
-		throw new IllegalStateException("unwritten");
+		return game.activeRow;
 	}
 
 	public static void addChild(Widget widget, Container parent) {
-		throw new IllegalStateException("unwritten");
+		widget.next = null;
+		if (parent.last == null) {
+			parent.first = widget;
+		} else {
+			parent.last.next = widget;
+		}
+		parent.last = widget;
 	}
 
 	public static Counter adjusted(Counter counter) {
-		throw new IllegalStateException("unwritten");
+		// The next level takes its categories from the same tally as a new game (tallyFor).
+		Counter adjusted = new Counter();
+		adjusted.values = tallyFor(BoardUtil.getActiveSlot().tallyKey).totals;
+		return adjusted;
 	}
 
 	public static void advance(Machine machine) {
@@ -21,7 +30,11 @@ public class Machine extends Ticker {
 	}
 
 	public static int advanceEntry(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// A step entered: its clock starts at 0; it finishes later (0), not at once (1).
+		startTime = context.screen.clock.time;
+		machine.started = false;
+		machine.state = 0;
+		return 0;
 	}
 
 	public static Surface anchorOf(Glyph glyph) {
@@ -53,7 +66,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void attach(Object owner, SoundCue cue) {
-		throw new IllegalStateException("unwritten");
+		cue.owner = owner;
 	}
 
 	public static void attach(Surface marker, Surface highlight) {
@@ -77,7 +90,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void bind(Header header, Field field) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.setPlayer(header, field);
 	}
 
 	public static void bindItem(MenuItem item, boolean selected, byte style) {
@@ -113,11 +126,31 @@ public class Machine extends Ticker {
 	}
 
 	public static int charFlags(short ch) {
-		throw new IllegalStateException("unwritten");
+		// 0x10 hard break, 8 break after (dropped), 4 break after (kept), 2 may start a line.
+		if (ch == 10 || ch == 13) {
+			return 0x10;
+		}
+		if (ch == 32 || ch == 29 || ch == 173) {
+			return 8;
+		}
+		if (ch == 45 || ch == 47) {
+			return 4 | 2;
+		}
+		if (ch == 0) {
+			return 0;
+		}
+		return 2;
 	}
 
 	public static int charWidth(short ch, boolean lineStart, boolean lineEnd, Header font) {
-		throw new IllegalStateException("unwritten");
+		// Line breaks and the soft hyphen inside a line take no room.
+		if (ch == 10 || ch == 13 || ch == 0 || (ch == 173 && !lineEnd)) {
+			return 0;
+		}
+		if (ch == 173) {
+			ch = 45;
+		}
+		return BoardUtil.deviceFont((Table) font.metrics).charWidth((char) ch);
 	}
 
 	public static short childCount(Shape shape) {
@@ -133,19 +166,28 @@ public class Machine extends Ticker {
 	}
 
 	public static void clear(byte[] values) {
-		throw new IllegalStateException("unwritten");
+		for (int i = 0; i < values.length; i++) {
+			values[i] = 0;
+		}
 	}
 
 	public static void clearFrames(Counter2 stack) {
-		throw new IllegalStateException("unwritten");
+		while (stack.current != null) {
+			step(stack);
+		}
 	}
 
 	public static void clearSlot(Slot slot) {
-		throw new IllegalStateException("unwritten");
+		slot.data = null;
 	}
 
+	/**
+	 * Ends effect id: it is no longer active and its sound stops.
+	 */
 	public static void clearSlot(int id) {
-		throw new IllegalStateException("unwritten");
+		SoundChannel channel = BoardUtil.audio().channels[id];
+		channel.voice.active = false;
+		BoardUtil.closeClip(channel.clip);
 	}
 
 	public static int color(int resourceId) {
@@ -164,8 +206,15 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Text concat(Text first, Text second) {
-		throw new IllegalStateException("unwritten");
+	public static Text concat(Text suffix, Text text) {
+		// A new text: the receiver's characters, then the suffix's; neither is changed.
+		int head = BoardUtil.lengthOfZeroTerminated(text.chars);
+		int tail = BoardUtil.lengthOfZeroTerminated(suffix.chars);
+		short[] chars = new short[head + tail + 1];
+		System.arraycopy(text.chars, 0, chars, 0, head);
+		System.arraycopy(suffix.chars, 0, chars, head, tail);
+		chars[head + tail] = 0;
+		return new Text(chars, 0);
 	}
 
 	public static void configure(int mode, short style, Counter counter) {
@@ -189,7 +238,11 @@ public class Machine extends Ticker {
 	}
 
 	public static short[] copyToken(Text token) {
-		throw new IllegalStateException("unwritten");
+		int length = BoardUtil.lengthOfZeroTerminated(token.chars);
+		short[] chars = new short[length + 1];
+		System.arraycopy(token.chars, 0, chars, 0, length);
+		chars[length] = 0;
+		return chars;
 	}
 
 	public static int countAt(short square, GameState game) {
@@ -201,15 +254,40 @@ public class Machine extends Ticker {
 	}
 
 	public static int countTokens(Pair pair) {
-		throw new IllegalStateException("unwritten");
+		// Counts the non-empty runs between separators from the current position, the way
+		// nextToken hands them out; the position is left as it is.
+		short[] chars = pair.source.chars;
+		int separator = BoardUtil.lengthOfZeroTerminated(pair.separator.chars);
+		int count = 0;
+		boolean inToken = false;
+		int i = pair.pos;
+		while (chars[i] != 0) {
+			if (separator > 0 && matchesAt(chars, i, separator, pair)) {
+				inToken = false;
+				i += separator;
+			} else {
+				if (!inToken) {
+					count++;
+				}
+				inToken = true;
+				i++;
+			}
+		}
+		return count;
 	}
 
+	// The default action of a key that no step took: the code is posted as a menu entry posts it.
 	public static void cue(int id, Clip clip) {
-		throw new IllegalStateException("unwritten");
+		post(id, Machine.app.board);
 	}
 
-	public static void cue(int id, int channel, Backdrop backdrop) {
-		throw new IllegalStateException("unwritten");
+	/**
+	 * Ends the effects id .. id + count - 1.
+	 */
+	public static void cue(int id, int count, Backdrop backdrop) {
+		for (int i = id; i < id + count; i++) {
+			clearSlot(i);
+		}
 	}
 
 	public static Machine current(ExecFrame frame) {
@@ -229,7 +307,12 @@ public class Machine extends Ticker {
 	}
 
 	public static void deleteChars(int start, int count, Text text) {
-		throw new IllegalStateException("unwritten");
+		// The characters after them, and the closing 0, move back over them.
+		short[] chars = text.chars;
+		int length = BoardUtil.lengthOfZeroTerminated(chars);
+		for (int i = start; i + count <= length; i++) {
+			chars[i] = chars[i + count];
+		}
 	}
 
 	public static Dialog dialog() {
@@ -237,7 +320,13 @@ public class Machine extends Ticker {
 	}
 
 	public static int difficulty() {
-		throw new IllegalStateException("unwritten");
+		// The grade of the game just finished, read from the row whose result the panel shows.
+		GameState state = gameState;
+		Row row = state.rows[state.current];
+		if (BoardUtil.isNotType3(row)) {
+			row = state.rows[0];
+		}
+		return grade(scoreOf(row.counter), state.goal);
 	}
 
 	public static int directionOf(int index, Playlist playlist, Machine machine) {
@@ -253,7 +342,15 @@ public class Machine extends Ticker {
 	}
 
 	public static short drawGlyph(Codec codec, Vector2D rects, int index, short x, short y, boolean first, Table table) {
-		throw new IllegalStateException("unwritten");
+		// No glyph here has a bitmap: each is drawn with the device font at the pen position.
+		char ch = (char) table.codes[(index << 3) + 7];
+		javax.microedition.lcdui.Font font = BoardUtil.deviceFont(table);
+		Canvas2 target = Machine.loop == null ? null : Machine.loop.target;
+		if (target != null && target.graphics != null) {
+			target.graphics.setFont(font);
+			target.graphics.drawChar(ch, x + target.originX, y + target.originY, 20);
+		}
+		return (short) (x + font.charWidth(ch));
 	}
 
 	public static void drawInView(short x, short y, short width, short height, int color, Object source, boolean clip, ScrollView view) {
@@ -301,7 +398,11 @@ public class Machine extends Ticker {
 	}
 
 	public static short getAskedTotal(Statistics stats) {
-		throw new IllegalStateException("unwritten");
+		short total = 0;
+		for (int i = 0; i < 6; i++) {
+			total += stats.asked[i];
+		}
+		return total;
 	}
 
 	public static Card[] getCards(Game game) {
@@ -309,7 +410,7 @@ public class Machine extends Ticker {
 	}
 
 	public static int getCategory(short square, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		return brush.data[wordAt(16 + square * 2, brush) + 5];
 	}
 
 	public static Surface getCurrent() {
@@ -317,11 +418,11 @@ public class Machine extends Ticker {
 	}
 
 	public static Display2 getDisplay() {
-		throw new IllegalStateException("unwritten");
+		return Machine.context;
 	}
 
 	public static short getHomeSquare(Brush brush) {
-		throw new IllegalStateException("unwritten");
+		return wordAt(4, brush);
 	}
 
 	public static Object getImage(Pipeline pipeline, int index) {
@@ -329,7 +430,8 @@ public class Machine extends Ticker {
 	}
 
 	public static short getLineHeight(Field field) {
-		throw new IllegalStateException("unwritten");
+		Table table = (Table) field.font.metrics;
+		return (short) (BoardUtil.deviceFont(table).getHeight() + table.params[1]);
 	}
 
 	public static int getMetric(int index, FontMetrics metrics) {
@@ -337,11 +439,11 @@ public class Machine extends Ticker {
 	}
 
 	public static short getNeighbour(short square, int index, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		return (short) (brush.data[wordAt(16 + square * 2, brush) + 7 + index] & 0xff);
 	}
 
 	public static int getNeighbourCount(short square, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		return brush.data[wordAt(16 + square * 2, brush) + 6];
 	}
 
 	public static Node getNode(Frame frame) {
@@ -357,7 +459,19 @@ public class Machine extends Ticker {
 	}
 
 	public static Pipeline getPipeline(int id) {
-		throw new IllegalStateException("unwritten");
+		// A pack that no screen has loaded yet is loaded now, with what waits before it in the
+		// loader's queue.
+		Resource resource = null;
+		if (cache != null) {
+			resource = BoardUtil.findResource(id);
+		}
+		if (resource == null || !isLoaded(resource)) {
+			resource = loadResource(id);
+			if (!isLoaded(resource)) {
+				loadPending();
+			}
+		}
+		return resource;
 	}
 
 	public static Player getPlayer() {
@@ -377,7 +491,7 @@ public class Machine extends Ticker {
 	}
 
 	public static int getSlot(Contestant contestant) {
-		throw new IllegalStateException("unwritten");
+		return contestant.slot;
 	}
 
 	public static int getStat(int index, int kind) {
@@ -393,7 +507,13 @@ public class Machine extends Ticker {
 	}
 
 	public static int grade(short score, int goal) {
-		throw new IllegalStateException("unwritten");
+		// 0 at or under the goal, then 1 and 2 up to 125% and 150% of it, 3 above.
+		int percent = 100 * score / goal;
+		int rank = 0;
+		while (rank < 3 && percent > percentThresholds[rank + 1]) {
+			rank++;
+		}
+		return rank;
 	}
 
 	public static boolean hasGlyph(int player, Glyph[] glyphs) {
@@ -409,11 +529,12 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean hasSave(Row row) {
-		throw new IllegalStateException("unwritten");
+		return loadSave(saveIndex(row), null).valid;
 	}
 
 	public static void highlight(short square, GameState state, Figure scorer, Cursor cursor) {
-		throw new IllegalStateException("unwritten");
+		// The square the cursor marks on the board.
+		cursor.square = square;
 	}
 
 	public static Surface hint() {
@@ -441,11 +562,16 @@ public class Machine extends Ticker {
 	}
 
 	public static void invalidate(Surface surface) {
-		throw new IllegalStateException("unwritten");
+		Machine.dirty = true;
 	}
 
 	public static boolean isActive(int id) {
-		throw new IllegalStateException("unwritten");
+		SoundCue cue = BoardUtil.audio().channels[id].voice;
+		// An effect started to be released goes once it has run to its end.
+		if (cue.active && cue.release && hasEnded(cue)) {
+			clearSlot(id);
+		}
+		return cue.active;
 	}
 
 	public static boolean isAutoState(GameState state) {
@@ -453,7 +579,8 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isAvailable(Text product, Category category) {
-		throw new IllegalStateException("unwritten");
+		// A product is on offer when the store gives it a buy address (MG_BUYURI_<product>).
+		return BoardUtil.isSet(BoardUtil.getAppProperty(concat(product, toText("MG_BUYURI_"))));
 	}
 
 	public static boolean isBusy() {
@@ -469,11 +596,20 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isDelimiter(short[] chars, int position, int count, Pair pair) {
-		throw new IllegalStateException("unwritten");
+		// The pair's delimiters are a set of characters: one of the first count of them at
+		// position is a delimiter.
+		short c = chars[position];
+		for (int i = 0; i < count; i++) {
+			if (pair.separator.chars[i] == c) {
+				return true;
+			}
+		}
+		return false;
 	}
 
+	// An effect that is held stays active at its end until it is cleared; that end is "done".
 	public static boolean isDone(int id, Backdrop backdrop) {
-		throw new IllegalStateException("unwritten");
+		return isActive(id) && hasEnded(BoardUtil.audio().channels[id].voice);
 	}
 
 	public static boolean isFinal(int outcome) {
@@ -489,7 +625,7 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isHuman(GameState state) {
-		throw new IllegalStateException("unwritten");
+		return !BoardUtil.isAutomated(state.rows[state.current]);
 	}
 
 	public static boolean isInside(Widget container, Widget widget) {
@@ -497,19 +633,21 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isLoaded(MessageView view) {
-		throw new IllegalStateException("unwritten");
+		// A panel counts as loaded while it shows.
+		return view.visible;
 	}
 
 	public static boolean isLoaded(Renderer renderer) {
-		throw new IllegalStateException("unwritten");
+		return isLoaded((Resource) renderer.pipeline);
 	}
 
 	public static boolean isLoaded(Resource resource) {
-		throw new IllegalStateException("unwritten");
+		return resource.state == 6;
 	}
 
 	public static boolean isMultiplayer(GameState game) {
-		throw new IllegalStateException("unwritten");
+		// The level game (kind 0) plays the graph of ExecFrame(3).
+		return game.kind == 0;
 	}
 
 	public static boolean isOver(GameState game) {
@@ -521,7 +659,8 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isRanked(GameState game) {
-		throw new IllegalStateException("unwritten");
+		// The level game climbs the ladder of levels; the classic game counts games instead.
+		return !BoardUtil.isAuto(game);
 	}
 
 	public static boolean isShown(Gauge gauge, GameLayer layer) {
@@ -537,11 +676,35 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isWon(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The multiplayer game is won when its goal is reached (step 2 finishes it); the other
+		// game when the current row holds every wedge the game asks for.
+		if (isMultiplayer(state)) {
+			return state.finished;
+		}
+		return BoardUtil.usedCount(state, state.rows[state.current]) >= state.total;
 	}
 
 	public static boolean launch(Text url, boolean exit, Registry registry) {
-		throw new IllegalStateException("unwritten");
+		// url names the application property that holds the address; with no such property the
+		// store has nothing to open and the caller falls back.
+		Text address = BoardUtil.getAppProperty(url);
+		if (!BoardUtil.isSet(address)) {
+			return false;
+		}
+		String target = BoardUtil.toStringChars(address, 0, BoardUtil.lengthOfZeroTerminated(address.chars));
+		registry.url = target;
+		boolean mustExit;
+		try {
+			mustExit = app.platformRequest(target);
+		} catch (Exception e) {
+			return false;
+		}
+		// A platform that can only open the address once the MIDlet has gone says so; the caller
+		// decides whether leaving is allowed.
+		if (mustExit && exit) {
+			BoardUtil.exit(app);
+		}
+		return true;
 	}
 
 	public static void layout(Surface surface) {
@@ -549,7 +712,13 @@ public class Machine extends Ticker {
 	}
 
 	public static void layout(short left, short top, short width, short height, Cursor2 cursor) {
-		throw new IllegalStateException("unwritten");
+		Surface surface = cursor.surface;
+		invalidate(surface);
+		surface.x = left;
+		surface.y = top;
+		surface.width = width;
+		surface.height = height;
+		invalidate(surface);
 	}
 
 	public static int leftOf(Path path) {
@@ -557,7 +726,7 @@ public class Machine extends Ticker {
 	}
 
 	public static int lengthOf(Buffer buffer) {
-		throw new IllegalStateException("unwritten");
+		return buffer.length;
 	}
 
 	public static int lengthOf(Text text) {
@@ -565,11 +734,14 @@ public class Machine extends Ticker {
 	}
 
 	public static Text levelText(int level, Counter counter) {
-		throw new IllegalStateException("unwritten");
+		// Levels are shown from 1.
+		return new Text(level + 1, 0);
 	}
 
 	public static int limitOf(boolean upper, Counter counter) {
-		throw new IllegalStateException("unwritten");
+		Tally tally = new Tally();
+		tally.totals = counter.values;
+		return measure(upper, tally);
 	}
 
 	public static void linkParts(Sprite sprite, Layer layer) {
@@ -581,7 +753,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void loadEntry(boolean now, MessageView view) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.setActive(true, view);
 	}
 
 	public static void loadPath(Resource resource, Path path) {
@@ -589,15 +761,42 @@ public class Machine extends Ticker {
 	}
 
 	public static Renderer loadRenderer(int skin) {
-		throw new IllegalStateException("unwritten");
+		Renderer renderer = new Renderer();
+		renderer.pipeline = getPipeline(skin);
+		return renderer;
 	}
 
 	public static Resource loadResource(int id) {
-		throw new IllegalStateException("unwritten");
+		if (cache == null) {
+			// The first load sets up the cache and the pack archive: an index file and the data
+			// in blocks of 4096 bytes (tools/packs.py writes both).
+			cache = new CacheEntry[8192];
+			Table table = new Table();
+			table.file = new IndexedFile();
+			table.file.source = toText("/packs/index");
+			table.name = toText("/packs/data");
+			table.blockSize = 4096;
+			resourceSource = new ResourceSource();
+			resourceSource.table = table;
+		}
+		return BoardUtil.loadResource(id, (short) 0, 0, null).resource;
 	}
 
+	// A save is whole when its first int gives the length of what follows it.
 	public static SaveData loadSave(int index, Object owner) {
-		throw new IllegalStateException("unwritten");
+		SaveData data = new SaveData(0);
+		byte[] bytes = getRecord("save" + index, 1);
+		if (bytes != null) {
+			data.data = bytes;
+			data.length = bytes.length;
+			data.limit = bytes.length;
+			if (bytes.length >= 4 && BoardUtil.readInt(data) == bytes.length - 4) {
+				data.valid = true;
+			}
+		}
+		data.loaded = data.valid;
+		data.hasData = data.valid;
+		return data;
 	}
 
 	public static void lock() {
@@ -613,11 +812,36 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean matchesAt(short[] chars, int position, int count, Splitter splitter) {
-		throw new IllegalStateException("unwritten");
+		// The whole separator (count characters) stands at position; the end of the text never
+		// matches.
+		for (int i = 0; i < count; i++) {
+			int at = position + i;
+			if (at >= chars.length || chars[at] == 0 || chars[at] != splitter.separator.chars[i]) {
+				return false;
+			}
+		}
+		return count > 0;
 	}
 
 	public static int measure(boolean primary, Tally tally) {
-		throw new IllegalStateException("unwritten");
+		// The category with the most wrong answers (primary), or the one after it; ties go to the
+		// first.
+		int first = 0;
+		for (int i = 1; i < 6; i++) {
+			if (tally.totals[i] > tally.totals[first]) {
+				first = i;
+			}
+		}
+		if (primary) {
+			return first;
+		}
+		int second = first == 0 ? 1 : 0;
+		for (int i = 0; i < 6; i++) {
+			if (i != first && tally.totals[i] > tally.totals[second]) {
+				second = i;
+			}
+		}
+		return second;
 	}
 
 	public static void measure(short[] result, Surface item, boolean end, Shape content) {
@@ -629,7 +853,11 @@ public class Machine extends Ticker {
 	}
 
 	public static int measureText(Text text, int start, int length, boolean lineEnd, Header font) {
-		throw new IllegalStateException("unwritten");
+		int width = 0;
+		for (int i = 0; i < length; i++) {
+			width += charWidth(text.chars[start + i], i == 0, lineEnd && i == length - 1, font);
+		}
+		return width;
 	}
 
 	public static void moveCursor(Cursor cursor) {
@@ -653,7 +881,16 @@ public class Machine extends Ticker {
 	}
 
 	public static void openBlock(int block, Buffer reader) {
-		throw new IllegalStateException("unwritten");
+		// Block n of a split buffer is the file of its name followed by n; an unsplit one (block
+		// size 0) is the file of its name. A missing file leaves the stream null.
+		Text name = reader.name;
+		String path = BoardUtil.toStringChars(name, 0, BoardUtil.lengthOfZeroTerminated(name.chars));
+		if (reader.blockSize != 0) {
+			path = path + block;
+		}
+		reader.stream = Machine.class.getResourceAsStream(path);
+		reader.block = block;
+		reader.position = 0;
 	}
 
 	public static int outcome(GameState game) {
@@ -677,11 +914,22 @@ public class Machine extends Ticker {
 	}
 
 	public static void place(int mask, int value, Segment segment) {
-		throw new IllegalStateException("unwritten");
+		// Flag 0x4000000: the segment is placed; value is its depth.
+		segment.flags |= mask;
+		segment.posY = (short) value;
 	}
 
 	public static void placeRow(short square, short facing, int order, Row row) {
-		throw new IllegalStateException("unwritten");
+		// The row's token goes to square, coming from facing, at height order in its stack.
+		Brush brush = gameState.brush;
+		int record = wordAt(16 + square * 2, brush);
+		row.value = square;
+		row.facing = facing;
+		row.order = order;
+		row.originX = wordAt(record, brush);
+		row.originY = wordAt(record + 2, brush);
+		row.fromLevel = row.toLevel;
+		row.toLevel = order;
 	}
 
 	public static void placeText(Text text, short left, short top, short width, short height, Counter counter) {
@@ -693,7 +941,15 @@ public class Machine extends Ticker {
 	}
 
 	public static void post(int code, BoardUtil board) {
-		throw new IllegalStateException("unwritten");
+		Counter2 stack = board.counter;
+		synchronized (stack) {
+			if (stack.postedCount == stack.posted.length) {
+				int[] grown = new int[stack.postedCount * 2];
+				System.arraycopy(stack.posted, 0, grown, 0, stack.postedCount);
+				stack.posted = grown;
+			}
+			stack.posted[stack.postedCount++] = code;
+		}
 	}
 
 	public static void postEvent(EventHandler target, int code, int value, EventHandler source) {
@@ -705,27 +961,58 @@ public class Machine extends Ticker {
 	}
 
 	public static void prepare(ExecFrame frame) {
-		throw new IllegalStateException("unwritten");
+		// The graph's steps and the game screen's parts are made; no step is current yet.
+		BoardUtil.setupMachines(frame);
+		frame.index = -999;
+		frame.done = false;
+		frame.locked = false;
+		buildScene(BoardUtil.getMenu());
 	}
 
 	public static void pushFrame(Frame frame, Counter2 stack) {
-		throw new IllegalStateException("unwritten");
+		// The stack is the counter's child chain: first is the bottom, last (and current) the top.
+		frame.next = null;
+		if (stack.last == null) {
+			stack.first = frame;
+		} else {
+			stack.last.next = frame;
+		}
+		stack.last = frame;
+		stack.current = frame;
+		// A frame's code is its place in the stack counted from 1, so waitForIndex(0) empties it.
+		frame.code = childCount(stack);
 	}
 
 	public static short[] readArray(int length, Pipeline pipeline) {
-		throw new IllegalStateException("unwritten");
+		// The length comes as count << 3; the array holds count shorts.
+		short[] values = new short[length >> 3];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = BoardUtil.readShort(pipeline);
+		}
+		return values;
 	}
 
 	public static byte readByte(ByteStream stream) {
-		throw new IllegalStateException("unwritten");
+		// A pipeline reads through its buffer; any other stream reads its own bytes.
+		if (stream instanceof Pipeline) {
+			Buffer buffer = ((Pipeline) stream).buffer;
+			readFully(buffer.scratch, 0, 1, buffer);
+			return buffer.scratch[0];
+		}
+		return stream.data[stream.position++];
 	}
 
 	public static byte readByte(SaveData data) {
-		throw new IllegalStateException("unwritten");
+		return readByte((ByteStream) data);
 	}
 
 	public static short[] readChars(short length, Pipeline pipeline) {
-		throw new IllegalStateException("unwritten");
+		// Two bytes a character, high byte first; a text's length counts its closing 0.
+		short[] chars = new short[length];
+		for (int i = 0; i < length; i++) {
+			chars[i] = BoardUtil.readShort(pipeline);
+		}
+		return chars;
 	}
 
 	public static void readCompact(Pipeline pipeline, Slot slot) {
@@ -737,11 +1024,33 @@ public class Machine extends Ticker {
 	}
 
 	public static byte readFlag(Pipeline pipeline) {
-		throw new IllegalStateException("unwritten");
+		return readByte(pipeline);
 	}
 
 	public static void readFully(byte[] buffer, int offset, int length, Buffer input) {
-		throw new IllegalStateException("unwritten");
+		// A read that reaches the end of a block goes on at the start of the next one; a buffer
+		// with block size 0 is a single file.
+		try {
+			while (length > 0) {
+				if (input.blockSize != 0 && input.position == input.blockSize) {
+					BoardUtil.closeStream(input);
+					openBlock(input.block + 1, input);
+				}
+				int count = length;
+				if (input.blockSize != 0 && count > input.blockSize - input.position) {
+					count = input.blockSize - input.position;
+				}
+				count = input.stream.read(buffer, offset, count);
+				if (count < 0) {
+					throw new java.io.EOFException();
+				}
+				input.position += count;
+				offset += count;
+				length -= count;
+			}
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e.toString());
+		}
 	}
 
 	public static Gauge readGauge(Pipeline pipeline, int index) {
@@ -753,7 +1062,7 @@ public class Machine extends Ticker {
 	}
 
 	public static int readInt(Pipeline pipeline) {
-		throw new IllegalStateException("unwritten");
+		return BoardUtil.readInt(pipeline.buffer);
 	}
 
 	public static void readInto(Canvas2 in, byte[] data) {
@@ -777,7 +1086,17 @@ public class Machine extends Ticker {
 	}
 
 	public static void readInto(SaveData data, Text values) {
-		throw new IllegalStateException("unwritten");
+		int count = readValue(data);
+		if (values.kind != 0) {
+			for (int i = 0; i < count; i++) {
+				values.values[i] = BoardUtil.readInt(data);
+			}
+		} else {
+			for (int i = 0; i < count; i++) {
+				values.chars[i] = BoardUtil.readShort(data);
+			}
+		}
+		values.length = count;
 	}
 
 	public static MenuItem readItem(Pipeline pipeline, int index) {
@@ -789,7 +1108,7 @@ public class Machine extends Ticker {
 	}
 
 	public static short readValue(SaveData data) {
-		throw new IllegalStateException("unwritten");
+		return BoardUtil.readShort(data);
 	}
 
 	public static int rebuild(int state, BoardUtil board) {
@@ -828,16 +1147,26 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// Lets go of what an object holds: a renderer its pack; a surface leaves the screen, which is
+	// drawn again without it.
 	public static void release(Object object) {
-		throw new IllegalStateException("unwritten");
+		if (object instanceof Renderer) {
+			unload((Renderer) object);
+		} else if (object instanceof Surface) {
+			invalidate((Surface) object);
+		}
 	}
 
 	public static void removeChild(Widget widget, Container parent) {
-		throw new IllegalStateException("unwritten");
+		unlink(widget, parent);
 	}
 
 	public static void removeClip(SoundClip clip, SoundClip[] clips) {
-		throw new IllegalStateException("unwritten");
+		for (int i = 0; i < clips.length; i++) {
+			if (clips[i] == clip) {
+				clips[i] = null;
+			}
+		}
 	}
 
 	public static void reparent(Shape child, Shape parent) {
@@ -848,8 +1177,9 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// The classic game starts again as a new one: no wedge, no record, nothing won.
 	public static void resetClassic(GameState state) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.resetState(state);
 	}
 
 	public static void resetCursor(GameState state, Figure scorer, Cursor cursor) {
@@ -872,20 +1202,46 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// What a turn leaves behind: its moves and its one-shot effects.
 	public static void resetTurn(GameState state) {
-		throw new IllegalStateException("unwritten");
+		state.frenzy = false;
+		state.skipNext = false;
+		state.interrupted = false;
+		state.pathCount = 0;
+		state.selection = 0;
+		state.choice = 0;
 	}
 
 	public static void resizeLines(Text lines, int count) {
-		throw new IllegalStateException("unwritten");
+		int needed = count * 3;
+		if (lines.values == null) {
+			lines.values = new int[needed];
+		} else if (lines.values.length < needed) {
+			int[] grown = new int[needed + 192];
+			System.arraycopy(lines.values, 0, grown, 0, lines.values.length);
+			lines.values = grown;
+		}
+		lines.length = count;
 	}
 
 	public static int resolveId(int id, int requested, Shape shape) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Lifts the panel's silence; when sound was playing, the effects still running are heard again
+	 * from where they are.
+	 */
 	public static void resumeAudio(boolean playing) {
-		throw new IllegalStateException("unwritten");
+		AudioManager audio = BoardUtil.audio();
+		audio.muted = false;
+		if (playing) {
+			for (int id = 0; id < audio.channels.length; id++) {
+				if (BoardUtil.isPlaying(id, null)) {
+					startSound(id, audio);
+				}
+			}
+		}
 	}
 
 	public static void reveal(Shape shape) {
@@ -900,28 +1256,74 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// The settings record: sound off, vibration on. It lives in a store of its own, apart from the saves.
 	public static void save(Settings settings) {
-		throw new IllegalStateException("unwritten");
+		byte[] record = new byte[]{(byte) (settings.muted ? 1 : 0), (byte) (settings.vibration ? 1 : 0)};
+		try {
+			javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("settings", true);
+			if (store.getNumRecords() == 0) {
+				store.addRecord(record, 0, record.length);
+			} else {
+				store.setRecord(1, record, 0, record.length);
+			}
+			store.closeRecordStore();
+		} catch (Exception e) {
+		}
 	}
 
+	// One save per kind of game.
 	public static int saveIndex(Row row) {
-		throw new IllegalStateException("unwritten");
+		return row.variant;
 	}
 
 	public static void saveSession(Store session) {
-		throw new IllegalStateException("unwritten");
+		GameState state = Machine.gameState;
+		SaveData data = new SaveData(1024);
+		BoardUtil.writeInt(0, data);
+		BoardUtil.writeState(state, data);
+		// Kind 0 is followed by what -81 reads after the state.
+		if (state.kind == 0) {
+			BoardUtil.writeValue(state.level, data);
+			BoardUtil.writeValue(state.stage, data);
+			BoardUtil.writeValue(state.flagged ? 1 : 0, data);
+			BoardUtil.writeValue(state.locked ? 1 : 0, data);
+		}
+		int length = data.length;
+		data.position = 0;
+		BoardUtil.writeInt(length - 4, data);
+		putRecord("save" + saveIndex(BoardUtil.getActiveSlot()), 1, data.data, length);
 	}
 
-	public static void schedule(int id, int speed, int offset, boolean loop, Canvas3 canvas) {
-		throw new IllegalStateException("unwritten");
+	/**
+	 * Starts effect id at offset ms, moving at speed (16.16; 65536 is its own pace, negative
+	 * backwards). With release it goes when it ends, otherwise it is held at its end until cleared.
+	 * Its sound is heard when it runs forwards and the sound is on.
+	 */
+	public static void schedule(int id, int speed, int offset, boolean release, Canvas3 canvas) {
+		AudioManager audio = BoardUtil.audio();
+		SoundChannel channel = audio.channels[id];
+		SoundCue cue = channel.voice;
+		if (channel.clip.data == null) {
+			loadClip(id, channel.clip);
+		}
+		attach(canvas, cue);
+		cue.start = (int) System.currentTimeMillis();
+		cue.speed = speed;
+		cue.offset = offset;
+		cue.release = release;
+		cue.active = true;
+		if (speed > 0) {
+			startSound(id, audio);
+		}
 	}
 
 	public static short scoreOf(Counter counter) {
-		throw new IllegalStateException("unwritten");
+		// A row's score is the number of questions it answered; lower is better.
+		return counter.total;
 	}
 
 	public static short scoreOf(Records records) {
-		throw new IllegalStateException("unwritten");
+		return records.total;
 	}
 
 	public static void scrollTo(short x, short y, Shape shape) {
@@ -940,8 +1342,16 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Switches the sound out (every sound stops) or back in; the choice of the options stays as it is.
+	 */
 	public static void setAudio(boolean enabled, AudioManager audio) {
-		throw new IllegalStateException("unwritten");
+		audio.muted = !enabled;
+		if (!enabled) {
+			for (int id = 0; id < audio.channels.length; id++) {
+				BoardUtil.closeClip(audio.channels[id].clip);
+			}
+		}
 	}
 
 	public static void setCaption(Text text, TitleBox title) {
@@ -977,7 +1387,8 @@ public class Machine extends Ticker {
 	}
 
 	public static void setLayer(int layer, Segment segment) {
-		throw new IllegalStateException("unwritten");
+		// The height in its stack that a token is drawn at.
+		segment.layer = layer;
 	}
 
 	public static void setLineEnd(Text lines, int line, int end) {
@@ -992,20 +1403,33 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// The options' sound switch (-74 on, -73 off), kept at once.
 	public static void setMuted(boolean muted) {
-		throw new IllegalStateException("unwritten");
+		Settings settings = BoardUtil.getSettings();
+		settings.muted = muted;
+		save(settings);
+		setAudio(!muted, BoardUtil.audio());
 	}
 
 	public static void setOutcome(boolean correct, GameState state) {
-		throw new IllegalStateException("unwritten");
+		// mode 1 is a right answer: the row keeps the turn (step 29) and the reveal plays 6.
+		if (correct) {
+			state.mode = 1;
+		} else {
+			state.mode = 0;
+		}
+		BoardUtil.countAnswer(correct, state);
 	}
 
 	public static void setPage(int page, Panel panel) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// The options' vibration switch (-67 on, -66 off), kept at once.
 	public static void setPaused(boolean paused) {
-		throw new IllegalStateException("unwritten");
+		Settings settings = BoardUtil.getSettings();
+		settings.vibration = !paused;
+		save(settings);
 	}
 
 	public static void setPosition(short x, short y, Surface surface) {
@@ -1017,11 +1441,17 @@ public class Machine extends Ticker {
 	}
 
 	public static void setSlot(int index, int value, int count, Contestant contestant) {
-		throw new IllegalStateException("unwritten");
+		contestant.flags[index] = value;
+		contestant.limits[index] = count;
 	}
 
 	public static void setText(Text text, Banner banner) {
-		throw new IllegalStateException("unwritten");
+		// The banner's text, laid out when it is next painted.
+		BannerField field = (BannerField) banner.field;
+		field.text = text;
+		field.length = BoardUtil.lengthOfZeroTerminated(text.chars);
+		field.laidOut = false;
+		banner.shown = 0;
 	}
 
 	public static void setText(Text text, Counter counter) {
@@ -1065,7 +1495,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void showText(Text text, Cursor2 cursor) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.setLabel(text, cursor.label);
 	}
 
 	public static void signal(int state, Machine machine) {
@@ -1077,7 +1507,14 @@ public class Machine extends Ticker {
 	}
 
 	public static Slot[] slotsOf(Row row) {
-		throw new IllegalStateException("unwritten");
+		// The six category slots of the questions a game has dealt.
+		if (slots == null) {
+			slots = new Slot[6];
+			for (int i = 0; i < 6; i++) {
+				slots[i] = new Slot(0);
+			}
+		}
+		return slots;
 	}
 
 	public static int stageOf(GameState state) {
@@ -1089,7 +1526,13 @@ public class Machine extends Ticker {
 	}
 
 	public static void step(Counter2 stack) {
-		throw new IllegalStateException("unwritten");
+		Frame top = stack.current;
+		if (top == null) {
+			return;
+		}
+		unlink(top, stack);
+		stack.current = (Frame) stack.last;
+		BoardUtil.destroyFrame(top);
 	}
 
 	public static void stop(Sound sound) {
@@ -1220,11 +1663,18 @@ public class Machine extends Ticker {
 	}
 
 	public static Tally tallyFor(int key) {
-		throw new IllegalStateException("unwritten");
+		// The player's wrong answers in each category.
+		Statistics records = app.profile.records;
+		Tally tally = new Tally();
+		tally.totals = new int[6];
+		for (int i = 0; i < 6; i++) {
+			tally.totals[i] = records.asked[i] - records.correct[i];
+		}
+		return tally;
 	}
 
 	public static short targetCell(Brush brush) {
-		throw new IllegalStateException("unwritten");
+		return wordAt(2, brush);
 	}
 
 	public static int targetOf(BoardUtil_I target) {
@@ -1232,11 +1682,22 @@ public class Machine extends Ticker {
 	}
 
 	public static int targetOf(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// The help tip a step shows: 8 the round's start, 9 a landing, 11 an answer; 12 none.
+		switch (machine.kind) {
+			case 24:
+				return 8;
+			case 4:
+			case 19:
+				return 9;
+			case 10:
+				return 11;
+			default:
+				return 12;
+		}
 	}
 
 	public static Text textFor(Surface surface, int id) {
-		throw new IllegalStateException("unwritten");
+		return BoardUtil.findLabel(surface, id).text;
 	}
 
 	public static int tick(Machine machine) {
@@ -1248,15 +1709,22 @@ public class Machine extends Ticker {
 	}
 
 	public static Text toText(String value) {
-		throw new IllegalStateException("unwritten");
+		int length = value.length();
+		// One extra slot for the zero that ends every text.
+		short[] chars = new short[length + 1];
+		for (int i = 0; i < length; i++) {
+			chars[i] = (short) value.charAt(i);
+		}
+		chars[length] = 0;
+		return new Text(chars, 0);
 	}
 
-	public static void trigger(int id, int speed, boolean loop) {
-		throw new IllegalStateException("unwritten");
+	public static void trigger(int id, int speed, boolean release) {
+		schedule(id, speed, 0, release, Machine.app.backdrop);
 	}
 
-	public static void trigger(int id, boolean loop, Clip clip) {
-		throw new IllegalStateException("unwritten");
+	public static void trigger(int id, boolean release, Clip clip) {
+		schedule(id, 65536, 0, release, Machine.app.canvas);
 	}
 
 	public static void truncate(int length, Text path) {
@@ -1268,11 +1736,26 @@ public class Machine extends Ticker {
 	}
 
 	public static void unlink(Surface child, Shape parent) {
-		throw new IllegalStateException("unwritten");
+		Surface previous = null;
+		for (Surface s = parent.first; s != null; s = s.next) {
+			if (s == child) {
+				if (previous == null) {
+					parent.first = s.next;
+				} else {
+					previous.next = s.next;
+				}
+				if (parent.last == s) {
+					parent.last = previous;
+				}
+				break;
+			}
+			previous = s;
+		}
+		child.next = null;
 	}
 
 	public static void unload(Renderer renderer) {
-		throw new IllegalStateException("unwritten");
+		renderer.pipeline = null;
 	}
 
 	public static void unload(Resource resource) {
@@ -1287,8 +1770,8 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void updatePages(boolean visible, GameState state) {
-		throw new IllegalStateException("unwritten");
+	public static void updatePages(boolean correct, GameState state) {
+		setOutcome(correct, state);
 	}
 
 	public static void updateRow(Row row, int index, Motion motion) {
@@ -1300,15 +1783,17 @@ public class Machine extends Ticker {
 	}
 
 	public static void waitTicks(int ticks) {
-		throw new IllegalStateException("unwritten");
+		// The step's clock is set so that ticks have already passed.
+		startTime = context.screen.clock.time - ticks;
 	}
 
 	public static Counter2 widgetAt(Surface surface, int id) {
-		throw new IllegalStateException("unwritten");
+		return (Counter2) BoardUtil.findShape(surface, id);
 	}
 
 	public static short wordAt(int offset, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		byte[] data = brush.data;
+		return (short) ((data[offset] << 8) | (data[offset + 1] & 0xff));
 	}
 
 	public static void writeByte(byte value, ByteStream stream) {
@@ -1318,15 +1803,15 @@ public class Machine extends Ticker {
 	}
 
 	public static void writeByte(byte value, Record record) {
-		throw new IllegalStateException("unwritten");
+		writeByte(value, (ByteStream) record);
 	}
 
 	public static void writeByte(byte value, SaveData data) {
-		throw new IllegalStateException("unwritten");
+		writeByte(value, (ByteStream) data);
 	}
 
 	public static void writeCount(int count, SaveData data) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.writeValue(count, data);
 	}
 
 	public static SessionView viewOf(Store session) {
@@ -1338,18 +1823,265 @@ public class Machine extends Ticker {
 	}
 
 	public static void writeData(Record record, byte[] data) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.writeInt(data.length, record);
+		BoardUtil.writeBytes(data, data.length, record);
 	}
 
 	public static void writeFrom(SaveData data, Text values) {
-		throw new IllegalStateException("unwritten");
+		int count = values.length;
+		BoardUtil.writeValue(count, data);
+		if (values.kind != 0) {
+			for (int i = 0; i < count; i++) {
+				BoardUtil.writeInt(values.values[i], data);
+			}
+		} else {
+			for (int i = 0; i < count; i++) {
+				BoardUtil.writeValue(values.chars[i], data);
+			}
+		}
 	}
 
 	public static void writeInt(int value, Record record) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.writeInt(value, (ByteStream) record);
 	}
 
+	// The characters up to the terminator, after their count.
 	public static void writeText(Record record, Text text) {
-		throw new IllegalStateException("unwritten");
+		int count = BoardUtil.lengthOfZeroTerminated(text.chars);
+		writeInt(count, record);
+		for (int i = 0; i < count; i++) {
+			writeByte((byte) (text.chars[i] >> 8), record);
+			writeByte((byte) text.chars[i], record);
+		}
+	}
+
+	static {
+		// Percent of right answers that picks results texts 146.. (classic game), highest first.
+		scoreThresholds = new int[]{80, 60, 40, 20, 0};
+		// Score as a percent of the level's goal: texts 146.. and the grades 0..3, lowest first.
+		percentThresholds = new int[]{0, 100, 125, 150, 200};
+		// Percent of right answers that picks ranks 0..3 (classic game), highest first.
+		rankThresholds = new int[]{75, 50, 25, 0};
+	}
+
+	public static int session() {
+		// The game screen is made for the game that -81 built: it becomes the game played. Its
+		// pack holds the texts of its steps.
+		gameState = pendingState;
+		return 180246;
+	}
+
+	/**
+	 * Makes the parts of the game screen that the steps use, in its node: the board with a token
+	 * for each row (playlist item 1; item 0 the figure that locates squares), the players' panel,
+	 * the status entry, the banner, the probe (messages and tips), the question dialog, the bar,
+	 * the header and the results cursor. The game's clock is the display layer's.
+	 */
+	public static void buildScene(Frame scene) {
+		Node node = getNode(scene);
+		GameState state = gameState;
+		context.screen.clock = root.view.layer;
+		Brush2 board = new Brush2();
+		board.board = state.brush;
+		board.width = scene.width;
+		board.height = scene.height;
+		board.anchors = new Segment[state.rowCount];
+		board.segments = new Segment[state.rowCount];
+		for (int i = 0; i < state.rowCount; i++) {
+			board.anchors[i] = new Segment((short) 0, (short) 0, 0, 0);
+			board.segments[i] = new Segment((short) 0, (short) 0, 0, 0);
+		}
+		board.visible = true;
+		BoardUtil.setParent(node, board);
+		Context playlist = new Context();
+		playlist.items = new Object[]{new Figure(), board};
+		playlist.cursor = new Cursor();
+		playlist.trigger = new Trigger();
+		node.context = playlist;
+		node.layout = new PlayerLayout();
+		BoardUtil.setParent(node, node.layout);
+		node.entry = new Entry(scene.width, scene.height);
+		BoardUtil.setParent(node, node.entry);
+		Banner banner = new Banner();
+		BannerField field = new BannerField();
+		field.multiline = true;
+		field.font = BoardUtil.newFont(1, 16);
+		field.color = 0xffd040;
+		field.renderMode = 1;
+		BoardUtil.setParent(node, field);
+		banner.field = field;
+		node.banner = banner;
+		Probe probe = new Probe();
+		Counter counter = new Counter();
+		counter.insets = new short[4];
+		counter.field = new Field();
+		probe.counter = counter;
+		node.probe = probe;
+		Dialog dialog = new Dialog();
+		dialog.title = new TitleBox();
+		dialog.body = new Surface();
+		dialog.border = new Surface();
+		dialog.items = new Field();
+		dialog.list = new Surface();
+		dialog.cursor = new Surface();
+		dialog.slots = new Slot[3];
+		for (int i = 0; i < 3; i++) {
+			Slot slot = new Slot(0);
+			slot.icon = new Surface();
+			slot.label = new Surface();
+			slot.frame = new Surface();
+			slot.glow = new Surface();
+			slot.marker = new Marker();
+			slot.content = new Field();
+			dialog.slots[i] = slot;
+		}
+		dialog.panel = new Panel();
+		dialog.panel.caption = new Caption();
+		node.dialog = dialog;
+		Bar bar = new Bar();
+		bar.left = new Surface();
+		bar.right = new Surface();
+		node.bar = bar;
+		node.header = new Surface();
+		node.cursor = new Cursor2();
+	}
+
+	public static void loadPending() {
+		// Loads every queued resource in queue order; dependencies were queued before the packs
+		// that need them.
+		java.util.Vector pending = loader.pending;
+		while (pending.size() > 0) {
+			Resource resource = (Resource) pending.elementAt(0);
+			pending.removeElementAt(0);
+			BoardUtil.loadNow(resource);
+		}
+	}
+
+	/**
+	 * The effect's position in ms: its start offset moved on by the time since it started, at its
+	 * speed (16.16, negative runs it backwards).
+	 */
+	public static int position(SoundCue cue) {
+		int now = (int) System.currentTimeMillis();
+		return cue.offset + (int) ((long) (now - cue.start) * cue.speed >> 16);
+	}
+
+	public static boolean hasEnded(SoundCue cue) {
+		int at = position(cue);
+		if (cue.speed < 0) {
+			return at <= 0;
+		}
+		return at >= cue.sound.clip.length;
+	}
+
+	/**
+	 * Reads the settings kept by save; with no record (or no store) the defaults stay.
+	 */
+	public static void load(Settings settings) {
+		try {
+			javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("settings", false);
+			byte[] record = store.getRecord(1);
+			store.closeRecordStore();
+			settings.muted = record[0] != 0;
+			settings.vibration = record[1] != 0;
+		} catch (Exception e) {
+		}
+	}
+
+	/**
+	 * Reads /sound/id.wav into the clip; its length in ms comes from the RIFF header (byte rate at
+	 * 28, data size at 40). A missing file leaves an empty clip of length 0.
+	 */
+	public static void loadClip(int id, SoundClip clip) {
+		try {
+			java.io.InputStream in = Machine.class.getResourceAsStream("/sound/" + id + ".wav");
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			byte[] block = new byte[1024];
+			int n;
+			while ((n = in.read(block)) > 0) {
+				out.write(block, 0, n);
+			}
+			in.close();
+			byte[] data = out.toByteArray();
+			int rate = data[28] & 255 | (data[29] & 255) << 8 | (data[30] & 255) << 16 | (data[31] & 255) << 24;
+			int size = data[40] & 255 | (data[41] & 255) << 8 | (data[42] & 255) << 16 | (data[43] & 255) << 24;
+			clip.data = data;
+			clip.contentType = "audio/x-wav";
+			clip.length = (int) (size * 1000L / rate);
+		} catch (Exception e) {
+			clip.data = null;
+			clip.length = 0;
+		}
+	}
+
+	/**
+	 * Plays the sound of effect id from the effect's position, on a player of its own, unless the
+	 * sound is off or silenced.
+	 */
+	public static void startSound(int id, AudioManager audio) {
+		SoundChannel channel = audio.channels[id];
+		SoundClip clip = channel.clip;
+		Settings settings = BoardUtil.getSettings();
+		BoardUtil.closeClip(clip);
+		if (settings.muted || audio.muted || clip.data == null) {
+			return;
+		}
+		if (BoardUtil.createPlayer(clip)) {
+			settings.clips[id] = clip;
+			BoardUtil.applyVolume(channel);
+			lock();
+			try {
+				int at = position(channel.voice);
+				if (at > 0) {
+					clip.player.setMediaTime(at * 1000L);
+				}
+				clip.player.start();
+			} catch (Exception e) {
+			}
+			BoardUtil.decrementThreadCounter();
+		}
+	}
+
+	// A player that has played to its end is closed, so that its line is given back.
+	public static void endOfMedia(javax.microedition.media.Player player, AudioManager audio) {
+		for (int id = 0; id < audio.channels.length; id++) {
+			SoundClip clip = audio.channels[id].clip;
+			if (clip.player == player) {
+				BoardUtil.closeClip(clip);
+			}
+		}
+	}
+
+	// Record id of a store; null when the store or the record is missing.
+	public static byte[] getRecord(String name, int id) {
+		byte[] bytes = null;
+		try {
+			javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, false);
+			try {
+				bytes = store.getRecord(id);
+			} finally {
+				store.closeRecordStore();
+			}
+		} catch (javax.microedition.rms.RecordStoreException e) {
+		}
+		return bytes;
+	}
+
+	// Writes record id of a store, or adds it when the store has no such record; returns its id.
+	public static int putRecord(String name, int id, byte[] data, int length) {
+		try {
+			javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore(name, true);
+			try {
+				try {
+					store.setRecord(id, data, 0, length);
+				} catch (javax.microedition.rms.InvalidRecordIDException e) {
+					id = store.addRecord(data, 0, length);
+				}
+			} finally {
+				store.closeRecordStore();
+			}
+		} catch (javax.microedition.rms.RecordStoreException e) {
+		}
+		return id;
 	}
 }

@@ -21,7 +21,15 @@ public class MainCanvas extends Canvas implements Runnable {
 
 	public void run() {
 		while (this.running) {
-			BoardUtil.runFrame(this);
+			try {
+				BoardUtil.runFrame(this);
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException ie) {
+				}
+			}
 		}
 	}
 
@@ -30,10 +38,10 @@ public class MainCanvas extends Canvas implements Runnable {
 	}
 
 	protected void keyPressed(int keyCode) {
-		BoardUtil.handleAction(keyCode, 0, this.app);
+		BoardUtil.handleAction(BoardUtil.toKey(keyCode, this), 0, this.app);
 	}
 
 	protected void keyReleased(int keyCode) {
-		BoardUtil.handleAction(keyCode, 1, this.app);
+		BoardUtil.handleAction(BoardUtil.toKey(keyCode, this), 1, this.app);
 	}
 }

@@ -3,10 +3,19 @@ public class MessageFrame extends Frame {
 	public int no;
 	public int text;
 
+	// The pack holds "yes" at 0, "no" at 1 and the messages at their own indexes.
 	public MessageFrame(int type, int style, int yes, int no, int text) {
 		super(type, style);
 		this.yes = yes;
 		this.no = no;
 		this.text = text;
+		this.back = no;
+	}
+
+	public void onStart() {
+		super.onStart();
+		BoardUtil.setBody(this.text, this);
+		BoardUtil.addItem(0, this.yes, this);
+		BoardUtil.addItem(1, this.no, this);
 	}
 }

@@ -20,4 +20,14 @@ public class Position {
 	public int heading;
 	public boolean visible;
 	public boolean loaded;
+
+	public Position() {
+		// Texts 0..2 are the answers, text 3 the question.
+		this.labels = new Text[4];
+		for (int i = 0; i < 4; i++) {
+			this.labels[i] = new Text(0);
+		}
+		this.order = new byte[3];
+		this.size = 3;
+	}
 }

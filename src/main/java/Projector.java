@@ -1,4 +1,4 @@
-public class Projector {
+public class Projector extends Surface {
 	public int toScreen(short cell) {
 		throw new IllegalStateException("unwritten");
 	}

@@ -1,2 +1,3 @@
 public class ResourceSource {
+	public Table table;
 }

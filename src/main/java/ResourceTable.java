@@ -1,2 +1,2 @@
-public class ResourceTable {
+public class ResourceTable extends Sequence {
 }

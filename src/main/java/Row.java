@@ -36,9 +36,64 @@ public class Row {
 	public boolean hidden;
 	public int score;
 
-	public Row(int base, int index, int id, int kind) {
+	// The game slot that the title menu starts (Machine.game.activeRow): four seats, each with a
+	// player type in masks (3 a player, 2 the machine, 0 empty), values (nonzero when the seat
+	// plays) and ids, the id a seat's row is made from: its type, and the machine's level << 2.
+	public Row() {
+		this.values = new int[4];
+		this.ids = new int[4];
+		this.masks = new int[4];
 	}
 
+	// A player's row in a game, made from a seat id; it starts on square base.
+	public Row(int base, int index, int id, int kind) {
+		this.token = id;
+		this.type = id & 3;
+		this.level = id >> 2;
+		this.base = (short) base;
+		this.value = (short) base;
+		this.shown = (short) base;
+		this.previous = (short) base;
+		this.order = index;
+		this.position = index;
+		this.flags = new boolean[6];
+		this.remaining = 6;
+		this.stats = newRecord();
+		this.record = newRecord();
+		this.counter = newRecord();
+	}
+
+	// A game record: values 0 right, 1 wrong, 2 current run, 3 longest run; total asked.
+	private static Counter newRecord() {
+		Counter record = new Counter();
+		record.values = new int[4];
+		return record;
+	}
+
+	// Reads what BoardUtil.writeRow writes, in its order.
 	public Row(Canvas2 in, int version) {
+		this.token = Machine.readByte(in);
+		this.type = Machine.readByte(in);
+		this.level = Machine.readByte(in);
+		this.base = BoardUtil.readShort(in);
+		this.value = BoardUtil.readShort(in);
+		this.shown = BoardUtil.readShort(in);
+		this.previous = BoardUtil.readShort(in);
+		this.facing = BoardUtil.readShort(in);
+		this.kind = Machine.readByte(in);
+		this.order = Machine.readByte(in);
+		this.position = Machine.readByte(in);
+		this.flags = new boolean[6];
+		for (int i = 0; i < 6; i++) {
+			this.flags[i] = Machine.readByte(in) == 1;
+		}
+		this.remaining = Machine.readByte(in);
+		this.doneMask = BoardUtil.readInt(in);
+		this.stats = newRecord();
+		this.record = newRecord();
+		this.counter = newRecord();
+		BoardUtil.readCounter(in, this.stats);
+		BoardUtil.readCounter(in, this.record);
+		BoardUtil.readCounter(in, this.counter);
 	}
 }

@@ -6,4 +6,7 @@ public class Segment extends Shape {
 
 	public Segment(short x, short y, int a, int b) {
 	}
+
+	// The height in its stack that a token is drawn at.
+	public int layer;
 }

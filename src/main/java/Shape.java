@@ -16,4 +16,8 @@ public class Shape extends Widget {
 	public void read(Pipeline pipeline) {
 		throw new IllegalStateException("unwritten");
 	}
+
+	public void paint(Canvas2 g) {
+		BoardUtil.updateList(g, this);
+	}
 }

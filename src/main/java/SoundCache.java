@@ -1,5 +1,5 @@
 public class SoundCache {
-	public Sound[] sounds;
-	public int[] stamps;
+	public Sound[] sounds = new Sound[4];
+	public int[] stamps = new int[4];
 	public int clock;
 }

@@ -4,4 +4,9 @@ public class SoundCue {
 	public boolean paused;
 	public boolean restart;
 	public SoundCue track;
+	public boolean active;
+	public boolean release;
+	public int start;
+	public int speed;
+	public int offset;
 }

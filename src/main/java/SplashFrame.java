@@ -4,5 +4,20 @@ public class SplashFrame extends Frame {
 	public SplashFrame(int type, int style, int duration) {
 		super(type, style);
 		this.duration = duration;
+		this.back = 0;
+		this.background = 0;
+	}
+
+	public void onStart() {
+		super.onStart();
+		BoardUtil.setTitle(0, this);
+	}
+
+	// Shown for its duration, then it gives way to the screen below it.
+	public void update(int now, int delta) {
+		super.update(now, delta);
+		if (this.state == 6 && this.elapsed >= this.duration) {
+			close(-76);
+		}
 	}
 }

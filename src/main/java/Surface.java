@@ -13,15 +13,14 @@ public class Surface {
 	public Surface next;
 
 	public void paint(Canvas2 g) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	public void refreshBounds() {
-		throw new IllegalStateException("unwritten");
+		Machine.invalidate(this);
 	}
 
 	public void visibilityChanged() {
-		throw new IllegalStateException("unwritten");
+		Machine.invalidate(this);
 	}
 
 	public int getFrameCount() {

@@ -5,4 +5,7 @@ public class Table extends DataBlock {
 	public int[][] extras;
 	public Buffer buffer;
 	public int[] blocks;
+	public IndexedFile file;
+	public Text name;
+	public int blockSize;
 }

@@ -10,6 +10,11 @@ public class Text {
 	}
 
 	public Text(int value, int kind) {
+		short[] digits = new short[16];
+		int start = BoardUtil.formatInt(digits, value);
+		BoardUtil.setChars(digits, start, 15 - start, this);
+		this.length = 15 - start;
+		this.kind = kind;
 	}
 
 	public Text(short[] chars, int kind) {
@@ -18,11 +23,17 @@ public class Text {
 	}
 
 	public Text(Text source, int kind) {
+		this.length = BoardUtil.lengthOfZeroTerminated(source.chars);
+		BoardUtil.setChars(source.chars, 0, this.length, this);
+		this.kind = kind;
 	}
 
 	public Text(int capacity, int increment, int kind) {
 	}
 
 	public Text(Text source, int start, int length, int kind) {
+		BoardUtil.setChars(source.chars, start, length, this);
+		this.length = length;
+		this.kind = kind;
 	}
 }

@@ -27,7 +27,10 @@ public class trivialpursuit extends MIDlet {
 		if (Machine.app == null) {
 			BoardUtil.startApp(this);
 		} else {
-			BoardUtil.handleAction(0, 4, this);
+			// Resuming: the pause is lifted here, since a paused app drops every queued action
+			// but 4; the loop then restores the sound setting.
+			this.paused = false;
+			BoardUtil.handleAction(0, 3, this);
 		}
 	}
 
@@ -36,6 +39,7 @@ public class trivialpursuit extends MIDlet {
 	}
 
 	public void destroyApp(boolean unconditional) {
+		BoardUtil.handleAction(0, 4, this);
 		Machine.loop.stop();
 	}
 }

@@ -1,0 +1,81 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.app.Common;
+import org.microemu.util.MemoryRecordStoreManager;
+
+// The record store is MicroEmulator's, kept in memory: Common puts itself into MIDletBridge.
+public class SaveGameTest {
+	trivialpursuit app = new trivialpursuit();
+	BoardUtil board;
+	Row entry;
+
+	@Before
+	public void setUp() {
+		new Common(null).setRecordStoreManager(new MemoryRecordStoreManager());
+		Machine.loadImmediately = true;
+		BoardUtil.initApp(app);
+		board = app.board;
+		entry = Machine.game.activeRow;
+		app.profile = new Profile();
+		app.profile.records = new Records();
+		Machine.pendingState = null;
+	}
+
+	// A game of three players, the second to play, with some squares and wedges: the classic game
+	// (variant 0) or the level game at level 4 (variant 1, whose save also holds level and stage).
+	GameState game(int variant) {
+		entry.variant = variant;
+		GameState state = variant == 0 ? new GameState(1) : new GameState(4, 30, 0);
+		state.brush = variant == 0 ? new Brush(0, 3) : new Brush(0, 1, 2);
+		BoardUtil.setEntryCount(3, state);
+		for (int i = 0; i < 3; i++) {
+			state.rows[i] = new Row(0, i, i, 2);
+			state.rows[i].value = (short) (7 * i + 3);
+		}
+		state.rows[1].flags[4] = true;
+		state.rows[2].flags[0] = true;
+		state.current = 1;
+		return state;
+	}
+
+	int lastPosted() {
+		return board.counter.posted[board.counter.postedCount - 1];
+	}
+
+	@Test
+	public void savedGameContinuesWhereItWas() {
+		for (int variant = 0; variant < 2; variant++) {
+			Machine.gameState = game(variant);
+			BoardUtil.handleCommand(-77, board);
+			Machine.gameState = null;
+			BoardUtil.handleCommand(-81, board);
+			GameState state = Machine.pendingState;
+			assertEquals(1, state.current);
+			assertEquals(3, state.rowCount);
+			assertEquals(variant == 0 ? 0 : 4, state.level);
+			for (int i = 0; i < 3; i++) {
+				assertEquals(7 * i + 3, state.rows[i].value);
+			}
+			assertTrue(state.rows[1].flags[4] && state.rows[2].flags[0]);
+			assertFalse(state.rows[0].flags[4] || state.rows[1].flags[0]);
+		}
+	}
+
+	// -93 opens the new game's setup (-16) unless a whole save is there; -18 drops the save.
+	@Test
+	public void absentCutShortOrDroppedSaveStartsNew() {
+		BoardUtil.handleCommand(-93, board);
+		assertEquals(-16, lastPosted());
+		Machine.gameState = game(0);
+		BoardUtil.handleCommand(-77, board);
+		byte[] whole = Machine.getRecord("save0", 1);
+		Machine.putRecord("save0", 1, whole, whole.length - 2);
+		BoardUtil.handleCommand(-93, board);
+		assertEquals(-16, lastPosted());
+		Machine.putRecord("save0", 1, whole, whole.length);
+		BoardUtil.handleCommand(-18, board);
+		assertFalse(Machine.hasSave(entry));
+	}
+}
