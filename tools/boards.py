@@ -2,8 +2,10 @@
 # Writes the boards of pack 16 as "shorts" lines for packs.txt: python3 tools/boards.py
 # A board (Brush.load): 16 header bytes (number of squares, target square, home square), a short
 # offset for each square, then each square's record: x, y (shorts, pixels from the centre), type
-# (0 category, 1 start, 2 roll again, 3 moves the token on, 8 target), category (0..5, 6 none, 7 and
-# 8 the level game's two chosen ones), the number of neighbours and the neighbours (bytes).
+# (0 category, 1 start, 2 roll again, 3 moves the token on, 6 more time for the questions, 8 target),
+# category (0..5, 6 none, 7 and 8 the level game's two chosen ones), the number of neighbours and the
+# neighbours (bytes); a square that moves the token on then keeps the square it moves it to (a short,
+# Machine.frameBase).
 import math
 import struct
 
@@ -11,8 +13,9 @@ import struct
 def encode(squares, target, home):
     head = struct.pack('>hhh', len(squares), target, home) + bytes(10)
     records = []
-    for x, y, kind, category, neighbours in squares:
-        records.append(struct.pack('>hhbbb', x, y, kind, category, len(neighbours)) + bytes(neighbours))
+    for x, y, kind, category, neighbours, *destination in squares:
+        record = struct.pack('>hhbbb', x, y, kind, category, len(neighbours)) + bytes(neighbours)
+        records.append(record + b''.join(struct.pack('>h', d) for d in destination))
     offset = len(head) + 2 * len(squares)
     table = b''
     body = b''
@@ -59,7 +62,8 @@ def classic():
 
 def level():
     # A ring of 24 squares from the start (0) round to the target (12); every fourth square takes
-    # one of the two categories chosen for the level, squares 6 and 18 move the token on.
+    # one of the two categories chosen for the level, squares 6 and 18 move the token on three
+    # squares toward the target (9 and 15), squares 3 and 21 give more time for the questions.
     squares = []
     for j in range(24):
         x, y = point(96, j * 15)
@@ -71,9 +75,14 @@ def level():
             kind, category = 3, 6
         elif j % 4 == 2:
             kind, category = 0, 7 if j % 8 == 2 else 8
+        elif j in (3, 21):
+            kind, category = 6, j % 6
         else:
             kind, category = 0, j % 6
-        squares.append((x, y, kind, category, [(j - 1) % 24, (j + 1) % 24]))
+        square = (x, y, kind, category, [(j - 1) % 24, (j + 1) % 24])
+        if kind == 3:
+            square += (j + 3 if j < 12 else j - 3,)
+        squares.append(square)
     return encode(squares, 12, 0)
 
 

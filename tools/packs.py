@@ -1,7 +1,10 @@
 #!/usr/bin/env python3
 # packs.txt: "pack N" starts pack N (key N*8193); "links A B" (optional, right after it) names packs whose values "ref A:i" may use.
 # Then one entry a line, numbered from 0 (a leading "137:" jumps ahead, the gap is null): text <rest of line, \n \\ escapes>,
-# int N, short N, byte N, bool 0|1, shorts N N ..., chars N N ..., null, ref i (the same object as entry i here), ref A:i.
+# int N, short N, byte N, bool 0|1, shorts N N ..., chars N N ..., null, ref i (the same object as entry i here), ref A:i,
+# custom K N N .. (readValue type 23, BoardUtil.readCustom: the byte K, then shorts), question Q | R | W | W (a question
+# deck, BoardUtil.load: consecutive question lines make ONE entry, a byte array of an int length and the texts, UTF-16LE,
+# each ended by a 0 char, in the order the deal reads them: the right answer, the two wrong ones, the question).
 # Lines starting with # and blank lines are skipped. Run: python3 tools/packs.py (writes src/main/resources/packs/: the
 # index "PACK", 1, varshort count, count int offsets, pack i at offsets[i]; data0, data1.. hold the data in 4096-byte blocks).
 import os
@@ -58,6 +61,16 @@ def parse(path):
             value = [int(x, 0) for x in rest.split()]
         elif word == 'null':
             value = None
+        elif word == 'custom':
+            value = [int(x, 0) for x in rest.split()]
+        elif word == 'question':
+            parts = [p.strip() for p in rest.split('|')]
+            if len(parts) != 4:
+                fail(line_no, 'a question needs the question, the right answer and two wrong ones')
+            if entries and entries[-1][0] == 'deck':
+                entries[-1][1].append(parts)
+                continue
+            word, value = 'deck', [parts]
         elif word == 'ref':
             pack, _, index = rest.strip().rpartition(':')
             value = (int(pack) if pack else None, int(index))
@@ -117,6 +130,17 @@ def encode_pack(number, pack, packs):
             body += struct.pack('>bb', -3, value)
         elif kind == 'bool':
             body += struct.pack('>bb', -2, value)
+        elif kind == 'custom':
+            body += struct.pack('>bb', 23, value[0]) + struct.pack('>%dh' % (len(value) - 1), *value[1:])
+        elif kind == 'deck':
+            texts = bytearray()
+            for question, right, wrong1, wrong2 in value:
+                for text in (right, wrong1, wrong2, question):
+                    texts += text.encode('utf-16-le') + b'\0\0'
+            data = struct.pack('>i', len(texts)) + bytes(texts)
+            count = (len(data) - 4 + 2) // 3  # readValue type 3 reads count * 3 + 4 bytes
+            data += bytes(count * 3 + 4 - len(data))
+            body += struct.pack('>bh', 3, count) + data
         else:
             body += struct.pack('>bh', 6 if kind == 'shorts' else 14, len(value))
             body += struct.pack('>%dh' % len(value), *value)

@@ -1,2 +1,3 @@
-public class Action extends Widget {
+// The game screen's board as the type-3 game's moves run it (BoardUtil.run).
+public class Action extends Shape {
 }

@@ -7699,7 +7699,8 @@ default: {
 	}
 
 	public static void addBonus(int index, int amount, Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// Held scroll key `index`: the view goes that way for `amount` ticks of 50 ms.
+		nudgeView(index, amount, machine);
 	}
 
 	public static void advanceSlot(short cell, boolean first, GameState state, Brush2 board) {
@@ -7717,11 +7718,13 @@ default: {
 	}
 
 	public static void applyFrame(int index, Layer layer) {
-		throw new IllegalStateException("unwritten");
+		setFrame(index, layer);
 	}
 
 	public static void applyFrameToSegment(Segment segment, Path path) {
-		throw new IllegalStateException("unwritten");
+		// The destination marker takes the path's art.
+		segment.resource = path.resource;
+		Machine.invalidate(segment);
 	}
 
 	public static void applyOverlay(int slot, Overlay overlay) {
@@ -7729,7 +7732,8 @@ default: {
 	}
 
 	public static void applyResult(Brush2 board) {
-		throw new IllegalStateException("unwritten");
+		// Another destination is chosen: the markers show it.
+		Machine.invalidate(board);
 	}
 
 	public static void applyText(Text text, Field field) {
@@ -7737,7 +7741,9 @@ default: {
 	}
 
 	public static int arctan(int shift, int x) {
-		throw new IllegalStateException("unwritten");
+		// The first commit's fixedCos is this arctangent (its polynomial, and its reduction of
+		// arguments above one through the reciprocal, are atan's).
+		return fixedCos(shift, x);
 	}
 
 	public static void assignRow(Row row, Assignment assignment) {
@@ -7774,7 +7780,9 @@ default: {
 	}
 
 	public static void bindRow(Row row, Emitter emitter) {
-		throw new IllegalStateException("unwritten");
+		// The header shows the row's player.
+		setValue(0, row.token, emitter);
+		Machine.invalidate(emitter);
 	}
 
 	public static Widget childAt(int index, Container container) {
@@ -7782,7 +7790,19 @@ default: {
 	}
 
 	public static void clampView() {
-		throw new IllegalStateException("unwritten");
+		// The middle of the view stays over the board: within its outermost squares.
+		int limitX = viewLimit(false);
+		int limitY = viewLimit(true);
+		if (Machine.viewX < -limitX) {
+			Machine.viewX = (short) -limitX;
+		} else if (Machine.viewX > limitX) {
+			Machine.viewX = (short) limitX;
+		}
+		if (Machine.viewY < -limitY) {
+			Machine.viewY = (short) -limitY;
+		} else if (Machine.viewY > limitY) {
+			Machine.viewY = (short) limitY;
+		}
 	}
 
 	public static void clearStats(Stats stats) {
@@ -7794,16 +7814,31 @@ default: {
 		tracker.timeouts = 0;
 	}
 
+	// A game ended from its menu (-51) is not to be continued: the slot's save goes.
 	public static void closeRow(Row row) {
-		throw new IllegalStateException("unwritten");
+		deleteSave(Machine.saveIndex(row));
 	}
 
 	public static int collectDependencies(int key, int[] dependencies, ResourceTable table) {
 		return buildSequence(key, dependencies, table);
 	}
 
+	/**
+	 * What a destination costs a player (the lowest is offered first): a target square 0, a
+	 * roll-again square 1, a category square 2, any other 3.
+	 */
 	public static int computeCost(short cell, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		int type = getSquareType(cell, brush);
+		if (type == 8) {
+			return 0;
+		}
+		if (type == 2) {
+			return 1;
+		}
+		if (type == 0) {
+			return 2;
+		}
+		return 3;
 	}
 
 	public static int computeRotatedOffset(int h, int len, int dx, int dy) {
@@ -7851,12 +7886,22 @@ default: {
 		return 196632;
 	}
 
+	// The board lets go of the packs loaded for the game: the cache forgets them, so that what only
+	// the game used can be collected; the screens that follow load their own again.
 	public static void dispose(BoardUtil board) {
-		throw new IllegalStateException("unwritten");
+		CacheEntry[] cache = Machine.cache;
+		if (cache != null) {
+			for (int i = 0; i < cache.length; i++) {
+				cache[i] = null;
+			}
+		}
 	}
 
 	public static void enable(boolean enabled, Dialog dialog) {
-		throw new IllegalStateException("unwritten");
+		// Disabled, the box has done its work: it is closed.
+		dialog.open = enabled;
+		dialog.closed = !enabled;
+		Machine.invalidate(dialog);
 	}
 
 	public static void ensureTable(Table table) {
@@ -7872,8 +7917,35 @@ default: {
 		}
 	}
 
+	/**
+	 * The question box shows the position's question and its answers, laid out in the box over
+	 * the board, the first answer picked.
+	 */
 	public static void fill(Position position, Dialog dialog) {
-		throw new IllegalStateException("unwritten");
+		Screen screen = Machine.context.screen;
+		int left = 8;
+		int width = screen.width - 16;
+		int top = 44;
+		Field question = dialog.items;
+		question.text = position.labels[3];
+		question.length = lengthOfZeroTerminated(question.text.chars);
+		int y = placeField(left + 10, top + 10, width - 20, question) + 10;
+		for (int i = 0; i < 3; i++) {
+			Field answer = dialog.slots[i].content;
+			answer.text = position.labels[i];
+			answer.length = lengthOfZeroTerminated(answer.text.chars);
+			if (i < position.size) {
+				y = placeField(left + 30, y + 6, width - 40, answer) + 6;
+			}
+			setActive(i < position.size, answer);
+		}
+		dialog.x = (short) left;
+		dialog.y = (short) top;
+		dialog.width = (short) width;
+		dialog.height = (short) (y + 6 - top);
+		dialog.revealed = false;
+		position.selected = 0;
+		setActive(true, (Surface) dialog);
 	}
 
 	public static void fillRows(RowSet rows) {
@@ -7956,7 +8028,7 @@ default: {
 	}
 
 	public static Emitter getEmitter(Node node) {
-		throw new IllegalStateException("unwritten");
+		return node.emitter;
 	}
 
 	public static int getFieldValue(int height, Brush2 board) {
@@ -8025,7 +8097,18 @@ default: {
 	}
 
 	public static Glyph[] glyphs() {
-		throw new IllegalStateException("unwritten");
+		if (decks == null) {
+			decks = new Glyph[6];
+			Machine.cycleLengths = new int[6];
+			for (int i = 0; i < 6; i++) {
+				Glyph glyph = new Glyph();
+				glyph.set = i;
+				decks[i] = glyph;
+				Machine.cycleLengths[i] = CYCLES;
+				load(0, glyph);
+			}
+		}
+		return decks;
 	}
 
 	public static void halt(boolean running, Machine machine) {
@@ -8051,7 +8134,14 @@ default: {
 	}
 
 	public static int iconFor(short cell, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		// The square's category; 6 for none.
+		int category = Machine.getCategory(cell, brush);
+		if (category == 7) {
+			category = brush.primary;
+		} else if (category == 8) {
+			category = brush.secondary;
+		}
+		return category > 6 ? 6 : category;
 	}
 
 	public static void invalidate(boolean flag, Brush2 board) {
@@ -8077,7 +8167,8 @@ default: {
 	}
 
 	public static boolean isAvailable(short cell, GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The centre: any category may be asked there.
+		return cell == Machine.getHomeSquare(state.brush);
 	}
 
 	public static boolean isEliminated(Contestant contestant) {
@@ -8085,7 +8176,7 @@ default: {
 	}
 
 	public static boolean isOpen(Dialog dialog) {
-		throw new IllegalStateException("unwritten");
+		return dialog.open;
 	}
 
 	public static boolean isOwnedBy(GameState state) {
@@ -8093,7 +8184,7 @@ default: {
 	}
 
 	public static boolean isOwnedBy(Row row, GameState state) {
-		throw new IllegalStateException("unwritten");
+		return isRowOwned(row);
 	}
 
 	/**
@@ -8119,11 +8210,13 @@ default: {
 	}
 
 	public static boolean isSameEntry(Entry entry) {
-		throw new IllegalStateException("unwritten");
+		// The status entry was already up, its indicator shown, before the computer's answer.
+		return entry.indicator != null && entry.indicator.visible;
 	}
 
 	public static boolean isShared(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// Several players share the phone.
+		return hasMultiple(state);
 	}
 
 	public static void deleteSave(int index) {
@@ -8150,7 +8243,8 @@ default: {
 	}
 
 	public static void applyPattern(Row row, Object pattern) {
-		throw new IllegalStateException("unwritten");
+		// The row's pie shows its wedges.
+		Machine.invalidate((Surface) pattern);
 	}
 
 	public static void clear(byte[] data) {
@@ -8224,23 +8318,34 @@ default: {
 	}
 
 	public static void layoutLabel(Label label) {
-		throw new IllegalStateException("unwritten");
+		// A label is laid out as it is painted (one line in its box); a new text only needs it
+		// drawn again.
+		Machine.invalidate((Surface) label);
 	}
 
 	public static int length(Glyph glyph) {
-		throw new IllegalStateException("unwritten");
+		return ((byte[]) read(0, glyph.source.data)).length;
 	}
 
 	public static int levelOf(Modifier modifier) {
-		throw new IllegalStateException("unwritten");
+		return modifier.level;
 	}
 
 	public static void link(Surface child, Shape parent) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Loads cycle `cycle` of the deck: its pack's value 0 is the cycle's questions, kept as the
+	 * source's data (read(0, data)); they are read from the start.
+	 */
 	public static void load(int cycle, Glyph glyph) {
-		throw new IllegalStateException("unwritten");
+		glyph.cycle = cycle;
+		glyph.offset = 0;
+		glyph.cursor = 0;
+		Resource source = (Resource) Machine.getPipeline((DECKS + CYCLES * glyph.set + cycle) * 8193);
+		source.data = (byte[]) getSlotValue(0, source);
+		glyph.source = source;
 	}
 
 	public static void loadNow(Resource resource) {
@@ -8254,7 +8359,9 @@ default: {
 	}
 
 	public static void markUsed(int column, GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The category the computer picked on a square that lets its player choose one (step 23) is
+		// that of its question.
+		state.position.glyphIndex = column;
 	}
 
 	public static boolean matchesCategory(Text product, Category category) {
@@ -8280,8 +8387,28 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * After the answer (step 10, or the machine's, 14). The classic game: a right answer on a
+	 * target square whose wedge the row has not won wins it (20), else the turn ends (11). The
+	 * level game: a right answer moves the row on by the value shown with the question (19, then
+	 * the move), but not from the target square, where it wins the level next turn; a wrong one
+	 * ends the turn.
+	 */
 	public static int nextStep(ExecFrame frame) {
-		throw new IllegalStateException("unwritten");
+		GameState state = Machine.gameState;
+		Row row = state.rows[state.current];
+		boolean right = state.mode == 1;
+		if (frame.mode == 3) {
+			if (right && getSquareType(row.value, state.brush) != 8) {
+				row.delta = state.selection;
+				return 19;
+			}
+			return 11;
+		}
+		if (right && getSquareType(row.value, state.brush) == 8 && !row.flags[Machine.playerIndex(state)]) {
+			return 20;
+		}
+		return 11;
 	}
 
 	public static RoundOptions options() {
@@ -8330,8 +8457,28 @@ default: {
 		pipeline.links[pipeline.linkCount++] = findCached(Machine.readInt(pipeline)).resource;
 	}
 
+	/**
+	 * Reads a value of a kind of its own (readValue's type 23): a byte says which, shorts follow as
+	 * it needs. The art is missing, so the pictures are blank: 0 a shape, 1 a path, 2 a layer, 3 a
+	 * behavior (an animation of none). 4 a tile (the board's scroll arrows), its frame a short.
+	 */
 	public static Object readCustom(Pipeline pipeline) {
-		throw new IllegalStateException("unwritten");
+		byte kind = Machine.readByte(pipeline);
+		switch (kind) {
+			case 1:
+				return new Path();
+			case 2:
+				return new Layer();
+			case 3:
+				return new Behavior();
+			case 4: {
+				Tile tile = new Tile();
+				tile.frame = readShort(pipeline);
+				return tile;
+			}
+			default:
+				return new Shape();
+		}
 	}
 
 	// update reads whose turn it is as turn and the rounds played as round.
@@ -8352,11 +8499,11 @@ default: {
 	}
 
 	public static void refresh(Probe probe) {
-		throw new IllegalStateException("unwritten");
+		Machine.invalidate(probe.counter);
 	}
 
 	public static void refreshBoard(boolean flag, Brush2 board) {
-		throw new IllegalStateException("unwritten");
+		Machine.invalidate(board);
 	}
 
 	public static void relayout(Layout layout) {
@@ -8367,8 +8514,11 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Step 28 without its tip: the results panel shows at once (with the tip, select shows it).
+	 */
 	public static void reschedule(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		updatePlayerView(machine);
 	}
 
 	/**
@@ -8408,7 +8558,10 @@ default: {
 	}
 
 	public static void run(Action action) {
-		throw new IllegalStateException("unwritten");
+		// The board's landing action starts (its state 1), with effect 19: in the level game, after
+		// a move onto a square that acts.
+		action.state = 1;
+		Machine.invalidate(action);
 	}
 
 	public static boolean select(int command, ExecFrame frame) {
@@ -8416,7 +8569,8 @@ default: {
 	}
 
 	public static void selectTile(int index, Position position, Entry entry) {
-		throw new IllegalStateException("unwritten");
+		// The question box marks the answer picked (position.selected).
+		Machine.invalidate(Machine.dialog());
 	}
 
 	public static Row selectedRow() {
@@ -8428,7 +8582,13 @@ default: {
 	}
 
 	public static void setChar(int index, short ch, Text text) {
-		throw new IllegalStateException("unwritten");
+		// The text stays ended by a 0 after it.
+		if (text.chars == null) {
+			text.chars = new short[16];
+		}
+		ensureCapacity(index + 1, text);
+		text.chars[index] = ch;
+		text.chars[index + 1] = 0;
 	}
 
 	public static void setControlEnabled(boolean enabled, Control control) {
@@ -8451,7 +8611,8 @@ default: {
 	}
 
 	public static void setIconIndex(int icon, IconBox box) {
-		throw new IllegalStateException("unwritten");
+		box.style = (byte) icon;
+		Machine.invalidate(box);
 	}
 
 	public static void setIndex(int index, Shape shape) {
@@ -8463,7 +8624,9 @@ default: {
 	}
 
 	public static void setPageValue(int value, Trigger trigger) {
-		throw new IllegalStateException("unwritten");
+		Indicator indicator = trigger.indicator;
+		indicator.value = value;
+		Machine.invalidate(indicator);
 	}
 
 	public static void setPanelVisible(boolean visible, Wire wire) {
@@ -8492,7 +8655,14 @@ default: {
 	}
 
 	public static void setPath(Entry entry, Path path) {
-		throw new IllegalStateException("unwritten");
+		// The entry shows face `path` (the computer's answer: altPath right, mainPath wrong) in
+		// place of the other.
+		Path other = path == entry.altPath ? entry.mainPath : entry.altPath;
+		if (other != null) {
+			setActive(false, other);
+		}
+		setParent((Shape) entry, (Surface) path);
+		setActive(true, path);
 	}
 
 	public static void setSelection(int selection, boolean takeFocus, boolean animate, boolean force, ListView list) {
@@ -8508,7 +8678,7 @@ default: {
 	}
 
 	public static void setVisible(boolean visible, IconBox box) {
-		throw new IllegalStateException("unwritten");
+		setActive(visible, box);
 	}
 
 	public static Sheet sheetAt(Pipeline pipeline, int index) {
@@ -8519,8 +8689,12 @@ default: {
 		setActive(shown, banner.field);
 	}
 
+	// -75 closes the app (the yes of -38 and -21, and of -13 through -14 once the game's board is
+	// let go): the screens are taken down, each through its onDestroy, and the MIDlet ends as the
+	// title's exit ends it. The overlay's panel would be its last screen; nothing gives it one.
 	public static void showPanel(Panel panel) {
-		throw new IllegalStateException("unwritten");
+		Machine.clearFrames(Machine.app.board.counter);
+		exit(Machine.app);
 	}
 
 	public static int signOf(Gauge gauge) {
@@ -8531,20 +8705,50 @@ default: {
 		Machine.readValue(data);
 	}
 
+	/**
+	 * Enters a dice step (8 a player's, 22 the machine's): the dice roll (effect 13) until they
+	 * are stopped. A player's throw is made now; the machine's was made by step 13.
+	 */
 	public static int skipEntry(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		int result = Machine.advanceEntry(machine);
+		GameState state = Machine.gameState;
+		// a new throw: no answer yet
+		state.mode = 0;
+		if (Machine.isHuman(state)) {
+			state.rows[state.current].delta = randomInRange(1, 6);
+		}
+		Machine.clearSlot(14);
+		Machine.schedule(13, 65536, 0, false, Machine.backdrop());
+		return result;
 	}
 
+	/**
+	 * Enters an answer step (1, or the timed 15): the first answer is picked, none given yet.
+	 */
 	public static int stepCount(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		int result = Machine.advanceEntry(machine);
+		GameState state = Machine.gameState;
+		Position position = state.position;
+		state.mode = 0;
+		position.locked = false;
+		position.selected = 0;
+		selectTile(0, position, Machine.currentEntry());
+		return result;
 	}
 
+	// Every effect the board started ends, and its sound with it.
 	public static void stopAll(BoardUtil board) {
-		throw new IllegalStateException("unwritten");
+		AudioManager audio = audio();
+		for (int id = 0; id < audio.channels.length; id++) {
+			Machine.clearSlot(id);
+		}
 	}
 
 	public static void syncCursor(Cursor cursor) {
-		throw new IllegalStateException("unwritten");
+		// The board outlines the square the cursor marks, and is drawn again where the view now is.
+		Brush2 board = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+		board.square = cursor.square;
+		Machine.invalidate(board);
 	}
 
 	public static Text titleFor(int index) {
@@ -8552,19 +8756,50 @@ default: {
 	}
 
 	public static int topOf(Path path) {
-		throw new IllegalStateException("unwritten");
+		return path.y;
 	}
 
 	public static void triggerEvent(int event) {
-		throw new IllegalStateException("unwritten");
+		// The answer is given: its effect (11, the timed question's ticking) ends.
+		Machine.clearSlot(event);
 	}
 
 	public static void writeState(short x, short y, Field field) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * (T) The game screen's command for a key (GameScene.canSelect and tryApply hand it to the
+	 * steps, BoardUtil.select): 0 left, 1 right, 2 up, 3 down, 4 select, 5 back (the right soft
+	 * key), 6 to 8 the answers 1 to 3 (keys 1, 2, 3), 9 the board view (key 0 or the left soft
+	 * key); 10 none. The menus read the device's lanes, mapKey(key, Machine.loop).
+	 */
 	public static int mapKey(int key) {
-		return mapKey(key, Machine.loop);
+		switch (mapKey(key, Machine.loop)) {
+			case 3:
+				return 0;
+			case 4:
+				return 1;
+			case 1:
+				return 2;
+			case 2:
+				return 3;
+			case 20:
+				return 4;
+			case 27:
+				return 5;
+			case 8:
+				return 6;
+			case 9:
+				return 7;
+			case 10:
+				return 8;
+			case 7:
+			case 26:
+				return 9;
+			default:
+				return 10;
+		}
 	}
 
 	public static void setFields(Shape shape, Field field) {
@@ -8572,7 +8807,9 @@ default: {
 	}
 
 	public static void setValue(int value, Tile tile) {
-		throw new IllegalStateException("unwritten");
+		// A tile shows frame `value`.
+		tile.frame = value;
+		Machine.invalidate(tile);
 	}
 
 	public static Tile tile(Pipeline pipeline, int index) {
@@ -8589,8 +8826,16 @@ default: {
 		return count;
 	}
 
+	// The screens under the top one (the -51 message) give way to the title menu, so that the back
+	// that follows (-76) leaves the message for the title; the game screen goes through its onDestroy.
 	public static void refresh(BoardUtil board) {
-		throw new IllegalStateException("unwritten");
+		Counter2 stack = board.counter;
+		Frame top = getFrame(stack);
+		Machine.unlink(top, stack);
+		stack.current = (Frame) stack.last;
+		Machine.clearFrames(stack);
+		Machine.pushFrame(createFrameExt(-32, board), stack);
+		Machine.pushFrame(top, stack);
 	}
 
 	public static void refresh(Layer layer) {
@@ -8627,23 +8872,48 @@ default: {
 	}
 
 	public static void setFrame(int frame, Surface surface) {
-		throw new IllegalStateException("unwritten");
+		// The surface's art shows that frame.
+		surface.style = (byte) frame;
+		Machine.invalidate(surface);
 	}
 
 	public static void setPlayer(int player, Counter counter) {
-		throw new IllegalStateException("unwritten");
+		// The box takes the colour of the category (player) it tells of.
+		counter.fillColor = (CATEGORY_COLORS[player] >> 1) & 0x7f7f7f;
+		Machine.invalidate(counter);
 	}
 
 	public static Resource loadResource(Pipeline pipeline, int index) {
-		throw new IllegalStateException("unwritten");
+		// The art entry index names (a pack's key); none when it is missing.
+		Object key = getSlotValue(index, pipeline);
+		if (key == null) {
+			return null;
+		}
+		return Machine.loadResource(((Integer) key).intValue());
 	}
 
 	public static int locateSquare(short square, Brush brush) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Block `index` of data: data holds blocks of an int length (high byte first) and that many
+	 * bytes.
+	 */
 	public static Object read(int index, byte[] data) {
-		throw new IllegalStateException("unwritten");
+		int position = 0;
+		while (true) {
+			int length = (data[position] & 0xff) << 24 | (data[position + 1] & 0xff) << 16
+					| (data[position + 2] & 0xff) << 8 | data[position + 3] & 0xff;
+			position += 4;
+			if (index == 0) {
+				byte[] block = new byte[length];
+				System.arraycopy(data, position, block, 0, length);
+				return block;
+			}
+			position += length;
+			index--;
+		}
 	}
 
 	public static void recenter(Shape shape) {
@@ -8662,11 +8932,19 @@ default: {
 	}
 
 	public static void resizeContent(short width, short height, Counter counter) {
-		throw new IllegalStateException("unwritten");
+		// The box is centred across the screen, near its bottom.
+		Screen screen = Machine.context.screen;
+		Machine.invalidate(counter);
+		counter.width = width;
+		counter.height = height;
+		counter.x = (short) ((screen.width - width) / 2);
+		counter.y = (short) (screen.height - height - 24);
+		Machine.invalidate(counter);
 	}
 
 	public static Surface rowMarker(Row row) {
-		throw new IllegalStateException("unwritten");
+		Brush2 board = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+		return board.markers[Machine.indexOf(row)];
 	}
 
 	public static int scrollAxis(short position, short velocity, short target, short range, short limit, ScrollArea area) {
@@ -8696,6 +8974,8 @@ default: {
 	public static void start(int level, ExecFrame frame) {
 		// A game starts at its level's stage, with the first step of the graph.
 		Machine.gameState.stage = level;
+		// (T) The first question is that of the square the rows start on.
+		Machine.commit(Machine.gameState);
 		executeBlock(0, frame);
 	}
 
@@ -8713,15 +8993,20 @@ default: {
 	}
 
 	public static void setVolumeLevel(int category, boolean on, Emitter emitter) {
-		throw new IllegalStateException("unwritten");
+		// The header lights the category played for (values[1]: the category + 1, 0 none).
+		emitter.values[1] = (short) (on ? category + 1 : 0);
+		Machine.invalidate(emitter);
 	}
 
 	public static void show(Surface surface, View view) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// The app's board goes back to the mode it was made in (initApp: BoardUtil(0, 0)), and the
+	// screen, cleared in the palette's colour, is drawn again.
 	public static void reset(int mode, Palette palette) {
-		throw new IllegalStateException("unwritten");
+		Machine.app.board.mode = (byte) mode;
+		Machine.invalidate(Machine.context.screen);
 	}
 
 	public static void startApp(trivialpursuit app) {
@@ -8866,6 +9151,8 @@ default: {
 		game.config = new Config();
 		game.config.prefix = new Text(new short[]{0}, 0);
 		game.activeRow = new Row();
+		// Help tips are on (canUseSpecial); each shows once for the slot (Row.doneMask).
+		game.activeRow.enabled = true;
 		Machine.game = game;
 		Store session = new Store();
 		Machine.session = session;
@@ -9218,33 +9505,94 @@ default: {
 	 * Paints the board: each square in its category's colour (the start and roll-again squares
 	 * white, the target squares larger, the square in view outlined in white), then the tokens
 	 * that are placed.
+	 * (T: the destinations a move offers, the chosen one filled; the tokens at their anchors,
+	 * raised by their height in the stack; the players' panel with their wedges, and the dice.)
 	 */
 	public static void paintBoard(Canvas2 g, Brush2 board) {
 		Graphics gr = g.graphics;
 		Brush brush = board.board;
+		GameState state = Machine.gameState;
 		if (gr == null || brush == null) {
 			return;
 		}
 		int count = Machine.wordAt(0, brush);
+		int scale = board.getScale();
 		for (short square = 0; square < count; square++) {
 			int record = Machine.wordAt(16 + square * 2, brush);
-			int point = board.project(Machine.wordAt(record, brush), Machine.wordAt(record + 2, brush), 0, 0);
+			int point = board.project(square, square, 0, 0);
 			int x = g.originX + (short) (point >> 16);
 			int y = g.originY + (short) point;
 			int type = brush.data[record + 4];
-			int size = (type == 8 || type == 1 ? 13 : 9) * board.getScale() >> 16;
+			int size = (type == 8 || type == 1 ? 13 : 9) * scale >> 16;
 			gr.setColor(squareColor(square, type, brush));
 			gr.fillRect(x - size / 2, y - size / 2, size, size);
 			gr.setColor(square == board.square ? 0xffffff : 0x202020);
 			gr.drawRect(x - size / 2, y - size / 2, size - 1, size - 1);
 		}
-		for (int i = 0; board.segments != null && i < board.segments.length; i++) {
-			Segment token = board.segments[i];
+		for (int i = 0; i < board.count && i < board.segments.length; i++) {
+			Segment mark = board.segments[i];
+			if (mark.visible) {
+				int x = g.originX + mark.destX;
+				int y = g.originY + mark.destY;
+				gr.setColor(i == state.choice ? 0xffffff : 0xffd040);
+				if (i == state.choice) {
+					gr.fillArc(x - 6, y - 6, 12, 12, 0, 360);
+				}
+				gr.drawArc(x - 8, y - 8, 16, 16, 0, 360);
+			}
+		}
+		for (int i = 0; board.anchors != null && i < board.anchors.length; i++) {
+			Segment token = board.anchors[i];
 			if ((token.flags & 0x4000000) != 0) {
+				int x = g.originX + token.destX;
+				int y = g.originY + token.destY - 4 - 4 * state.rows[i].order;
 				gr.setColor(TOKEN_COLORS[i % 4]);
-				gr.fillArc(g.originX + token.destX - 5, g.originY + token.destY - 10, 10, 10, 0, 360);
-				gr.setColor(0);
-				gr.drawArc(g.originX + token.destX - 5, g.originY + token.destY - 10, 10, 10, 0, 360);
+				gr.fillArc(x - 5, y - 5, 10, 10, 0, 360);
+				gr.setColor(i == state.current ? 0xffffff : 0);
+				gr.drawArc(x - 5, y - 5, 10, 10, 0, 360);
+			}
+		}
+		paintPlayers(g, board);
+	}
+
+	/**
+	 * The players along the top of the board: each in its colour with its six wedges (those won
+	 * in their category's colour), the one whose turn it is framed; the dice at the right.
+	 */
+	public static void paintPlayers(Canvas2 g, Brush2 board) {
+		Graphics gr = g.graphics;
+		GameState state = Machine.gameState;
+		for (int i = 0; i < state.rowCount; i++) {
+			Row row = state.rows[i];
+			int x = g.originX + 4 + i * 46;
+			int y = g.originY + 4;
+			gr.setColor(TOKEN_COLORS[i % 4]);
+			gr.fillRect(x, y, 42, 24);
+			for (int c = 0; c < 6; c++) {
+				gr.setColor(row.flags[c] ? CATEGORY_COLORS[c] : 0x303030);
+				gr.fillRect(x + 3 + (c % 3) * 12, y + 3 + (c / 3) * 10, 10, 8);
+			}
+			if (i == state.current) {
+				gr.setColor(0xffffff);
+				gr.drawRect(x - 2, y - 2, 45, 27);
+			}
+		}
+		int face = state.dice[0];
+		if (face > 0) {
+			int x = g.originX + board.width - 32;
+			int y = g.originY + 4;
+			gr.setColor(0xffffff);
+			gr.fillRoundRect(x, y, 26, 26, 6, 6);
+			gr.setColor(0);
+			gr.drawRoundRect(x, y, 25, 25, 6, 6);
+			// the pips of the face: its bits say which of the seven places show one
+			int[] pips = {0, 8, 65, 73, 85, 93, 119};
+			int[] px = {6, 6, 6, 13, 20, 20, 20};
+			int[] py = {6, 13, 20, 13, 6, 13, 20};
+			for (int p = 0; p < 7; p++) {
+				if ((pips[face] & (1 << p)) != 0) {
+					gr.fillArc(x + px[p] - 2, y + py[p] - 2, 5, 5, 0, 360);
+				}
 			}
 		}
 	}
@@ -9288,6 +9636,107 @@ default: {
 		}
 		frame.laidOut = false;
 		Machine.invalidate(frame);
+	}
+
+	// The message box's colours for the prompt styles 0..4 (the players' 0, 1, 3 and 2).
+	public static final int[] PROMPT_COLORS = {0x8a1c1c, 0x1c3a8a, 0x8a7414, 0x1a3a70, 0x1c6e2a};
+
+	/**
+	 * Shows the probe's message (a Notice it holds until it is taken down) or takes it down.
+	 */
+	public static void setActive(boolean shown, Probe probe) {
+		if (shown) {
+			if (probe.current == null) {
+				Notice notice = new Notice(probe);
+				notice.state = 6;
+				Machine.pushFrame(notice, probe);
+			}
+			probe.enabled = true;
+			probe.busy = true;
+			setActive(true, (Surface) probe.counter);
+			setActive(true, (Surface) probe);
+		} else {
+			// the first commit's way: disabling the toggle pops its notice
+			setEnabled(false, probe);
+			hideProbe(probe);
+		}
+	}
+
+	public static void hideProbe(Probe probe) {
+		probe.busy = false;
+		probe.kind = 0;
+		setActive(false, (Surface) probe.counter);
+		setActive(false, (Surface) probe);
+	}
+
+	// The question decks: six, one a category (its set), each in cycles; cycle k of set s is pack
+	// DECKS + CYCLES * s + k.
+	public static Glyph[] decks;
+
+	public static final int DECKS = 30;
+
+	public static final int CYCLES = 2;
+
+	/**
+	 * Paints the question box: the question, then the answers numbered 1 to 3, the one picked
+	 * framed; once revealed, the right answer on green and a wrong pick on red.
+	 */
+	public static void paintDialog(Canvas2 g, Dialog dialog) {
+		javax.microedition.lcdui.Graphics gr = g.graphics;
+		if (gr == null) {
+			return;
+		}
+		Position position = Machine.gameState.position;
+		gr.setColor(0x102040);
+		gr.fillRoundRect(dialog.x, dialog.y, dialog.width, dialog.height, 14, 14);
+		gr.setColor(CATEGORY_COLORS[position.glyphIndex]);
+		gr.drawRoundRect(dialog.x, dialog.y, dialog.width - 1, dialog.height - 1, 14, 14);
+		gr.drawRoundRect(dialog.x + 1, dialog.y + 1, dialog.width - 3, dialog.height - 3, 12, 12);
+		dialog.items.color = 0xffffff;
+		dialog.items.paint(g);
+		for (int i = 0; i < position.size; i++) {
+			Field answer = dialog.slots[i].content;
+			int top = answer.y - 3;
+			int height = answer.height + 6;
+			int fill = -1;
+			if (dialog.revealed && i == position.choice) {
+				fill = 0x1c8a2a;
+			} else if (dialog.revealed && i == position.selected) {
+				fill = 0x9a1c1c;
+			} else if (!dialog.revealed && i == position.selected && dialog.open) {
+				fill = 0x3d7bd9;
+			}
+			if (fill != -1) {
+				gr.setColor(fill);
+				gr.fillRoundRect(dialog.x + 6, top, dialog.width - 12, height, 8, 8);
+			}
+			gr.setColor(0xffd040);
+			gr.drawString(String.valueOf(i + 1), dialog.x + 12, answer.y, 0);
+			answer.color = 0xffffff;
+			answer.paint(g);
+		}
+	}
+
+	/**
+	 * How far (pixels) the middle of the board view may go from the board's middle, across
+	 * (vertical false) or down: as far as the outermost square that way.
+	 */
+	public static int viewLimit(boolean vertical) {
+		Brush2 board = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+		Brush brush = Machine.gameState.brush;
+		int count = countOf(brush);
+		int limit = 0;
+		for (short square = 0; square < count; square++) {
+			int point = board.project(square, square, 0, 0);
+			int offset = vertical ? (short) point - board.height / 2 : (short) (point >> 16) - board.width / 2;
+			if (offset < 0) {
+				offset = -offset;
+			}
+			if (offset > limit) {
+				limit = offset;
+			}
+		}
+		return limit;
 	}
 
 	// Writes what update reads, in its order.
@@ -9371,5 +9820,34 @@ default: {
 		for (int i = 0; i < 4; i++) {
 			counter.values[i] = readInt(in);
 		}
+	}
+
+	/**
+	 * Paints a label: its box filled first when it has a fill colour, its children, then its text on
+	 * one line, aligned in its box (textAlign 0 left, 1 centre, 2 right).
+	 */
+	public static void paintLabel(Canvas2 g, Label label) {
+		Graphics gr = g.graphics;
+		if (gr == null) {
+			return;
+		}
+		if (label.fill != -1) {
+			gr.setColor(label.fill);
+			gr.fillRect(label.x, label.y, label.width, label.height);
+			gr.setColor(0xffffff);
+			gr.drawRect(label.x, label.y, label.width - 1, label.height - 1);
+		}
+		updateList(g, label);
+		Text text = label.text;
+		if (text == null || label.font == null || label.length == 0) {
+			return;
+		}
+		int x = label.x;
+		if (label.textAlign != 0) {
+			int room = label.width - Machine.measureText(text, 0, label.length, true, label.font);
+			x += label.textAlign == 1 ? room / 2 : room;
+		}
+		gr.setColor(label.color);
+		drawString(null, text, (short) x, label.y, 0, label.length, label.font);
 	}
 }

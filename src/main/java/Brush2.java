@@ -1,5 +1,6 @@
-// The game screen's board: its squares seen from above, and the players' tokens on them.
-public class Brush2 extends Handler {
+// The game screen's board: its squares seen from above, the players' tokens on them (anchors,
+// one a row), and the destinations a move may take (segments, count of them in use).
+public class Brush2 extends PlayerBoard {
 	public int count;
 	public Segment[] segments;
 	public Segment[] anchors;
@@ -10,9 +11,16 @@ public class Brush2 extends Handler {
 		return ((size - 8) << 16) / 208;
 	}
 
-	// The screen point (x << 16 | y) of board point x, y (from the board's centre, in the middle
-	// of the screen), lifted by height (16.16 pixels).
-	public int project(short x, short y, int progress, int height) {
+	// The screen point (x << 16 | y) on the way from square from to square to, at progress
+	// (16.16, 0 at from), lifted by height (16.16 pixels); the board's centre is the screen's.
+	public int project(short from, short to, int progress, int height) {
+		Brush brush = this.board;
+		int fromRecord = Machine.wordAt(16 + from * 2, brush);
+		int toRecord = Machine.wordAt(16 + to * 2, brush);
+		int fromX = Machine.wordAt(fromRecord, brush);
+		int fromY = Machine.wordAt(fromRecord + 2, brush);
+		int x = fromX + (int) ((long) (Machine.wordAt(toRecord, brush) - fromX) * progress >> 16);
+		int y = fromY + (int) ((long) (Machine.wordAt(toRecord + 2, brush) - fromY) * progress >> 16);
 		int scale = getScale();
 		int screenX = this.width / 2 + (int) ((long) x * scale >> 16);
 		int screenY = this.height / 2 + (int) ((long) y * scale >> 16) - (height >> 16);
@@ -21,8 +29,8 @@ public class Brush2 extends Handler {
 
 	// The tokens leave the board.
 	public void clear() {
-		for (int i = 0; this.segments != null && i < this.segments.length; i++) {
-			this.segments[i].flags = 0;
+		for (int i = 0; this.anchors != null && i < this.anchors.length; i++) {
+			this.anchors[i].flags = 0;
 		}
 	}
 

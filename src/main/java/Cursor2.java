@@ -7,7 +7,9 @@ public class Cursor2 {
 	public short height;
 	public boolean enabled;
 
+	// The results panel is enabled (select and back close it) and shown, or hidden.
 	public void setVisible(boolean visible) {
-		throw new IllegalStateException("unwritten");
+		this.enabled = visible;
+		BoardUtil.setActive(visible, this.surface);
 	}
 }

@@ -1,3 +1,8 @@
+import javax.microedition.lcdui.Graphics;
+
+// The question box: the question (items) and its answers (the slots' content), the one picked
+// highlighted; once revealed, the right answer shows green and a wrong pick red. It opens for
+// the answer (open), and is closed (closed) when the answer has been shown.
 public class Dialog extends MessageView {
 	public Surface body;
 	public Surface border;
@@ -7,8 +12,17 @@ public class Dialog extends MessageView {
 	public Slot[] slots;
 	public Panel panel;
 	public Surface window;
+	public boolean open;
+	public boolean closed;
+	public boolean revealed;
 
-	public void setOpen(boolean open) {
-		throw new IllegalStateException("unwritten");
+	// Whether the answer is shown (the right one marked).
+	public void setOpen(boolean revealed) {
+		this.revealed = revealed;
+		Machine.invalidate(this);
+	}
+
+	public void paint(Canvas2 g) {
+		BoardUtil.paintDialog(g, this);
 	}
 }

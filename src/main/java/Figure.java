@@ -1,6 +1,7 @@
+// The game screen's square locator (playlist item 0).
 public class Figure extends Projector {
 	public int locate(short square) {
-		throw new IllegalStateException("unwritten");
+		return toScreen(square);
 	}
 
 	public void read(Pipeline pipeline) {

@@ -107,7 +107,7 @@ public class Frame extends Surface {
 		if (this.state != 6) {
 			return;
 		}
-		int lane = BoardUtil.mapKey(key);
+		int lane = BoardUtil.mapKey(key, Machine.loop);
 		if (lane == 1 || lane == 2) {
 			if (this.itemCount > 1) {
 				int step = lane == 1 ? this.itemCount - 1 : 1;

@@ -3,10 +3,34 @@ public class HelpFrame extends Frame {
 		super(type, style);
 	}
 
-	// A title and a text that scrolls with up and down; back returns.
+	// A title and a text that scrolls with up and down; back returns. Over the game screen (type 28,
+	// which back during a game and -78 put it on) it is the game's menu: entries go back to the
+	// game (-76), save it (-77), start it again (-8), end it (-51), go to the title (-39) or quit
+	// (-13), and the text scrolls with left and right.
 	public void onStart() {
 		super.onStart();
-		BoardUtil.setTitle(0, this);
+		Surface under = null;
+		for (Surface frame = Machine.app.board.counter.first; frame != null && frame != this; frame = frame.next) {
+			under = frame;
+		}
+		boolean inGame = under != null && ((Frame) under).type == 28;
+		BoardUtil.setTitle(inGame ? 8 : 0, this);
 		BoardUtil.setBody(1, this);
+		if (inGame) {
+			int[] commands = new int[]{-76, -77, -8, -51, -39, -13};
+			for (int i = 0; i < commands.length; i++) {
+				BoardUtil.addItem(2 + i, commands[i], this);
+			}
+		}
+	}
+
+	public void onKeyDown(int key) {
+		int lane = BoardUtil.mapKey(key, Machine.loop);
+		if (this.state == 6 && this.itemCount > 1 && (lane == 3 || lane == 4)) {
+			BoardUtil.scrollBody(lane == 3 ? -1 : 1, this);
+			Machine.invalidate(this);
+			return;
+		}
+		super.onKeyDown(key);
 	}
 }

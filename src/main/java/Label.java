@@ -7,4 +7,12 @@ public class Label extends Shape {
 	public byte textAlign;
 	public int textFlags;
 	public int lines;
+
+	// The colour of the label's text, and the colour its box is filled with first (-1: none).
+	public int color = 0xffffff;
+	public int fill = -1;
+
+	public void paint(Canvas2 g) {
+		BoardUtil.paintLabel(g, this);
+	}
 }

@@ -34,7 +34,10 @@ public class Machine extends Ticker {
 		startTime = context.screen.clock.time;
 		machine.started = false;
 		machine.state = 0;
-		return 0;
+		// (T) The token of a move step (4, 19: the first commit's stepCountAlt) is not yet moved.
+		rowAnimated = false;
+		// (T) The resume step (21, the first commit's resumeEntry) has nothing to wait for.
+		return machine.kind == 21 ? 1 : 0;
 	}
 
 	public static Surface anchorOf(Glyph glyph) {
@@ -42,11 +45,20 @@ public class Machine extends Ticker {
 	}
 
 	public static void announce(Row row, Emitter emitter) {
-		throw new IllegalStateException("unwritten");
+		// The header shows the player whose turn it is.
+		BoardUtil.setActive(true, emitter);
 	}
 
 	public static void appendTo(Text suffix, Text text) {
-		throw new IllegalStateException("unwritten");
+		// The suffix's characters are added at the end of the text, in place.
+		int head = BoardUtil.lengthOfZeroTerminated(text.chars);
+		int tail = BoardUtil.lengthOfZeroTerminated(suffix.chars);
+		short[] chars = new short[head + tail + 1];
+		System.arraycopy(text.chars, 0, chars, 0, head);
+		System.arraycopy(suffix.chars, 0, chars, head, tail);
+		chars[head + tail] = 0;
+		text.chars = chars;
+		text.length = head + tail;
 	}
 
 	public static void applyStyle(short style, Widget widget) {
@@ -57,8 +69,19 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Shows the destinations the dice offer with the chosen one (state.choice) marked, and the
+	 * board's cursor on it.
+	 */
 	public static void arrange(GameState state, Brush2 board, Figure scorer, boolean redraw, Cursor cursor) {
-		throw new IllegalStateException("unwritten");
+		state.index = state.choice;
+		Text path = BoardUtil.currentText(state);
+		cursor.square = valueAt(lengthOf(path) - 1, path);
+		board.square = cursor.square;
+		pendingUpdate = true;
+		if (redraw) {
+			invalidate(board);
+		}
 	}
 
 	public static void assignRow(Row row, Assignment assignment) {
@@ -70,7 +93,10 @@ public class Machine extends Ticker {
 	}
 
 	public static void attach(Surface marker, Surface highlight) {
-		throw new IllegalStateException("unwritten");
+		// The wedge being won is highlighted on the row's pie.
+		highlight.x = marker.x;
+		highlight.y = marker.y;
+		invalidate(highlight);
 	}
 
 	public static void attachSprite(Sprite sprite, boolean attached, Entity entity) {
@@ -82,11 +108,14 @@ public class Machine extends Ticker {
 	}
 
 	public static void attachToLayout(Surface marker, boolean animate, Layout layout) {
-		throw new IllegalStateException("unwritten");
+		// The row's marker goes on the players' panel.
+		if (marker.parent != layout) {
+			BoardUtil.setParent(layout, marker);
+		}
 	}
 
 	public static Backdrop backdrop() {
-		throw new IllegalStateException("unwritten");
+		return app.backdrop;
 	}
 
 	public static void bind(Header header, Field field) {
@@ -110,7 +139,8 @@ public class Machine extends Ticker {
 	}
 
 	public static int bitIndex(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// The bit of a step's help tip in Row.doneMask is the tip's number.
+		return targetOf(machine);
 	}
 
 	public static int blend(int color, int amount) {
@@ -118,11 +148,12 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean canContinue(GameState game) {
-		throw new IllegalStateException("unwritten");
+		// No move is pending: the turn goes on to a question.
+		return game.rows[game.current].delta == 0;
 	}
 
 	public static boolean canMove(short x, short y, Cursor cursor, int min, int max, Machine machine) {
-		throw new IllegalStateException("unwritten");
+		return hitTest(x, y, null, min, max, machine);
 	}
 
 	public static int charFlags(short ch) {
@@ -162,7 +193,8 @@ public class Machine extends Ticker {
 	}
 
 	public static int classOf(short tile, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		// The kind of a square, as getSquareType gives it.
+		return BoardUtil.getSquareType(tile, brush);
 	}
 
 	public static void clear(byte[] values) {
@@ -194,12 +226,44 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * The token has landed: a question is due from its square's category (the level game's
+	 * squares of categories 7 and 8 take the two chosen ones; a square of none takes the first
+	 * category the row has not won, or on the level board its first chosen one).
+	 */
 	public static void commit(GameState game) {
-		throw new IllegalStateException("unwritten");
+		Row row = game.rows[game.current];
+		Brush brush = game.brush;
+		int category = getCategory(row.value, brush);
+		if (category == 7) {
+			category = brush.primary;
+		} else if (category == 8) {
+			category = brush.secondary;
+		}
+		if (category >= 6 && brush.type != 2) {
+			category = 0;
+			while (category < 5 && row.flags[category]) {
+				category++;
+			}
+		}
+		if (category >= 6 && brush.type == 2) {
+			category = brush.primary;
+		}
+		Position position = game.position;
+		// a move was made: no answer since, and no destination chosen for the next
+		game.mode = 0;
+		game.choice = -1;
+		game.index = -1;
+		position.glyphIndex = category;
+		position.pending = true;
+		position.active = true;
 	}
 
 	public static void commit(boolean done, Entry entry) {
-		throw new IllegalStateException("unwritten");
+		// The answer is given: the box shows which was right; the next question is due.
+		Dialog dialog = dialog();
+		dialog.setOpen(done);
+		gameState.position.pending = true;
 	}
 
 	public static void commitRows(RowSet rowSet) {
@@ -217,8 +281,26 @@ public class Machine extends Ticker {
 		return new Text(chars, 0);
 	}
 
+	/**
+	 * Readies the probe's box for a message: across the screen, with insets of 10 (left and
+	 * right) and 8 (top and bottom); mode 1 keeps style pixels free on its right for an icon.
+	 */
 	public static void configure(int mode, short style, Counter counter) {
-		throw new IllegalStateException("unwritten");
+		Screen screen = context.screen;
+		counter.width = (short) (screen.width - 20);
+		counter.insets[0] = 10;
+		counter.insets[1] = mode == 1 ? style : 10;
+		counter.insets[2] = 8;
+		counter.insets[3] = 8;
+		counter.offset = 0;
+		counter.fillColor = 0x1a3a70;
+		for (Surface part = counter.first; part != null; part = part.next) {
+			if (part != counter.first && part != counter.field) {
+				// an icon of an earlier message
+				BoardUtil.setParent((Shape) null, part);
+				break;
+			}
+		}
 	}
 
 	public static boolean contains(Widget parent, Widget child) {
@@ -246,7 +328,14 @@ public class Machine extends Ticker {
 	}
 
 	public static int countAt(short square, GameState game) {
-		throw new IllegalStateException("unwritten");
+		// The tokens on a square.
+		int count = 0;
+		for (int i = 0; i < game.rowCount; i++) {
+			if (game.rows[i].value == square) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	public static short countItems(Text items) {
@@ -295,7 +384,7 @@ public class Machine extends Ticker {
 	}
 
 	public static Entry currentEntry() {
-		throw new IllegalStateException("unwritten");
+		return getNode(BoardUtil.getMenu()).entry;
 	}
 
 	public static short currentSquare(GameState game) {
@@ -316,7 +405,7 @@ public class Machine extends Ticker {
 	}
 
 	public static Dialog dialog() {
-		throw new IllegalStateException("unwritten");
+		return getNode(BoardUtil.getMenu()).dialog;
 	}
 
 	public static int difficulty() {
@@ -329,8 +418,24 @@ public class Machine extends Ticker {
 		return grade(scoreOf(row.counter), state.goal);
 	}
 
+	/**
+	 * The point of scroll arrow `index` (0 left, 1 right, 2 up, 3 down) from the middle of the board
+	 * view, x << 16 | y; it is also the way the view goes for that arrow (nudgeView).
+	 */
 	public static int directionOf(int index, Playlist playlist, Machine machine) {
-		throw new IllegalStateException("unwritten");
+		Surface board = (Surface) BoardUtil.resolveSlot(1, playlist);
+		short x = 0;
+		short y = 0;
+		if (index == 0) {
+			x = (short) (12 - board.width / 2);
+		} else if (index == 1) {
+			x = (short) (board.width / 2 - 12);
+		} else if (index == 2) {
+			y = (short) (12 - board.height / 2);
+		} else {
+			y = (short) (board.height / 2 - 12);
+		}
+		return BoardUtil.packShorts(x, y);
 	}
 
 	public static void dispatch(InputHandler handler, boolean pressed) {
@@ -357,8 +462,63 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Builds panel `index` of a pack in the game screen's cursor (node.cursor): the results panel
+	 * of step 28. Its shapes carry the ids that the results read; entry n of the pack is the text
+	 * of shape n (the caption of value 78..88, rank 91..94, the messages 146..152, 15 the praise).
+	 * Built once for a game screen, hidden until the cursor is made visible.
+	 */
 	public static void emit(Pipeline pipeline, int index) {
-		throw new IllegalStateException("unwritten");
+		Node node = getNode(BoardUtil.getMenu());
+		Cursor2 cursor = node.cursor;
+		if (cursor.surface != null) {
+			return;
+		}
+		Screen screen = context.screen;
+		short width = (short) (screen.width - 12);
+		short height = 180;
+		short left = 6;
+		short top = (short) ((screen.height - height) / 2);
+		cursor.left = left;
+		cursor.top = top;
+		cursor.width = width;
+		cursor.height = height;
+		Label panel = new Label();
+		panel.id = index;
+		panel.fill = 0x0d2a5c;
+		panel.x = left;
+		panel.y = top;
+		panel.width = width;
+		panel.height = height;
+		Header bold = BoardUtil.newFont(1, 0);
+		Header plain = BoardUtil.newFont(0, 0);
+		// The message is a Counter2, as the results invalidate it as one.
+		Label message = addPanelLabel(0, null, left + 4, top + 8, width - 8, 1, plain, new Counter2(), panel);
+		message.color = 0xffd040;
+		cursor.label = message;
+		panelLabel(15, pipeline, left + 8, top + 30, width - 16, 1, bold, panel);
+		// The classic game's values (89) and the level game's (90), a caption at the left of each.
+		Label classic = panelLabel(89, null, left, top, width, 0, plain, panel);
+		Label level = panelLabel(90, null, left, top, width, 0, plain, panel);
+		int[] values = {78, 79, 80, 82, 84, 86, 88};
+		for (int i = 0; i < values.length; i++) {
+			Label group = i < 3 ? classic : level;
+			int y = top + 58 + 20 * (i < 3 ? i : i - 3);
+			Label caption = panelLabel(0, null, left + 10, y, width - 20, 0, plain, group);
+			caption.text = (Text) BoardUtil.getSlotValue(values[i], pipeline);
+			caption.length = BoardUtil.lengthOfZeroTerminated(caption.text.chars);
+			panelLabel(values[i], null, left + 10, y, width - 20, 2, plain, group);
+		}
+		for (int rank = 0; rank < 4; rank++) {
+			Label widget = new Counter2();
+			addPanelLabel(91 + rank, pipeline, left + 8, top + height - 28, width - 16, 1, bold, widget, panel);
+			widget.visible = false;
+		}
+		for (int id = 146; id <= 152; id++) {
+			panelLabel(id, pipeline, left, top, width, 0, plain, panel).visible = false;
+		}
+		BoardUtil.setParent((Shape) node, (Surface) panel);
+		cursor.surface = panel;
 	}
 
 	public static Surface entryAt(int index, Text[] entries) {
@@ -369,28 +529,83 @@ public class Machine extends Ticker {
 		return java.util.Arrays.equals(first, second);
 	}
 
-	public static int evaluate(Brush brush, short from, short to, int kind, int bias, Row row) {
-		throw new IllegalStateException("unwritten");
+	/**
+	 * The computer's cost of ending a move on square `to` (the caller gives it as from too); lower
+	 * is better: ten for each step from it to the nearest square the row makes for, less bonus. It
+	 * makes for a target square of a category it has not won, or for the home square once it holds
+	 * every wedge; a square given as goal (0 and up) is made for only once it holds every wedge.
+	 * 9999 if there is none to make for.
+	 */
+	public static int evaluate(Brush brush, short from, short to, int bonus, int goal, Row row) {
+		int count = BoardUtil.countOf(brush);
+		int[] steps = new int[count];
+		short[] queue = new short[count];
+		for (int i = 0; i < count; i++) {
+			steps[i] = -1;
+		}
+		short home = getHomeSquare(brush);
+		boolean allWon = row.remaining <= 0;
+		if (goal >= 0 && !allWon) {
+			return 9999;
+		}
+		int head = 0;
+		int tail = 0;
+		queue[tail++] = to;
+		steps[to] = 0;
+		while (head < tail) {
+			short square = queue[head++];
+			boolean wanted;
+			if (goal >= 0) {
+				wanted = square == goal;
+			} else if (allWon) {
+				wanted = square == home;
+			} else {
+				wanted = BoardUtil.getSquareType(square, brush) == 8 && !row.flags[categoryOf(square, brush)];
+			}
+			if (wanted) {
+				return 10 * steps[square] - bonus;
+			}
+			int neighbours = getNeighbourCount(square, brush);
+			for (int i = 0; i < neighbours; i++) {
+				short next = getNeighbour(square, i, brush);
+				if (steps[next] < 0) {
+					steps[next] = steps[square] + 1;
+					queue[tail++] = next;
+				}
+			}
+		}
+		return 9999;
 	}
 
 	public static int findKerning(short previous, short code, Table table) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// What the game screen let go of is collected before its parts are taken down.
 	public static void flush() {
-		throw new IllegalStateException("unwritten");
+		Runtime.getRuntime().gc();
 	}
 
 	public static void focus(int index, Focusable focusable) {
-		throw new IllegalStateException("unwritten");
+		// The players' panel follows the row whose turn it is.
+		PlayerLayout layout = (PlayerLayout) focusable;
+		layout.focused = index;
+		invalidate(layout);
 	}
 
 	public static Counter2 focused() {
-		throw new IllegalStateException("unwritten");
+		// The game screen's message box (the probe is the counter its panel opens).
+		return getNode(BoardUtil.getMenu()).probe;
 	}
 
 	public static int frameBase(short tile, int kind, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		// A square that moves the token on (kind 3) keeps the squares it moves it to after its
+		// neighbours, a short each; any other square keeps none, and its own record is given.
+		int record = wordAt(16 + tile * 2, brush);
+		if (kind != 3) {
+			return record;
+		}
+		return record + 7 + getNeighbourCount(tile, brush);
 	}
 
 	public static Actor getActor(Pipeline pipeline, int index) {
@@ -455,7 +670,15 @@ public class Machine extends Ticker {
 	}
 
 	public static Opcode[] getOpcodes() {
-		throw new IllegalStateException("unwritten");
+		// The debug switches that runStep reads (15: pick the category or lock the question); none is
+		// on in the game.
+		if (opcodes == null) {
+			opcodes = new Opcode[16];
+			for (int i = 0; i < 16; i++) {
+				opcodes[i] = new Opcode();
+			}
+		}
+		return opcodes;
 	}
 
 	public static Pipeline getPipeline(int id) {
@@ -499,11 +722,14 @@ public class Machine extends Ticker {
 	}
 
 	public static Display2 getView(Table table) {
-		throw new IllegalStateException("unwritten");
+		// The game screen's display: its view's panel is the probe's.
+		return root;
 	}
 
 	public static void goTo(int target, Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// The help tip: text `target` of the game screen's pack in the probe's message box; select
+		// closes it, and its bit in the slot's doneMask keeps it from showing again.
+		showPrompt(target, 0, getNode(BoardUtil.getMenu()).banner);
 	}
 
 	public static int grade(short score, int goal) {
@@ -517,11 +743,14 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean hasGlyph(int player, Glyph[] glyphs) {
-		throw new IllegalStateException("unwritten");
+		// The category's deck is loaded.
+		Resource source = glyphs[player].source;
+		return source != null && isLoaded(source);
 	}
 
 	public static boolean hasMoves(short square, GameState state) {
-		throw new IllegalStateException("unwritten");
+		// A token on the square can move: the square has a neighbour.
+		return getNeighbourCount(square, state.brush) > 0;
 	}
 
 	public static boolean hasRolled(GameState game) {
@@ -538,19 +767,46 @@ public class Machine extends Ticker {
 	}
 
 	public static Surface hint() {
-		throw new IllegalStateException("unwritten");
+		// "Questions loading", over the question box.
+		return dialog().window;
 	}
 
+	/**
+	 * Whether the board view can go the way of (x, y): the room left that way (pixels before the
+	 * view's point reaches the board's edge, Machine.viewX/viewY against BoardUtil.viewLimit),
+	 * counted up to max, is more than min.
+	 */
 	public static boolean hitTest(short x, short y, Trigger trigger, int min, int max, Machine machine) {
-		throw new IllegalStateException("unwritten");
+		int room;
+		if (x < 0) {
+			room = viewX + BoardUtil.viewLimit(false);
+		} else if (x > 0) {
+			room = BoardUtil.viewLimit(false) - viewX;
+		} else if (y < 0) {
+			room = viewY + BoardUtil.viewLimit(true);
+		} else {
+			room = BoardUtil.viewLimit(true) - viewY;
+		}
+		if (room > max) {
+			room = max;
+		}
+		return room > min;
 	}
 
 	public static int indexOf(Entry entry) {
-		throw new IllegalStateException("unwritten");
+		// The answer the entry has picked: the position's.
+		return gameState.position.selected;
 	}
 
 	public static int indexOf(Row row) {
-		throw new IllegalStateException("unwritten");
+		// The row's place in the game.
+		GameState state = gameState;
+		for (int i = 0; i < state.rowCount; i++) {
+			if (state.rows[i] == row) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	public static void initHandler(Handler handler) {
@@ -575,7 +831,8 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isAutoState(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The time for the answer ran out (the level game's timed questions).
+		return state.position.locked;
 	}
 
 	public static boolean isAvailable(Text product, Category category) {
@@ -584,7 +841,8 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isBusy() {
-		throw new IllegalStateException("unwritten");
+		// The phone can vibrate: the choice is on and the game is shown.
+		return BoardUtil.getSettings().vibration && loop != null;
 	}
 
 	public static boolean isCenterSquare(short square) {
@@ -592,7 +850,7 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isClosed(Dialog dialog) {
-		throw new IllegalStateException("unwritten");
+		return dialog.closed;
 	}
 
 	public static boolean isDelimiter(short[] chars, int position, int count, Pair pair) {
@@ -608,12 +866,14 @@ public class Machine extends Ticker {
 	}
 
 	// An effect that is held stays active at its end until it is cleared; that end is "done".
+	// (T) So is an effect that does not run (never started, or cleared): nothing is left of it.
 	public static boolean isDone(int id, Backdrop backdrop) {
-		return isActive(id) && hasEnded(BoardUtil.audio().channels[id].voice);
+		return !isActive(id) || hasEnded(BoardUtil.audio().channels[id].voice);
 	}
 
 	public static boolean isFinal(int outcome) {
-		throw new IllegalStateException("unwritten");
+		// The squares that act at the start of the turn that begins on them.
+		return outcome == 3 || outcome == 4 || outcome == 6 || outcome == 8 || outcome == 9;
 	}
 
 	public static boolean isFinished(GameState game) {
@@ -655,7 +915,8 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isOwned(short square, GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The square the row is on.
+		return state.rows[state.current].value == square;
 	}
 
 	public static boolean isRanked(GameState game) {
@@ -708,7 +969,22 @@ public class Machine extends Ticker {
 	}
 
 	public static void layout(Surface surface) {
-		throw new IllegalStateException("unwritten");
+		// The probe's box is fitted to its title and text: the title at the top, the text under
+		// it (offset is the title's height), within the insets.
+		if (surface instanceof Probe) {
+			Counter counter = ((Probe) surface).counter;
+			short[] insets = counter.insets;
+			Field title = (Field) counter.first;
+			int width = counter.width - insets[0] - insets[1];
+			int offset = 0;
+			if (title.length > 0) {
+				offset = BoardUtil.placeField(insets[0], insets[2], width, title) - insets[2] + 4;
+			}
+			counter.offset = (short) offset;
+			int bottom = BoardUtil.placeField(insets[0], insets[2] + offset, width, counter.field);
+			BoardUtil.resizeContent(counter.width, (short) (bottom + insets[3]), counter);
+		}
+		invalidate(surface);
 	}
 
 	public static void layout(short left, short top, short width, short height, Cursor2 cursor) {
@@ -722,7 +998,7 @@ public class Machine extends Ticker {
 	}
 
 	public static int leftOf(Path path) {
-		throw new IllegalStateException("unwritten");
+		return path.x;
 	}
 
 	public static int lengthOf(Buffer buffer) {
@@ -757,7 +1033,8 @@ public class Machine extends Ticker {
 	}
 
 	public static void loadPath(Resource resource, Path path) {
-		throw new IllegalStateException("unwritten");
+		// A destination marker's art: missing, it is blank (no size).
+		path.resource = resource;
 	}
 
 	public static Renderer loadRenderer(int skin) {
@@ -808,7 +1085,8 @@ public class Machine extends Ticker {
 	}
 
 	public static void markLoaded(boolean reload, Glyph glyph) {
-		throw new IllegalStateException("unwritten");
+		// The deck lets its cycle go: it is loaded again (load) before it is read.
+		glyph.source = null;
 	}
 
 	public static boolean matchesAt(short[] chars, int position, int count, Splitter splitter) {
@@ -861,15 +1139,33 @@ public class Machine extends Ticker {
 	}
 
 	public static void moveCursor(Cursor cursor) {
-		throw new IllegalStateException("unwritten");
+		// The view is kept over the board; the cursor marks the square nearest its middle.
+		BoardUtil.clampView();
+		GameState state = gameState;
+		Brush2 board = (Brush2) BoardUtil.resolveSlot(1, getNode(BoardUtil.getMenu()).context);
+		Brush brush = state.brush;
+		int count = BoardUtil.countOf(brush);
+		int best = Integer.MAX_VALUE;
+		for (short square = 0; square < count; square++) {
+			int point = board.project(square, square, 0, 0);
+			int dx = (short) (point >> 16) - board.width / 2 - viewX;
+			int dy = (short) point - board.height / 2 - viewY;
+			int distance = dx * dx + dy * dy;
+			if (distance < best) {
+				best = distance;
+				cursor.square = square;
+			}
+		}
 	}
 
 	public static Canvas3 newCanvas() {
-		throw new IllegalStateException("unwritten");
+		return app.canvas;
 	}
 
 	public static int nextRandom(boolean small) {
-		throw new IllegalStateException("unwritten");
+		// Not negative; small ones fit a short.
+		int value = random.nextInt() & 0x7fffffff;
+		return small ? value & 0x7fff : value;
 	}
 
 	public static int nextSelection(GameState state) {
@@ -877,7 +1173,12 @@ public class Machine extends Ticker {
 	}
 
 	public static int nextStep(ExecFrame frame) {
-		throw new IllegalStateException("unwritten");
+		// After a turn (step 29): the results when the game is over, else the next turn's
+		// announcement (the same row again after a right answer).
+		if (gameState.completed) {
+			return 12;
+		}
+		return 2;
 	}
 
 	public static void openBlock(int block, Buffer reader) {
@@ -893,24 +1194,51 @@ public class Machine extends Ticker {
 		reader.position = 0;
 	}
 
+	/**
+	 * What the square that the current token stands on does in the level game (ExecFrame 3): 3 it
+	 * moves the token on, 4 another move (a roll-again square), 6 more time for the questions, 8 the
+	 * target square, whose question is asked, 9 the level is won (the target's question was answered
+	 * right, state.mode 1, and no move followed), 1 a square of one of the level's two categories,
+	 * 0 any other square.
+	 */
 	public static int outcome(GameState game) {
-		throw new IllegalStateException("unwritten");
+		Row row = game.rows[game.current];
+		short square = row.value;
+		Brush brush = game.brush;
+		int type = BoardUtil.getSquareType(square, brush);
+		switch (type) {
+			case 3:
+				return 3;
+			case 2:
+				return 4;
+			case 6:
+				return 6;
+			case 8:
+				return game.mode == 1 ? 9 : 8;
+			default:
+				int category = getCategory(square, brush);
+				return category == 7 || category == 8 ? 1 : 0;
+		}
 	}
 
 	public static Overlay overlay() {
 		throw new IllegalStateException("unwritten");
 	}
 
+	// The screen outside a game: black, as the loop clears a screen that no frame covers.
 	public static Palette palette() {
-		throw new IllegalStateException("unwritten");
+		Palette palette = new Palette();
+		palette.color = 0;
+		return palette;
 	}
 
 	public static void pause(int duration) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.vibrate(duration, BoardUtil.getSettings());
 	}
 
 	public static int pickCell(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The computer's die.
+		return BoardUtil.randomInRange(1, 6);
 	}
 
 	public static void place(int mask, int value, Segment segment) {
@@ -920,24 +1248,30 @@ public class Machine extends Ticker {
 	}
 
 	public static void placeRow(short square, short facing, int order, Row row) {
-		// The row's token goes to square, coming from facing, at height order in its stack.
-		Brush brush = gameState.brush;
-		int record = wordAt(16 + square * 2, brush);
+		// The row's token goes to square, from the square it was on, to height order in its stack;
+		// facing is the square it came by (a move does not start back through it). (T: originX
+		// and originY are the squares the token hops from and to, as Brush2.project takes them.)
+		row.originX = row.value;
+		row.originY = square;
 		row.value = square;
 		row.facing = facing;
 		row.order = order;
-		row.originX = wordAt(record, brush);
-		row.originY = wordAt(record + 2, brush);
+		row.position = order;
 		row.fromLevel = row.toLevel;
 		row.toLevel = order;
 	}
 
 	public static void placeText(Text text, short left, short top, short width, short height, Counter counter) {
-		throw new IllegalStateException("unwritten");
+		// Within the box.
+		Field field = counter.field;
+		setText(text, counter);
+		BoardUtil.placeField(left, top, width, field);
+		field.height = height;
 	}
 
 	public static int playerIndex(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The category of the question the row plays for.
+		return state.position.glyphIndex;
 	}
 
 	public static void post(int code, BoardUtil board) {
@@ -1116,15 +1450,18 @@ public class Machine extends Ticker {
 	}
 
 	public static void refresh() {
-		throw new IllegalStateException("unwritten");
+		// A scroll key held down: the step's clock starts again, so the scrolling counts from now.
+		rewind(0);
+		dirty = true;
 	}
 
 	public static void refresh(Brush2 board) {
-		throw new IllegalStateException("unwritten");
+		invalidate(board);
 	}
 
 	public static void refresh(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// The step's result panel was updated: nothing waits on it.
+		pendingUpdate = false;
 	}
 
 	public static void refresh(boolean multiline, Field field) {
@@ -1174,7 +1511,8 @@ public class Machine extends Ticker {
 	}
 
 	public static void repeatEntry(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// Step 9 comes back (from the board view): the move chosen stays.
+		interactive = true;
 	}
 
 	// The classic game starts again as a new one: no wedge, no record, nothing won.
@@ -1183,15 +1521,42 @@ public class Machine extends Ticker {
 	}
 
 	public static void resetCursor(GameState state, Figure scorer, Cursor cursor) {
-		throw new IllegalStateException("unwritten");
+		// The board's cursor goes back to the square of the row whose turn it is.
+		cursor.square = state.rows[state.current].value;
+		scorer.view.square = cursor.square;
+		invalidate(scorer.view);
 	}
 
 	public static void resetLayout(boolean active, boolean animate, Layout layout) {
-		throw new IllegalStateException("unwritten");
+		// The board view (step 20): its four scroll arrows, tiles 27..30 of pack 17, hang in the
+		// panel at the edges of the board, each where directionOf puts it.
+		Playlist playlist = getNode(BoardUtil.getMenu()).context;
+		Surface board = (Surface) BoardUtil.resolveSlot(1, playlist);
+		Pipeline pipeline = getPipeline(139281);
+		for (int l = 0; l <= 3; l++) {
+			Tile tile = BoardUtil.tile(pipeline, 27 + l);
+			int packed = directionOf(l, playlist, null);
+			tile.x = (short) (board.x + board.width / 2 + (short) (packed >> 16) - 6);
+			tile.y = (short) (board.y + board.height / 2 + (short) packed - 6);
+			tile.width = 12;
+			tile.height = 12;
+			tile.visible = true;
+			if (tile.parent != layout) {
+				// Each arrow has three frames (0 idle, 1 held, 2 can't go): arrow l's are 3l..3l+2.
+				tile.frame = 3 * l;
+				BoardUtil.setParent((Shape) layout, (Surface) tile);
+			}
+		}
 	}
 
 	public static void resetPaths(Text[] paths, int capacity) {
-		throw new IllegalStateException("unwritten");
+		for (int i = 0; i < paths.length; i++) {
+			Text path = paths[i];
+			if (path.values == null || path.values.length < capacity) {
+				path.values = new int[capacity];
+			}
+			path.length = 0;
+		}
 	}
 
 	public static void resetRows(RowSet rowSet) {
@@ -1245,11 +1610,19 @@ public class Machine extends Ticker {
 	}
 
 	public static void reveal(Shape shape) {
-		throw new IllegalStateException("unwritten");
+		// The effect of the square the turn began on is shown (step 18); a square that moves the
+		// token on, or lets it roll again, gives it a die's move, which comes before any question.
+		BoardUtil.setActive(true, shape);
+		GameState state = gameState;
+		int effect = outcome(state);
+		if (effect == 3 || effect == 4) {
+			state.rows[state.current].delta = pickCell(state);
+		}
 	}
 
 	public static void rewind(int elapsed) {
-		throw new IllegalStateException("unwritten");
+		// The current step's clock is set so that `elapsed` has passed.
+		startTime = context.screen.clock.time - elapsed;
 	}
 
 	public static int rowTotal(RowSet rowSet) {
@@ -1331,7 +1704,8 @@ public class Machine extends Ticker {
 	}
 
 	public static int selectedId(Brush brush) {
-		throw new IllegalStateException("unwritten");
+		// The level board's target.
+		return targetCell(brush);
 	}
 
 	public static void sendEvent(MenuItem target, int code, int value, MenuItem source) {
@@ -1355,7 +1729,8 @@ public class Machine extends Ticker {
 	}
 
 	public static void setCaption(Text text, TitleBox title) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.setLabel(text, title.caption);
+		invalidate(title.caption);
 	}
 
 	public static void setContent(Object icon, Badge badge) {
@@ -1396,7 +1771,10 @@ public class Machine extends Ticker {
 	}
 
 	public static void setModal(boolean modal, Dialog dialog) {
-		throw new IllegalStateException("unwritten");
+		// The box opens for the answer; the board stays in view (not modal).
+		dialog.open = true;
+		dialog.closed = false;
+		invalidate(dialog);
 	}
 
 	public static void setMode(int mode) {
@@ -1433,7 +1811,10 @@ public class Machine extends Ticker {
 	}
 
 	public static void setPosition(short x, short y, Surface surface) {
-		throw new IllegalStateException("unwritten");
+		invalidate(surface);
+		surface.x = x;
+		surface.y = y;
+		invalidate(surface);
 	}
 
 	public static void setSheet(Sheet sheet, Bitmap bitmap) {
@@ -1455,7 +1836,10 @@ public class Machine extends Ticker {
 	}
 
 	public static void setText(Text text, Counter counter) {
-		throw new IllegalStateException("unwritten");
+		Field field = counter.field;
+		field.text = text;
+		field.length = BoardUtil.lengthOfZeroTerminated(text.chars);
+		invalidate(field);
 	}
 
 	public static void setTextFlags(int flags, Label label) {
@@ -1467,31 +1851,59 @@ public class Machine extends Ticker {
 	}
 
 	public static void setTitle(Text title, Counter counter) {
-		throw new IllegalStateException("unwritten");
+		// The title is the box's first part, its text the field.
+		Field field = (Field) counter.first;
+		field.text = title;
+		field.length = BoardUtil.lengthOfZeroTerminated(title.chars);
+		invalidate(field);
 	}
 
 	public static void show(Brush2 board) {
-		throw new IllegalStateException("unwritten");
+		// The move is made: the destinations go.
+		for (int i = 0; i < board.count; i++) {
+			BoardUtil.setActive(false, board.segments[i]);
+		}
+		searching = false;
+		invalidate(board);
 	}
 
 	public static void show(Emitter emitter) {
-		throw new IllegalStateException("unwritten");
+		BoardUtil.setActive(true, emitter);
 	}
 
 	public static void showDialog(boolean now, Dialog dialog) {
-		throw new IllegalStateException("unwritten");
+		// A roll-again square: its message shows in the banner.
+		Banner banner = getNode(BoardUtil.getMenu()).banner;
+		banner.duration = 15;
+		setText(getResource(getPipeline(163860), 115), banner);
+		BoardUtil.showBanner(true, banner);
 	}
 
 	public static void showFigure(short square, GameState state, Figure figure, Trigger trigger) {
-		throw new IllegalStateException("unwritten");
+		// The landing square is the one in view.
+		figure.view.square = square;
+		invalidate(figure.view);
 	}
 
 	public static void showPlayer(boolean shown, Player player) {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * Shows message index of the game screen's pack (180246) in the probe's box, in the colours of
+	 * style (the player's: 0, 1, 4, 2 for rows 0 to 3); the round's banner gives way to it.
+	 */
 	public static void showPrompt(int index, int style, Banner banner) {
-		throw new IllegalStateException("unwritten");
+		Probe probe = getNode(BoardUtil.getMenu()).probe;
+		Counter counter = probe.counter;
+		BoardUtil.showBanner(false, banner);
+		configure(0, (short) 0, counter);
+		counter.fillColor = BoardUtil.PROMPT_COLORS[style];
+		setTitle(new Text(new short[]{0}, 0), counter);
+		setText(getResource(getPipeline(180246), index), counter);
+		layout(probe);
+		BoardUtil.setActive(true, probe);
+		probe.kind = index;
 	}
 
 	public static void showText(Text text, Cursor2 cursor) {
@@ -1499,11 +1911,18 @@ public class Machine extends Ticker {
 	}
 
 	public static void signal(int state, Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// 8 while a step's message is up, 0 when the step goes on.
+		machine.state = (byte) state;
 	}
 
 	public static void slideRow(Row row, int index, int mode, int duration, Widget board) {
-		throw new IllegalStateException("unwritten");
+		// The token moves to its place in its square's stack (row.order).
+		row.originX = row.value;
+		row.originY = row.value;
+		row.fromLevel = row.toLevel;
+		row.toLevel = row.order;
+		BoardUtil.clampAndApply(row, index, duration, mode, duration, (Brush2) board);
+		invalidate(board);
 	}
 
 	public static Slot[] slotsOf(Row row) {
@@ -1522,7 +1941,7 @@ public class Machine extends Ticker {
 	}
 
 	public static int stateOf(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		return machine.state;
 	}
 
 	public static void step(Counter2 stack) {
@@ -1700,8 +2119,22 @@ public class Machine extends Ticker {
 		return BoardUtil.findLabel(surface, id).text;
 	}
 
+	/**
+	 * The dice of steps 8 and 22: while they roll (effect 13) they show a face at random; once
+	 * stopped they show the row's value, and the step ends when their landing (effect 14) has
+	 * played.
+	 */
 	public static int tick(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		GameState state = gameState;
+		if (isActive(13)) {
+			state.dice[0] = (byte) BoardUtil.randomInRange(1, 6);
+			return 0;
+		}
+		state.dice[0] = (byte) state.rows[state.current].delta;
+		if (isDone(14, backdrop())) {
+			return 1;
+		}
+		return 0;
 	}
 
 	public static Ticker ticker() {
@@ -1728,11 +2161,11 @@ public class Machine extends Ticker {
 	}
 
 	public static void truncate(int length, Text path) {
-		throw new IllegalStateException("unwritten");
+		path.length = length;
 	}
 
 	public static int typeOf(short square) {
-		throw new IllegalStateException("unwritten");
+		return BoardUtil.getSquareType(square, gameState.brush);
 	}
 
 	public static void unlink(Surface child, Shape parent) {
@@ -1775,11 +2208,12 @@ public class Machine extends Ticker {
 	}
 
 	public static void updateRow(Row row, int index, Motion motion) {
-		throw new IllegalStateException("unwritten");
+		// The players' panel shows the row's wedges again.
+		invalidate((Surface) motion);
 	}
 
 	public static short valueAt(int index, Text path) {
-		throw new IllegalStateException("unwritten");
+		return (short) path.values[index];
 	}
 
 	public static void waitTicks(int ticks) {
@@ -1876,6 +2310,8 @@ public class Machine extends Ticker {
 	 * for each row (playlist item 1; item 0 the figure that locates squares), the players' panel,
 	 * the status entry, the banner, the probe (messages and tips), the question dialog, the bar,
 	 * the header and the results cursor. The game's clock is the display layer's.
+	 * (T: the board's destinations and pies, the entry's parts, the question box and the probe's
+	 * box are laid out for the turn's steps.)
 	 */
 	public static void buildScene(Frame scene) {
 		Node node = getNode(scene);
@@ -1887,21 +2323,54 @@ public class Machine extends Ticker {
 		board.height = scene.height;
 		board.anchors = new Segment[state.rowCount];
 		board.segments = new Segment[state.rowCount];
+		board.markers = new Surface[state.rowCount];
+		board.patterns = new Object[state.rowCount];
 		for (int i = 0; i < state.rowCount; i++) {
 			board.anchors[i] = new Segment((short) 0, (short) 0, 0, 0);
 			board.segments[i] = new Segment((short) 0, (short) 0, 0, 0);
+			board.markers[i] = new Surface();
+			board.patterns[i] = new Surface();
 		}
+		// the destinations a move offers reuse the segments; none is in use yet
+		board.count = state.rowCount;
+		board.highlight = new Surface();
+		board.indicator = new Surface();
 		board.visible = true;
 		BoardUtil.setParent(node, board);
 		Context playlist = new Context();
-		playlist.items = new Object[]{new Figure(), board};
+		Figure figure = new Figure();
+		figure.view = board;
+		playlist.items = new Object[]{figure, board};
 		playlist.cursor = new Cursor();
 		playlist.trigger = new Trigger();
 		node.context = playlist;
 		node.layout = new PlayerLayout();
 		BoardUtil.setParent(node, node.layout);
-		node.entry = new Entry(scene.width, scene.height);
+		Entry entry = new Entry(scene.width, scene.height);
+		entry.pipeline = getPipeline(163860);
+		entry.indicator = new Indicator();
+		entry.bounds = new Surface();
+		entry.frames = new int[]{0, 1, 2};
+		entry.mainPath = new Path();
+		entry.altPath = new Path();
+		entry.items = new Surface[]{new Surface(), new Surface(), new Surface()};
+		entry.target = new Frame(0, 0);
+		entry.icon = new IconBox();
+		entry.title = new TitleBox();
+		Label caption = new Label();
+		caption.font = BoardUtil.newFont(1, 0);
+		caption.x = 8;
+		caption.y = (short) (scene.height - 20);
+		caption.width = (short) (scene.width - 16);
+		caption.height = 18;
+		caption.visible = true;
+		entry.title.caption = caption;
+		BoardUtil.setParent(entry, caption);
+		node.entry = entry;
 		BoardUtil.setParent(node, node.entry);
+		Emitter emitter = new Emitter();
+		emitter.values = new short[4];
+		node.emitter = emitter;
 		Banner banner = new Banner();
 		BannerField field = new BannerField();
 		field.multiline = true;
@@ -1911,19 +2380,14 @@ public class Machine extends Ticker {
 		BoardUtil.setParent(node, field);
 		banner.field = field;
 		node.banner = banner;
-		Probe probe = new Probe();
-		Counter counter = new Counter();
-		counter.insets = new short[4];
-		counter.field = new Field();
-		probe.counter = counter;
-		node.probe = probe;
 		Dialog dialog = new Dialog();
 		dialog.title = new TitleBox();
 		dialog.body = new Surface();
 		dialog.border = new Surface();
-		dialog.items = new Field();
+		dialog.items = newText(BoardUtil.newFont(1, 0), 1);
 		dialog.list = new Surface();
 		dialog.cursor = new Surface();
+		dialog.window = new Surface();
 		dialog.slots = new Slot[3];
 		for (int i = 0; i < 3; i++) {
 			Slot slot = new Slot(0);
@@ -1932,18 +2396,59 @@ public class Machine extends Ticker {
 			slot.frame = new Surface();
 			slot.glow = new Surface();
 			slot.marker = new Marker();
-			slot.content = new Field();
+			slot.content = newText(BoardUtil.newFont(0, 0), 0);
 			dialog.slots[i] = slot;
 		}
 		dialog.panel = new Panel();
 		dialog.panel.caption = new Caption();
+		BoardUtil.setParent(node, dialog);
 		node.dialog = dialog;
+		Probe probe = new Probe();
+		Counter counter = new Counter();
+		counter.insets = new short[4];
+		BoardUtil.setParent(counter, newText(BoardUtil.newFont(1, 0), 1));
+		counter.field = newText(BoardUtil.newFont(0, 0), 1);
+		BoardUtil.setParent(counter, counter.field);
+		probe.counter = counter;
+		NoticePanel panel = new NoticePanel();
+		panel.probe = probe;
+		// step 27's message: a wedge question
+		panel.text = 20;
+		probe.panel = panel;
+		root.view.panel = panel;
+		BoardUtil.setParent(node, probe);
+		node.probe = probe;
+		// the effects' modifiers (the answer resets the timed music's, steps 1 and 14)
+		sounds = new SoundEntry[24];
+		channels = new Channel[24];
+		for (int i = 0; i < 24; i++) {
+			sounds[i] = new SoundEntry();
+			sounds[i].modifier = new Modifier();
+			channels[i] = new Channel();
+			channels[i].modifier = new Modifier();
+		}
 		Bar bar = new Bar();
 		bar.left = new Surface();
 		bar.right = new Surface();
 		node.bar = bar;
 		node.header = new Surface();
 		node.cursor = new Cursor2();
+		// The computer's die (step 22): its value shows in the badge's label.
+		Badge badge = new Badge();
+		badge.label = new Indicator();
+		node.badge = badge;
+	}
+
+	// A text of the game screen, white, its lines centred (renderMode 1) or not.
+	public static Field newText(Header font, int renderMode) {
+		Field field = new Field();
+		field.text = new Text(new short[]{0}, 0);
+		field.multiline = true;
+		field.font = font;
+		field.color = 0xffffff;
+		field.renderMode = renderMode;
+		field.visible = true;
+		return field;
 	}
 
 	public static void loadPending() {
@@ -2052,6 +2557,31 @@ public class Machine extends Ticker {
 		}
 	}
 
+	public static java.util.Random random = new java.util.Random();
+
+	static {
+		// The computer's chance (percent) of a right answer at each of its levels (Row.level: 0 easy,
+		// 1 medium, 2 hard), and the part of it that a run of right answers takes away (step 11).
+		baseChance = new int[]{50, 65, 80};
+		chanceBonus = new int[]{20, 25, 30};
+	}
+
+	/**
+	 * The category (0..5) of a square: on the level game's board, its squares of categories 7 and 8
+	 * take the level's two (6 is none).
+	 */
+	public static int categoryOf(short square, Brush brush) {
+		int category = getCategory(square, brush);
+		if (category == 7) {
+			category = brush.primary;
+		} else if (category == 8) {
+			category = brush.secondary;
+		}
+		return category < 6 ? category : 0;
+	}
+
+	public static Opcode[] opcodes;
+
 	// Record id of a store; null when the store or the record is missing.
 	public static byte[] getRecord(String name, int id) {
 		byte[] bytes = null;
@@ -2083,5 +2613,30 @@ public class Machine extends Ticker {
 		} catch (javax.microedition.rms.RecordStoreException e) {
 		}
 		return id;
+	}
+
+	public static Label panelLabel(int id, Pipeline pipeline, int x, int y, int width, int align, Header font, Label parent) {
+		return addPanelLabel(id, pipeline, x, y, width, align, font, new Label(), parent);
+	}
+
+	/**
+	 * Sets a label of the results panel up and hangs it in its parent: shape id, its text (entry id
+	 * of the pipeline, when one is given), its box one line high, aligned (0 left, 1 centre, 2 right).
+	 */
+	public static Label addPanelLabel(int id, Pipeline pipeline, int x, int y, int width, int align, Header font, Label label, Label parent) {
+		label.id = id;
+		label.x = (short) x;
+		label.y = (short) y;
+		label.width = (short) width;
+		label.height = 20;
+		label.textAlign = (byte) align;
+		label.font = font;
+		label.visible = true;
+		if (pipeline != null) {
+			label.text = (Text) BoardUtil.getSlotValue(id, pipeline);
+			label.length = BoardUtil.lengthOfZeroTerminated(label.text.chars);
+		}
+		BoardUtil.setParent((Shape) parent, (Surface) label);
+		return label;
 	}
 }

@@ -14,4 +14,6 @@ public class Node extends Shape {
 	public Object background;
 	public Object foreground;
 	public Object payload;
+	// The current player's header (BoardUtil.getEmitter).
+	public Emitter emitter;
 }

@@ -11,4 +11,7 @@ public class PlayerLayout extends Layout {
 			BoardUtil.setParent((Shape) null, this.first);
 		}
 	}
+
+	// The row whose turn it is (Machine.focus).
+	public int focused;
 }

@@ -29,5 +29,7 @@ public class Position {
 		}
 		this.order = new byte[3];
 		this.size = 3;
+		// A question is due (the first one is dealt when asked for).
+		this.pending = true;
 	}
 }

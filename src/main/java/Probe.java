@@ -1,5 +1,25 @@
+import javax.microedition.lcdui.Graphics;
+
+// The game screen's message box: its counter is the box (title, text and icon, placed within
+// it), shown while busy; kind is the id of the message shown (8..18 a help tip, 22 a wedge won).
 public class Probe extends Toggle {
 	public Counter counter;
 	public int kind;
 	public boolean busy;
+
+	public void paint(Canvas2 g) {
+		Counter box = this.counter;
+		Graphics gr = g.graphics;
+		if (box == null || !box.visible || gr == null) {
+			return;
+		}
+		gr.setColor(box.fillColor);
+		gr.fillRoundRect(box.x, box.y, box.width, box.height, 12, 12);
+		gr.setColor(0xffffff);
+		gr.drawRoundRect(box.x, box.y, box.width - 1, box.height - 1, 12, 12);
+		// The box's parts are placed within it.
+		gr.translate(box.x, box.y);
+		BoardUtil.updateList(g, box);
+		gr.translate(-box.x, -box.y);
+	}
 }

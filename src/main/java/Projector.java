@@ -1,5 +1,9 @@
+// Locates the squares of the board shown by view on the screen.
 public class Projector extends Surface {
+	public Brush2 view;
+
+	// The screen point (x << 16 | y) of a square.
 	public int toScreen(short cell) {
-		throw new IllegalStateException("unwritten");
+		return this.view.project(cell, cell, 0, 0);
 	}
 }

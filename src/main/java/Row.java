@@ -58,9 +58,12 @@ public class Row {
 		this.position = index;
 		this.flags = new boolean[6];
 		this.remaining = 6;
-		this.stats = newRecord();
-		this.record = newRecord();
-		this.counter = newRecord();
+		// One record of the row's answers in this game: its stats, its record and its counter.
+		Records records = new Records();
+		this.records = records;
+		this.stats = records;
+		this.record = records;
+		this.counter = records;
 	}
 
 	// A game record: values 0 right, 1 wrong, 2 current run, 3 longest run; total asked.

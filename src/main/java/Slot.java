@@ -7,6 +7,7 @@ public class Slot extends Surface {
 	public Surface frame;
 	public Surface glow;
 	public Marker marker;
+	// The answer's text, and where it shows.
 	public Field content;
 	public Object anchor;
 	public Attachment attachment;

@@ -23,6 +23,17 @@ public class Text {
 	}
 
 	public Text(Text source, int kind) {
+		// (T) A text of values (a path of squares) is copied value by value.
+		if (source.kind != 0) {
+			if (source.values != null) {
+				this.values = new int[source.values.length];
+				System.arraycopy(source.values, 0, this.values, 0, source.length);
+			}
+			this.length = source.length;
+			this.style = source.style;
+			this.kind = kind;
+			return;
+		}
 		this.length = BoardUtil.lengthOfZeroTerminated(source.chars);
 		BoardUtil.setChars(source.chars, 0, this.length, this);
 		this.kind = kind;

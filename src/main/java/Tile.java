@@ -1,4 +1,29 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+
 public class Tile extends Widget {
 	public int frame;
 	public Palette palette;
+
+	// The arrows' art is missing: a scroll arrow (frames 3l..3l+2 for arrow l: left, right, up,
+	// down) is its character in the device font, white when idle, yellow while held, grey when the
+	// view can't go that way. Arrows show only while the board is being scrolled (step 20).
+	public static final String ARROWS = "<>^v";
+
+	public void paint(Canvas2 g) {
+		Graphics gr = g.graphics;
+		Frame scene = BoardUtil.getMenu();
+		if (gr == null || !(scene instanceof GameScene)) {
+			return;
+		}
+		ExecFrame exec = ((GameScene) scene).exec;
+		if (exec == null || !BoardUtil.isSelected(exec) || exec.machines[exec.index].kind != 20) {
+			return;
+		}
+		int state = this.frame % 3;
+		int arrow = this.frame / 3 % 4;
+		gr.setColor(state == 0 ? 0xffffff : state == 1 ? 0xffd040 : 0x606060);
+		gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		gr.drawChar(ARROWS.charAt(arrow), this.x + this.width / 2, this.y, Graphics.TOP | Graphics.HCENTER);
+	}
 }

@@ -2,7 +2,11 @@ public class Trigger extends MessageView {
 	public Indicator indicator;
 	public Pipeline pipeline;
 
+	// (T) Whether it takes part (its choices can be made).
 	public void setEnabled(boolean enabled) {
-		throw new IllegalStateException("unwritten");
+		this.enabled = enabled;
+		Machine.invalidate(this);
 	}
+
+	public boolean enabled;
 }

@@ -1,0 +1,119 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+// The steps a player's keys don't drive: the computer's turn, the help tips, the level game's squares.
+public class ComputerTurnTest {
+	private trivialpursuit app;
+	private GameScene game;
+	private int now;
+
+	@Before
+	public void start() throws Exception {
+		// MicroEmulator's headless device (its fonts lay the messages out), its record store in memory.
+		java.lang.reflect.Field field = Headless.class.getDeclaredField("emulator");
+		field.setAccessible(true);
+		List<String> params = new ArrayList<String>();
+		params.add("--rms");
+		params.add("memory");
+		((Common) field.get(new Headless())).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		Machine.loadImmediately = true;
+		app = new trivialpursuit();
+		BoardUtil.initApp(app);
+		BoardUtil.handleCommand(-84, app.board);
+		run(200);
+	}
+
+	// The game's clock goes 100 ms a frame; the effects' sounds time themselves in real time.
+	private void run(int millis) {
+		for (int t = 0; t < millis; t += 100) {
+			now += 100;
+			BoardUtil.tickApp(now, 100, app);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+			}
+		}
+	}
+
+	private void play(int variant, int players, int machines) {
+		Row slot = Machine.game.activeRow;
+		slot.variant = variant;
+		BoardUtil.seatPlayers(players, machines, slot);
+		BoardUtil.handleCommand(-79, app.board);
+		run(300);
+		game = (GameScene) BoardUtil.getFrame(app.board.counter);
+	}
+
+	private Probe probe() {
+		return Machine.getNode(game).probe;
+	}
+
+	private void select() {
+		BoardUtil.handleAction(-5, 0, app);
+		BoardUtil.handleAction(-5, 1, app);
+	}
+
+	@Test
+	public void computersPlayTheirTurnsUntilOneAnswers() {
+		play(0, 0, 2);
+		int answered = 0;
+		for (int t = 0; t < 300 && answered == 0; t++) {
+			run(100);
+			for (int i = 0; i < 2; i++) {
+				answered += Machine.gameState.rows[i].counter.total;
+			}
+		}
+		assertEquals(1, answered);
+	}
+
+	@Test
+	public void aTipShownOnceIsNotShownAgain() {
+		play(0, 1, 1);
+		for (int t = 0; t < 30 && probe().kind != 8; t++) {
+			run(100);
+		}
+		assertEquals(8, probe().kind);
+		select();
+		run(300);
+		assertTrue(game.exec.index != 0);
+		assertEquals(1 << 8, Machine.game.activeRow.doneMask & 1 << 8);
+		play(0, 1, 1);
+		for (int t = 0; t < 30 && game.exec.index == 0; t++) {
+			assertTrue(probe().kind != 8);
+			run(100);
+		}
+		assertTrue(game.exec.index != 0);
+	}
+
+	@Test
+	public void aTurnStartingOnASquareThatMovesOnRelocatesTheToken() {
+		Machine.game.activeRow.doneMask = -1;
+		play(1, 1, 0);
+		Row row = Machine.gameState.rows[0];
+		// Tokens go down on square 0; this one is put on square 6 of the level board, which moves it on to 9.
+		for (int t = 0; t < 40 && game.exec.index != 1; t++) {
+			run(100);
+		}
+		row.value = 6;
+		int seen = 0;
+		for (int t = 0; t < 150 && game.exec.index != 13; t++) {
+			run(100);
+			if (game.exec.index == 17 || game.exec.index == 18) {
+				seen |= 1 << game.exec.index - 17;
+			}
+		}
+		assertEquals(3, seen);
+		assertEquals(19, game.exec.machines[13].kind);
+		assertEquals(13, game.exec.index);
+		assertEquals(9, row.value);
+	}
+}
