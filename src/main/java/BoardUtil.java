@@ -7732,7 +7732,10 @@ default: {
 	}
 
 	public static void applyResult(Brush2 board) {
-		// Another destination is chosen: the markers show it.
+		// Another destination is chosen: the markers show it, and the status line tells of it.
+		GameState state = Machine.gameState;
+		Text path = state.paths[state.choice];
+		updateStatusView(state.brush, Machine.valueAt(Machine.lengthOf(path) - 1, path), state, Machine.getNode(getMenu()).entry);
 		Machine.invalidate(board);
 	}
 
@@ -8111,8 +8114,18 @@ default: {
 		return decks;
 	}
 
+	/**
+	 * The level game's question stops: its time ran out (running false: no answer, a wrong one, and
+	 * the position is locked, so keys no longer pick) and its music and ticking end.
+	 */
 	public static void halt(boolean running, Machine machine) {
-		throw new IllegalStateException("unwritten");
+		GameState state = Machine.gameState;
+		state.position.locked = true;
+		if (!running) {
+			Machine.setOutcome(false, state);
+		}
+		Machine.clearSlot(11);
+		Machine.clearSlot(state.frenzy ? 18 : 17);
 	}
 
 	public static boolean handleKeyDefault(int key, BoardUtil_I handler) {
@@ -8603,7 +8616,8 @@ default: {
 	}
 
 	public static void setFastForward(boolean on, ExecFrame frame) {
-		throw new IllegalStateException("unwritten");
+		// While the steps are run ahead, they are not run ahead again.
+		frame.locked = on;
 	}
 
 	public static void setFlag(boolean flag, Cursor2 cursor) {
@@ -8674,7 +8688,7 @@ default: {
 	}
 
 	public static void setStage(int stage, Ticker ticker) {
-		throw new IllegalStateException("unwritten");
+		ticker.state = (byte) stage;
 	}
 
 	public static void setVisible(boolean visible, IconBox box) {
@@ -8732,6 +8746,8 @@ default: {
 		state.mode = 0;
 		position.locked = false;
 		position.selected = 0;
+		// the timed question's clock starts
+		Machine.ticker().elapsed = Machine.game.elapsed;
 		selectTile(0, position, Machine.currentEntry());
 		return result;
 	}
@@ -8999,7 +9015,11 @@ default: {
 	}
 
 	public static void show(Surface surface, View view) {
-		throw new IllegalStateException("unwritten");
+		// The game screen shows on the view again.
+		if (!view.layer.nodes.contains(surface)) {
+			view.layer.add(surface);
+		}
+		setActive(true, surface);
 	}
 
 	// The app's board goes back to the mode it was made in (initApp: BoardUtil(0, 0)), and the
@@ -9517,11 +9537,14 @@ default: {
 		}
 		int count = Machine.wordAt(0, brush);
 		int scale = board.getScale();
+		// the board view (step 20) scrolls the board by viewX, viewY
+		int ox = g.originX - Machine.viewX;
+		int oy = g.originY - Machine.viewY;
 		for (short square = 0; square < count; square++) {
 			int record = Machine.wordAt(16 + square * 2, brush);
 			int point = board.project(square, square, 0, 0);
-			int x = g.originX + (short) (point >> 16);
-			int y = g.originY + (short) point;
+			int x = ox + (short) (point >> 16);
+			int y = oy + (short) point;
 			int type = brush.data[record + 4];
 			int size = (type == 8 || type == 1 ? 13 : 9) * scale >> 16;
 			gr.setColor(squareColor(square, type, brush));
@@ -9532,8 +9555,8 @@ default: {
 		for (int i = 0; i < board.count && i < board.segments.length; i++) {
 			Segment mark = board.segments[i];
 			if (mark.visible) {
-				int x = g.originX + mark.destX;
-				int y = g.originY + mark.destY;
+				int x = ox + mark.destX;
+				int y = oy + mark.destY;
 				gr.setColor(i == state.choice ? 0xffffff : 0xffd040);
 				if (i == state.choice) {
 					gr.fillArc(x - 6, y - 6, 12, 12, 0, 360);
@@ -9544,8 +9567,8 @@ default: {
 		for (int i = 0; board.anchors != null && i < board.anchors.length; i++) {
 			Segment token = board.anchors[i];
 			if ((token.flags & 0x4000000) != 0) {
-				int x = g.originX + token.destX;
-				int y = g.originY + token.destY - 4 - 4 * state.rows[i].order;
+				int x = ox + token.destX;
+				int y = oy + token.destY - 4 - 4 * state.rows[i].order;
 				gr.setColor(TOKEN_COLORS[i % 4]);
 				gr.fillArc(x - 5, y - 5, 10, 10, 0, 360);
 				gr.setColor(i == state.current ? 0xffffff : 0);

@@ -5,14 +5,18 @@ public class Brush2 extends PlayerBoard {
 	public Segment[] segments;
 	public Segment[] anchors;
 
-	// Pixels a board unit (16.16): the boards are 208 units across, fitted to the screen.
+	// Pixels a board unit (16.16): the boards are 208 units across, fitted to the screen below
+	// the players' panel (TOP pixels).
 	public int getScale() {
-		int size = this.width < this.height ? this.width : this.height;
+		int size = this.width < this.height - TOP ? this.width : this.height - TOP;
 		return ((size - 8) << 16) / 208;
 	}
 
+	public static final int TOP = 30;
+
 	// The screen point (x << 16 | y) on the way from square from to square to, at progress
-	// (16.16, 0 at from), lifted by height (16.16 pixels); the board's centre is the screen's.
+	// (16.16, 0 at from), lifted by height (16.16 pixels); the board's centre is that of the
+	// screen below the players' panel.
 	public int project(short from, short to, int progress, int height) {
 		Brush brush = this.board;
 		int fromRecord = Machine.wordAt(16 + from * 2, brush);
@@ -23,7 +27,7 @@ public class Brush2 extends PlayerBoard {
 		int y = fromY + (int) ((long) (Machine.wordAt(toRecord + 2, brush) - fromY) * progress >> 16);
 		int scale = getScale();
 		int screenX = this.width / 2 + (int) ((long) x * scale >> 16);
-		int screenY = this.height / 2 + (int) ((long) y * scale >> 16) - (height >> 16);
+		int screenY = TOP + (this.height - TOP) / 2 + (int) ((long) y * scale >> 16) - (height >> 16);
 		return (screenX << 16) | (screenY & 0xffff);
 	}
 

@@ -392,7 +392,8 @@ public class Machine extends Ticker {
 	}
 
 	public static Trigger currentTrigger() {
-		throw new IllegalStateException("unwritten");
+		// The level game's answer panel is the scene's entry.
+		return currentEntry();
 	}
 
 	public static void deleteChars(int start, int count, Text text) {
@@ -911,7 +912,9 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isOver(GameState game) {
-		throw new IllegalStateException("unwritten");
+		// The time for the answer (20 seconds, 40 with the extra time of a frenzy) has run out.
+		int limit = game.frenzy ? 40000 : 20000;
+		return Machine.game.elapsed - questionClock.elapsed >= limit;
 	}
 
 	public static boolean isOwned(short square, GameState state) {
@@ -1169,7 +1172,11 @@ public class Machine extends Ticker {
 	}
 
 	public static int nextSelection(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// What a right answer to the level game's next question moves the token: a die, shown
+		// with the question.
+		int value = BoardUtil.randomInRange(1, 6);
+		state.dice[0] = (byte) value;
+		return value;
 	}
 
 	public static int nextStep(ExecFrame frame) {
@@ -1564,7 +1571,8 @@ public class Machine extends Ticker {
 	}
 
 	public static void resetTimer() {
-		throw new IllegalStateException("unwritten");
+		// The step's clock starts again (its time so far was counted).
+		startTime = context.screen.clock.time;
 	}
 
 	// What a turn leaves behind: its moves and its one-shot effects.
@@ -1937,7 +1945,8 @@ public class Machine extends Ticker {
 	}
 
 	public static int stageOf(GameState state) {
-		throw new IllegalStateException("unwritten");
+		// The question's tempo is that of the level played.
+		return state.stage;
 	}
 
 	public static int stateOf(Machine machine) {
@@ -2138,7 +2147,7 @@ public class Machine extends Ticker {
 	}
 
 	public static Ticker ticker() {
-		throw new IllegalStateException("unwritten");
+		return questionClock;
 	}
 
 	public static Text toText(String value) {
@@ -2558,6 +2567,10 @@ public class Machine extends Ticker {
 	}
 
 	public static java.util.Random random = new java.util.Random();
+
+	// The clock of the level game's timed question: elapsed is the game's time when it was
+	// asked, state its tempo (the level's stage).
+	public static Ticker questionClock = new Ticker();
 
 	static {
 		// The computer's chance (percent) of a right answer at each of its levels (Row.level: 0 easy,

@@ -23,7 +23,7 @@ public class Tile extends Widget {
 		int state = this.frame % 3;
 		int arrow = this.frame / 3 % 4;
 		gr.setColor(state == 0 ? 0xffffff : state == 1 ? 0xffd040 : 0x606060);
-		gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
+		gr.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE));
 		gr.drawChar(ARROWS.charAt(arrow), this.x + this.width / 2, this.y, Graphics.TOP | Graphics.HCENTER);
 	}
 }

@@ -48,6 +48,8 @@ public class ComputerTurnTest {
 		Row slot = Machine.game.activeRow;
 		slot.variant = variant;
 		BoardUtil.seatPlayers(players, machines, slot);
+		// The level game's goal, as its set-up screen (MapFrame) gives it.
+		slot.type = BoardUtil.getIntAt(slot.size);
 		BoardUtil.handleCommand(-79, app.board);
 		run(300);
 		game = (GameScene) BoardUtil.getFrame(app.board.counter);

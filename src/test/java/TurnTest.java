@@ -1,0 +1,132 @@
+import static org.junit.Assert.*;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.app.Common;
+import org.microemu.app.Headless;
+import org.microemu.app.util.DeviceEntry;
+import org.microemu.device.j2se.J2SEDevice;
+
+// A classic game of two players, played with the keys through the game screen's steps.
+public class TurnTest {
+	trivialpursuit app;
+	GameScene game;
+	GameState state;
+	int now;
+
+	@Before
+	public void start() throws Exception {
+		java.lang.reflect.Field field = Headless.class.getDeclaredField("emulator");
+		field.setAccessible(true);
+		List<String> params = new ArrayList<String>();
+		params.add("--rms");
+		params.add("memory");
+		((Common) field.get(new Headless())).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		Machine.loadImmediately = true;
+		app = new trivialpursuit();
+		BoardUtil.initApp(app);
+		BoardUtil.handleCommand(-2, app.board);
+		run(300);
+		BoardUtil.seatPlayers(2, 0, Machine.game.activeRow);
+		BoardUtil.handleCommand(-79, app.board);
+		game = (GameScene) run(500);
+		state = Machine.gameState;
+	}
+
+	// The effects time themselves by the clock: the game runs at four times their speed.
+	Frame run(int millis) {
+		for (int t = 0; t < millis; t += 100) {
+			now += 100;
+			BoardUtil.tickApp(now, 100, app);
+			try {
+				Thread.sleep(25);
+			} catch (InterruptedException e) {
+			}
+		}
+		return BoardUtil.getFrame(app.board.counter);
+	}
+
+	void press(int key) {
+		BoardUtil.handleAction(key, 0, app);
+		BoardUtil.handleAction(key, 1, app);
+		run(100);
+	}
+
+	// Plays with select (announcement, dice, the destination offered, messages) up to step `index`.
+	void playTo(int index) {
+		for (int i = 0; game.exec.index != index; i++) {
+			assertTrue("stuck at step " + game.exec.index, i < 400);
+			int at = game.exec.index;
+			run(100);
+			if (at == game.exec.index && at != 9) {
+				press(-5);
+			}
+		}
+	}
+
+	// Answers with key 1, 2 or 3: the right answer or the one after it.
+	void answer(boolean right) {
+		playTo(9);
+		press(49 + (state.position.choice + (right ? 0 : 1)) % 3);
+	}
+
+	@Test
+	public void aRightAnswerKeepsTheTurnAndAWrongOnePassesIt() {
+		answer(true);
+		playTo(19);
+		assertEquals(0, state.current);
+		answer(false);
+		playTo(2);
+		assertEquals(1, state.current);
+	}
+
+	@Test
+	public void theDestinationsAreTheSquaresExactlyTheDiceAway() {
+		playTo(4);
+		Row row = state.rows[0];
+		for (int dice = 1; dice <= 6; dice++) {
+			game.onEvent(16, dice);
+			Set<Integer> offered = new HashSet<Integer>();
+			for (int i = 0; i < state.pathCount; i++) {
+				Text path = state.paths[i];
+				offered.add((int) Machine.valueAt(path.length - 1, path));
+			}
+			Set<Integer> expected = new HashSet<Integer>();
+			walk(row.value, row.facing, dice, expected);
+			assertEquals(expected, offered);
+		}
+	}
+
+	// The squares a token reaches in `steps` moves, never straight back to the square it left.
+	void walk(int square, int from, int steps, Set<Integer> ends) {
+		if (steps == 0) {
+			ends.add(square);
+			return;
+		}
+		for (int i = 0; i < Machine.getNeighbourCount((short) square, state.brush); i++) {
+			int next = Machine.getNeighbour((short) square, i, state.brush);
+			if (next != from) {
+				walk(next, square, steps - 1, ends);
+			}
+		}
+	}
+
+	@Test
+	public void aRightAnswerOnATargetSquareWinsItsWedge() {
+		playTo(4);
+		// From the centre, six squares away are the six target squares.
+		game.onEvent(16, 6);
+		answer(true);
+		Row row = state.rows[0];
+		int category = Machine.getCategory(row.value, state.brush);
+		assertEquals(8, BoardUtil.getSquareType(row.value, state.brush));
+		playTo(19);
+		assertTrue(row.flags[category]);
+		assertEquals(1, BoardUtil.usedCount(state, row));
+		assertEquals(0, state.current);
+	}
+}
