@@ -8989,10 +8989,33 @@ default: {
 
 	public static void start(int level, ExecFrame frame) {
 		// A game starts at its level's stage, with the first step of the graph.
-		Machine.gameState.stage = level;
+		GameState state = Machine.gameState;
+		state.stage = level;
 		// (T) The first question is that of the square the rows start on.
-		Machine.commit(Machine.gameState);
-		executeBlock(0, frame);
+		Machine.commit(state);
+		if (!state.position.loaded) {
+			executeBlock(0, frame);
+			return;
+		}
+		// (Y) A game just read from its save (update read its position block) skips the round
+		// start and the tokens' drop onto square 0 (steps 0 and 1): each token stands on its saved
+		// square and height, the players' panel shows, and the turn of the saved player begins.
+		state.position.loaded = false;
+		Node node = Machine.getNode(getMenu());
+		Brush2 host = (Brush2) resolveSlot(1, node.context);
+		for (int i = 0; i < state.rowCount; i++) {
+			Row row = state.rows[i];
+			Machine.placeRow(row.value, row.facing, row.position, row);
+			clampAndApply(row, i, 1000, 5, 1000, host);
+			row.shown = row.value;
+			row.previous = row.base;
+			row.delta = 0;
+		}
+		advanceSlot(state.rows[state.current].value, true, state, host);
+		Layout layout = node.layout;
+		layout.setEnabled(true);
+		setActive(true, layout);
+		executeBlock(2, frame);
 	}
 
 	// -9 plays the pending game again from its start.

@@ -63,6 +63,22 @@ public class SaveGameTest {
 		}
 	}
 
+	// Continued, the game screen runs on from the saved turn with each token on its square.
+	@Test
+	public void continuedGameKeepsItsSquaresOnScreen() {
+		Machine.gameState = game(0);
+		BoardUtil.handleCommand(-77, board);
+		BoardUtil.handleCommand(-81, board);
+		for (int now = 100; now <= 1000; now += 100) {
+			BoardUtil.tickApp(now, 100, app);
+		}
+		GameScene scene = (GameScene) BoardUtil.getFrame(board.counter);
+		assertEquals(26, scene.exec.machines[scene.exec.index].kind);
+		for (int i = 0; i < 3; i++) {
+			assertEquals(7 * i + 3, Machine.gameState.rows[i].value);
+		}
+	}
+
 	// -93 opens the new game's setup (-16) unless a whole save is there; -18 drops the save.
 	@Test
 	public void absentCutShortOrDroppedSaveStartsNew() {
