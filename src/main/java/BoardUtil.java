@@ -8785,7 +8785,7 @@ default: {
 	}
 
 	/**
-	 * (T) The game screen's command for a key (GameScene.canSelect and tryApply hand it to the
+	 * The game screen's command for a key (GameScene.canSelect and tryApply hand it to the
 	 * steps, BoardUtil.select): 0 left, 1 right, 2 up, 3 down, 4 select, 5 back (the right soft
 	 * key), 6 to 8 the answers 1 to 3 (keys 1, 2, 3), 9 the board view (key 0 or the left soft
 	 * key); 10 none. The menus read the device's lanes, mapKey(key, Machine.loop).
@@ -8991,13 +8991,13 @@ default: {
 		// A game starts at its level's stage, with the first step of the graph.
 		GameState state = Machine.gameState;
 		state.stage = level;
-		// (T) The first question is that of the square the rows start on.
+		// The first question is that of the square the rows start on.
 		Machine.commit(state);
 		if (!state.position.loaded) {
 			executeBlock(0, frame);
 			return;
 		}
-		// (Y) A game just read from its save (update read its position block) skips the round
+		// A game just read from its save (update read its position block) skips the round
 		// start and the tokens' drop onto square 0 (steps 0 and 1): each token stands on its saved
 		// square and height, the players' panel shows, and the turn of the saved player begins.
 		state.position.loaded = false;
@@ -9548,7 +9548,7 @@ default: {
 	 * Paints the board: each square in its category's colour (the start and roll-again squares
 	 * white, the target squares larger, the square in view outlined in white), then the tokens
 	 * that are placed.
-	 * (T: the destinations a move offers, the chosen one filled; the tokens at their anchors,
+	 * (the destinations a move offers, the chosen one filled; the tokens at their anchors,
 	 * raised by their height in the stack; the players' panel with their wedges, and the dice.)
 	 */
 	public static void paintBoard(Canvas2 g, Brush2 board) {

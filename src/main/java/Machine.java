@@ -34,9 +34,9 @@ public class Machine extends Ticker {
 		startTime = context.screen.clock.time;
 		machine.started = false;
 		machine.state = 0;
-		// (T) The token of a move step (4, 19: the first commit's stepCountAlt) is not yet moved.
+		// The token of a move step (4, 19: the first commit's stepCountAlt) is not yet moved.
 		rowAnimated = false;
-		// (T) The resume step (21, the first commit's resumeEntry) has nothing to wait for.
+		// The resume step (21, the first commit's resumeEntry) has nothing to wait for.
 		return machine.kind == 21 ? 1 : 0;
 	}
 
@@ -867,7 +867,7 @@ public class Machine extends Ticker {
 	}
 
 	// An effect that is held stays active at its end until it is cleared; that end is "done".
-	// (T) So is an effect that does not run (never started, or cleared): nothing is left of it.
+	// So is an effect that does not run (never started, or cleared): nothing is left of it.
 	public static boolean isDone(int id, Backdrop backdrop) {
 		return !isActive(id) || hasEnded(BoardUtil.audio().channels[id].voice);
 	}
@@ -1256,7 +1256,7 @@ public class Machine extends Ticker {
 
 	public static void placeRow(short square, short facing, int order, Row row) {
 		// The row's token goes to square, from the square it was on, to height order in its stack;
-		// facing is the square it came by (a move does not start back through it). (T: originX
+		// facing is the square it came by (a move does not start back through it). (originX
 		// and originY are the squares the token hops from and to, as Brush2.project takes them.)
 		row.originX = row.value;
 		row.originY = square;
@@ -2319,7 +2319,7 @@ public class Machine extends Ticker {
 	 * for each row (playlist item 1; item 0 the figure that locates squares), the players' panel,
 	 * the status entry, the banner, the probe (messages and tips), the question dialog, the bar,
 	 * the header and the results cursor. The game's clock is the display layer's.
-	 * (T: the board's destinations and pies, the entry's parts, the question box and the probe's
+	 * (the board's destinations and pies, the entry's parts, the question box and the probe's
 	 * box are laid out for the turn's steps.)
 	 */
 	public static void buildScene(Frame scene) {

@@ -6,7 +6,7 @@ public class Modifier {
 		throw new IllegalStateException("unwritten");
 	}
 
-	// (T) The level takes effect now, moved by x and y (applied is the level in force).
+	// The level takes effect now, moved by x and y (applied is the level in force).
 	public void apply(int x, int y) {
 		this.applied = this.level + x + y;
 	}

@@ -1,5 +1,5 @@
 public class Path extends Shape {
-	// (T) The path's drawing is brought up to date with its art (Machine.loadPath); a path whose
+	// The path's drawing is brought up to date with its art (Machine.loadPath); a path whose
 	// art is missing stays blank.
 	public void build() {
 		this.appliedRevision = this.revision;

@@ -23,7 +23,7 @@ public class Text {
 	}
 
 	public Text(Text source, int kind) {
-		// (T) A text of values (a path of squares) is copied value by value.
+		// A text of values (a path of squares) is copied value by value.
 		if (source.kind != 0) {
 			if (source.values != null) {
 				this.values = new int[source.values.length];

@@ -2,7 +2,7 @@ public class Trigger extends MessageView {
 	public Indicator indicator;
 	public Pipeline pipeline;
 
-	// (T) Whether it takes part (its choices can be made).
+	// Whether it takes part (its choices can be made).
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 		Machine.invalidate(this);
