@@ -1,14 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.app.Common;
-import org.microemu.app.Headless;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.j2se.J2SEDevice;
 
 // The steps a player's keys don't drive: the computer's turn, the help tips, the level game's squares.
 public class ComputerTurnTest {
@@ -19,12 +13,7 @@ public class ComputerTurnTest {
 	@Before
 	public void start() throws Exception {
 		// MicroEmulator's headless device (its fonts lay the messages out), its record store in memory.
-		java.lang.reflect.Field field = Headless.class.getDeclaredField("emulator");
-		field.setAccessible(true);
-		List<String> params = new ArrayList<String>();
-		params.add("--rms");
-		params.add("memory");
-		((Common) field.get(new Headless())).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		HeadlessDevice.start();
 		Machine.loadImmediately = true;
 		app = new trivialpursuit();
 		BoardUtil.initApp(app);

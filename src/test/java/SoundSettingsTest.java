@@ -1,13 +1,7 @@
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.app.Common;
-import org.microemu.app.Headless;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.j2se.J2SEDevice;
 
 public class SoundSettingsTest {
 	trivialpursuit app;
@@ -15,12 +9,7 @@ public class SoundSettingsTest {
 	// MicroEmulator's headless device (so a canvas can be made) with its record store in memory.
 	@Before
 	public void setUp() throws Exception {
-		java.lang.reflect.Field field = Headless.class.getDeclaredField("emulator");
-		field.setAccessible(true);
-		List<String> params = new ArrayList<String>();
-		params.add("--rms");
-		params.add("memory");
-		((Common) field.get(new Headless())).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		HeadlessDevice.start();
 		Machine.loadImmediately = true;
 		app = new trivialpursuit();
 		BoardUtil.initApp(app);

@@ -1,15 +1,9 @@
 import static org.junit.Assert.*;
 
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.app.Common;
-import org.microemu.app.Headless;
-import org.microemu.app.util.DeviceEntry;
-import org.microemu.device.j2se.J2SEDevice;
 
 // A classic game of two players, played with the keys through the game screen's steps.
 public class TurnTest {
@@ -20,12 +14,7 @@ public class TurnTest {
 
 	@Before
 	public void start() throws Exception {
-		java.lang.reflect.Field field = Headless.class.getDeclaredField("emulator");
-		field.setAccessible(true);
-		List<String> params = new ArrayList<String>();
-		params.add("--rms");
-		params.add("memory");
-		((Common) field.get(new Headless())).initParams(params, new DeviceEntry("Default device", null, "org/microemu/device/default/device.xml", true, false), J2SEDevice.class);
+		HeadlessDevice.start();
 		Machine.loadImmediately = true;
 		app = new trivialpursuit();
 		BoardUtil.initApp(app);
