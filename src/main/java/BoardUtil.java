@@ -9848,9 +9848,7 @@ default: {
 		}
 		Machine.writeByte((byte) row.remaining, out);
 		writeInt(row.doneMask, out);
-		writeCounter(row.stats, out);
-		writeCounter(row.record, out);
-		writeCounter(row.counter, out);
+		writeCounter(row.records, out);
 	}
 
 	// A row's game record: the total, then its four values.

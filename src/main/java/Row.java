@@ -66,13 +66,6 @@ public class Row {
 		this.counter = records;
 	}
 
-	// A game record: values 0 right, 1 wrong, 2 current run, 3 longest run; total asked.
-	private static Counter newRecord() {
-		Counter record = new Counter();
-		record.values = new int[4];
-		return record;
-	}
-
 	// Reads what BoardUtil.writeRow writes, in its order.
 	public Row(Canvas2 in, int version) {
 		this.token = Machine.readByte(in);
@@ -92,11 +85,11 @@ public class Row {
 		}
 		this.remaining = Machine.readByte(in);
 		this.doneMask = BoardUtil.readInt(in);
-		this.stats = newRecord();
-		this.record = newRecord();
-		this.counter = newRecord();
-		BoardUtil.readCounter(in, this.stats);
-		BoardUtil.readCounter(in, this.record);
-		BoardUtil.readCounter(in, this.counter);
+		Records records = new Records();
+		this.records = records;
+		this.stats = records;
+		this.record = records;
+		this.counter = records;
+		BoardUtil.readCounter(in, records);
 	}
 }
