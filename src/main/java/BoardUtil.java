@@ -9199,6 +9199,12 @@ default: {
 		Machine.game = game;
 		Store session = new Store();
 		Machine.session = session;
+		// The products that are this game (line 0 of the source, names separated by commas); the
+		// store's MG_PRODUCTS says which are owned.
+		game.options = new Category();
+		game.options.source = new Label();
+		game.options.source.text = Machine.toText("QUIZ");
+		prepareCategories(2, game.options);
 		Scene scene = new Scene();
 		scene.board = board;
 		scene.session = session;

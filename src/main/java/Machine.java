@@ -838,7 +838,7 @@ public class Machine extends Ticker {
 
 	public static boolean isAvailable(Text product, Category category) {
 		// A product is on offer when the store gives it a buy address (MG_BUYURI_<product>).
-		return BoardUtil.isSet(BoardUtil.getAppProperty(concat(product, toText("MG_BUYURI_"))));
+		return BoardUtil.hasBuyUrl(product, session);
 	}
 
 	public static boolean isBusy() {

@@ -11,7 +11,10 @@ public class TitleFrame extends Frame {
 		BoardUtil.setTitle(0, this);
 		int[] commands = new int[]{-3, -12, -6, -42, -35, -36, -43, -46, -47, 0};
 		for (int i = 0; i < commands.length; i++) {
-			BoardUtil.addItem(1 + i, commands[i], this);
+			// Buy (-46) is offered only where the store gives this game a buy address.
+			if (commands[i] != -46 || BoardUtil.hasBuyUrl(Machine.game.config.prefix, Machine.session)) {
+				BoardUtil.addItem(1 + i, commands[i], this);
+			}
 		}
 	}
 

@@ -18,22 +18,12 @@ import org.microemu.util.MemoryRecordStoreManager;
 // there, so only the test's own calls set a property.
 public class StoreTest {
 	StoreEmulator store = new StoreEmulator();
-	Category category = new Category();
-	BoardUtil board = new BoardUtil(0, 0);
+	trivialpursuit app;
 
 	@Before
 	public void setUp() {
 		MIDletBridge.setMicroEmulator(store);
-		trivialpursuit app = new trivialpursuit();
-		Machine.app = app;
-		Machine.context = new Display2();
-		Machine.context.midlet = app;
-		Machine.settings = BoardUtil.getSettings();
-		Machine.game = new Game();
-		Machine.game.config = new Config();
-		Machine.game.config.prefix = Machine.toText("");
-		category.source = new Label();
-		category.source.text = Machine.toText("QUIZ,TPX");
+		Machine.loadImmediately = true;
 	}
 
 	@After
@@ -42,35 +32,63 @@ public class StoreTest {
 		MIDletBridge.setMicroEmulator(null);
 	}
 
+	// The program's start, with the properties the test has put, up to the title menu (-84).
+	Frame startToTitle() {
+		app = new trivialpursuit();
+		BoardUtil.initApp(app);
+		BoardUtil.handleCommand(-84, app.board);
+		for (int t = 100; t <= 300; t += 100) {
+			BoardUtil.tickApp(t, 100, app);
+		}
+		return BoardUtil.getFrame(app.board.counter);
+	}
+
+	boolean offers(int command, Frame menu) {
+		for (int i = 0; i < menu.itemCount; i++) {
+			if (menu.commands[i] == command) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// Yes on the buy message (-46) posts -48; createFrame runs the launch.
 	Frame buy() throws Exception {
 		Method m = BoardUtil.class.getDeclaredMethod("createFrame", int.class, BoardUtil.class);
 		m.setAccessible(true);
-		return (Frame) m.invoke(null, -48, board);
+		return (Frame) m.invoke(null, -48, app.board);
 	}
 
 	@Test
-	public void unpaidStoreOwnsNothingAndLaunchFallsBack() throws Exception {
-		BoardUtil.prepareCategories(1, category);
-		assertEquals(0, category.ownedCount);
-		assertEquals(0, category.mode);
+	public void unpaidStoreOffersNoBuyOwnsNothingAndLaunchFallsBack() throws Exception {
+		Frame title = startToTitle();
+		assertTrue(title instanceof TitleFrame);
+		assertFalse(offers(-46, title));
+		assertTrue(offers(-47, title));
+		assertEquals(0, Machine.game.options.ownedCount);
+		assertEquals(0, Machine.game.options.mode);
 		assertNull(buy());
 		assertNull(store.launched);
 	}
 
 	@Test
-	public void storePropertiesLaunchAndOwn() throws Exception {
-		store.properties.put("MG_PRODUCTS", "TPX,,OTHER,GONE,");
+	public void storePropertiesOfferBuyLaunchAndOwn() throws Exception {
+		store.properties.put("MG_PRODUCTS", "QUIZ,,OTHER,GONE,");
 		store.properties.put("MG_BUYURI_OTHER", "http://store/other");
 		store.properties.put("MG_BUYURI_", "http://store/tp");
-		// Mode 2 keeps the listed products of this category (TPX) and those still on offer (OTHER).
-		BoardUtil.prepareCategories(2, category);
-		assertEquals(2, category.mode);
-		assertEquals(2, category.ownedCount);
-		assertEquals("TPX", BoardUtil.toStringChars(category.owned[0], 0, 3));
-		assertEquals("OTHER", BoardUtil.toStringChars(category.owned[1], 0, 5));
+		Frame title = startToTitle();
+		assertTrue(offers(-46, title));
+		// Mode 2 keeps the listed products of this game (QUIZ) and those still on offer (OTHER).
+		Category options = Machine.game.options;
+		assertEquals(2, options.mode);
+		assertEquals(2, options.ownedCount);
+		assertEquals("QUIZ", BoardUtil.toStringChars(options.owned[0], 0, 4));
+		assertEquals("OTHER", BoardUtil.toStringChars(options.owned[1], 0, 5));
 		assertNull(buy());
 		assertEquals("http://store/tp", store.launched);
+		// A session whose status is 2 is offered no buy address.
+		Machine.session.status = 2;
+		assertFalse(BoardUtil.hasBuyUrl(Machine.game.config.prefix, Machine.session));
 	}
 }
 
