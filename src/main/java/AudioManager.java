@@ -7,7 +7,8 @@ public class AudioManager implements PlayerListener {
 	public boolean muted;
 	public PlayerListener listener;
 
-	// Each channel holds one effect's clip and its run (the cue, whose sound is that clip).
+	// Each channel holds one effect's clip and its run (the cue, whose sound is that clip; it is
+	// what the channel plays, its track).
 	public AudioManager(int count) {
 		this.cache = new SoundCache();
 		this.listener = this;
@@ -20,13 +21,12 @@ public class AudioManager implements PlayerListener {
 			channel.voice.sound = new Sound();
 			channel.voice.sound.name = "/sound/" + id + ".wav";
 			channel.voice.sound.clip = channel.clip;
+			channel.voice.track = channel.voice;
 			this.channels[id] = channel;
 		}
 	}
 
+	// A player at its end stays prefetched, in the cache, for the effect's next start.
 	public void playerUpdate(Player player, String event, Object data) {
-		if (PlayerListener.END_OF_MEDIA.equals(event)) {
-			Machine.endOfMedia(player, this);
-		}
 	}
 }

@@ -994,6 +994,9 @@ case 15: {
 	// above.
 	final int c = state1.frenzy ? 18 : 17;
 
+	// The clock and the music loop until the answer.
+	setLooping(true, audio().channels[c].voice.sound);
+	setLooping(true, audio().channels[11].voice.sound);
 	Machine.schedule(c, 65536, f3, false, canvas);
 	Machine.schedule(11, 65536, f3, true, canvas);
 
@@ -3666,7 +3669,7 @@ default: {
         }
         Sound sound = cue.sound;
         // 200 is a realized player, 300 a prefetched one
-        if (stopAndGetState(sound) == 200 && (sound.player != null || realize(sound))) {
+        if ((sound.clip.player != null || realize(sound)) && stopAndGetState(sound) == 200) {
             AudioManager audio = audio();
             boolean useEmptySlots = true;
             boolean done = false;
@@ -3676,7 +3679,7 @@ default: {
                 Machine.lock();
                 attempt: {
                     try {
-                        if (sound.player.getState() != 300) {
+                        if (sound.clip.player.getState() != 300) {
                             SoundCache cache = audio.cache;
                             String name = sound.name;
                             boolean allowEmpty = useEmptySlots;
@@ -3739,7 +3742,7 @@ default: {
                                 if (chosen == -1) {
                                     break;
                                 }
-                                sound.player.prefetch();
+                                sound.clip.player.prefetch();
                                 SoundCache target = audio.cache;
                                 Machine.lock();
                                 target.sounds[chosen] = sound;
@@ -3769,7 +3772,7 @@ default: {
                     if (cue.restart) {
                         cue.restart = false;
                     }
-                    sound.player.start();
+                    sound.clip.player.start();
                 }
             }
         } catch (Throwable e) {}
@@ -7309,7 +7312,7 @@ default: {
 		// when there is no player.
 		Machine.lock();
 		int r = 0;
-		if (n.player != null) r = n.player.getState();
+		if (n.clip.player != null) r = n.clip.player.getState();
 		decrementThreadCounter();
 		return r;
 	}
@@ -8439,8 +8442,19 @@ default: {
 		return rate;
 	}
 
+	/**
+	 * Sets the cue's player where the cue stands: its offset moved on by the time since it was
+	 * started (a looping sound wraps at its length).
+	 */
 	public static void prepare(SoundCue cue) {
-		throw new IllegalStateException("unwritten");
+		SoundClip clip = cue.sound.clip;
+		int at = Machine.position(cue);
+		if (cue.sound.looping && clip.length > 0) {
+			at %= clip.length;
+		}
+		try {
+			clip.player.setMediaTime(at * 1000L);
+		} catch (Exception e) {}
 	}
 
 	/**
@@ -8503,8 +8517,23 @@ default: {
 		}
 	}
 
+	/**
+	 * Makes the sound's player, at its channel's volume; a looping sound's player loops.
+	 */
 	public static boolean realize(Sound sound) {
-		throw new IllegalStateException("unwritten");
+		if (!createPlayer(sound.clip)) {
+			return false;
+		}
+		AudioManager audio = audio();
+		for (int id = 0; id < audio.channels.length; id++) {
+			if (audio.channels[id].clip == sound.clip) {
+				applyVolume(audio.channels[id]);
+			}
+		}
+		if (sound.looping) {
+			setLooping(true, sound);
+		}
+		return true;
 	}
 
 	public static void refresh() {
@@ -8523,8 +8552,16 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
+	/**
+	 * The sound leaves the cache: its player gives back what prefetching took (a playing one
+	 * stops) and is realized again.
+	 */
 	public static void release(Sound sound) {
-		throw new IllegalStateException("unwritten");
+		Machine.lock();
+		if (sound.clip.player != null) {
+			sound.clip.player.deallocate();
+		}
+		decrementThreadCounter();
 	}
 
 	/**
@@ -8776,8 +8813,11 @@ default: {
 	}
 
 	public static void triggerEvent(int event) {
-		// The answer is given: its effect (11, the timed question's ticking) ends.
+		// The answer is given: its effect (11, the timed question's ticking) ends, and the music
+		// (17 or 18) with it.
 		Machine.clearSlot(event);
+		Machine.clearSlot(17);
+		Machine.clearSlot(18);
 	}
 
 	public static void writeState(short x, short y, Field field) {

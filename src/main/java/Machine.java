@@ -214,12 +214,15 @@ public class Machine extends Ticker {
 	}
 
 	/**
-	 * Ends effect id: it is no longer active and its sound stops.
+	 * Ends effect id: it is no longer active and its sound stops; a looping sound's loop ends.
 	 */
 	public static void clearSlot(int id) {
 		SoundChannel channel = BoardUtil.audio().channels[id];
 		channel.voice.active = false;
-		BoardUtil.closeClip(channel.clip);
+		stop(channel.voice.sound);
+		if (channel.voice.sound.looping) {
+			BoardUtil.setLooping(false, channel.voice.sound);
+		}
 	}
 
 	public static int color(int resourceId) {
@@ -1611,7 +1614,7 @@ public class Machine extends Ticker {
 		if (playing) {
 			for (int id = 0; id < audio.channels.length; id++) {
 				if (BoardUtil.isPlaying(id, null)) {
-					startSound(id, audio);
+					BoardUtil.playSound(audio.channels[id].voice);
 				}
 			}
 		}
@@ -1693,8 +1696,8 @@ public class Machine extends Ticker {
 		cue.offset = offset;
 		cue.release = release;
 		cue.active = true;
-		if (speed > 0) {
-			startSound(id, audio);
+		if (speed > 0 && !BoardUtil.getSettings().muted) {
+			BoardUtil.playSound(cue);
 		}
 	}
 
@@ -1963,8 +1966,18 @@ public class Machine extends Ticker {
 		BoardUtil.destroyFrame(top);
 	}
 
+	/**
+	 * The sound's player stops where it is and stays prefetched.
+	 */
 	public static void stop(Sound sound) {
-		throw new IllegalStateException("unwritten");
+		if (sound.clip.player == null) {
+			return;
+		}
+		lock();
+		try {
+			sound.clip.player.stop();
+		} catch (Exception e) {}
+		BoardUtil.decrementThreadCounter();
 	}
 
 	public static int storedFlags(short tile, Brush brush) {
@@ -2481,6 +2494,10 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean hasEnded(SoundCue cue) {
+		// A looping effect runs until it is cleared.
+		if (cue.sound.looping) {
+			return false;
+		}
 		int at = position(cue);
 		if (cue.speed < 0) {
 			return at <= 0;
@@ -2525,44 +2542,6 @@ public class Machine extends Ticker {
 		} catch (Exception e) {
 			clip.data = null;
 			clip.length = 0;
-		}
-	}
-
-	/**
-	 * Plays the sound of effect id from the effect's position, on a player of its own, unless the
-	 * sound is off or silenced.
-	 */
-	public static void startSound(int id, AudioManager audio) {
-		SoundChannel channel = audio.channels[id];
-		SoundClip clip = channel.clip;
-		Settings settings = BoardUtil.getSettings();
-		BoardUtil.closeClip(clip);
-		if (settings.muted || audio.muted || clip.data == null) {
-			return;
-		}
-		if (BoardUtil.createPlayer(clip)) {
-			settings.clips[id] = clip;
-			BoardUtil.applyVolume(channel);
-			lock();
-			try {
-				int at = position(channel.voice);
-				if (at > 0) {
-					clip.player.setMediaTime(at * 1000L);
-				}
-				clip.player.start();
-			} catch (Exception e) {
-			}
-			BoardUtil.decrementThreadCounter();
-		}
-	}
-
-	// A player that has played to its end is closed, so that its line is given back.
-	public static void endOfMedia(javax.microedition.media.Player player, AudioManager audio) {
-		for (int id = 0; id < audio.channels.length; id++) {
-			SoundClip clip = audio.channels[id].clip;
-			if (clip.player == player) {
-				BoardUtil.closeClip(clip);
-			}
 		}
 	}
 

@@ -1,0 +1,132 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Control;
+import javax.microedition.media.Player;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.midp.media.BasicPlayer;
+
+// The effects play through the player cache (BoardUtil.playSound), seen through MMAPI's player
+// states. This machine has no audio device, so each effect gets a player that changes state as a
+// phone's does.
+public class SoundTest {
+	trivialpursuit app;
+	int now;
+
+	@Before
+	public void start() throws Exception {
+		HeadlessDevice.start();
+		Machine.loadImmediately = true;
+		app = new trivialpursuit();
+		BoardUtil.initApp(app);
+		Machine.runner = new MainCanvas(app);
+		Machine.setMuted(false);
+	}
+
+	Frame run(int millis) {
+		for (int t = 0; t < millis; t += 100) {
+			now += 100;
+			BoardUtil.tickApp(now, 100, app);
+		}
+		return BoardUtil.getFrame(app.board.counter);
+	}
+
+	void press(int key) {
+		BoardUtil.handleAction(key, 0, app);
+		BoardUtil.handleAction(key, 1, app);
+		run(100);
+	}
+
+	// The realized player of effect id.
+	StatePlayer player(int id) {
+		StatePlayer player = new StatePlayer();
+		player.realize();
+		BoardUtil.audio().channels[id].clip.player = player;
+		return player;
+	}
+
+	@Test
+	public void theTimedQuestionsClockAndMusicLoopUntilTheAnswer() {
+		app.profile = new Profile();
+		app.profile.records = new Records();
+		BoardUtil.handleCommand(-84, app.board);
+		run(200);
+		// The title's second entry is the level game; its set-up screen starts it.
+		press(6);
+		press(-5);
+		press(-5);
+		run(300);
+		press(-5);
+		GameScene game = (GameScene) run(300);
+		StatePlayer clock = player(11);
+		StatePlayer music = player(17);
+		for (int i = 0; game.exec.machines[game.exec.index].kind != 15; i++) {
+			assertTrue(i < 400);
+			press(-5);
+		}
+		assertEquals(Player.STARTED, clock.getState());
+		assertEquals(Player.STARTED, music.getState());
+		assertEquals(-1, clock.loops());
+		assertEquals(-1, music.loops());
+		run(3000);
+		// Past the clips' lengths the clock still runs.
+		assertTrue(Machine.isActive(11));
+		// A wrong answer: the reveal (step 14) plays no tick.
+		press(49 + (Machine.gameState.position.choice + 1) % 3);
+		assertEquals(Player.PREFETCHED, clock.getState());
+		assertEquals(Player.PREFETCHED, music.getState());
+		assertEquals(1, music.loops());
+	}
+
+	@Test
+	public void theOldestOfFourPrefetchedPlayersGivesWay() {
+		int[] ids = {1, 2, 6, 7, 8};
+		StatePlayer[] players = new StatePlayer[5];
+		for (int i = 0; i < 5; i++) {
+			players[i] = player(ids[i]);
+			Machine.schedule(ids[i], 65536, 0, true, app.canvas);
+		}
+		assertEquals(Player.REALIZED, players[0].getState());
+		assertEquals(Player.STARTED, players[4].getState());
+		// Muted, an effect is prefetched and waits.
+		BoardUtil.audio().muted = true;
+		Machine.schedule(1, 65536, 0, true, app.canvas);
+		assertEquals(Player.PREFETCHED, players[0].getState());
+	}
+}
+
+// A player's states as MMAPI gives them.
+class StatePlayer extends BasicPlayer {
+	public void realize() {
+		setState(REALIZED);
+	}
+
+	public void prefetch() {
+		setState(PREFETCHED);
+	}
+
+	public void deallocate() {
+		setState(REALIZED);
+	}
+
+	public void close() {
+		setState(CLOSED);
+	}
+
+	int loops() {
+		return getLoopCount();
+	}
+
+	public String getContentType() {
+		return "audio/x-wav";
+	}
+
+	public Control getControl(String type) {
+		return null;
+	}
+
+	public Control[] getControls() {
+		return null;
+	}
+}
