@@ -223,7 +223,7 @@ public final class BoardUtil {
 					} else {
 						GameState state = createState(row, boardManager);
 						int count = countMatchingBits(3, row);
-						setEntryCount(count, state);
+						resetPlayers(count, state);
 						int index = 0;
 						int base = state.base;
 
@@ -2111,7 +2111,7 @@ default: {
         Text game;
         if (score)
         {
-            if (hasMultiple(object))
+            if (hasMultiplePlayers(object))
             {
                 Text text1 = new Text(Machine.textFor(instrRef.surface, 152), 0);
                 game = text1;
@@ -2151,7 +2151,7 @@ default: {
             {
                 game = Machine.textFor(instrRef.surface, 151);
             }
-            else if (hasMultiple(object))
+            else if (hasMultiplePlayers(object))
             {
                 Text text1 = new Text(Machine.textFor(instrRef.surface, 152), 0);
                 game = text1;
@@ -3128,7 +3128,7 @@ default: {
                 }
             }
             // The row array is sized before the rows are read. A negative row count reads no rows.
-            allocateRows((int) rowCount, state);
+            resetPlayers((int) rowCount, state);
             for (int i = 0; i < rowCount; i++) {
                 state.rows[i] = new Row(canvas_in, 2);
             }
@@ -4330,7 +4330,7 @@ default: {
                 }
             }
             if (Machine.isWaiting(g)) {
-                if (topRow || hasMultiple(g)) {
+                if (topRow || hasMultiplePlayers(g)) {
                     f = 11;
                 }
             }
@@ -4433,7 +4433,7 @@ default: {
         if (VAR_5) {
             return false;
         }
-        if (hasMultiple(p0)) {
+        if (hasMultiplePlayers(p0)) {
             return false;
         }
         boolean VAR_6 = isRowOwned(p0.rows[p0.current]);
@@ -5981,26 +5981,26 @@ default: {
 	}
 
 	public static void updateBadge(ScorePanel panel) {
-		Machine.setContent(panel.icons[Machine.game.currentPlayer], panel.badge);
+		Machine.setContent(panel.icons[Machine.gameState.current], panel.badge);
 	}
 
-	private static void resetPlayers(int count, Game game) {
-		Contestant[] players = game.players;
+	private static void resetPlayers(int count, GameState game) {
+		Row[] players = game.rows;
 		if (players != null) {
-			for (int i = 0; i < game.playerCount; i++) {
+			for (int i = 0; i < game.rowCount; i++) {
 				if (players[i] != null) {
 					players[i] = null;
 				}
 			}
-			game.players = null;
+			game.rows = null;
 		}
-		game.playerCount = count;
-		game.players = new Contestant[game.playerCount];
-		game.currentPlayer = 0;
+		game.rowCount = count;
+		game.rows = new Row[game.rowCount];
+		game.current = 0;
 	}
 
 	public static int getRoundResourceId() {
-		int round = Machine.game.round + 1;
+		int round = Machine.gameState.round + 1;
 		// round r = game.round + 1 gives 204825 + 8193r, so each round has its own resource id.
 		return round + (204825 + (round << 13));
 	}
@@ -6023,8 +6023,8 @@ default: {
 				(short) (camera.originY + y * camera.scale / 65536), (short) 0, (short) 0, false, false);
 	}
 
-	public static boolean isCurrentPlayer(Contestant contestant, Game game) {
-		if (Machine.getSlot(game.contestant) == contestant.slot) {
+	public static boolean isCurrentPlayer(Row contestant, GameState game) {
+		if (Machine.getSlot(game.rows[game.current]) == contestant.slot) {
 			return true;
 		}
 		return false;
@@ -6084,9 +6084,9 @@ default: {
 	}
 
 	public static void addElapsedTime() {
-		Game game = Machine.game;
+		GameState game = Machine.gameState;
 		int elapsed = getElapsed();
-		game.elapsed += elapsed;
+		game.time += elapsed;
 		Machine.resetTimer();
 	}
 
@@ -6175,16 +6175,16 @@ default: {
 		return Machine.context.screen.clock.time - Machine.startTime;
 	}
 
-	public static void resetContestant(int type, int square, int level, Contestant contestant) {
+	public static void resetContestant(int type, int square, int level, Row contestant) {
 		contestant.slot = 0;
-		contestant.moves = 0;
-		contestant.square = square;
+		contestant.delta = 0;
+		contestant.value = (short) square;
 		contestant.streak = 0;
-		contestant.homeSquare = square;
+		contestant.base = (short) square;
 		contestant.correctCount = 0;
 		contestant.type = type;
 		for (int i = 0; i < 6; i++) {
-			contestant.wedges[i] = false;
+			contestant.flags[i] = false;
 		}
 		contestant.level = level;
 		clear(contestant.history);
@@ -6305,7 +6305,7 @@ default: {
 			break;
 		case 6:
 		{
-			Machine.game = null;
+			Machine.gameState = null;
 		}
 			break;
 		case 7:
@@ -6316,8 +6316,8 @@ default: {
 		}
 	}
 
-	public static Contestant getActiveContestant() {
-		return Machine.session.round.contestant;
+	public static Row getActiveContestant() {
+		return Machine.gameState.rows[Machine.gameState.current];
 	}
 
 	public static void removeValue(int index, Text text) {
@@ -6379,7 +6379,7 @@ default: {
 	}
 
 	private static void replayLastMove(Turn turn) {
-		Game game = Machine.game;
+		GameState game = Machine.gameState;
 		Text log = getMoveLog(game);
 		short last = Machine.valueAt(Machine.lengthOf(log) - 1, log);
 		applyMove(turn.player, last, game, turn);
@@ -6431,7 +6431,7 @@ default: {
 		}
 	}
 
-	public static void resetSlots(Contestant contestant) {
+	public static void resetSlots(Row contestant) {
 		Machine.setSlot(0, 1, 3, contestant);
 		for (int i = 1; i < 4; i++) {
 			Machine.setSlot(i, 0, 3, contestant);
@@ -6495,9 +6495,9 @@ default: {
 		writeBytes(bytes, 4, stream);
 	}
 
-	public static void resetGame(Game game) {
-		game.elapsed = 0;
-		game.limit = 6;
+	public static void resetGame(GameState game) {
+		game.time = 0;
+		game.total = 6;
 		game.finished = false;
 		game.turn = 0;
 	}
@@ -6525,20 +6525,20 @@ default: {
 	}
 
 	public static Card[] getCards() {
-		return Machine.getCards(Machine.session.round);
+		return Machine.getCards(Machine.gameState);
 	}
 
-	public static void resetProgress(Contestant contestant) {
+	public static void resetProgress(Row contestant) {
 		contestant.correctCount = 0;
-		contestant.homeSquare = 0;
+		contestant.base = 0;
 		contestant.level = 0;
-		contestant.square = 6;
+		contestant.value = 6;
 		contestant.ready = false;
-		contestant.flags[0] = 1;
-		contestant.limits[0] = 3;
+		contestant.values[0] = 1;
+		contestant.ids[0] = 3;
 		for (int i = 1; i < 4; i++) {
-			contestant.flags[i] = 0;
-			contestant.limits[i] = 3;
+			contestant.values[i] = 0;
+			contestant.ids[i] = 3;
 		}
 	}
 
@@ -6599,10 +6599,10 @@ default: {
 		return false;
 	}
 
-	public static boolean hasMultiplePlayers(Game game) {
+	public static boolean hasMultiplePlayers(GameState game) {
 		int remaining = 0;
-		for (int i = 0; i < game.playerCount; i++) {
-			if (!isEliminated(game.players[i])) {
+		for (int i = 0; i < game.rowCount; i++) {
+			if (!isNotType3(game.rows[i])) {
 				remaining++;
 			}
 		}
@@ -6612,7 +6612,7 @@ default: {
 		return false;
 	}
 
-	public static void saveContestant(Record record, Contestant contestant) {
+	public static void saveContestant(Record record, Row contestant) {
 		Machine.writeInt(contestant.correctCount, record);
 		if (contestant.ready) {
 			Machine.writeByte((byte) 1, record);
@@ -6930,7 +6930,7 @@ default: {
 	public static int countMatchingBits(int mask, Row s) {
 		byte r = 0;
 		for (int i = 0; i < 4; i++)
-			if ((s.masks[i] & mask) != 0) r++;
+			if ((s.values[i] & mask) != 0) r++;
 		// The result is from 0 to 4.
 		return r;
 	}
@@ -7712,11 +7712,6 @@ default: {
 		Machine.invalidate(board);
 	}
 
-	// The rows of a game that is read are made as those of a new one.
-	public static void allocateRows(int count, GameState state) {
-		setEntryCount(count, state);
-	}
-
 	public static void applyFrame(int index, Layer layer) {
 		setFrame(index, layer);
 	}
@@ -8077,7 +8072,7 @@ default: {
 		return lines.values[line * 3];
 	}
 
-	public static Text getMoveLog(Game game) {
+	public static Text getMoveLog(GameState game) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -8136,16 +8131,6 @@ default: {
 		return profile.items != null && profile.inventory != null;
 	}
 
-	public static boolean hasMultiple(GameState state) {
-		int players = 0;
-		for (int i = 0; i < state.rowCount; i++) {
-			if (isType3(state.rows[i])) {
-				players++;
-			}
-		}
-		return players > 1;
-	}
-
 	public static int iconFor(short cell, Brush brush) {
 		// The square's category; 6 for none.
 		int category = Machine.getCategory(cell, brush);
@@ -8182,10 +8167,6 @@ default: {
 	public static boolean isAvailable(short cell, GameState state) {
 		// The centre: any category may be asked there.
 		return cell == Machine.getHomeSquare(state.brush);
-	}
-
-	public static boolean isEliminated(Contestant contestant) {
-		return contestant == null;
 	}
 
 	public static boolean isOpen(Dialog dialog) {
@@ -8227,11 +8208,6 @@ default: {
 		return entry.indicator != null && entry.indicator.visible;
 	}
 
-	public static boolean isShared(GameState state) {
-		// Several players share the phone.
-		return hasMultiple(state);
-	}
-
 	public static void deleteSave(int index) {
 		try {
 			javax.microedition.rms.RecordStore.deleteRecordStore("save" + index);
@@ -8247,7 +8223,7 @@ default: {
 		seek(block, buffer);
 	}
 
-	public static void applyMove(Contestant player, short cell, Game game, Turn turn) {
+	public static void applyMove(Row player, short cell, GameState game, Turn turn) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -8608,13 +8584,6 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void setEntryCount(int count, GameState state) {
-		state.rowCount = count;
-		state.rows = new Row[count];
-		state.players = count;
-		state.current = 0;
-	}
-
 	public static void setFastForward(boolean on, ExecFrame frame) {
 		// While the steps are run ahead, they are not run ahead again.
 		frame.locked = on;
@@ -8747,7 +8716,7 @@ default: {
 		position.locked = false;
 		position.selected = 0;
 		// the timed question's clock starts
-		Machine.ticker().elapsed = Machine.game.elapsed;
+		Machine.ticker().elapsed = state.time;
 		selectTile(0, position, Machine.currentEntry());
 		return result;
 	}
@@ -9011,7 +8980,7 @@ default: {
 			row.previous = row.base;
 			row.delta = 0;
 		}
-		advanceSlot(state.rows[state.current].value, true, state, host);
+		advanceSlot(getActiveContestant().value, true, state, host);
 		Layout layout = node.layout;
 		layout.setEnabled(true);
 		setActive(true, layout);
@@ -9533,7 +9502,6 @@ default: {
 				type = 2;
 				level = 1;
 			}
-			row.masks[i] = type;
 			row.values[i] = type != 0 ? 1 : 0;
 			row.ids[i] = type | level << 2;
 		}
@@ -9843,26 +9811,18 @@ default: {
 		Machine.writeByte((byte) row.kind, out);
 		Machine.writeByte((byte) row.order, out);
 		Machine.writeByte((byte) row.position, out);
+		// Each array after its count, as readShorts and readInts read it.
+		writeInt(6, out);
 		for (int i = 0; i < 6; i++) {
-			Machine.writeByte((byte) (row.flags[i] ? 1 : 0), out);
+			writeShort((short) (row.flags[i] ? 1 : 0), out);
 		}
 		Machine.writeByte((byte) row.remaining, out);
 		writeInt(row.doneMask, out);
-		writeCounter(row.records, out);
-	}
-
-	// A row's game record: the total, then its four values.
-	public static void writeCounter(Counter counter, ByteStream out) {
-		writeShort(counter.total, out);
+		Counter record = row.records;
+		writeShort(record.total, out);
+		writeInt(4, out);
 		for (int i = 0; i < 4; i++) {
-			writeInt(counter.values[i], out);
-		}
-	}
-
-	public static void readCounter(Canvas2 in, Counter counter) {
-		counter.total = readShort(in);
-		for (int i = 0; i < 4; i++) {
-			counter.values[i] = readInt(in);
+			writeInt(record.values[i], out);
 		}
 	}
 

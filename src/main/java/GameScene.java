@@ -987,7 +987,7 @@ public final class GameScene extends Frame
 							{
 								int outcome = Machine.outcome(Machine.gameState);
 								
-								if ((Machine.isFinal(outcome) || outcome == 1) && (!BoardUtil.isShared(game) || game.players == 1))
+								if ((Machine.isFinal(outcome) || outcome == 1) && (!BoardUtil.hasMultiplePlayers(game) || game.rowCount == 1))
 								{
 									BoardUtil.run((Action) widget);
 									
@@ -1320,7 +1320,7 @@ public final class GameScene extends Frame
 						
 						int single;
 						
-						if (Machine.gameState.players == 1)
+						if (Machine.gameState.rowCount == 1)
 						{
 							single = 1;
 						}
@@ -1955,7 +1955,7 @@ public final class GameScene extends Frame
 					{
 						int single;
 						
-						if (Machine.gameState.players == 1)
+						if (Machine.gameState.rowCount == 1)
 						{
 							single = 1;
 						}

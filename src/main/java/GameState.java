@@ -27,7 +27,6 @@ public class GameState {
 	public Row[] rows;
 	public int rowCount;
 	public int current;
-	public int players;
 	public int total;
 	public Profile[] profiles;
 	public int count;
@@ -62,7 +61,7 @@ public class GameState {
 		this.options = new RoundOptions();
 		this.bounds = new Span();
 		// One wedge per category wins the game; one die.
-		this.total = 6;
+		BoardUtil.resetGame(this);
 		this.dice = new byte[1];
 		// The moves a dice value offers: one path (squares, from the start) a destination.
 		this.paths = new Text[16];

@@ -412,7 +412,7 @@ public class Machine extends Ticker {
 	public static int difficulty() {
 		// The grade of the game just finished, read from the row whose result the panel shows.
 		GameState state = gameState;
-		Row row = state.rows[state.current];
+		Row row = BoardUtil.getActiveContestant();
 		if (BoardUtil.isNotType3(row)) {
 			row = state.rows[0];
 		}
@@ -621,7 +621,7 @@ public class Machine extends Ticker {
 		return total;
 	}
 
-	public static Card[] getCards(Game game) {
+	public static Card[] getCards(GameState game) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -714,8 +714,8 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static int getSlot(Contestant contestant) {
-		return contestant.slot;
+	public static int getSlot(Row row) {
+		return row.slot;
 	}
 
 	public static int getStat(int index, int kind) {
@@ -914,7 +914,7 @@ public class Machine extends Ticker {
 	public static boolean isOver(GameState game) {
 		// The time for the answer (20 seconds, 40 with the extra time of a frenzy) has run out.
 		int limit = game.frenzy ? 40000 : 20000;
-		return Machine.game.elapsed - questionClock.elapsed >= limit;
+		return game.time - questionClock.elapsed >= limit;
 	}
 
 	public static boolean isOwned(short square, GameState state) {
@@ -1624,7 +1624,7 @@ public class Machine extends Ticker {
 		GameState state = gameState;
 		int effect = outcome(state);
 		if (effect == 3 || effect == 4) {
-			state.rows[state.current].delta = pickCell(state);
+			BoardUtil.getActiveContestant().delta = pickCell(state);
 		}
 	}
 
@@ -1829,9 +1829,10 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void setSlot(int index, int value, int count, Contestant contestant) {
-		contestant.flags[index] = value;
-		contestant.limits[index] = count;
+	public static void setSlot(int index, int value, int count, Row row) {
+		// The seat plays (value nonzero) with the id count.
+		row.values[index] = value;
+		row.ids[index] = count;
 	}
 
 	public static void setText(Text text, Banner banner) {
@@ -2139,7 +2140,7 @@ public class Machine extends Ticker {
 			state.dice[0] = (byte) BoardUtil.randomInRange(1, 6);
 			return 0;
 		}
-		state.dice[0] = (byte) state.rows[state.current].delta;
+		state.dice[0] = (byte) BoardUtil.getActiveContestant().delta;
 		if (isDone(14, backdrop())) {
 			return 1;
 		}

@@ -18,7 +18,7 @@ public class MapFrame extends Frame {
 		if (command == -79) {
 			// One player, at the slot's level (size), whose goal is that level's.
 			Row row = Machine.game.activeRow;
-			BoardUtil.seatPlayers(1, 0, row);
+			BoardUtil.resetSlots(row);
 			row.type = BoardUtil.getIntAt(row.size);
 		}
 		return super.onCommand(command);

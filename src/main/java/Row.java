@@ -26,7 +26,6 @@ public class Row {
 	public int[] ids;
 	public boolean keepSave;
 	public int variant;
-	public int[] masks;
 	public int tallyKey;
 	public int type;
 	public int size;
@@ -35,28 +34,34 @@ public class Row {
 	public Cell cell;
 	public boolean hidden;
 	public int score;
+	public int slot;
+	public int streak;
+	public int correctCount;
+	public boolean ready;
+	public byte[] history;
+	public byte[] answers;
+	public Text name;
 
-	// The game slot that the title menu starts (Machine.game.activeRow): four seats, each with a
-	// player type in masks (3 a player, 2 the machine, 0 empty), values (nonzero when the seat
-	// plays) and ids, the id a seat's row is made from: its type, and the machine's level << 2.
+	// The game slot that the title menu starts (Machine.game.activeRow): four seats, each with
+	// values (nonzero when the seat plays) and ids, the id a seat's row is made from: its type
+	// (3 a player, 2 the machine), and the machine's level << 2. A new slot seats one player.
 	public Row() {
 		this.values = new int[4];
 		this.ids = new int[4];
-		this.masks = new int[4];
+		BoardUtil.resetProgress(this);
 	}
 
 	// A player's row in a game, made from a seat id; it starts on square base.
 	public Row(int base, int index, int id, int kind) {
+		this.flags = new boolean[6];
+		this.history = new byte[6];
+		this.answers = new byte[6];
+		BoardUtil.resetContestant(id & 3, base, id >> 2, this);
 		this.token = id;
-		this.type = id & 3;
-		this.level = id >> 2;
-		this.base = (short) base;
-		this.value = (short) base;
 		this.shown = (short) base;
 		this.previous = (short) base;
 		this.order = index;
 		this.position = index;
-		this.flags = new boolean[6];
 		this.remaining = 6;
 		// One record of the row's answers in this game: its stats, its record and its counter.
 		Records records = new Records();
@@ -79,9 +84,12 @@ public class Row {
 		this.kind = Machine.readByte(in);
 		this.order = Machine.readByte(in);
 		this.position = Machine.readByte(in);
+		// The wedges, one short each (1 won), after their count.
+		short[] won = new short[6];
+		BoardUtil.readShorts(won, 6, in);
 		this.flags = new boolean[6];
 		for (int i = 0; i < 6; i++) {
-			this.flags[i] = Machine.readByte(in) == 1;
+			this.flags[i] = won[i] == 1;
 		}
 		this.remaining = Machine.readByte(in);
 		this.doneMask = BoardUtil.readInt(in);
@@ -90,6 +98,8 @@ public class Row {
 		this.stats = records;
 		this.record = records;
 		this.counter = records;
-		BoardUtil.readCounter(in, records);
+		// The row's game record: its total, then its four values after their count.
+		records.total = BoardUtil.readShort(in);
+		BoardUtil.readInts(records.values, 4, in);
 	}
 }

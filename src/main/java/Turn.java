@@ -1,3 +1,3 @@
 public class Turn {
-	public Contestant player;
+	public Row player;
 }

@@ -23,16 +23,18 @@ public class SaveGameTest {
 		Machine.pendingState = null;
 	}
 
-	// A game of three players, the second to play, with some squares and wedges: the classic game
-	// (variant 0) or the level game at level 4 (variant 1, whose save also holds level and stage).
+	// A new game of three players (-79), the second to play, with some squares, wedges and right
+	// answers: the classic game (variant 0) or the level game at level 4 (variant 1, whose save
+	// also holds level and stage).
 	GameState game(int variant) {
 		entry.variant = variant;
-		GameState state = variant == 0 ? new GameState(1) : new GameState(4, 30, 0);
-		state.brush = variant == 0 ? new Brush(0, 3) : new Brush(0, 1, 2);
-		BoardUtil.setEntryCount(3, state);
+		entry.size = 4;
+		BoardUtil.seatPlayers(3, 0, entry);
+		BoardUtil.handleCommand(-79, board);
+		GameState state = Machine.pendingState;
 		for (int i = 0; i < 3; i++) {
-			state.rows[i] = new Row(0, i, i, 2);
 			state.rows[i].value = (short) (7 * i + 3);
+			state.rows[i].counter.values[0] = i;
 		}
 		state.rows[1].flags[4] = true;
 		state.rows[2].flags[0] = true;
@@ -57,6 +59,7 @@ public class SaveGameTest {
 			assertEquals(variant == 0 ? 0 : 4, state.level);
 			for (int i = 0; i < 3; i++) {
 				assertEquals(7 * i + 3, state.rows[i].value);
+				assertEquals(i, state.rows[i].counter.values[0]);
 			}
 			assertTrue(state.rows[1].flags[4] && state.rows[2].flags[0]);
 			assertFalse(state.rows[0].flags[4] || state.rows[1].flags[0]);
