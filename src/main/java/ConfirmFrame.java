@@ -3,11 +3,13 @@ public class ConfirmFrame extends Frame {
 		super(type, style);
 	}
 
-	// The question before a new game: yes posts the code its opener set, no goes back.
+	// The question before a new game, or before resuming the saved one (yes posts -5): yes posts
+	// the code its opener set, no goes back.
 	public void onStart() {
 		super.onStart();
-		BoardUtil.setTitle(0, this);
-		BoardUtil.setBody(1, this);
+		int text = this.yes == -5 ? 4 : 0;
+		BoardUtil.setTitle(text, this);
+		BoardUtil.setBody(text + 1, this);
 		BoardUtil.addItem(2, this.yes, this);
 		BoardUtil.addItem(3, this.back, this);
 	}
