@@ -9186,6 +9186,7 @@ default: {
 		View view = new View();
 		view.layer = new GameLayer();
 		display.view = view;
+		screen.clock = view.layer;
 		BoardUtil board = new BoardUtil(0, 0);
 		board.display = display;
 		board.counter = new Counter2();
@@ -9209,6 +9210,7 @@ default: {
 		app.profile = new Profile();
 		app.profile.records = new Records();
 		audio();
+		setTimeScale(1);
 	}
 
 	/**
@@ -9251,7 +9253,9 @@ default: {
 		Frame top = getFrame(board.counter);
 		if (top != null && top == board.display.frame && !app.paused) {
 			GameLayer layer = Machine.root.view.layer;
-			layer.advance(layer.time + delta, delta);
+			// The game's clock runs at its step (16.16): setTimeScale, or the scripted event 20.
+			int step = delta * getStep(layer) >> 16;
+			layer.advance(layer.time + step, step);
 			top.update(now, delta);
 		}
 	}

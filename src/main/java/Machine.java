@@ -2325,7 +2325,6 @@ public class Machine extends Ticker {
 	public static void buildScene(Frame scene) {
 		Node node = getNode(scene);
 		GameState state = gameState;
-		context.screen.clock = root.view.layer;
 		Brush2 board = new Brush2();
 		board.board = state.brush;
 		board.width = scene.width;
