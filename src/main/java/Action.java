@@ -1,3 +1,3 @@
 // The game screen's board as the type-3 game's moves run it (BoardUtil.run).
-public class Action extends Shape {
+public class Action extends Marker {
 }

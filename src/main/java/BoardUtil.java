@@ -687,6 +687,10 @@ case 9: {
 		Machine.repeatEntry(machine);
 
 		Machine.searching = false;
+
+		// Back from the board view (step 20): its arrows go, and the view comes back.
+		setFlagsFromSlots(false, node.layout);
+		centerOnPlayer(null);
 	}
 
 	Machine.refresh(scratch2);
@@ -1100,6 +1104,7 @@ case 20: {
 	final Layout layout = Machine.getNode(getMenu()).layout;
 	setActive(true, layout);
 	Machine.resetLayout(false, false, layout);
+	setFlagsFromSlots(true, layout);
 	layout.setEnabled(false);
 	break;
 }
@@ -4648,9 +4653,9 @@ default: {
     public static void centerOnPlayer(Rect p0) {
         short VAR_2, VAR_3;
         VAR_2 = (short)(
-                Machine.scrollX + 120);
+                Machine.viewX + 120);
         VAR_3 = (short)(
-                Machine.scrollY + 152);
+                Machine.viewY + 152);
         Shape VAR_4 = (Marker) getNth(0, Machine.boardView);
         int VAR_6 = locateSquare(VAR_4.square, VAR_4.board);
         // locateSquare packs the x coordinate in the upper 16 bits and y in the lower 16.
@@ -5481,10 +5486,10 @@ default: {
     }
 
     public static void updateScroll(short targetX, short targetY, short rangeX, short rangeY, ScrollArea area) {
-        int horizontal = scrollAxis(Machine.scrollX, Machine.scrollVelX, targetX, rangeX, Machine.scrollLimitX, area);
-        int vertical = scrollAxis(Machine.scrollY, Machine.scrollVelY, targetY, rangeY, Machine.scrollLimitY, area);
-        Machine.scrollX = (short) (horizontal >> 16);
-        Machine.scrollY = (short) (vertical >> 16);
+        int horizontal = scrollAxis(Machine.viewX, Machine.scrollVelX, targetX, rangeX, Machine.scrollLimitX, area);
+        int vertical = scrollAxis(Machine.viewY, Machine.scrollVelY, targetY, rangeY, Machine.scrollLimitY, area);
+        Machine.viewX = (short) (horizontal >> 16);
+        Machine.viewY = (short) (vertical >> 16);
         Machine.scrollVelX = (short) (horizontal & 0xffff);
         Machine.scrollVelY = (short) (vertical & 0xffff);
     }
@@ -8909,7 +8914,14 @@ default: {
 	}
 
 	public static int locateSquare(short square, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		// Where the middle of the view (120, 152 in place, as centerOnPlayer takes it) stands when
+		// the view is on the square, x << 16 | y: on the square, as far as the view may scroll from
+		// the board's place (scrollAxis).
+		Brush2 board = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+		int point = board.project(square, square, 0, 0);
+		int x = scrollAxis((short) 0, (short) 0, (short) (point >> 16), (short) 120, Machine.scrollLimitX, null) >> 16;
+		int y = scrollAxis((short) 0, (short) 0, (short) point, (short) 152, Machine.scrollLimitY, null) >> 16;
+		return packShorts((short) (x + 120), (short) (y + 152));
 	}
 
 	/**
@@ -8933,7 +8945,11 @@ default: {
 	}
 
 	public static void recenter(Shape shape) {
-		throw new IllegalStateException("unwritten");
+		// The view goes to the square of the shape's marker (its first part).
+		Marker marker = (Marker) getNth(0, shape);
+		int middle = locateSquare(marker.square, marker.board);
+		updateScroll((short) (middle >> 16), (short) middle, (short) 120, (short) 152, null);
+		Machine.invalidate(marker);
 	}
 
 	public static void refreshLayer(byte style, Layer layer) {
@@ -8964,7 +8980,15 @@ default: {
 	}
 
 	public static int scrollAxis(short position, short velocity, short target, short range, short limit, ScrollArea area) {
-		throw new IllegalStateException("unwritten");
+		// The scroll that puts target range from the view's edge, no farther than limit either way
+		// from the board's place; scroll << 16, and the way it went from position in the low bits.
+		int scroll = target - range;
+		if (scroll > limit) {
+			scroll = limit;
+		} else if (scroll < -limit) {
+			scroll = -limit;
+		}
+		return scroll << 16 | (scroll - position) & 0xffff;
 	}
 
 	public static void setFont(Header font, Label label) {

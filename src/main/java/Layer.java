@@ -1,4 +1,4 @@
-public class Layer extends Surface {
+public class Layer extends Widget {
 	public Sheet sheet;
 
 	public void read(Pipeline pipeline) {

@@ -1528,10 +1528,11 @@ public class Machine extends Ticker {
 	}
 
 	public static void resetCursor(GameState state, Figure scorer, Cursor cursor) {
-		// The board's cursor goes back to the square of the row whose turn it is.
+		// The board's cursor, and the view, go back to the square of the row whose turn it is.
 		cursor.square = state.rows[state.current].value;
 		scorer.view.square = cursor.square;
 		invalidate(scorer.view);
+		BoardUtil.centerOn(cursor.square, scorer);
 	}
 
 	public static void resetLayout(boolean active, boolean animate, Layout layout) {
@@ -1547,7 +1548,6 @@ public class Machine extends Ticker {
 			tile.y = (short) (board.y + board.height / 2 + (short) packed - 6);
 			tile.width = 12;
 			tile.height = 12;
-			tile.visible = true;
 			if (tile.parent != layout) {
 				// Each arrow has three frames (0 idle, 1 held, 2 can't go): arrow l's are 3l..3l+2.
 				tile.frame = 3 * l;
@@ -2052,8 +2052,6 @@ public class Machine extends Ticker {
 	public static short scrollLimitY;
 	public static short scrollVelX;
 	public static short scrollVelY;
-	public static short scrollX;
-	public static short scrollY;
 	public static boolean searching;
 	public static Buffer secondBuffer;
 	public static int secondCapacity;
@@ -2352,6 +2350,12 @@ public class Machine extends Ticker {
 		playlist.cursor = new Cursor();
 		playlist.trigger = new Trigger();
 		node.context = playlist;
+		// The view follows a square (BoardUtil.recenter) only as far as the board reaches past the
+		// screen: where the board fits the screen, not at all.
+		scrollLimitX = (short) Math.max(0, BoardUtil.viewLimit(false) - scene.width / 2);
+		scrollLimitY = (short) Math.max(0, BoardUtil.viewLimit(true) - scene.height / 2);
+		// The view's marker (recenter) is the board: the square it keeps in view.
+		boardView = node;
 		node.layout = new PlayerLayout();
 		BoardUtil.setParent(node, node.layout);
 		Entry entry = new Entry(scene.width, scene.height);

@@ -1,23 +1,19 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class Tile extends Widget {
+public class Tile extends Layer {
 	public int frame;
 	public Palette palette;
 
 	// The arrows' art is missing: a scroll arrow (frames 3l..3l+2 for arrow l: left, right, up,
 	// down) is its character in the device font, white when idle, yellow while held, grey when the
-	// view can't go that way. Arrows show only while the board is being scrolled (step 20).
+	// view can't go that way. Arrows show only while the board is being scrolled (step 20 shows
+	// and hides them, BoardUtil.setFlagsFromSlots).
 	public static final String ARROWS = "<>^v";
 
 	public void paint(Canvas2 g) {
 		Graphics gr = g.graphics;
-		Frame scene = BoardUtil.getMenu();
-		if (gr == null || !(scene instanceof GameScene)) {
-			return;
-		}
-		ExecFrame exec = ((GameScene) scene).exec;
-		if (exec == null || !BoardUtil.isSelected(exec) || exec.machines[exec.index].kind != 20) {
+		if (gr == null) {
 			return;
 		}
 		int state = this.frame % 3;
