@@ -7474,8 +7474,9 @@ default: {
 			case 2 -> 3;
 			case 3 -> 0;
 			case 4 -> 1;
-			case 5 -> 4;
-			case 6 -> 5;
+			// select is mapKey's lane 20 (fire) and back its 27 (the right soft key)
+			case 20 -> 4;
+			case 27 -> 5;
 			// Inputs 8, 9 and 10 map to 6, 7 and 8. Input 7, and every unlisted value, maps to 10.
 			case 8, 9, 10 -> 6 + (j - 8);
 			case 17 -> 9;
@@ -8796,40 +8797,6 @@ default: {
 
 	public static void writeState(short x, short y, Field field) {
 		throw new IllegalStateException("unwritten");
-	}
-
-	/**
-	 * The game screen's command for a key (GameScene.canSelect and tryApply hand it to the
-	 * steps, BoardUtil.select): 0 left, 1 right, 2 up, 3 down, 4 select, 5 back (the right soft
-	 * key), 6 to 8 the answers 1 to 3 (keys 1, 2, 3), 9 the board view (key 0 or the left soft
-	 * key); 10 none. The menus read the device's lanes, mapKey(key, Machine.loop).
-	 */
-	public static int mapKey(int key) {
-		switch (mapKey(key, Machine.loop)) {
-			case 3:
-				return 0;
-			case 4:
-				return 1;
-			case 1:
-				return 2;
-			case 2:
-				return 3;
-			case 20:
-				return 4;
-			case 27:
-				return 5;
-			case 8:
-				return 6;
-			case 9:
-				return 7;
-			case 10:
-				return 8;
-			case 7:
-			case 26:
-				return 9;
-			default:
-				return 10;
-		}
 	}
 
 	public static void setFields(Shape shape, Field field) {

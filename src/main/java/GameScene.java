@@ -379,7 +379,7 @@ public final class GameScene extends Frame
 		
 		if (exec != null)
 		{
-			selected = BoardUtil.select(BoardUtil.mapKey(key), exec);
+			selected = BoardUtil.select(BoardUtil.mapIndex(BoardUtil.mapKey(key, Machine.loop)), exec);
 		}
 		
 		return selected;
@@ -393,7 +393,7 @@ public final class GameScene extends Frame
 		
 		if (exec != null)
 		{
-			int lane = BoardUtil.mapKey(key);
+			int lane = BoardUtil.mapIndex(BoardUtil.mapKey(key, Machine.loop));
 			
 			boolean accepted = false;
 			
