@@ -237,12 +237,7 @@ public class Machine extends Ticker {
 	public static void commit(GameState game) {
 		Row row = game.rows[game.current];
 		Brush brush = game.brush;
-		int category = getCategory(row.value, brush);
-		if (category == 7) {
-			category = brush.primary;
-		} else if (category == 8) {
-			category = brush.secondary;
-		}
+		int category = BoardUtil.getTileFlags(row.value, brush);
 		if (category >= 6 && brush.type != 2) {
 			category = 0;
 			while (category < 5 && row.flags[category]) {
@@ -1982,7 +1977,8 @@ public class Machine extends Ticker {
 	}
 
 	public static int storedFlags(short tile, Brush brush) {
-		throw new IllegalStateException("unwritten");
+		// The level game's board keeps the category in the square's record.
+		return getCategory(tile, brush);
 	}
 
 	public int kind;
@@ -2567,12 +2563,7 @@ public class Machine extends Ticker {
 	 * take the level's two (6 is none).
 	 */
 	public static int categoryOf(short square, Brush brush) {
-		int category = getCategory(square, brush);
-		if (category == 7) {
-			category = brush.primary;
-		} else if (category == 8) {
-			category = brush.secondary;
-		}
+		int category = BoardUtil.getTileFlags(square, brush);
 		return category < 6 ? category : 0;
 	}
 
