@@ -508,7 +508,7 @@ case 7: {
 }
 
 case 8: {
-	result = skipEntry(machine);
+	result = readMachineState(machine);
 	break;
 }
 
@@ -1118,7 +1118,7 @@ case 21: {
 }
 
 case 22: {
-	final int nextOpcode = skipEntry(machine);
+	final int nextOpcode = readMachineState(machine);
 
 	final GameState state = Machine.gameState;
 	final Badge badge = Machine.getNode(getMenu()).badge;
@@ -4820,7 +4820,12 @@ default: {
     }
 
     private static int readMachineState(Machine p0) {
-        int VAR_2 = Machine.takeResult(p0);
+        int VAR_2 = Machine.advanceEntry(p0);
+        // A player's throw is made now (step 8); the machine's was made by step 13.
+        GameState state = Machine.gameState;
+        if (Machine.isHuman(state)) {
+            state.rows[state.current].delta = randomInRange(1, 6);
+        }
         // The cast turns 255 into -1, marking no selection.
         Machine.selectedIndex = ((int)(byte)255);
         Node VAR_3 = Machine.getNode(getMenu());
@@ -8656,7 +8661,8 @@ default: {
 	}
 
 	public static void setPanelVisible(boolean visible, Wire wire) {
-		throw new IllegalStateException("unwritten");
+		// The dice's panel (paintPlayers draws the dice while it shows).
+		setActive(visible, (Surface) wire.frame);
 	}
 
 	public static void setParent(Shape parent, Surface child) {
@@ -8729,23 +8735,6 @@ default: {
 
 	public static void skipCount(SaveData data) {
 		Machine.readValue(data);
-	}
-
-	/**
-	 * Enters a dice step (8 a player's, 22 the machine's): the dice roll (effect 13) until they
-	 * are stopped. A player's throw is made now; the machine's was made by step 13.
-	 */
-	public static int skipEntry(Machine machine) {
-		int result = Machine.advanceEntry(machine);
-		GameState state = Machine.gameState;
-		// a new throw: no answer yet
-		state.mode = 0;
-		if (Machine.isHuman(state)) {
-			state.rows[state.current].delta = randomInRange(1, 6);
-		}
-		Machine.clearSlot(14);
-		Machine.schedule(13, 65536, 0, false, Machine.backdrop());
-		return result;
 	}
 
 	/**
@@ -9633,7 +9622,7 @@ default: {
 			}
 		}
 		int face = state.dice[0];
-		if (face > 0) {
+		if (Machine.getNode(getMenu()).wire.frame.visible) {
 			int x = g.originX + board.width - 32;
 			int y = g.originY + 4;
 			gr.setColor(0xffffff);

@@ -2094,10 +2094,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static int takeResult(Machine machine) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static Tally tallyFor(int key) {
 		// The player's wrong answers in each category.
 		Statistics records = app.profile.records;
@@ -2459,6 +2455,10 @@ public class Machine extends Ticker {
 		Badge badge = new Badge();
 		badge.label = new Indicator();
 		node.badge = badge;
+		// The dice's panel (steps 8 and 22 show it), in the game's theme.
+		Wire wire = new Wire();
+		wire.frame = new Frame(0, 0);
+		node.wire = wire;
 	}
 
 	// A text of the game screen, white, its lines centred (renderMode 1) or not.
