@@ -1535,11 +1535,11 @@ default: {
                         }
 
                         // The tile is re-selected only when the selection actually changed, so a
-                        // direct pick of the current tile skips selectTile.
+                        // direct pick of the current tile skips selectTab.
                         if (index != target)
                         {
                             position.selected = target;
-                            selectTile(target, position, entry);
+                            selectTab(target, position, entry);
                         }
 
                         if (confirm)
@@ -3095,7 +3095,7 @@ default: {
             setParent((Shape) entry, (Surface) tab);
             link((Surface) tab, (Shape) entry);
         }
-        selectTile(position.selected, position, entry);
+        selectTab(position.selected, position, entry);
     }
 
     private static void update(Canvas2 canvas_in, GameState state) {
@@ -5982,8 +5982,8 @@ default: {
 		return false;
 	}
 
-	public static void selectTab(int index, TabInfo info, TabBar bar) {
-		int count = info.count;
+	public static void selectTab(int index, Position info, Entry bar) {
+		int count = info.size;
 		for (int i = 0; i < count; i++) {
 			Tab tab = bar.tabs[i];
 			if (tab.label.visible) {
@@ -7957,6 +7957,7 @@ default: {
 		dialog.height = (short) (y + 6 - top);
 		dialog.revealed = false;
 		position.selected = 0;
+		selectTab(0, position, Machine.currentEntry());
 		setActive(true, (Surface) dialog);
 	}
 
@@ -8605,11 +8606,6 @@ default: {
 		return runStep(command, frame);
 	}
 
-	public static void selectTile(int index, Position position, Entry entry) {
-		// The question box marks the answer picked (position.selected).
-		Machine.invalidate(Machine.dialog());
-	}
-
 	public static Row selectedRow() {
 		return Machine.game.activeRow;
 	}
@@ -8749,7 +8745,7 @@ default: {
 		position.selected = 0;
 		// the timed question's clock starts
 		Machine.ticker().elapsed = state.time;
-		selectTile(0, position, Machine.currentEntry());
+		selectTab(0, position, Machine.currentEntry());
 		return result;
 	}
 
@@ -9747,7 +9743,7 @@ default: {
 				fill = 0x1c8a2a;
 			} else if (dialog.revealed && i == position.selected) {
 				fill = 0x9a1c1c;
-			} else if (!dialog.revealed && i == position.selected && dialog.open) {
+			} else if (!dialog.revealed && Machine.currentEntry().tabs[i].visible && dialog.open) {
 				fill = 0x3d7bd9;
 			}
 			if (fill != -1) {

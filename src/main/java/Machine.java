@@ -1748,7 +1748,8 @@ public class Machine extends Ticker {
 	}
 
 	public static void setHighlighted(boolean highlighted, Tab tab) {
-		throw new IllegalStateException("unwritten");
+		// A tab's plate shows behind its answer while it is the one picked (paintDialog).
+		BoardUtil.setActive(highlighted, (Surface) tab);
 	}
 
 	public static void setHighlighted(boolean highlighted, Widget widget) {
@@ -2407,6 +2408,8 @@ public class Machine extends Ticker {
 		dialog.cursor = new Surface();
 		dialog.window = new Surface();
 		dialog.slots = new Slot[3];
+		// The answers' tabs (BoardUtil.selectTab): each labelled by its answer's text.
+		entry.tabs = new Tab[3];
 		for (int i = 0; i < 3; i++) {
 			Slot slot = new Slot(0);
 			slot.icon = new Surface();
@@ -2416,6 +2419,8 @@ public class Machine extends Ticker {
 			slot.marker = new Marker();
 			slot.content = newText(BoardUtil.newFont(0, 0), 0);
 			dialog.slots[i] = slot;
+			entry.tabs[i] = new Tab();
+			entry.tabs[i].label = slot.content;
 		}
 		dialog.panel = new Panel();
 		dialog.panel.caption = new Caption();

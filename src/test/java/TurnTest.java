@@ -73,6 +73,28 @@ public class TurnTest {
 		assertEquals(1, state.current);
 	}
 
+	// The player's throw is made as the dice start (their panel shown); stopped, they show it.
+	@Test
+	public void aPlayersThrowIsMadeAsTheDiceStart() {
+		playTo(19);
+		int thrown = state.rows[0].delta;
+		assertTrue(thrown >= 1 && thrown <= 6);
+		assertTrue(Machine.getNode(game).wire.frame.visible);
+		playTo(4);
+		assertEquals(thrown, state.dice[0]);
+	}
+
+	// Down (game action 6) picks the next answer: its tab is the one marked.
+	@Test
+	public void theAnswerPickedIsMarked() {
+		playTo(9);
+		press(6);
+		Tab[] tabs = Machine.getNode(game).entry.tabs;
+		assertEquals(1, state.position.selected);
+		assertTrue(tabs[1].visible);
+		assertFalse(tabs[0].visible);
+	}
+
 	@Test
 	public void theDestinationsAreTheSquaresExactlyTheDiceAway() {
 		playTo(4);

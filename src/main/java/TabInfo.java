@@ -1,3 +1,0 @@
-public class TabInfo {
-	public int count;
-}
