@@ -8668,6 +8668,8 @@ default: {
 			child.parent = null;
 		}
 		if (parent != null) {
+			// a parent that is no Container is not kept in child.parent: the child may be in its list
+			Machine.unlink(child, parent);
 			child.next = null;
 			if (parent.last == null) {
 				parent.first = child;
