@@ -2410,7 +2410,7 @@ default: {
                         }
                         // Re-measures the new last character with its line-end width, the same way
                         // the fit test did. A line that has shrunk to nothing is left alone.
-                        if (breakPos > getLineStart(lines, lineCount - 1)) {
+                        if (breakPos > getEntry(lines, lineCount - 1)) {
                             // measure the last character as a line end
                             int trimmedWidth = breakWidth - Machine.charWidth(breakChar, breakWidth == 0, false, font);
                             breakWidth = trimmedWidth + Machine.charWidth(breakChar, trimmedWidth == 0, true, font);
@@ -2439,7 +2439,7 @@ default: {
             // start in the low half, end in the high half
             int[] ranges = new int[lastLine + 1];
             for (int line = 0; line <= lastLine; line++) {
-                ranges[line] = ranges[line] & ~0xffff | (short) getLineStart(lines, line);
+                ranges[line] = ranges[line] & ~0xffff | (short) getEntry(lines, line);
                 int range = ranges[line] & 0xffff | lines.values[line * 3 + 1] << 16;
                 ranges[line] = range;
                 ranges[line] = range;
@@ -3836,14 +3836,14 @@ default: {
             int p1 = start + 1;
             short first = text.chars[start];
             boolean f_flag = remaining == 1;
-            short cod = getCode(first, f_flag, (Table) e);
+            short cod = normalizeChar(first, f_flag, (Table) e);
             for (; remaining > 1; remaining--) {
                 short prevcod = cod;
                 int index = p1;
                 p1++;
                 short ch = text.chars[index];
                 boolean isFin = remaining == 2;
-                cod = getCode(ch, isFin, (Table) e);
+                cod = normalizeChar(ch, isFin, (Table) e);
                 if (prevcod != 0) {
                     int id = getIndex(prevcod, (Table) e);
                     if (id != 65535) {
@@ -3868,7 +3868,7 @@ default: {
             do {
                 short ch = text.chars[cl++];
                 boolean last = remaining == 1;
-                short cod = getCode(ch, last, (Table) e);
+                short cod = normalizeChar(ch, last, (Table) e);
                 if (cod != 0) {
                     int id = getIndex(cod, (Table) e);
                     if (id != 65535) {
@@ -6123,8 +6123,8 @@ default: {
 		return 1;
 	}
 
-	public static int textWidth(Text text, Font font) {
-		return Machine.measure(text, 0, lengthOfZeroTerminated(text.chars), true, font);
+	public static int textWidth(Text text, Header font) {
+		return Machine.measureText(text, 0, lengthOfZeroTerminated(text.chars), true, font);
 	}
 
 	public static void setParent(Container parent, Widget widget) {
@@ -6338,7 +6338,7 @@ default: {
 	 * Line breaks and control codes become 0, non-breaking spaces a space and
 	 * a soft hyphen either '-' or 0.
 	 */
-	public static short normalizeChar(short ch, boolean keepSoftHyphen, GlyphTable table) {
+	public static short normalizeChar(short ch, boolean keepSoftHyphen, Table table) {
 		int code = ch & 0xffff;
 		// 10 and 13 are LF and CR; 160 is the non-breaking space and 173 the soft hyphen in
 		// Latin-1. The table is not used.
@@ -8022,10 +8022,6 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static short getCode(short ch, boolean last, Table table) {
-		return ch;
-	}
-
 	public static Container getContainer(Resource resource, int index) {
 		return (Container) getSlotValue(index, resource);
 	}
@@ -8071,10 +8067,6 @@ default: {
 
 	public static Label getLabel(Pipeline p, int index) {
 		return (Label) getSlotValue(index, p);
-	}
-
-	public static int getLineStart(Text lines, int line) {
-		return lines.values[line * 3];
 	}
 
 	public static Text getMoveLog(Game game) {
@@ -9888,7 +9880,7 @@ default: {
 		}
 		int x = label.x;
 		if (label.textAlign != 0) {
-			int room = label.width - Machine.measureText(text, 0, label.length, true, label.font);
+			int room = label.width - textWidth(text, label.font);
 			x += label.textAlign == 1 ? room / 2 : room;
 		}
 		gr.setColor(label.color);

@@ -1129,10 +1129,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static int measure(Text text, int start, int length, boolean lineEnd, Font font) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int measureText(Text text, int start, int length, boolean lineEnd, Header font) {
 		int width = 0;
 		for (int i = 0; i < length; i++) {
