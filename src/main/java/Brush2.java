@@ -22,9 +22,9 @@ public class Brush2 extends PlayerBoard {
 		int fromRecord = Machine.wordAt(16 + from * 2, brush);
 		int toRecord = Machine.wordAt(16 + to * 2, brush);
 		int fromX = Machine.wordAt(fromRecord, brush);
-		int fromY = Machine.wordAt(fromRecord + 2, brush);
+		int fromY = BoardUtil.getFrameOffset(from, brush);
 		int x = fromX + (int) ((long) (Machine.wordAt(toRecord, brush) - fromX) * progress >> 16);
-		int y = fromY + (int) ((long) (Machine.wordAt(toRecord + 2, brush) - fromY) * progress >> 16);
+		int y = fromY + (int) ((long) (BoardUtil.getFrameOffset(to, brush) - fromY) * progress >> 16);
 		int scale = getScale();
 		int screenX = this.width / 2 + (int) ((long) x * scale >> 16);
 		int screenY = TOP + (this.height - TOP) / 2 + (int) ((long) y * scale >> 16) - (height >> 16);

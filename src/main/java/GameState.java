@@ -65,10 +65,7 @@ public class GameState {
 		this.total = 6;
 		this.dice = new byte[1];
 		// The moves a dice value offers: one path (squares, from the start) a destination.
-		this.paths = new Text[16];
-		for (int i = 0; i < 16; i++) {
-			this.paths[i] = new Text(1);
-		}
+		this.paths = BoardUtil.createAArray(16);
 		// The chosen path is texts[index] (BoardUtil.currentText): the same paths, and index is
 		// kept equal to choice (-1: none chosen yet).
 		this.texts = this.paths;

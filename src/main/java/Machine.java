@@ -1586,7 +1586,7 @@ public class Machine extends Ticker {
 		if (lines.values == null) {
 			lines.values = new int[needed];
 		} else if (lines.values.length < needed) {
-			int[] grown = new int[needed + 192];
+			int[] grown = new int[needed + lines.increment];
 			System.arraycopy(lines.values, 0, grown, 0, lines.values.length);
 			lines.values = grown;
 		}

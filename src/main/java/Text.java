@@ -4,6 +4,7 @@ public class Text {
 	public int[] values;
 	public int length;
 	public int style;
+	public int increment;
 
 	public Text(int kind) {
 		this.kind = kind;
@@ -40,6 +41,14 @@ public class Text {
 	}
 
 	public Text(int capacity, int increment, int kind) {
+		// Room for capacity values (kind != 0) or characters; the text grows by increment.
+		if (kind != 0) {
+			this.values = new int[capacity];
+		} else {
+			this.chars = new short[capacity];
+		}
+		this.increment = increment;
+		this.kind = kind;
 	}
 
 	public Text(Text source, int start, int length, int kind) {
