@@ -3004,92 +3004,6 @@ default: {
         }
     }
 
-    /**
-     * Fills the frame header and tabs for a position. All three tab slots are detached, then only
-     * the first tabCount are rebuilt and attached.
-     */
-    public static void layoutFrame(Position position, Entry entry) {
-        Pipeline pipeline = entry.pipeline;
-        int index = position.glyphIndex;
-        Anchor anchor = entry.anchor;
-        setActive(true, entry.toolbar);
-        setIndex(index, entry.toolbar);
-        setIndex(index, anchor);
-        Machine.setTitle(titleFor(index), anchor);
-        Field title = anchor.title;
-        // The title is invalidated only when its render mode actually changes.
-        if (title.renderMode != 1) {
-            title.renderMode = 1;
-            Machine.invalidate((Surface) title);
-        }
-        Text heading = new Text(0);
-        copyInto(position.labels[3], heading);
-        Machine.bindText(null, entry.summary);
-        applyText(heading, anchor.subtitle);
-        Tab[] tabs = entry.tabs;
-        for (int i = 0; i < 3; i++) {
-            setParent((Shape) null, (Surface) tabs[i]);
-        }
-        for (int i = 0; i < position.size; i++) {
-            Tab tab = tabs[i];
-            // Tab icons use sheet 51 + index and tab layers use sheet 60 + index, taken from the
-            // entry's pipeline.
-            Sheet iconSheet = sheetAt(pipeline, 51 + index);
-            // The icon bitmap is created once per tab and reused later, with only its sheet
-            // swapped.
-            if (tab.icon == null) {
-                Bitmap created = new Bitmap(2);
-                tab.icon = created;
-                Machine.setSheet(iconSheet, created);
-                setBounds((short) 0, (short) 0, tab.width, tab.height, created);
-                setParent((Shape) tab.frame, (Surface) created);
-                Surface content = tab.content;
-                Shape parent = content.parent;
-                // A content parent whose revision is behind is synced before the content is
-                // invalidated.
-                if (parent.revision != parent.appliedRevision) {
-                    Machine.syncChild(content, parent);
-                    Machine.syncParent(content, parent);
-                }
-                Machine.invalidate(content);
-            }
-            Bitmap icon = tab.icon;
-            icon.sheet = iconSheet;
-            Machine.invalidate((Surface) icon);
-            Sheet layerSheet = sheetAt(pipeline, 60 + index);
-            Layer layer = tab.layer;
-            layer.sheet = layerSheet;
-            refreshLayer(layer.style, layer);
-            setIndex(i, tab.layer);
-            tab.color = Machine.blend(Machine.color(114702), 31);
-            Machine.attachTo(tab.icon.handle, tab);
-            Text labelText = new Text(position.labels[i], 0);
-            Machine.bindText(null, tab.caption);
-            Field label = tab.label;
-            applyText(labelText, label);
-            int autoWidth;
-            // A tab with an empty caption sizes its label to the measured text width. Otherwise
-            // the label keeps its current width.
-            if (Machine.lengthOf(tab.caption) == 0) {
-                autoWidth = 1;
-            } else {
-                autoWidth = 0;
-            }
-            short labelHeight = label.height;
-            short labelWidth;
-            if (autoWidth != 0) {
-                labelWidth = label.lineWidths[0];
-            } else {
-                labelWidth = label.width;
-            }
-            setBounds(label.x, (short) ((tab.content.height - labelHeight) / 2), labelWidth, labelHeight, label);
-            Machine.refresh(false, tab);
-            setParent((Shape) entry, (Surface) tab);
-            link((Surface) tab, (Shape) entry);
-        }
-        selectTile(position.selected, position, entry);
-    }
-
     private static void update(Canvas2 canvas_in, GameState state) {
         if (canvas_in.hasData) {
             state.stage = Machine.readByte(canvas_in);
@@ -4449,35 +4363,6 @@ default: {
         return true;
     }
 
-    public static void applyToBox(Box p0, Text p1) {
-        Shape focus = (Shape) getNth(0, (Shape) p0);
-        Shape box = (Shape) getNth(1, (Shape) p0);
-        Canvas1 left = (Canvas1) getNth(0, box);
-        Canvas1 right = (Canvas1) getNth(1, box);
-        int s1 = p0.posX;
-        int f = p0.posY;
-        int r = p0.posY;
-        int s2 = box.posY;
-        p0.nextArrow = right;
-        p0.prevArrow = left;
-        p0.content = focus;
-        Field f1 = (Field) getItem(0, p0);
-        setFields(focus, f1);
-        writeState((short) s1, (short) f, f1);
-        applyText(p1, f1);
-        byte rows = ((Config) f1.layout.config).metrics[2];
-        short rowsPerTile = Machine.getLineHeight(f1);
-        // The content is scrolled only when its lines do not fit in the box height, and the offset
-        // is rounded down to whole lines.
-        if (f1.lineCount > (f + rows) / rowsPerTile) {
-            r = rowsPerTile * ((f - s2) / rowsPerTile);
-            Machine.scrollTo(box.baseX, (short) (f - s2), box);
-        }
-        Machine.setPosition((short) s1, (short) r, (Surface) focus);
-        Machine.layout(p0);
-        setActive(left.active, box);
-    }
-
     // Maps a raw key code to the game's own key index.
     public static int mapKey(int p0, MainCanvas p1) {
         if (p0 == 1) {
@@ -4703,28 +4588,6 @@ default: {
             }
         }
         return VAR_3;
-    }
-
-    public static void updateArrows(Box p0) {
-        if (p0.nextArrow != null) {
-            boolean VAR_1 = false;
-            if (p0.itemCount > 0) {
-                short[] VAR_2 = new short[2];
-                Shape VAR_3 = p0.content;
-                Machine.measure(VAR_2, getScrollStart(p0), false, VAR_3);
-                boolean VAR_4 = VAR_2[0] == 0;
-                boolean VAR_5 = VAR_2[1] == 0;
-                Shape VAR_6 = p0.content;
-                Machine.measure(VAR_2, Machine.getScrollEnd(p0), true, VAR_6);
-                boolean VAR_7 = VAR_2[0] == 0;
-                boolean VAR_8 = VAR_2[1] == 0;
-                // The arrows are hidden only when both the start and end measurements are zero on
-                // both axes.
-                VAR_1 = !(VAR_4 && VAR_5 && VAR_7 && VAR_8);
-            }
-            setActive(VAR_1, (Surface) p0.nextArrow);
-            setActive(VAR_1, (Surface) p0.prevArrow);
-        }
     }
 
     public static int finishMove(Machine p0) {
@@ -8057,10 +7920,6 @@ default: {
 		return 65535;
 	}
 
-	public static Surface getItem(int index, Box box) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static Item getItem(int index, ItemList list) {
 		throw new IllegalStateException("unwritten");
 	}
@@ -8289,10 +8148,6 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Surface getScrollStart(Box box) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static boolean isActive(Profile profile) {
 		throw new IllegalStateException("unwritten");
 	}
@@ -8334,10 +8189,6 @@ default: {
 
 	public static int levelOf(Modifier modifier) {
 		return modifier.level;
-	}
-
-	public static void link(Surface child, Shape parent) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	/**
@@ -8621,10 +8472,6 @@ default: {
 		Machine.invalidate(box);
 	}
 
-	public static void setIndex(int index, Shape shape) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void setLayerVisible(boolean visible, Layer layer) {
 		throw new IllegalStateException("unwritten");
 	}
@@ -8685,10 +8532,6 @@ default: {
 
 	public static void setVisible(boolean visible, IconBox box) {
 		setActive(visible, box);
-	}
-
-	public static Sheet sheetAt(Pipeline pipeline, int index) {
-		return (Sheet) getSlotValue(index, pipeline);
 	}
 
 	public static void showBanner(boolean shown, Banner banner) {
@@ -8759,10 +8602,6 @@ default: {
 		Machine.invalidate(board);
 	}
 
-	public static Text titleFor(int index) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int topOf(Path path) {
 		return path.y;
 	}
@@ -8810,10 +8649,6 @@ default: {
 		}
 	}
 
-	public static void setFields(Shape shape, Field field) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void setValue(int value, Tile tile) {
 		// A tile shows frame `value`.
 		tile.frame = value;
@@ -8851,10 +8686,6 @@ default: {
 	}
 
 	public static void release(CacheEntry entry) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void setIndex(int index, Layer layer) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -8925,10 +8756,6 @@ default: {
 	}
 
 	public static void recenter(Shape shape) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void refreshLayer(byte style, Layer layer) {
 		throw new IllegalStateException("unwritten");
 	}
 

@@ -103,10 +103,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void attachTo(Surface handle, Tab tab) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void attachToLayout(Surface marker, boolean animate, Layout layout) {
 		// The row's marker goes on the players' panel.
 		if (marker.parent != layout) {
@@ -130,21 +126,9 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void bindText(Text text, Field field) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void bindText(Text text, Text target) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int bitIndex(Machine machine) {
 		// The bit of a step's help tip in Row.doneMask is the tip's number.
 		return targetOf(machine);
-	}
-
-	public static int blend(int color, int amount) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	public static boolean canContinue(GameState game) {
@@ -220,10 +204,6 @@ public class Machine extends Ticker {
 		SoundChannel channel = BoardUtil.audio().channels[id];
 		channel.voice.active = false;
 		BoardUtil.closeClip(channel.clip);
-	}
-
-	public static int color(int resourceId) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	/**
@@ -710,10 +690,6 @@ public class Machine extends Ticker {
 		return (Text) BoardUtil.getSlotValue(index, pipeline);
 	}
 
-	public static Surface getScrollEnd(Box box) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int getSlot(Contestant contestant) {
 		return contestant.slot;
 	}
@@ -1125,10 +1101,6 @@ public class Machine extends Ticker {
 		return second;
 	}
 
-	public static void measure(short[] result, Surface item, boolean end, Shape content) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int measureText(Text text, int start, int length, boolean lineEnd, Header font) {
 		int width = 0;
 		for (int i = 0; i < length; i++) {
@@ -1471,10 +1443,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void refresh(boolean shown, Tab tab) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void refreshItem(boolean selected, boolean animate, boolean force, MenuItem item) {
 		throw new IllegalStateException("unwritten");
 	}
@@ -1703,10 +1671,6 @@ public class Machine extends Ticker {
 		return records.total;
 	}
 
-	public static void scrollTo(short x, short y, Shape shape) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int selectedId(Brush brush) {
 		// The level board's target.
 		return targetCell(brush);
@@ -1821,10 +1785,6 @@ public class Machine extends Ticker {
 		invalidate(surface);
 	}
 
-	public static void setSheet(Sheet sheet, Bitmap bitmap) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void setSlot(int index, int value, int count, Contestant contestant) {
 		contestant.flags[index] = value;
 		contestant.limits[index] = count;
@@ -1847,10 +1807,6 @@ public class Machine extends Ticker {
 	}
 
 	public static void setTextFlags(int flags, Label label) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void setTitle(Text title, Anchor anchor) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -2072,14 +2028,6 @@ public class Machine extends Ticker {
 
 	public static Surface surfaceAt(Pipeline pipeline, int index) {
 		return (Surface) BoardUtil.getSlotValue(index, pipeline);
-	}
-
-	public static void syncChild(Surface child, Shape parent) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void syncParent(Surface child, Shape parent) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	public static int takeResult(Machine machine) {
