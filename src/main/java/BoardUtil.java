@@ -2418,7 +2418,7 @@ default: {
                         }
                         // Re-measures the new last character with its line-end width, the same way
                         // the fit test did. A line that has shrunk to nothing is left alone.
-                        if (breakPos > getLineStart(lines, lineCount - 1)) {
+                        if (breakPos > getEntry(lines, lineCount - 1)) {
                             // measure the last character as a line end
                             int trimmedWidth = breakWidth - Machine.charWidth(breakChar, breakWidth == 0, false, font);
                             breakWidth = trimmedWidth + Machine.charWidth(breakChar, trimmedWidth == 0, true, font);
@@ -2447,7 +2447,7 @@ default: {
             // start in the low half, end in the high half
             int[] ranges = new int[lastLine + 1];
             for (int line = 0; line <= lastLine; line++) {
-                ranges[line] = ranges[line] & ~0xffff | (short) getLineStart(lines, line);
+                ranges[line] = ranges[line] & ~0xffff | (short) getEntry(lines, line);
                 int range = ranges[line] & 0xffff | lines.values[line * 3 + 1] << 16;
                 ranges[line] = range;
                 ranges[line] = range;
@@ -3010,92 +3010,6 @@ default: {
         if (selected >= 0) {
             select(selected, false, false, true, table);
         }
-    }
-
-    /**
-     * Fills the frame header and tabs for a position. All three tab slots are detached, then only
-     * the first tabCount are rebuilt and attached.
-     */
-    public static void layoutFrame(Position position, Entry entry) {
-        Pipeline pipeline = entry.pipeline;
-        int index = position.glyphIndex;
-        Anchor anchor = entry.anchor;
-        setActive(true, entry.toolbar);
-        setIndex(index, entry.toolbar);
-        setIndex(index, anchor);
-        Machine.setTitle(titleFor(index), anchor);
-        Field title = anchor.title;
-        // The title is invalidated only when its render mode actually changes.
-        if (title.renderMode != 1) {
-            title.renderMode = 1;
-            Machine.invalidate((Surface) title);
-        }
-        Text heading = new Text(0);
-        copyInto(position.labels[3], heading);
-        Machine.bindText(null, entry.summary);
-        applyText(heading, anchor.subtitle);
-        Tab[] tabs = entry.tabs;
-        for (int i = 0; i < 3; i++) {
-            setParent((Shape) null, (Surface) tabs[i]);
-        }
-        for (int i = 0; i < position.size; i++) {
-            Tab tab = tabs[i];
-            // Tab icons use sheet 51 + index and tab layers use sheet 60 + index, taken from the
-            // entry's pipeline.
-            Sheet iconSheet = sheetAt(pipeline, 51 + index);
-            // The icon bitmap is created once per tab and reused later, with only its sheet
-            // swapped.
-            if (tab.icon == null) {
-                Bitmap created = new Bitmap(2);
-                tab.icon = created;
-                Machine.setSheet(iconSheet, created);
-                setBounds((short) 0, (short) 0, tab.width, tab.height, created);
-                setParent((Shape) tab.frame, (Surface) created);
-                Surface content = tab.content;
-                Shape parent = content.parent;
-                // A content parent whose revision is behind is synced before the content is
-                // invalidated.
-                if (parent.revision != parent.appliedRevision) {
-                    Machine.syncChild(content, parent);
-                    Machine.syncParent(content, parent);
-                }
-                Machine.invalidate(content);
-            }
-            Bitmap icon = tab.icon;
-            icon.sheet = iconSheet;
-            Machine.invalidate((Surface) icon);
-            Sheet layerSheet = sheetAt(pipeline, 60 + index);
-            Layer layer = tab.layer;
-            layer.sheet = layerSheet;
-            refreshLayer(layer.style, layer);
-            setIndex(i, tab.layer);
-            tab.color = Machine.blend(Machine.color(114702), 31);
-            Machine.attachTo(tab.icon.handle, tab);
-            Text labelText = new Text(position.labels[i], 0);
-            Machine.bindText(null, tab.caption);
-            Field label = tab.label;
-            applyText(labelText, label);
-            int autoWidth;
-            // A tab with an empty caption sizes its label to the measured text width. Otherwise
-            // the label keeps its current width.
-            if (Machine.lengthOf(tab.caption) == 0) {
-                autoWidth = 1;
-            } else {
-                autoWidth = 0;
-            }
-            short labelHeight = label.height;
-            short labelWidth;
-            if (autoWidth != 0) {
-                labelWidth = label.lineWidths[0];
-            } else {
-                labelWidth = label.width;
-            }
-            setBounds(label.x, (short) ((tab.content.height - labelHeight) / 2), labelWidth, labelHeight, label);
-            Machine.refresh(false, tab);
-            setParent((Shape) entry, (Surface) tab);
-            link((Surface) tab, (Shape) entry);
-        }
-        selectTab(position.selected, position, entry);
     }
 
     private static void update(Canvas2 canvas_in, GameState state) {
@@ -3844,14 +3758,14 @@ default: {
             int p1 = start + 1;
             short first = text.chars[start];
             boolean f_flag = remaining == 1;
-            short cod = getCode(first, f_flag, (Table) e);
+            short cod = normalizeChar(first, f_flag, (Table) e);
             for (; remaining > 1; remaining--) {
                 short prevcod = cod;
                 int index = p1;
                 p1++;
                 short ch = text.chars[index];
                 boolean isFin = remaining == 2;
-                cod = getCode(ch, isFin, (Table) e);
+                cod = normalizeChar(ch, isFin, (Table) e);
                 if (prevcod != 0) {
                     int id = getIndex(prevcod, (Table) e);
                     if (id != 65535) {
@@ -3876,7 +3790,7 @@ default: {
             do {
                 short ch = text.chars[cl++];
                 boolean last = remaining == 1;
-                short cod = getCode(ch, last, (Table) e);
+                short cod = normalizeChar(ch, last, (Table) e);
                 if (cod != 0) {
                     int id = getIndex(cod, (Table) e);
                     if (id != 65535) {
@@ -4457,35 +4371,6 @@ default: {
         return true;
     }
 
-    public static void applyToBox(Box p0, Text p1) {
-        Shape focus = (Shape) getNth(0, (Shape) p0);
-        Shape box = (Shape) getNth(1, (Shape) p0);
-        Canvas1 left = (Canvas1) getNth(0, box);
-        Canvas1 right = (Canvas1) getNth(1, box);
-        int s1 = p0.posX;
-        int f = p0.posY;
-        int r = p0.posY;
-        int s2 = box.posY;
-        p0.nextArrow = right;
-        p0.prevArrow = left;
-        p0.content = focus;
-        Field f1 = (Field) getItem(0, p0);
-        setFields(focus, f1);
-        writeState((short) s1, (short) f, f1);
-        applyText(p1, f1);
-        byte rows = ((Config) f1.layout.config).metrics[2];
-        short rowsPerTile = Machine.getLineHeight(f1);
-        // The content is scrolled only when its lines do not fit in the box height, and the offset
-        // is rounded down to whole lines.
-        if (f1.lineCount > (f + rows) / rowsPerTile) {
-            r = rowsPerTile * ((f - s2) / rowsPerTile);
-            Machine.scrollTo(box.baseX, (short) (f - s2), box);
-        }
-        Machine.setPosition((short) s1, (short) r, (Surface) focus);
-        Machine.layout(p0);
-        setActive(left.active, box);
-    }
-
     // Maps a raw key code to the game's own key index.
     public static int mapKey(int p0, MainCanvas p1) {
         if (p0 == 1) {
@@ -4711,28 +4596,6 @@ default: {
             }
         }
         return VAR_3;
-    }
-
-    public static void updateArrows(Box p0) {
-        if (p0.nextArrow != null) {
-            boolean VAR_1 = false;
-            if (p0.itemCount > 0) {
-                short[] VAR_2 = new short[2];
-                Shape VAR_3 = p0.content;
-                Machine.measure(VAR_2, getScrollStart(p0), false, VAR_3);
-                boolean VAR_4 = VAR_2[0] == 0;
-                boolean VAR_5 = VAR_2[1] == 0;
-                Shape VAR_6 = p0.content;
-                Machine.measure(VAR_2, Machine.getScrollEnd(p0), true, VAR_6);
-                boolean VAR_7 = VAR_2[0] == 0;
-                boolean VAR_8 = VAR_2[1] == 0;
-                // The arrows are hidden only when both the start and end measurements are zero on
-                // both axes.
-                VAR_1 = !(VAR_4 && VAR_5 && VAR_7 && VAR_8);
-            }
-            setActive(VAR_1, (Surface) p0.nextArrow);
-            setActive(VAR_1, (Surface) p0.prevArrow);
-        }
     }
 
     public static int finishMove(Machine p0) {
@@ -6136,8 +5999,8 @@ default: {
 		return 1;
 	}
 
-	public static int textWidth(Text text, Font font) {
-		return Machine.measure(text, 0, lengthOfZeroTerminated(text.chars), true, font);
+	public static int textWidth(Text text, Header font) {
+		return Machine.measureText(text, 0, lengthOfZeroTerminated(text.chars), true, font);
 	}
 
 	public static void setParent(Container parent, Widget widget) {
@@ -6351,7 +6214,7 @@ default: {
 	 * Line breaks and control codes become 0, non-breaking spaces a space and
 	 * a soft hyphen either '-' or 0.
 	 */
-	public static short normalizeChar(short ch, boolean keepSoftHyphen, GlyphTable table) {
+	public static short normalizeChar(short ch, boolean keepSoftHyphen, Table table) {
 		int code = ch & 0xffff;
 		// 10 and 13 are LF and CR; 160 is the non-breaking space and 173 the soft hyphen in
 		// Latin-1. The table is not used.
@@ -8032,10 +7895,6 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static short getCode(short ch, boolean last, Table table) {
-		return ch;
-	}
-
 	public static Container getContainer(Resource resource, int index) {
 		return (Container) getSlotValue(index, resource);
 	}
@@ -8071,20 +7930,12 @@ default: {
 		return 65535;
 	}
 
-	public static Surface getItem(int index, Box box) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static Item getItem(int index, ItemList list) {
 		throw new IllegalStateException("unwritten");
 	}
 
 	public static Label getLabel(Pipeline p, int index) {
 		return (Label) getSlotValue(index, p);
-	}
-
-	public static int getLineStart(Text lines, int line) {
-		return lines.values[line * 3];
 	}
 
 	public static Text getMoveLog(GameState game) {
@@ -8288,10 +8139,6 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Surface getScrollStart(Box box) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static boolean isActive(Profile profile) {
 		throw new IllegalStateException("unwritten");
 	}
@@ -8333,10 +8180,6 @@ default: {
 
 	public static int levelOf(Modifier modifier) {
 		return modifier.level;
-	}
-
-	public static void link(Surface child, Shape parent) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	/**
@@ -8642,10 +8485,6 @@ default: {
 		Machine.invalidate(box);
 	}
 
-	public static void setIndex(int index, Shape shape) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void setLayerVisible(boolean visible, Layer layer) {
 		throw new IllegalStateException("unwritten");
 	}
@@ -8711,10 +8550,6 @@ default: {
 		setActive(visible, box);
 	}
 
-	public static Sheet sheetAt(Pipeline pipeline, int index) {
-		return (Sheet) getSlotValue(index, pipeline);
-	}
-
 	public static void showBanner(boolean shown, Banner banner) {
 		setActive(shown, banner.field);
 	}
@@ -8766,10 +8601,6 @@ default: {
 		Machine.invalidate(board);
 	}
 
-	public static Text titleFor(int index) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int topOf(Path path) {
 		return path.y;
 	}
@@ -8783,10 +8614,6 @@ default: {
 	}
 
 	public static void writeState(short x, short y, Field field) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void setFields(Shape shape, Field field) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -8827,10 +8654,6 @@ default: {
 	}
 
 	public static void release(CacheEntry entry) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void setIndex(int index, Layer layer) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -8913,10 +8736,6 @@ default: {
 		int middle = locateSquare(marker.square, marker.board);
 		updateScroll((short) (middle >> 16), (short) middle, (short) 120, (short) 152, null);
 		Machine.invalidate(marker);
-	}
-
-	public static void refreshLayer(byte style, Layer layer) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	/**
@@ -9876,7 +9695,7 @@ default: {
 		}
 		int x = label.x;
 		if (label.textAlign != 0) {
-			int room = label.width - Machine.measureText(text, 0, label.length, true, label.font);
+			int room = label.width - textWidth(text, label.font);
 			x += label.textAlign == 1 ? room / 2 : room;
 		}
 		gr.setColor(label.color);

@@ -103,10 +103,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void attachTo(Surface handle, Tab tab) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void attachToLayout(Surface marker, boolean animate, Layout layout) {
 		// The row's marker goes on the players' panel.
 		if (marker.parent != layout) {
@@ -130,21 +126,9 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void bindText(Text text, Field field) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void bindText(Text text, Text target) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int bitIndex(Machine machine) {
 		// The bit of a step's help tip in Row.doneMask is the tip's number.
 		return targetOf(machine);
-	}
-
-	public static int blend(int color, int amount) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	public static boolean canContinue(GameState game) {
@@ -223,10 +207,6 @@ public class Machine extends Ticker {
 		if (channel.voice.sound.looping) {
 			BoardUtil.setLooping(false, channel.voice.sound);
 		}
-	}
-
-	public static int color(int resourceId) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	/**
@@ -708,10 +688,6 @@ public class Machine extends Ticker {
 		return (Text) BoardUtil.getSlotValue(index, pipeline);
 	}
 
-	public static Surface getScrollEnd(Box box) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int getSlot(Row row) {
 		return row.slot;
 	}
@@ -1123,14 +1099,6 @@ public class Machine extends Ticker {
 		return second;
 	}
 
-	public static void measure(short[] result, Surface item, boolean end, Shape content) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static int measure(Text text, int start, int length, boolean lineEnd, Font font) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static int measureText(Text text, int start, int length, boolean lineEnd, Header font) {
 		int width = 0;
 		for (int i = 0; i < length; i++) {
@@ -1473,10 +1441,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void refresh(boolean shown, Tab tab) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void refreshItem(boolean selected, boolean animate, boolean force, MenuItem item) {
 		throw new IllegalStateException("unwritten");
 	}
@@ -1588,7 +1552,7 @@ public class Machine extends Ticker {
 		if (lines.values == null) {
 			lines.values = new int[needed];
 		} else if (lines.values.length < needed) {
-			int[] grown = new int[needed + 192];
+			int[] grown = new int[needed + lines.increment];
 			System.arraycopy(lines.values, 0, grown, 0, lines.values.length);
 			lines.values = grown;
 		}
@@ -1703,10 +1667,6 @@ public class Machine extends Ticker {
 
 	public static short scoreOf(Records records) {
 		return records.total;
-	}
-
-	public static void scrollTo(short x, short y, Shape shape) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	public static int selectedId(Brush brush) {
@@ -1824,10 +1784,6 @@ public class Machine extends Ticker {
 		invalidate(surface);
 	}
 
-	public static void setSheet(Sheet sheet, Bitmap bitmap) {
-		throw new IllegalStateException("unwritten");
-	}
-
 	public static void setSlot(int index, int value, int count, Row row) {
 		// The seat plays (value nonzero) with the id count.
 		row.values[index] = value;
@@ -1851,10 +1807,6 @@ public class Machine extends Ticker {
 	}
 
 	public static void setTextFlags(int flags, Label label) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void setTitle(Text title, Anchor anchor) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -2085,14 +2037,6 @@ public class Machine extends Ticker {
 
 	public static Surface surfaceAt(Pipeline pipeline, int index) {
 		return (Surface) BoardUtil.getSlotValue(index, pipeline);
-	}
-
-	public static void syncChild(Surface child, Shape parent) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void syncParent(Surface child, Shape parent) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	public static Tally tallyFor(int key) {
