@@ -956,6 +956,9 @@ public class Machine extends Ticker {
 			int offset = 0;
 			if (title.length > 0) {
 				offset = BoardUtil.placeField(insets[0], insets[2], width, title) - insets[2] + 4;
+			} else {
+				// no lines of an earlier message's title are left to draw
+				title.lineCount = 0;
 			}
 			counter.offset = (short) offset;
 			int bottom = BoardUtil.placeField(insets[0], insets[2] + offset, width, counter.field);

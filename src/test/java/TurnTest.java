@@ -2,6 +2,7 @@ import static org.junit.Assert.*;
 
 import java.util.HashSet;
 import java.util.Set;
+import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -11,6 +12,8 @@ public class TurnTest {
 	GameScene game;
 	GameState state;
 	int now;
+	MainCanvas canvas;
+	Image screen;
 
 	@Before
 	public void start() throws Exception {
@@ -26,11 +29,18 @@ public class TurnTest {
 		state = Machine.gameState;
 	}
 
-	// The effects time themselves by the clock: the game runs at four times their speed.
+	// The effects time themselves by the clock: the game runs at four times their speed. Each
+	// frame is painted, as the canvas paints it.
 	Frame run(int millis) {
+		if (canvas == null) {
+			canvas = new MainCanvas(app);
+			canvas.target = new Canvas2();
+			screen = Image.createImage(240, 320);
+		}
 		for (int t = 0; t < millis; t += 100) {
 			now += 100;
 			BoardUtil.tickApp(now, 100, app);
+			BoardUtil.paintFrame(screen.getGraphics(), canvas);
 			try {
 				Thread.sleep(25);
 			} catch (InterruptedException e) {
@@ -139,5 +149,8 @@ public class TurnTest {
 		assertTrue(row.flags[category]);
 		assertEquals(1, BoardUtil.usedCount(state, row));
 		assertEquals(0, state.current);
+		// The messages after the wedge's (titled) one have no title and still paint.
+		answer(false);
+		playTo(2);
 	}
 }
