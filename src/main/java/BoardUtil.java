@@ -357,6 +357,7 @@ public final class BoardUtil {
 				frame.done ? false : true,
 				deselectedMachine
 			);
+			applyState(!frame.done, deselectedMachine);
 		}
 
 		// The index moves even when the new block selects nothing; the next call then skips the
@@ -2470,23 +2471,23 @@ default: {
         switch (machine.kind) {
             case 5:
                 if (!quiet) {
-                    RowSet rowSet = Machine.current;
+                    GameState rowSet = Machine.gameState;
                     // Adds 2 to the score of the current row.
-                    rowSet.rows[rowSet.current].score += 2;
+                    rowSet.rows[rowSet.current].counter.total += 2;
                 }
                 return;
             case 8:
                 Machine.advance(machine);
                 return;
             case 9: {
-                SessionView view = Machine.viewOf(currentSession());
-                invalidate(false, (Brush2) (Shape) getNth(1, view.panel));
+                Node view = Machine.viewOf(currentSession());
+                invalidate(false, (Brush2) resolveSlot(1, view.context));
                 if (!quiet) {
-                    RowSet rowSet = Machine.current;
+                    GameState rowSet = Machine.gameState;
                     Cell cell = rowSet.rows[rowSet.current].cell;
-                    applyText(rowText(rowSet), cell);
+                    applyText(currentText(rowSet), cell);
                     Cell homeCell = profile().homeCell;
-                    Text text = rowText(rowSet);
+                    Text text = currentText(rowSet);
                     int current = rowSet.current;
                     // The caption on the home cell follows only row 0, and only while options are
                     // not locked.
@@ -2496,7 +2497,7 @@ default: {
                     // Rows are committed only after both texts have been applied.
                     Machine.commitRows(rowSet);
                 }
-                Machine.updateIndicator(false, false, view.indicator);
+                Machine.updateIndicator(false, false, view.entry.indicator);
                 return;
             }
             case 10:
@@ -2509,8 +2510,8 @@ default: {
                 if (!Machine.isLoaded(entry)) {
                     Machine.loadEntry(false, entry);
                 }
-                setParent((Shape) null, (Surface) entry.footer);
-                setParent((Shape) null, (Surface) entry.sidebar);
+                setParent((Shape) null, (Surface) entry.mainPath);
+                setParent((Shape) null, (Surface) entry.altPath);
                 return;
             }
             case 12:
@@ -2525,13 +2526,13 @@ default: {
                 applyOverlay(6, overlay);
                 Machine.clearSlot(7);
                 applyOverlay(7, overlay);
-                Machine.clearSlot(Machine.slots[15]);
+                Machine.clearSlot(15);
                 return;
             }
             case 15: {
-                RowSet rowSet = Machine.current;
+                GameState rowSet = Machine.gameState;
                 Row row = rowSet.rows[rowSet.current];
-                Assignment assignment = assignmentFor(Machine.viewOf(currentSession()));
+                Indicator assignment = Machine.viewOf(currentSession()).entry.indicator;
                 Entry entry = Machine.currentEntry();
                 // The row is assigned both here and on Machine, before the display is refreshed
                 // and the slots are cleared.
@@ -2547,13 +2548,13 @@ default: {
                 return;
             }
             case 19: {
-                RowSet rowSet = (RowSet) Machine.current;
+                GameState rowSet = Machine.gameState;
                 // Replaces the current row's score with the total over the row set.
-                rowSet.rows[rowSet.current].score = Machine.rowTotal(rowSet);
+                rowSet.rows[rowSet.current].counter.total = Machine.rowTotal(rowSet);
                 return;
             }
             case 20: {
-                Indicator indicator = Machine.viewOf(currentSession()).indicator;
+                Indicator indicator = Machine.viewOf(currentSession()).entry.indicator;
                 setActive(false, indicator);
                 Machine.updateIndicator(true, false, indicator);
                 indicator.setActive(true);
@@ -2571,21 +2572,21 @@ default: {
                 return;
             }
             case 25:
-                setActive(true, (Brush2) (Shape) getNth(1, Machine.viewOf(currentSession()).panel));
+                setActive(true, (Brush2) resolveSlot(1, Machine.viewOf(currentSession()).context));
                 return;
             case 26: {
-                Panel panel = Machine.viewOf(currentSession()).panel;
-                RowSet rowSet = Machine.current;
+                Context panel = Machine.viewOf(currentSession()).context;
+                GameState rowSet = Machine.gameState;
                 if (rowSet.mode != 0) {
                     fillRows(rowSet);
                 } else {
                     Machine.resetRows(rowSet);
                 }
-                setActive(true, (Brush2) (Shape) getNth(1, panel));
+                setActive(true, (Brush2) resolveSlot(1, panel));
                 return;
             }
             case 27:
-                invalidate(Machine.app.display.enabled, Machine.current);
+                invalidate(Machine.app.display.enabled, Machine.gameState);
                 return;
             default:
                 return;
@@ -7728,7 +7729,9 @@ default: {
 	}
 
 	public static void applyOverlay(int slot, Overlay overlay) {
-		throw new IllegalStateException("unwritten");
+		// The overlay's mark of effect slot (6 a right answer, 7 a wrong one) shows while that
+		// effect runs.
+		setActive(Machine.isActive(slot), overlay.frame);
 	}
 
 	public static void applyResult(Brush2 board) {
@@ -7740,7 +7743,10 @@ default: {
 	}
 
 	public static void applyText(Text text, Field field) {
-		throw new IllegalStateException("unwritten");
+		// The field keeps a copy of the text (a path, its squares).
+		field.text = new Text(text, text.kind);
+		field.length = field.text.length;
+		Machine.invalidate(field);
 	}
 
 	public static int arctan(int shift, int x) {
@@ -7749,8 +7755,13 @@ default: {
 		return fixedCos(shift, x);
 	}
 
-	public static void assignRow(Row row, Assignment assignment) {
-		throw new IllegalStateException("unwritten");
+	public static void assignRow(Row row, Indicator assignment) {
+		// A right answer moves the row by what its question showed (the answer panel's
+		// indicator), unless the row stands on the target.
+		GameState state = Machine.gameState;
+		if (state.mode == 1 && getSquareType(row.value, state.brush) != 8) {
+			row.delta = assignment.value;
+		}
 	}
 
 	public static void attach(Cursor2 cursor, Counter2 widget) {
@@ -7951,8 +7962,12 @@ default: {
 		setActive(true, (Surface) dialog);
 	}
 
-	public static void fillRows(RowSet rows) {
-		throw new IllegalStateException("unwritten");
+	public static void fillRows(GameState rows) {
+		// The same row plays on: the players' panel shows every row as it stands.
+		Motion panel = (Motion) Machine.getNode(getMenu()).layout;
+		for (int i = 0; i < rows.rowCount; i++) {
+			Machine.updateRow(rows.rows[i], i, panel);
+		}
 	}
 
 	public static CacheEntry findCached(int key) {
@@ -8116,7 +8131,8 @@ default: {
 
 	/**
 	 * The level game's question stops: its time ran out (running false: no answer, a wrong one, and
-	 * the position is locked, so keys no longer pick) and its music and ticking end.
+	 * the position is locked, so keys no longer pick) and its ticking ends (its music ends with
+	 * the step, applyState).
 	 */
 	public static void halt(boolean running, Machine machine) {
 		GameState state = Machine.gameState;
@@ -8125,7 +8141,6 @@ default: {
 			Machine.setOutcome(false, state);
 		}
 		Machine.clearSlot(11);
-		Machine.clearSlot(state.frenzy ? 18 : 17);
 	}
 
 	public static boolean handleKeyDefault(int key, BoardUtil_I handler) {
@@ -8158,15 +8173,23 @@ default: {
 	}
 
 	public static void invalidate(boolean flag, Brush2 board) {
-		throw new IllegalStateException("unwritten");
+		// The board is drawn again, the destinations a move offers shown only with flag.
+		for (int i = 0; i < board.count; i++) {
+			setActive(flag, board.segments[i]);
+		}
+		Machine.invalidate(board);
 	}
 
 	public static void invalidate(boolean flag, Dialog dialog) {
-		throw new IllegalStateException("unwritten");
+		// The question box is drawn again, its loading note (window) shown only with flag.
+		setActive(flag, dialog.window);
+		Machine.invalidate(dialog);
 	}
 
-	public static void invalidate(boolean flag, RowSet rows) {
-		throw new IllegalStateException("unwritten");
+	public static void invalidate(boolean flag, GameState rows) {
+		// The board, with the rows' tokens and panel, is drawn again (the screen is drawn whole,
+		// so flag asks for nothing more).
+		Machine.invalidate((Surface) resolveSlot(1, Machine.getNode(getMenu()).context));
 	}
 
 	public static boolean isAuto(GameState state) {
@@ -8306,15 +8329,7 @@ default: {
 	}
 
 	public static Store currentSession() {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static Assignment assignmentFor(SessionView view) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void applyText(Text text, Caption caption) {
-		throw new IllegalStateException("unwritten");
+		return Machine.session;
 	}
 
 	public static boolean isTutorial(GameState state) {
@@ -8413,7 +8428,6 @@ default: {
 		boolean right = state.mode == 1;
 		if (frame.mode == 3) {
 			if (right && getSquareType(row.value, state.brush) != 8) {
-				row.delta = state.selection;
 				return 19;
 			}
 			return 11;
@@ -8425,7 +8439,7 @@ default: {
 	}
 
 	public static RoundOptions options() {
-		throw new IllegalStateException("unwritten");
+		return Machine.gameState.options;
 	}
 
 	/**
@@ -8462,7 +8476,7 @@ default: {
 	}
 
 	public static Profile profile() {
-		throw new IllegalStateException("unwritten");
+		return Machine.app.profile;
 	}
 
 	public static void readBlock(Pipeline pipeline) {
@@ -8508,7 +8522,8 @@ default: {
 	}
 
 	public static void refresh() {
-		throw new IllegalStateException("unwritten");
+		// The screen is drawn again.
+		Machine.dirty = true;
 	}
 
 	public static void refresh(Probe probe) {
@@ -8564,10 +8579,6 @@ default: {
 
 	public static Object resolveSlot(int index, Playlist context) {
 		return context.items[index];
-	}
-
-	public static Text rowText(RowSet rows) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	public static void run(Action action) {
@@ -8731,7 +8742,6 @@ default: {
 		if (Machine.isHuman(state)) {
 			state.rows[state.current].delta = randomInRange(1, 6);
 		}
-		Machine.clearSlot(14);
 		Machine.schedule(13, 65536, 0, false, Machine.backdrop());
 		return result;
 	}

@@ -7,8 +7,6 @@ public class Entry extends Trigger {
 	public Caption caption;
 	public Shape toolbar;
 	public Field summary;
-	public Surface footer;
-	public Surface sidebar;
 	public Tab[] tabs;
 	public Surface[] items;
 	public Frame target;

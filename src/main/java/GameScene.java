@@ -41,6 +41,8 @@ public final class GameScene extends Frame
 				}
 				
 				BoardUtil.setRunning(unfinished, current);
+				
+				BoardUtil.applyState(unfinished, current);
 			}
 			
 			Machine[] machines = exec.machines;

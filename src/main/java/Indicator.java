@@ -5,7 +5,11 @@ public class Indicator extends Widget {
 	public short offsetX;
 	public short offsetY;
 
+	// Whether it takes part: its value is live (shown or not, as setActive(boolean, Surface) says).
 	public void setActive(boolean active) {
-		throw new IllegalStateException("unwritten");
+		this.active = active;
+		Machine.invalidate(this);
 	}
+
+	public boolean active;
 }

@@ -26,7 +26,10 @@ public class Machine extends Ticker {
 	}
 
 	public static void advance(Machine machine) {
-		throw new IllegalStateException("unwritten");
+		// The dice step is over: the dice's rolling (13) and their landing, held at its end (14),
+		// are ended.
+		clearSlot(13);
+		clearSlot(14);
 	}
 
 	public static int advanceEntry(Machine machine) {
@@ -84,8 +87,10 @@ public class Machine extends Ticker {
 		}
 	}
 
-	public static void assignRow(Row row, Assignment assignment) {
-		throw new IllegalStateException("unwritten");
+	public static void assignRow(Row row, Indicator assignment) {
+		// The answer panel's indicator shows the move the row was given (0: none).
+		assignment.value = row.delta;
+		invalidate(assignment);
 	}
 
 	public static void attach(Object owner, SoundCue cue) {
@@ -266,8 +271,10 @@ public class Machine extends Ticker {
 		gameState.position.pending = true;
 	}
 
-	public static void commitRows(RowSet rowSet) {
-		throw new IllegalStateException("unwritten");
+	public static void commitRows(GameState rowSet) {
+		// The row's move is in its cell: its place on the players' panel is drawn again.
+		int current = rowSet.current;
+		updateRow(rowSet.rows[current], current, (Motion) getNode(BoardUtil.getMenu()).layout);
 	}
 
 	public static Text concat(Text suffix, Text text) {
@@ -1229,7 +1236,7 @@ public class Machine extends Ticker {
 	}
 
 	public static Overlay overlay() {
-		throw new IllegalStateException("unwritten");
+		return getNode(BoardUtil.getMenu()).overlay;
 	}
 
 	// The screen outside a game: black, as the loop clears a screen that no frame covers.
@@ -1566,8 +1573,10 @@ public class Machine extends Ticker {
 		}
 	}
 
-	public static void resetRows(RowSet rowSet) {
-		throw new IllegalStateException("unwritten");
+	public static void resetRows(GameState rowSet) {
+		// Another row's turn: the dice show no throw until it rolls.
+		clear(rowSet.dice);
+		dirty = true;
 	}
 
 	public static void resetTimer() {
@@ -1633,8 +1642,10 @@ public class Machine extends Ticker {
 		startTime = context.screen.clock.time - elapsed;
 	}
 
-	public static int rowTotal(RowSet rowSet) {
-		throw new IllegalStateException("unwritten");
+	public static short rowTotal(GameState rowSet) {
+		// The questions the current row has answered, right and wrong.
+		int[] values = rowSet.rows[rowSet.current].counter.values;
+		return (short) (values[0] + values[1]);
 	}
 
 	// The settings record: sound off, vibration on. It lives in a store of its own, apart from the saves.
@@ -1867,10 +1878,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void show(Brush2 board) {
-		// The move is made: the destinations go.
-		for (int i = 0; i < board.count; i++) {
-			BoardUtil.setActive(false, board.segments[i]);
-		}
+		// The move is made (its destinations go when the step ends, applyState).
 		searching = false;
 		invalidate(board);
 	}
@@ -2001,7 +2009,6 @@ public class Machine extends Ticker {
 	public static boolean collectGarbage;
 	public static Display2 context;
 	public static Counter[] counters;
-	public static RowSet current;
 	public static int[] cycleLengths;
 	public static int deadline;
 	public static boolean dealt;
@@ -2209,7 +2216,8 @@ public class Machine extends Ticker {
 	}
 
 	public static void updateIndicator(boolean shown, boolean animate, Indicator indicator) {
-		throw new IllegalStateException("unwritten");
+		// The indicator shows or goes at once: it has no animation of its own.
+		BoardUtil.setActive(shown, indicator);
 	}
 
 	public static void updatePages(boolean correct, GameState state) {
@@ -2257,8 +2265,9 @@ public class Machine extends Ticker {
 		BoardUtil.writeValue(count, data);
 	}
 
-	public static SessionView viewOf(Store session) {
-		throw new IllegalStateException("unwritten");
+	public static Node viewOf(Store session) {
+		// The session is played on the game screen: its node holds the parts.
+		return getNode(BoardUtil.getMenu());
 	}
 
 	public static int widthOf(Surface surface) {
@@ -2339,6 +2348,8 @@ public class Machine extends Ticker {
 			board.segments[i] = new Segment((short) 0, (short) 0, 0, 0);
 			board.markers[i] = new Surface();
 			board.patterns[i] = new Surface();
+			// the row's cell keeps the move it made last (step 9)
+			state.rows[i].cell = new Cell();
 		}
 		// the destinations a move offers reuse the segments; none is in use yet
 		board.count = state.rowCount;
@@ -2375,6 +2386,10 @@ public class Machine extends Ticker {
 		caption.visible = true;
 		entry.title.caption = caption;
 		BoardUtil.setParent(entry, caption);
+		// the caption a timed question (step 15) puts back on its anchor when it ends
+		entry.anchor = new Anchor();
+		entry.caption = new Caption();
+		BoardUtil.setParent(entry, entry.anchor);
 		node.entry = entry;
 		BoardUtil.setParent(node, node.entry);
 		Emitter emitter = new Emitter();
@@ -2412,6 +2427,12 @@ public class Machine extends Ticker {
 		dialog.panel.caption = new Caption();
 		BoardUtil.setParent(node, dialog);
 		node.dialog = dialog;
+		// the marks of the answer's effects (6 right, 7 wrong), ended with the reveal (step 14)
+		Overlay overlay = new Overlay();
+		overlay.panel = new Panel();
+		overlay.panel.caption = new Caption();
+		overlay.frame = new Surface();
+		node.overlay = overlay;
 		Probe probe = new Probe();
 		Counter counter = new Counter();
 		counter.insets = new short[4];

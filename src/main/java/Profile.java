@@ -17,4 +17,10 @@ public class Profile {
 	public boolean dirty;
 	public Records records;
 	public Cell homeCell;
+
+	// The home cell's caption keeps the last move of the player's row (row 0, step 9).
+	public Profile() {
+		this.homeCell = new Cell();
+		this.homeCell.caption = new Field();
+	}
 }

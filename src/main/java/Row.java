@@ -34,7 +34,6 @@ public class Row {
 	public int token;
 	public Cell cell;
 	public boolean hidden;
-	public int score;
 
 	// The game slot that the title menu starts (Machine.game.activeRow): four seats, each with a
 	// player type in masks (3 a player, 2 the machine, 0 empty), values (nonzero when the seat

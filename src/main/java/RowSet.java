@@ -1,5 +1,0 @@
-public class RowSet {
-	public Row[] rows;
-	public int current;
-	public int mode;
-}
