@@ -8665,6 +8665,9 @@ default: {
 			child.parent = null;
 		}
 		if (parent != null) {
+			// A parent that is no Container is not kept in child.parent: a child it holds already
+			// leaves its list first, or the list would run round in a circle.
+			Machine.unlink(child, parent);
 			child.next = null;
 			if (parent.last == null) {
 				parent.first = child;
