@@ -357,6 +357,7 @@ public final class BoardUtil {
 				frame.done ? false : true,
 				deselectedMachine
 			);
+			applyState(!frame.done, deselectedMachine);
 		}
 
 		// The index moves even when the new block selects nothing; the next call then skips the
@@ -2478,23 +2479,23 @@ default: {
         switch (machine.kind) {
             case 5:
                 if (!quiet) {
-                    RowSet rowSet = Machine.current;
+                    GameState rowSet = Machine.gameState;
                     // Adds 2 to the score of the current row.
-                    rowSet.rows[rowSet.current].score += 2;
+                    rowSet.rows[rowSet.current].counter.total += 2;
                 }
                 return;
             case 8:
                 Machine.advance(machine);
                 return;
             case 9: {
-                SessionView view = Machine.viewOf(currentSession());
-                invalidate(false, (Brush2) (Shape) getNth(1, view.panel));
+                Node view = Machine.viewOf(currentSession());
+                invalidate(false, (Brush2) resolveSlot(1, view.context));
                 if (!quiet) {
-                    RowSet rowSet = Machine.current;
+                    GameState rowSet = Machine.gameState;
                     Cell cell = rowSet.rows[rowSet.current].cell;
-                    applyText(rowText(rowSet), cell);
+                    applyText(currentText(rowSet), cell);
                     Cell homeCell = profile().homeCell;
-                    Text text = rowText(rowSet);
+                    Text text = currentText(rowSet);
                     int current = rowSet.current;
                     // The caption on the home cell follows only row 0, and only while options are
                     // not locked.
@@ -2504,7 +2505,7 @@ default: {
                     // Rows are committed only after both texts have been applied.
                     Machine.commitRows(rowSet);
                 }
-                Machine.updateIndicator(false, false, view.indicator);
+                Machine.updateIndicator(false, false, view.entry.indicator);
                 return;
             }
             case 10:
@@ -2517,8 +2518,8 @@ default: {
                 if (!Machine.isLoaded(entry)) {
                     Machine.loadEntry(false, entry);
                 }
-                setParent((Shape) null, (Surface) entry.footer);
-                setParent((Shape) null, (Surface) entry.sidebar);
+                setParent((Shape) null, (Surface) entry.mainPath);
+                setParent((Shape) null, (Surface) entry.altPath);
                 return;
             }
             case 12:
@@ -2533,13 +2534,13 @@ default: {
                 applyOverlay(6, overlay);
                 Machine.clearSlot(7);
                 applyOverlay(7, overlay);
-                Machine.clearSlot(Machine.slots[15]);
+                Machine.clearSlot(15);
                 return;
             }
             case 15: {
-                RowSet rowSet = Machine.current;
+                GameState rowSet = Machine.gameState;
                 Row row = rowSet.rows[rowSet.current];
-                Assignment assignment = assignmentFor(Machine.viewOf(currentSession()));
+                Indicator assignment = Machine.viewOf(currentSession()).entry.indicator;
                 Entry entry = Machine.currentEntry();
                 // The row is assigned both here and on Machine, before the display is refreshed
                 // and the slots are cleared.
@@ -2555,13 +2556,13 @@ default: {
                 return;
             }
             case 19: {
-                RowSet rowSet = (RowSet) Machine.current;
+                GameState rowSet = Machine.gameState;
                 // Replaces the current row's score with the total over the row set.
-                rowSet.rows[rowSet.current].score = Machine.rowTotal(rowSet);
+                rowSet.rows[rowSet.current].counter.total = Machine.rowTotal(rowSet);
                 return;
             }
             case 20: {
-                Indicator indicator = Machine.viewOf(currentSession()).indicator;
+                Indicator indicator = Machine.viewOf(currentSession()).entry.indicator;
                 setActive(false, indicator);
                 Machine.updateIndicator(true, false, indicator);
                 indicator.setActive(true);
@@ -2579,21 +2580,21 @@ default: {
                 return;
             }
             case 25:
-                setActive(true, (Brush2) (Shape) getNth(1, Machine.viewOf(currentSession()).panel));
+                setActive(true, (Brush2) resolveSlot(1, Machine.viewOf(currentSession()).context));
                 return;
             case 26: {
-                Panel panel = Machine.viewOf(currentSession()).panel;
-                RowSet rowSet = Machine.current;
+                Context panel = Machine.viewOf(currentSession()).context;
+                GameState rowSet = Machine.gameState;
                 if (rowSet.mode != 0) {
                     fillRows(rowSet);
                 } else {
                     Machine.resetRows(rowSet);
                 }
-                setActive(true, (Brush2) (Shape) getNth(1, panel));
+                setActive(true, (Brush2) resolveSlot(1, panel));
                 return;
             }
             case 27:
-                invalidate(Machine.app.display.enabled, Machine.current);
+                invalidate(Machine.app.display.enabled, Machine.gameState);
                 return;
             default:
                 return;
@@ -7600,7 +7601,9 @@ default: {
 	}
 
 	public static void applyOverlay(int slot, Overlay overlay) {
-		throw new IllegalStateException("unwritten");
+		// The overlay's mark of effect slot (6 a right answer, 7 a wrong one) shows while that
+		// effect runs.
+		setActive(Machine.isActive(slot), overlay.frame);
 	}
 
 	public static void applyResult(Brush2 board) {
@@ -7612,7 +7615,10 @@ default: {
 	}
 
 	public static void applyText(Text text, Field field) {
-		throw new IllegalStateException("unwritten");
+		// The field keeps a copy of the text (a path, its squares).
+		field.text = new Text(text, text.kind);
+		field.length = field.text.length;
+		Machine.invalidate(field);
 	}
 
 	public static int arctan(int shift, int x) {
@@ -7621,8 +7627,13 @@ default: {
 		return fixedCos(shift, x);
 	}
 
-	public static void assignRow(Row row, Assignment assignment) {
-		throw new IllegalStateException("unwritten");
+	public static void assignRow(Row row, Indicator assignment) {
+		// A right answer moves the row by what its question showed (the answer panel's
+		// indicator), unless the row stands on the target.
+		GameState state = Machine.gameState;
+		if (state.mode == 1 && getSquareType(row.value, state.brush) != 8) {
+			row.delta = assignment.value;
+		}
 	}
 
 	public static void attach(Cursor2 cursor, Counter2 widget) {
@@ -7824,8 +7835,12 @@ default: {
 		setActive(true, (Surface) dialog);
 	}
 
-	public static void fillRows(RowSet rows) {
-		throw new IllegalStateException("unwritten");
+	public static void fillRows(GameState rows) {
+		// The same row plays on: the players' panel shows every row as it stands.
+		Motion panel = (Motion) Machine.getNode(getMenu()).layout;
+		for (int i = 0; i < rows.rowCount; i++) {
+			Machine.updateRow(rows.rows[i], i, panel);
+		}
 	}
 
 	public static CacheEntry findCached(int key) {
@@ -7977,7 +7992,8 @@ default: {
 
 	/**
 	 * The level game's question stops: its time ran out (running false: no answer, a wrong one, and
-	 * the position is locked, so keys no longer pick) and its music and ticking end.
+	 * the position is locked, so keys no longer pick) and its ticking ends (its music ends with
+	 * the step, applyState).
 	 */
 	public static void halt(boolean running, Machine machine) {
 		GameState state = Machine.gameState;
@@ -7986,7 +8002,6 @@ default: {
 			Machine.setOutcome(false, state);
 		}
 		Machine.clearSlot(11);
-		Machine.clearSlot(state.frenzy ? 18 : 17);
 	}
 
 	public static boolean handleKeyDefault(int key, BoardUtil_I handler) {
@@ -8009,15 +8024,23 @@ default: {
 	}
 
 	public static void invalidate(boolean flag, Brush2 board) {
-		throw new IllegalStateException("unwritten");
+		// The board is drawn again, the destinations a move offers shown only with flag.
+		for (int i = 0; i < board.count; i++) {
+			setActive(flag, board.segments[i]);
+		}
+		Machine.invalidate(board);
 	}
 
 	public static void invalidate(boolean flag, Dialog dialog) {
-		throw new IllegalStateException("unwritten");
+		// The question box is drawn again, its loading note (window) shown only with flag.
+		setActive(flag, dialog.window);
+		Machine.invalidate(dialog);
 	}
 
-	public static void invalidate(boolean flag, RowSet rows) {
-		throw new IllegalStateException("unwritten");
+	public static void invalidate(boolean flag, GameState rows) {
+		// The board, with the rows' tokens and panel, is drawn again (the screen is drawn whole,
+		// so flag asks for nothing more).
+		Machine.invalidate((Surface) resolveSlot(1, Machine.getNode(getMenu()).context));
 	}
 
 	public static boolean isAuto(GameState state) {
@@ -8144,15 +8167,7 @@ default: {
 	}
 
 	public static Store currentSession() {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static Assignment assignmentFor(SessionView view) {
-		throw new IllegalStateException("unwritten");
-	}
-
-	public static void applyText(Text text, Caption caption) {
-		throw new IllegalStateException("unwritten");
+		return Machine.session;
 	}
 
 	public static boolean isTutorial(GameState state) {
@@ -8247,7 +8262,6 @@ default: {
 		boolean right = state.mode == 1;
 		if (frame.mode == 3) {
 			if (right && getSquareType(row.value, state.brush) != 8) {
-				row.delta = state.selection;
 				return 19;
 			}
 			return 11;
@@ -8259,7 +8273,7 @@ default: {
 	}
 
 	public static RoundOptions options() {
-		throw new IllegalStateException("unwritten");
+		return Machine.gameState.options;
 	}
 
 	/**
@@ -8307,7 +8321,7 @@ default: {
 	}
 
 	public static Profile profile() {
-		throw new IllegalStateException("unwritten");
+		return Machine.app.profile;
 	}
 
 	public static void readBlock(Pipeline pipeline) {
@@ -8368,7 +8382,8 @@ default: {
 	}
 
 	public static void refresh() {
-		throw new IllegalStateException("unwritten");
+		// The screen is drawn again.
+		Machine.dirty = true;
 	}
 
 	public static void refresh(Probe probe) {
@@ -8432,10 +8447,6 @@ default: {
 
 	public static Object resolveSlot(int index, Playlist context) {
 		return context.items[index];
-	}
-
-	public static Text rowText(RowSet rows) {
-		throw new IllegalStateException("unwritten");
 	}
 
 	public static void run(Action action) {

@@ -33,7 +33,6 @@ public class Row {
 	public int token;
 	public Cell cell;
 	public boolean hidden;
-	public int score;
 	public int slot;
 	public int streak;
 	public int correctCount;
