@@ -47,7 +47,7 @@ public class StepExitTest {
 	}
 
 	boolean sounding(int id) {
-		return BoardUtil.audio().channels[id].voice.active;
+		return Machine.isActive(id);
 	}
 
 	// Runs, selecting where a step waits for it, until step `index`.
