@@ -8617,11 +8617,8 @@ default: {
 	}
 
 	public static void triggerEvent(int event) {
-		// The answer is given: its effect (11, the timed question's ticking) ends, and the music
-		// (17 or 18) with it.
+		// The answer is given: its effect (11, the timed question's ticking) ends.
 		Machine.clearSlot(event);
-		Machine.clearSlot(17);
-		Machine.clearSlot(18);
 	}
 
 	public static void writeState(short x, short y, Field field) {
