@@ -1,4 +1,4 @@
-public class Anchor extends Shape {
+public class Anchor extends Container {
 	public Field title;
 	public Field subtitle;
 	public Canvas1 selected;

@@ -776,7 +776,7 @@ case 11: {
 	final Row row = state.rows[state.current];
 	final Canvas3 jScreen = Machine.newCanvas();
 
-	updateStatusView(state.brush, row.kind, state, m);
+	updateStatusView(state.brush, row.shown, state, m);
 	setActive(true, (Surface) m);
 
 	if (!isSameEntry(m)) {
@@ -2520,6 +2520,7 @@ default: {
                 }
                 setParent((Shape) null, (Surface) entry.mainPath);
                 setParent((Shape) null, (Surface) entry.altPath);
+                setActive(false, (Surface) Machine.dialog());
                 return;
             }
             case 12:
@@ -6004,7 +6005,7 @@ default: {
 		return Machine.measureText(text, 0, lengthOfZeroTerminated(text.chars), true, font);
 	}
 
-	public static void setParent(Container parent, Widget widget) {
+	public static void setParent(Shape parent, Surface widget) {
 		Container oldParent = widget.parent;
 		// The widget is detached and invalidated while it still hangs in the old tree, because
 		// isOnScreen walks the current parent chain.
@@ -6016,7 +6017,7 @@ default: {
 			Machine.removeChild(widget, oldParent);
 		}
 		// The parent is set before the on-screen check so that check sees the new chain.
-		widget.parent = parent;
+		widget.parent = (Container) parent;
 		if (parent != null) {
 			Machine.addChild(widget, parent);
 			if (isOnScreen(widget)) {
@@ -6422,8 +6423,8 @@ default: {
 	/**
 	 * Whether the topmost ancestor of the widget is the current screen.
 	 */
-	private static boolean isOnScreen(Widget widget) {
-		Widget root;
+	private static boolean isOnScreen(Surface widget) {
+		Surface root;
 		do {
 			root = widget;
 		} while ((widget = widget.parent) != null);
@@ -8097,6 +8098,119 @@ default: {
 		return entry.indicator != null && entry.indicator.visible;
 	}
 
+	// The position takes the deck's next question: its four texts (the right answer first), then
+	// the answers shuffled, choice following the right one.
+	public static void deal(Glyph[] glyphs, int player, Position position) {
+		if (position.pending)
+		{
+			Glyph glyph = glyphs[player];
+
+			byte[] data = (byte[]) BoardUtil.read(0, glyph.source.data);
+
+			glyph.cursor = glyph.offset;
+
+			position.cycle = glyph.cycle;
+
+			position.offset = glyph.offset;
+
+			Text text = new Text(0);
+
+			// Decodes four consecutive texts, each read starting where the
+			// previous one ended, because the cursor is carried forward.
+			for (int i = 0; i < 4; i++)
+			{
+				glyph.cursor = BoardUtil.parseChars(data, glyph.cursor, text, glyph);
+
+				BoardUtil.copyInto(text, position.labels[i]);
+			}
+
+			position.glyphIndex = glyph.set;
+
+			position.choice = 0;
+
+			for (byte b = 0; b < 3; b++)
+			{
+				position.order[b] = b;
+			}
+
+			position.selected = 0;
+
+			position.pending = false;
+
+			position.active = false;
+
+			int cursor = glyph.cursor;
+
+			glyph.offset = cursor;
+
+			// all read: go on with the next cycle of this set
+			if (cursor >= BoardUtil.length(glyph))
+			{
+				Machine.markLoaded(false, glyph);
+
+				int cycle = glyph.cycle + 1;
+
+				glyph.cycle = cycle;
+
+				int wrapped = cycle % Machine.cycleLengths[glyph.set];
+
+				glyph.cycle = wrapped;
+
+				BoardUtil.load(wrapped, glyph);
+			}
+
+			Text[] texts = position.labels;
+
+			byte[] order = position.order;
+
+			int size = position.size;
+
+			int choice = position.choice;
+
+			// shuffle the answers and keep track of where the chosen one went
+			for (byte b = 0; b < size; b++)
+			{
+				// Draws a slot from b to size-1, so each slot is swapped only
+				// with itself or a later one and slots already fixed are never
+				// disturbed.
+				short swap = BoardUtil.randomShort((short) b, (short) (size - 1));
+
+				if (swap != b)
+				{
+					Text swapped = texts[b];
+
+					texts[b] = texts[swap];
+
+					texts[swap] = swapped;
+
+					// order is permuted in step with texts, so order[k] still
+					// names the slot the answer at position k came from.
+					byte slot = order[b];
+
+					order[b] = order[swap];
+
+					order[swap] = slot;
+
+					// Only one of these branches can apply per swap because
+					// swap differs from b here; if neither end is the chosen
+					// slot, choice stays put.
+					if (b == choice)
+					{
+						choice = swap;
+					}
+					else if (swap == choice)
+					{
+						choice = b;
+					}
+				}
+			}
+
+			position.choice = choice;
+
+			position.ready = true;
+		}
+	}
+
 	public static void deleteSave(int index) {
 		try {
 			javax.microedition.rms.RecordStore.deleteRecordStore("save" + index);
@@ -8511,38 +8625,24 @@ default: {
 		setActive(visible, (Surface) wire.frame);
 	}
 
-	public static void setParent(Shape parent, Surface child) {
-		Container old = child.parent;
-		if (old != null) {
-			Machine.unlink(child, old);
-			child.parent = null;
-		}
-		if (parent != null) {
-			// a parent that is no Container is not kept in child.parent: the child may be in its list
-			Machine.unlink(child, parent);
-			child.next = null;
-			if (parent.last == null) {
-				parent.first = child;
-			} else {
-				parent.last.next = child;
-			}
-			parent.last = child;
-			if (parent instanceof Container) {
-				child.parent = (Container) parent;
-			}
-		}
-		Machine.invalidate(child);
-	}
-
 	public static void setPath(Entry entry, Path path) {
 		// The entry shows face `path` (the computer's answer: altPath right, mainPath wrong) in
-		// place of the other.
+		// place of the other: the question box shows the computer's question, the right answer
+		// marked and, when it answers wrong, the answer after it.
 		Path other = path == entry.altPath ? entry.mainPath : entry.altPath;
 		if (other != null) {
 			setActive(false, other);
 		}
 		setParent((Shape) entry, (Surface) path);
 		setActive(true, path);
+		GameState state = Machine.gameState;
+		Position position = state.position;
+		deal(glyphs(), Machine.playerIndex(state), position);
+		Dialog dialog = Machine.dialog();
+		fill(position, dialog);
+		position.selected = path == entry.altPath ? position.choice : (position.choice + 1) % position.size;
+		dialog.setOpen(true);
+		setActive(true, (Surface) dialog);
 	}
 
 	public static void setSelection(int selection, boolean takeFocus, boolean animate, boolean force, ListView list) {

@@ -1,4 +1,4 @@
-public class Emitter extends Shape {
+public class Emitter extends Container {
 	public int cursor;
 	public short[] values;
 }

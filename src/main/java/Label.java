@@ -1,4 +1,4 @@
-public class Label extends Shape {
+public class Label extends Container {
 	public Text text;
 	public int length;
 	public int limit;

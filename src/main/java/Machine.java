@@ -8,7 +8,7 @@ public class Machine extends Ticker {
 		return game.activeRow;
 	}
 
-	public static void addChild(Widget widget, Container parent) {
+	public static void addChild(Surface widget, Shape parent) {
 		widget.next = null;
 		if (parent.last == null) {
 			parent.first = widget;
@@ -1473,7 +1473,7 @@ public class Machine extends Ticker {
 		}
 	}
 
-	public static void removeChild(Widget widget, Container parent) {
+	public static void removeChild(Surface widget, Container parent) {
 		unlink(widget, parent);
 	}
 

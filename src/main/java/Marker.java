@@ -1,3 +1,3 @@
-public class Marker extends Shape {
+public class Marker extends Container {
 	public int flags;
 }

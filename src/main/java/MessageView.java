@@ -1,4 +1,4 @@
-public class MessageView extends Shape {
+public class MessageView extends Container {
 	public TitleBox title;
 	public IconBox icon;
 }

@@ -1,4 +1,4 @@
-public class Node extends Shape {
+public class Node extends Container {
 	public Context context;
 	public Entry entry;
 	public Dialog dialog;

@@ -23,6 +23,11 @@ public class Surface {
 		Machine.invalidate(this);
 	}
 
+	// It joins (true) or leaves the screen's tree: it is painted there, or no longer.
+	public void setAttached(boolean attached) {
+		visibilityChanged();
+	}
+
 	public int getFrameCount() {
 		throw new IllegalStateException("unwritten");
 	}

@@ -8,8 +8,4 @@ public class Widget extends Surface {
 	public Widget getFocusTarget() {
 		throw new IllegalStateException("unwritten");
 	}
-
-	public void setAttached(boolean attached) {
-		throw new IllegalStateException("unwritten");
-	}
 }

@@ -66,6 +66,25 @@ public class ComputerTurnTest {
 		assertEquals(1, answered);
 	}
 
+	// Step 11: the computer's question shows in the question box, its answer marked as the roll
+	// went, and the box goes with the step.
+	@Test
+	public void theComputersQuestionShowsWithItsAnswerMarked() {
+		play(0, 0, 2);
+		for (int t = 0; t < 300 && game.exec.machines[game.exec.index].kind != 11; t++) {
+			run(100);
+		}
+		Node node = Machine.getNode(game);
+		Position position = Machine.gameState.position;
+		assertTrue(node.entry.visible && node.dialog.visible && node.dialog.revealed);
+		assertTrue(BoardUtil.lengthOfZeroTerminated(node.dialog.items.text.chars) > 0);
+		assertEquals(Machine.gameState.mode == 1, position.selected == position.choice);
+		for (int t = 0; t < 100 && game.exec.machines[game.exec.index].kind == 11; t++) {
+			run(100);
+		}
+		assertTrue(!node.dialog.visible);
+	}
+
 	@Test
 	public void aTipShownOnceIsNotShownAgain() {
 		play(0, 1, 1);
