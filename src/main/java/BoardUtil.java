@@ -1348,6 +1348,9 @@ case 29: {
 	if (state.completed) {
 		final Records records = Machine.app.profile.records;
 		state.completed = true;
+		// The game is over: its save goes, whether it was started or continued, and whether
+		// play goes on from the results or not.
+		resetSlot(Machine.activeRow());
 
 		if (isAuto(state)) {
 			final boolean first = state.current == 0;
@@ -8793,8 +8796,10 @@ default: {
 	}
 
 	public static void setPlayer(int player, Counter counter) {
-		// The box takes the colour of the category (player) it tells of.
+		// The box takes the colour of the category (player) it tells of, and its text keeps free
+		// on its right only the inset and the width the category's icon really has.
 		counter.fillColor = (CATEGORY_COLORS[player] >> 1) & 0x7f7f7f;
+		counter.insets[1] = (short) (10 + Machine.surfaceAt(Machine.getPipeline(163860), 109 + player).width);
 		Machine.invalidate(counter);
 	}
 

@@ -6,7 +6,7 @@ public class HelpFrame extends Frame {
 	// A title and a text that scrolls with up and down; back returns. Over the game screen (type 28,
 	// which back during a game and -78 put it on) it is the game's menu: entries go back to the
 	// game (-76), save it (-77), start it again (-8), end it (-51), go to the title (-39) or quit
-	// (-13), and the text scrolls with left and right.
+	// (-13), and the text scrolls with left and right; its text is the help of the game it is over.
 	public void onStart() {
 		super.onStart();
 		Surface under = null;
@@ -15,7 +15,7 @@ public class HelpFrame extends Frame {
 		}
 		boolean inGame = under != null && ((Frame) under).type == 28;
 		BoardUtil.setTitle(inGame ? 8 : 0, this);
-		BoardUtil.setBody(1, this);
+		BoardUtil.setBody(inGame && !BoardUtil.isTutorial(Machine.gameState) ? 9 : 1, this);
 		if (inGame) {
 			int[] commands = new int[]{-76, -77, -8, -51, -39, -13};
 			for (int i = 0; i < commands.length; i++) {

@@ -268,7 +268,8 @@ public class Machine extends Ticker {
 
 	/**
 	 * Readies the probe's box for a message: across the screen, with insets of 10 (left and
-	 * right) and 8 (top and bottom); mode 1 keeps style pixels free on its right for an icon.
+	 * right) and 8 (top and bottom); mode 1 keeps style pixels free on its right for an icon,
+	 * until BoardUtil.setPlayer measures the icon.
 	 */
 	public static void configure(int mode, short style, Counter counter) {
 		Screen screen = context.screen;

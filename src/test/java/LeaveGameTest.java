@@ -86,6 +86,40 @@ public class LeaveGameTest {
 		assertFalse(Machine.hasSave(Machine.game.activeRow));
 	}
 
+	// A game that ends drops its save, a continued one too, though play goes on from its results.
+	@Test
+	public void aContinuedGameThatEndsDropsItsSave() {
+		BoardUtil.handleCommand(-77, app.board);
+		BoardUtil.handleCommand(-22, app.board);
+		assertTrue(run(300) instanceof TitleFrame);
+		BoardUtil.handleCommand(-4, app.board);
+		assertTrue(run(300) instanceof MessageFrame);
+		press(-5, 1);
+		game = (GameScene) run(300);
+		GameState state = Machine.gameState;
+		state.current = 0;
+		java.util.Arrays.fill(state.rows[0].flags, true);
+		BoardUtil.executeBlock(11, game.exec);
+		run(300);
+		assertEquals(28, game.exec.machines[game.exec.index].kind);
+		press(-5, 1);
+		assertFalse(Machine.hasSave(Machine.game.activeRow));
+	}
+
+	// Over the level game the game's menu shows the level game's help (text 9), not the classic's.
+	@Test
+	public void theLevelGamesMenuShowsItsHelp() {
+		Row slot = Machine.game.activeRow;
+		slot.variant = 1;
+		BoardUtil.seatPlayers(1, 0, slot);
+		slot.type = BoardUtil.getIntAt(slot.size);
+		BoardUtil.handleCommand(-79, app.board);
+		assertTrue(run(300) instanceof GameScene);
+		Machine.post(-78, app.board);
+		Frame menu = run(100);
+		assertSame(BoardUtil.slotText(9, menu), menu.body.text);
+	}
+
 	// -80 lets the board go and the game plays on; Restart (-8, -9) opens a new game screen; Quit
 	// (-13, -14, -75) takes every screen down and ends the MIDlet.
 	@Test

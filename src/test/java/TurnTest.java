@@ -145,6 +145,15 @@ public class TurnTest {
 		Row row = state.rows[0];
 		int category = Machine.getCategory(row.value, state.brush);
 		assertEquals(8, BoardUtil.getSquareType(row.value, state.brush));
+		// Its message's text takes the box less the insets and the icon's real width.
+		playTo(20);
+		Probe probe = Machine.getNode(game).probe;
+		for (int i = 0; probe.kind != 22; i++) {
+			assertTrue(i < 50);
+			run(100);
+		}
+		Surface icon = Machine.surfaceAt(Machine.getPipeline(163860), 109 + category);
+		assertEquals(probe.counter.width - 20 - icon.width, probe.counter.field.width);
 		playTo(19);
 		assertTrue(row.flags[category]);
 		assertEquals(1, BoardUtil.usedCount(state, row));
