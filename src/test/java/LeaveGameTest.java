@@ -4,7 +4,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 // From a running classic game, the game's menu (Help over the game screen) saves it, goes back to it,
-// and each way out ends where its codes lead, the game screen taken down through its onDestroy.
+// and each way out ends where its codes lead, the game screen taken down through its onDestroy; over
+// the level game it shows that game's help, and a game that ends leaves no save.
 public class LeaveGameTest {
 	trivialpursuit app;
 	GameScene game;
