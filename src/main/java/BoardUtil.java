@@ -776,7 +776,7 @@ case 11: {
 	final Row row = state.rows[state.current];
 	final Canvas3 jScreen = Machine.newCanvas();
 
-	updateStatusView(state.brush, row.shown, state, m);
+	updateStatusView(state.brush, row.kind, state, m);
 	setActive(true, (Surface) m);
 
 	if (!isSameEntry(m)) {
@@ -8341,6 +8341,7 @@ default: {
 		// The category the computer picked on a square that lets its player choose one (step 23) is
 		// that of its question.
 		state.position.glyphIndex = column;
+		state.rows[state.current].kind = Machine.squareOf(column, state.brush);
 	}
 
 	public static boolean matchesCategory(Text product, Category category) {

@@ -238,6 +238,8 @@ public class Machine extends Ticker {
 		game.choice = -1;
 		game.index = -1;
 		position.glyphIndex = category;
+		// The line under the board (step 11) names the question's category through a square of it.
+		row.kind = squareOf(category, brush);
 		position.pending = true;
 		position.active = true;
 	}
@@ -2539,6 +2541,15 @@ public class Machine extends Ticker {
 	public static int categoryOf(short square, Brush brush) {
 		int category = BoardUtil.getTileFlags(square, brush);
 		return category < 6 ? category : 0;
+	}
+
+	// The first square of a category on the board.
+	public static short squareOf(int category, Brush brush) {
+		short square = 0;
+		while (BoardUtil.getTileFlags(square, brush) != category) {
+			square++;
+		}
+		return square;
 	}
 
 	public static Opcode[] opcodes;

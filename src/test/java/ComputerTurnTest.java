@@ -79,10 +79,29 @@ public class ComputerTurnTest {
 		assertTrue(node.entry.visible && node.dialog.visible && node.dialog.revealed);
 		assertTrue(BoardUtil.lengthOfZeroTerminated(node.dialog.items.text.chars) > 0);
 		assertEquals(Machine.gameState.mode == 1, position.selected == position.choice);
+		assertEquals(position.glyphIndex, node.entry.icon.style);
 		for (int t = 0; t < 100 && game.exec.machines[game.exec.index].kind == 11; t++) {
 			run(100);
 		}
 		assertTrue(!node.dialog.visible);
+	}
+
+	// On a headquarters (square 31, of category 0, here already won) step 23 picks another
+	// category, and the line under the board names it.
+	@Test
+	public void theLineUnderTheBoardNamesTheCategoryPickedOnAHeadquarters() {
+		play(0, 0, 2);
+		for (int t = 0; t < 300 && game.exec.index != 5; t++) {
+			run(100);
+		}
+		Row row = Machine.gameState.rows[Machine.gameState.current];
+		row.value = 31;
+		row.flags[0] = true;
+		for (int t = 0; t < 100 && game.exec.index != 14; t++) {
+			run(100);
+		}
+		assertTrue(Machine.gameState.position.glyphIndex != 0);
+		assertEquals(Machine.gameState.position.glyphIndex, Machine.getNode(game).entry.icon.style);
 	}
 
 	@Test
