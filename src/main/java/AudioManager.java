@@ -16,7 +16,7 @@ public class AudioManager implements PlayerListener {
 		for (int id = 0; id < count; id++) {
 			SoundChannel channel = new SoundChannel();
 			channel.clip = new SoundClip();
-			channel.volume = 1;
+			channel.volume = 100;
 			channel.voice = new SoundCue();
 			channel.voice.sound = new Sound();
 			channel.voice.sound.name = "/sound/" + id + ".wav";

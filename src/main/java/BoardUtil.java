@@ -3748,11 +3748,11 @@ default: {
         Codec c = header.codec;
         int remaining = count;
         // A count of 0 draws nothing; a negative count draws to the end of the text.
-        if (count == 0) {
-            return;
-        }
         if (count < 0) {
             remaining = lengthOfZeroTerminated(text.chars) - start;
+        }
+        if (remaining == 0) {
+            return;
         }
         int cl = start;
         boolean z = true;
@@ -4856,9 +4856,8 @@ default: {
         // Character 0 is cleared first, so an empty string still leaves a defined first character.
         setChar(0, (short) 0, view);
         int itemIndex = 0;
-        // The loop stops when the low byte alone is zero, so a character whose low byte is 0 also
-        // ends the string.
-        while ((short) data[pos] != 0) {
+        // The loop stops at character 0, both its bytes zero.
+        while ((short) data[pos] != 0 || data[pos + 1] != 0) {
             short val = (short) (((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8)));
             setChar(itemIndex, val, view);
             itemIndex++;
@@ -5388,7 +5387,7 @@ default: {
                     audio();
                     // Example: channel volume 50 with a global volume of 65536 (1.0 in 16.16)
                     // gives level 50.
-                    control.setLevel(100 * channel.volume * Machine.root.settings.volume >> 16);
+                    control.setLevel(channel.volume * Machine.root.settings.volume >> 16);
                 }
             }
         } catch (Exception e) {}
@@ -5973,20 +5972,23 @@ default: {
 
 	public static void setLooping(boolean looping, Sound sound) {
 		Machine.lock();
-		sound.looping = looping;
-		// -1 loops forever; 1 plays once. The audio lock is held so the player cannot be closed in
-		// between.
-		if (sound.clip != null && sound.clip.player != null) {
-			javax.microedition.media.Player player = sound.clip.player;
-			int count;
-			if (looping) {
-				count = -1;
-			} else {
-				count = 1;
+		try {
+			sound.looping = looping;
+			// -1 loops forever; 1 plays once. The audio lock is held so the player cannot be closed in
+			// between.
+			if (sound.clip != null && sound.clip.player != null) {
+				javax.microedition.media.Player player = sound.clip.player;
+				int count;
+				if (looping) {
+					count = -1;
+				} else {
+					count = 1;
+				}
+				player.setLoopCount(count);
 			}
-			player.setLoopCount(count);
+		} finally {
+			decrementThreadCounter();
 		}
-		decrementThreadCounter();
 	}
 
 	public static int readInt(ByteStream stream) {

@@ -3,6 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.media.Control;
 import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.midp.media.BasicPlayer;
@@ -80,6 +81,17 @@ public class SoundTest {
 	}
 
 	@Test
+	public void anEffectPlaysAtItsChannelsVolume() {
+		StatePlayer player = player(3);
+		SoundChannel channel = BoardUtil.audio().channels[3];
+		BoardUtil.applyVolume(channel);
+		assertEquals(100, player.volume.getLevel());
+		channel.volume = 50;
+		BoardUtil.applyVolume(channel);
+		assertEquals(50, player.volume.getLevel());
+	}
+
+	@Test
 	public void theOldestOfFourPrefetchedPlayersGivesWay() {
 		int[] ids = {1, 2, 6, 7, 8};
 		StatePlayer[] players = new StatePlayer[5];
@@ -98,6 +110,8 @@ public class SoundTest {
 
 // A player's states as MMAPI gives them.
 class StatePlayer extends BasicPlayer {
+	Volume volume = new Volume();
+
 	public void realize() {
 		setState(REALIZED);
 	}
@@ -123,10 +137,33 @@ class StatePlayer extends BasicPlayer {
 	}
 
 	public Control getControl(String type) {
-		return null;
+		return "VolumeControl".equals(type) ? volume : null;
 	}
 
 	public Control[] getControls() {
 		return null;
+	}
+}
+
+// A player's volume, 0..100 as MMAPI gives it.
+class Volume implements VolumeControl {
+	int level;
+	boolean muted;
+
+	public int setLevel(int level) {
+		this.level = Math.max(0, Math.min(100, level));
+		return this.level;
+	}
+
+	public int getLevel() {
+		return level;
+	}
+
+	public void setMute(boolean muted) {
+		this.muted = muted;
+	}
+
+	public boolean isMuted() {
+		return muted;
 	}
 }

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.Test;
 
-// The question texts: wrapped into lines by wrapLines, drawn by drawString.
+// The question texts: read by parseChars, wrapped into lines by wrapLines, drawn by drawString.
 public class TextLayoutTest {
 	Header font;
 
@@ -53,5 +53,19 @@ public class TextLayoutTest {
 		assertArrayEquals(draw("ab-", 3), draw("ab\u00adcd", 3));
 		assertArrayEquals(draw("abcd", 4), draw("ab\u00adcd", 5));
 		assertArrayEquals(draw("a b", 3), draw("a\u00a0b", 3));
+	}
+
+	@Test
+	public void drawingFromTheEndOfATextToItsEndDrawsNothing() {
+		assertArrayEquals(draw("", 0), draw("", -1));
+	}
+
+	@Test
+	public void aQuestionTextKeepsACharacterWhoseLowByteIsZero() {
+		Text text = new Text(0);
+		byte[] data = {0x00, 0x4e, 0x41, 0x00, 0, 0};
+		assertEquals(6, BoardUtil.parseChars(data, 0, text, null));
+		assertEquals(0x4e00, text.chars[0]);
+		assertEquals('A', text.chars[1]);
 	}
 }
