@@ -4857,7 +4857,7 @@ default: {
         setChar(0, (short) 0, view);
         int itemIndex = 0;
         // The loop stops at character 0, both its bytes zero.
-        while ((short) data[pos] != 0 || data[pos + 1] != 0) {
+        while (data[pos] != 0 || data[pos + 1] != 0) {
             short val = (short) (((data[pos] & 0xff) + ((data[pos + 1] & 0xff) << 8)));
             setChar(itemIndex, val, view);
             itemIndex++;
