@@ -1934,10 +1934,10 @@ default: {
         return flag;
     }
 
-    // Fixed-point polynomial approximation with `shift` fractional bits;
+    // Fixed-point arctangent, a polynomial with `shift` fractional bits;
     // arguments beyond one are reduced through their reciprocal.
 // -----------------------------------------------------------------
-    private static int fixedCos(int shift, int x)
+    private static int arctan(int shift, int x)
     {
         // neg holds |x| here; after the range test it is reused as a sign flag.
         int neg = 0;
@@ -1969,10 +1969,10 @@ default: {
                     // they lose low bits; above 16 they shift left, and 205887 still fits in an
                     // int only for shift up to 29.
                     int PI = (shift < 16 ? 205887 >> (16 - shift) : 205887 << (shift - 16));
-                    return (PI >> 1) - fixedCos(shift, (int) (4611686018427387904L / x >> (62 - 2 * shift)));
+                    return (PI >> 1) - arctan(shift, (int) (4611686018427387904L / x >> (62 - 2 * shift)));
             } else {
                         int PI = (shift < 16 ? 205887 >> (16 - shift) : 205887 << (shift - 16));
-                        return -(PI >> 1) - fixedCos(shift, (int) (4611686018427387904L / x >> (62 - 2 * shift)));
+                        return -(PI >> 1) - arctan(shift, (int) (4611686018427387904L / x >> (62 - 2 * shift)));
             }
 
         }
@@ -7627,12 +7627,6 @@ default: {
 		Machine.invalidate(field);
 	}
 
-	public static int arctan(int shift, int x) {
-		// The first commit's fixedCos is this arctangent (its polynomial, and its reduction of
-		// arguments above one through the reciprocal, are atan's).
-		return fixedCos(shift, x);
-	}
-
 	public static void assignRow(Row row, Indicator assignment) {
 		// A right answer moves the row by what its question showed (the answer panel's
 		// indicator), unless the row stands on the target.
@@ -9633,7 +9627,7 @@ default: {
 			setActive(true, (Surface) probe.counter);
 			setActive(true, (Surface) probe);
 		} else {
-			// the first commit's way: disabling the toggle pops its notice
+			// disabling the toggle pops its notice
 			setEnabled(false, probe);
 			hideProbe(probe);
 		}

@@ -37,9 +37,9 @@ public class Machine extends Ticker {
 		startTime = context.screen.clock.time;
 		machine.started = false;
 		machine.state = 0;
-		// The token of a move step (4, 19: the first commit's stepCountAlt) is not yet moved.
+		// The token of a move step (4, 19) is not yet moved.
 		rowAnimated = false;
-		// The resume step (21, the first commit's resumeEntry) has nothing to wait for.
+		// The resume step (21) has nothing to wait for.
 		return machine.kind == 21 ? 1 : 0;
 	}
 

@@ -1,5 +1,5 @@
 // A message shown in the game screen's probe (a Toggle: its messages are the frames it holds).
-// Taking it down (the first commit's setEnabled(false, probe) pops it) hides the message box.
+// Taking it down (BoardUtil.setEnabled(false, probe) pops it) hides the message box.
 public class Notice extends Frame {
 	public Probe probe;
 
