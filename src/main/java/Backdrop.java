@@ -1,2 +1,2 @@
-public class Backdrop extends Canvas3 {
+public class Backdrop extends EffectOwner {
 }

@@ -2,7 +2,7 @@
 public class BannerField extends Field {
 	public boolean laidOut;
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		if (!this.laidOut) {
 			BoardUtil.placeField(10, 36, Machine.context.screen.width - 20, this);
 			this.laidOut = true;

@@ -8,7 +8,7 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.control.VolumeControl;
 
 public final class BoardUtil {
-	public Display2 display;
+	public AppDisplay display;
 	public Counter2 counter;
 	public InputHandler activeScreen;
 	public Renderer context;
@@ -381,7 +381,7 @@ case 0: {
 	final GameState state = Machine.gameState;
 	final int last = state.rowCount - 1;
 	final Node node = Machine.getNode(getMenu());
-	final Brush2 host = (Brush2) resolveSlot(1, node.context);
+	final BoardView host = (BoardView) resolveSlot(1, node.context);
 	setActive(false, (Surface) node.layout);
 
 	final Entry indicatorEntry = node.entry;
@@ -522,7 +522,7 @@ case 9: {
 	final Node node = Machine.getNode(getMenu());
 	final Context search = node.context;
 	final Figure scorer = (Figure) resolveSlot(0, search);
-	final Brush2 scratch2 = (Brush2) resolveSlot(1, search);
+	final BoardView scratch2 = (BoardView) resolveSlot(1, search);
 	final Entry entry = node.entry;
 	final Cursor movePicker = search.cursor;
 	final Brush atk = state.brush;
@@ -774,7 +774,7 @@ case 11: {
 	final GameState state = Machine.gameState;
 	final Entry m = Machine.getNode(getMenu()).entry;
 	final Row row = state.rows[state.current];
-	final Canvas3 jScreen = Machine.newCanvas();
+	final EffectOwner jScreen = Machine.newCanvas();
 
 	updateStatusView(state.brush, row.kind, state, m);
 	setActive(true, (Surface) m);
@@ -895,7 +895,7 @@ case 14: {
 	final RoundOptions options = state.options;
 
 	final Entry nextGridTarget = Machine.currentEntry();
-	final Canvas3 canvas = Machine.newCanvas();
+	final EffectOwner canvas = Machine.newCanvas();
 	setActive(true, (Surface) nextGridTarget);
 	setPriority(state.selection, nextGridTarget);
 
@@ -973,7 +973,7 @@ case 15: {
 	setPageValue(lastNumBanks, tgt);
 
 	final GameState state1 = Machine.gameState;
-	final Canvas3 canvas = Machine.app.canvas;
+	final EffectOwner canvas = Machine.app.canvas;
 
 	setActive(true, tgt.indicator);
 	tgt.setEnabled(true);
@@ -1169,7 +1169,7 @@ case 24: {
 	final Brush brush = state.brush;
 	final Node node = Machine.getNode(getMenu());
 	final Context search = node.context;
-	final Brush2 host = (Brush2) resolveSlot(1, search);
+	final BoardView host = (BoardView) resolveSlot(1, search);
 	final Figure scorer = (Figure) resolveSlot(0, search);
 	final Layout layout = node.layout;
 	final Cursor movePicker = search.cursor;
@@ -1205,7 +1205,7 @@ case 25: {
 	final GameState state = Machine.gameState;
 	final int current = state.current;
 	final Row row = state.rows[current];
-	final Brush2 host = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+	final BoardView host = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
 	final int count = state.rowCount;
 	final short cell = row.value;
 	// The last position is one less than the number of rows in the cell, and positions start at 0.
@@ -1635,7 +1635,7 @@ default: {
                             // and only while 13 is active; select is consumed either way.
                             if (Machine.isActive(13))
                             {
-                                Canvas3 canvas = Machine.backdrop();
+                                EffectOwner canvas = Machine.backdrop();
                                 Machine.signal(0, machine);
                                 Machine.clearSlot(13);
                                 prepare(13, canvas);
@@ -1704,7 +1704,7 @@ default: {
                                 GameState object2 = Machine.gameState;
                                 Context context = Machine.getNode(getMenu()).context;
                                 Figure figure = (Figure) resolveSlot(0, context);
-                                Brush2 brush = (Brush2) resolveSlot(1, context);
+                                BoardView brush = (BoardView) resolveSlot(1, context);
                                 Entry item = Machine.getNode(getMenu()).entry;
                                 // The entry must be loaded before present draws it.
                                 if (!Machine.isLoaded(item))
@@ -1831,7 +1831,7 @@ default: {
                             // Back closes with -32. Select closes with -83, after ensureState has
                             // run.
                             int closeCode = -32;
-                            Cursor2 cursor = Machine.getNode(getMenu()).cursor;
+                            ResultsPanel cursor = Machine.getNode(getMenu()).cursor;
                             Machine.clearSlot(9);
                             setFlag(false, cursor);
                             if (parameterIndex == 4)
@@ -2060,7 +2060,7 @@ default: {
 // -----------------------------------------------------------------
     private static void updatePlayerView(Machine cascade)
     {
-        Cursor2 instrRef = Machine.getNode(getMenu()).cursor;
+        ResultsPanel instrRef = Machine.getNode(getMenu()).cursor;
         Machine.emit(Machine.getPipeline(114702), 31);
         Surface surface = instrRef.surface;
         GameState object = Machine.gameState;
@@ -2257,7 +2257,7 @@ default: {
         setSlotIndex(widget, widget.slot);
         Machine.invalidate(widget);
         int rank = index;
-        Canvas3 canvas = Machine.app.canvas;
+        EffectOwner canvas = Machine.app.canvas;
         // The sound plays only for ranks 0..2. Shape 15 is likewise hidden only for rank 3, the
         // lowest.
         if (index <= 2)
@@ -2492,7 +2492,7 @@ default: {
                 return;
             case 9: {
                 Node view = Machine.viewOf(currentSession());
-                invalidate(false, (Brush2) resolveSlot(1, view.context));
+                invalidate(false, (BoardView) resolveSlot(1, view.context));
                 if (!quiet) {
                     GameState rowSet = Machine.gameState;
                     Cell cell = rowSet.rows[rowSet.current].cell;
@@ -2584,7 +2584,7 @@ default: {
                 return;
             }
             case 25:
-                setActive(true, (Brush2) resolveSlot(1, Machine.viewOf(currentSession()).context));
+                setActive(true, (BoardView) resolveSlot(1, Machine.viewOf(currentSession()).context));
                 return;
             case 26: {
                 Context panel = Machine.viewOf(currentSession()).context;
@@ -2594,7 +2594,7 @@ default: {
                 } else {
                     Machine.resetRows(rowSet);
                 }
-                setActive(true, (Brush2) resolveSlot(1, panel));
+                setActive(true, (BoardView) resolveSlot(1, panel));
                 return;
             }
             case 27:
@@ -2790,7 +2790,7 @@ default: {
      * Places a glyph and its segment at a point along a path, lifted by an arc. The level is
      * linearly interpolated, and step runs from 0 to steps.
      */
-    public static void placeGlyph(Row row, int index, int step, int arc, int steps, Brush2 brush) {
+    public static void placeGlyph(Row row, int index, int step, int arc, int steps, BoardView brush) {
         short originX = row.originX;
         int fromLevel = row.fromLevel;
         short originY = row.originY;
@@ -3017,7 +3017,7 @@ default: {
         }
     }
 
-    private static void update(Canvas2 canvas_in, GameState state) {
+    private static void update(PaintTarget canvas_in, GameState state) {
         if (canvas_in.hasData) {
             state.stage = Machine.readByte(canvas_in);
             state.round = Machine.readByte(canvas_in);
@@ -4116,7 +4116,7 @@ default: {
 
     }
 
-    private static void placeSegment(Segment p0, short p1, GameState p2, Brush2 p3) {
+    private static void placeSegment(Segment p0, short p1, GameState p2, BoardView p3) {
         int VAR_4 = Machine.countAt(p1, p2);
         int VAR_5 = p3.project(p1, p1, 0, 0);
         // project() packs x in the upper 16 bits and y in the lower 16, and the casts split them
@@ -4135,7 +4135,7 @@ default: {
 
     public static void setActiveValue(Canvas1 p0, int p1, Anchor p2) {
         Pipeline VAR_3 = Machine.getPipeline(122895);
-        Canvas3 VAR_4 = Machine.screen.canvas;
+        EffectOwner VAR_4 = Machine.screen.canvas;
 
         int VAR_5;
         Actor VAR_6;
@@ -4508,7 +4508,7 @@ default: {
         return VAR_3 && !VAR_4;
     }
 
-    public static void updateTree(Canvas2 p0, Glyph p1) {
+    public static void updateTree(PaintTarget p0, Glyph p1) {
         byte VAR_1 = p1.kind;
         if (VAR_1 == 2) {
             if (p0.hasData) {
@@ -4618,7 +4618,7 @@ default: {
         }
         Machine.placeRow(VAR_4, VAR_5, Machine.countAt(VAR_4, VAR_1), VAR_1.rows[VAR_1.current]);
         Machine.signal(0, p0);
-        Machine.show((Brush2) resolveSlot(1, Machine.getNode(getMenu()).context));
+        Machine.show((BoardView) resolveSlot(1, Machine.getNode(getMenu()).context));
         return 1;
     }
 
@@ -4701,7 +4701,7 @@ default: {
         Frame VAR_5 = VAR_4.frame;
         VAR_5.theme = (Machine.gameState.theme);
         Machine.invalidate((Surface) VAR_5);
-        Canvas3 VAR_6 = Machine.backdrop();
+        EffectOwner VAR_6 = Machine.backdrop();
         setPanelVisible(true, VAR_4);
         Machine.schedule( 13, 65536, 0, false, VAR_6);
         Entry VAR_7 = (VAR_3).entry;
@@ -4712,8 +4712,8 @@ default: {
     }
 
     // Copies a region of cvs onto dest, clipped against dest's clip rectangle.
-    public static void drawClipped(Canvas2 cvs, short dx, short dy,
-                         short srcX, short srcY, short width, short height, Canvas2 dest) {
+    public static void drawClipped(PaintTarget cvs, short dx, short dy,
+                         short srcX, short srcY, short width, short height, PaintTarget dest) {
         // Destination coordinates are shifted by the destination's origin before clipping; the
         // clip rectangle is in the same shifted space.
         short x0 = (short) (dx + dest.originX);
@@ -6706,7 +6706,7 @@ default: {
 	/**
 	 * Paints all visible children of a panel.
 	 */
-	public static void updateActiveSlots(Canvas2 g, Panel f) {
+	public static void updateActiveSlots(PaintTarget g, Panel f) {
 		short n = Machine.childCount(f);
 		for (int i = 0; i < n; i++) {
 			Surface c = getNth(i, f);
@@ -6832,7 +6832,7 @@ default: {
 	/**
 	 * Paints all visible children of a shape.
 	 */
-	public static void updateList(Canvas2 g, Shape rt) {
+	public static void updateList(PaintTarget g, Shape rt) {
 		for (var c = rt.first; c != null; c = c.next) if (c.visible) c.paint(g);
 	}
 
@@ -6889,7 +6889,7 @@ default: {
 	/**
 	 * Caps v at max, applies it, and reports whether it was capped.
 	 */
-	public static boolean clampAndApply(Row s, int index, int v, int min, int max, Brush2 g) {
+	public static boolean clampAndApply(Row s, int index, int v, int min, int max, BoardView g) {
 		boolean r = false;
 		// v equal to max also counts as capped. The min bound is not applied here.
 		if (v >= max) {
@@ -6972,7 +6972,7 @@ default: {
 		return -1;
 	}
 
-	public static short getMode(Canvas2 g) {
+	public static short getMode(PaintTarget g) {
 		return g.mode;
 	}
 
@@ -7205,8 +7205,8 @@ default: {
 		Machine.writeByte((byte) (xs & 0xFF), g);
 	}
 
-	public static Canvas2 getCanvas(Pipeline p, int index) {
-		return (Canvas2) getSlotValue(index, p);
+	public static PaintTarget getCanvas(Pipeline p, int index) {
+		return (PaintTarget) getSlotValue(index, p);
 	}
 
 	public static Counter getCounter(Pipeline p, int index) {
@@ -7587,7 +7587,7 @@ default: {
 		nudgeView(index, amount, machine);
 	}
 
-	public static void advanceSlot(short cell, boolean first, GameState state, Brush2 board) {
+	public static void advanceSlot(short cell, boolean first, GameState state, BoardView board) {
 		// The board view keeps cell in view; the first time it also takes the game's board.
 		if (first) {
 			board.board = state.brush;
@@ -7612,7 +7612,7 @@ default: {
 		setActive(Machine.isActive(slot), overlay.frame);
 	}
 
-	public static void applyResult(Brush2 board) {
+	public static void applyResult(BoardView board) {
 		// Another destination is chosen: the markers show it, and the status line tells of it.
 		GameState state = Machine.gameState;
 		Text path = state.paths[state.choice];
@@ -7636,11 +7636,11 @@ default: {
 		}
 	}
 
-	public static void attach(Cursor2 cursor, Counter2 widget) {
+	public static void attach(ResultsPanel cursor, Counter2 widget) {
 		setActive(true, (Surface) widget);
 	}
 
-	public static void attach(Frame frame, Display2 display) {
+	public static void attach(Frame frame, AppDisplay display) {
 		Frame shown = display.frame;
 		if (shown != null && shown != frame) {
 			shown.visible = false;
@@ -7918,7 +7918,7 @@ default: {
 		return node.emitter;
 	}
 
-	public static int getFieldValue(int height, Brush2 board) {
+	public static int getFieldValue(int height, BoardView board) {
 		// height is in 16.16 pixels.
 		return height >> 16;
 	}
@@ -8023,7 +8023,7 @@ default: {
 		return category > 6 ? 6 : category;
 	}
 
-	public static void invalidate(boolean flag, Brush2 board) {
+	public static void invalidate(boolean flag, BoardView board) {
 		// The board is drawn again, the destinations a move offers shown only with flag.
 		for (int i = 0; i < board.count; i++) {
 			setActive(flag, board.segments[i]);
@@ -8419,7 +8419,7 @@ default: {
 	/**
 	 * Sets effect id, not running, at its first moment on the canvas.
 	 */
-	public static void prepare(int id, Canvas3 canvas) {
+	public static void prepare(int id, EffectOwner canvas) {
 		SoundCue cue = audio().channels[id].voice;
 		Machine.attach(canvas, cue);
 		cue.offset = 0;
@@ -8504,7 +8504,7 @@ default: {
 		Machine.invalidate(probe.counter);
 	}
 
-	public static void refreshBoard(boolean flag, Brush2 board) {
+	public static void refreshBoard(boolean flag, BoardView board) {
 		Machine.invalidate(board);
 	}
 
@@ -8601,7 +8601,7 @@ default: {
 		frame.locked = on;
 	}
 
-	public static void setFlag(boolean flag, Cursor2 cursor) {
+	public static void setFlag(boolean flag, ResultsPanel cursor) {
 		cursor.enabled = flag;
 	}
 
@@ -8707,7 +8707,7 @@ default: {
 
 	public static void syncCursor(Cursor cursor) {
 		// The board outlines the square the cursor marks, and is drawn again where the view now is.
-		Brush2 board = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
 		board.square = cursor.square;
 		Machine.invalidate(board);
 	}
@@ -8766,7 +8766,7 @@ default: {
 	}
 
 	// On a pause the shown screen's choice goes back to the given entry.
-	public static void setSelection(int selection, Display2 display) {
+	public static void setSelection(int selection, AppDisplay display) {
 		Frame frame = display.frame;
 		if (frame != null && frame.itemCount > selection) {
 			frame.selected = selection;
@@ -8813,7 +8813,7 @@ default: {
 		// Where the middle of the view (120, 152 in place, as centerOnPlayer takes it) stands when
 		// the view is on the square, x << 16 | y: on the square, as far as the view may scroll from
 		// the board's place (scrollAxis).
-		Brush2 board = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
 		int point = board.project(square, square, 0, 0);
 		int x = scrollAxis((short) 0, (short) 0, (short) (point >> 16), (short) 120, Machine.scrollLimitX, null) >> 16;
 		int y = scrollAxis((short) 0, (short) 0, (short) point, (short) 152, Machine.scrollLimitY, null) >> 16;
@@ -8867,7 +8867,7 @@ default: {
 	}
 
 	public static Surface rowMarker(Row row) {
-		Brush2 board = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
 		return board.markers[Machine.indexOf(row)];
 	}
 
@@ -8918,7 +8918,7 @@ default: {
 		// square and height, the players' panel shows, and the turn of the saved player begins.
 		state.position.loaded = false;
 		Node node = Machine.getNode(getMenu());
-		Brush2 host = (Brush2) resolveSlot(1, node.context);
+		BoardView host = (BoardView) resolveSlot(1, node.context);
 		for (int i = 0; i < state.rowCount; i++) {
 			Row row = state.rows[i];
 			Machine.placeRow(row.value, row.facing, row.position, row);
@@ -8971,7 +8971,7 @@ default: {
 	public static void startApp(trivialpursuit app) {
 		initApp(app);
 		MainCanvas canvas = new MainCanvas(app);
-		canvas.target = new Canvas2();
+		canvas.target = new PaintTarget();
 		Machine.loop = canvas;
 		Machine.loader = canvas;
 		Machine.runner = canvas;
@@ -8999,7 +8999,7 @@ default: {
 	}
 
 	public static void paintFrame(Graphics g, MainCanvas canvas) {
-		Canvas2 target = canvas.target;
+		PaintTarget target = canvas.target;
 		target.graphics = g;
 		Screen screen = canvas.app.display.screen;
 		g.setClip(0, 0, screen.width, screen.height);
@@ -9089,7 +9089,7 @@ default: {
 	public static void initApp(trivialpursuit app) {
 		Machine.app = app;
 		Machine.threadDepth = new int[2];
-		Display2 display = new Display2();
+		AppDisplay display = new AppDisplay();
 		display.midlet = app;
 		app.display = display;
 		Machine.context = display;
@@ -9204,7 +9204,7 @@ default: {
 	/**
 	 * Paints a menu frame: its background, the bar under the selected entry, then its widgets.
 	 */
-	public static void paintFrame(Canvas2 g, Frame frame) {
+	public static void paintFrame(PaintTarget g, Frame frame) {
 		if (!frame.laidOut) {
 			arrangeFrame(frame);
 			frame.laidOut = true;
@@ -9311,7 +9311,7 @@ default: {
 		body.scroll = offset;
 	}
 
-	public static void paintField(Canvas2 g, Field field) {
+	public static void paintField(PaintTarget g, Field field) {
 		if (field.text == null || field.lineRanges == null) {
 			return;
 		}
@@ -9382,7 +9382,7 @@ default: {
 	 * Takes a frame down: onDestroy once it has begun loading, clearState once its state exists.
 	 */
 	public static void destroyFrame(Frame frame) {
-		Display2 display = Machine.context;
+		AppDisplay display = Machine.context;
 		if (display != null && display.frame == frame) {
 			display.frame = null;
 		}
@@ -9476,7 +9476,7 @@ default: {
 	 * (the destinations a move offers, the chosen one filled; the tokens at their anchors,
 	 * raised by their height in the stack; the players' panel with their wedges, and the dice.)
 	 */
-	public static void paintBoard(Canvas2 g, Brush2 board) {
+	public static void paintBoard(PaintTarget g, BoardView board) {
 		Graphics gr = g.graphics;
 		Brush brush = board.board;
 		GameState state = Machine.gameState;
@@ -9530,7 +9530,7 @@ default: {
 	 * The players along the top of the board: each in its colour with its six wedges (those won
 	 * in their category's colour), the one whose turn it is framed; the dice at the right.
 	 */
-	public static void paintPlayers(Canvas2 g, Brush2 board) {
+	public static void paintPlayers(PaintTarget g, BoardView board) {
 		Graphics gr = g.graphics;
 		GameState state = Machine.gameState;
 		for (int i = 0; i < state.rowCount; i++) {
@@ -9652,7 +9652,7 @@ default: {
 	 * Paints the question box: the question, then the answers numbered 1 to 3, the one picked
 	 * framed; once revealed, the right answer on green and a wrong pick on red.
 	 */
-	public static void paintDialog(Canvas2 g, Dialog dialog) {
+	public static void paintDialog(PaintTarget g, Dialog dialog) {
 		javax.microedition.lcdui.Graphics gr = g.graphics;
 		if (gr == null) {
 			return;
@@ -9693,7 +9693,7 @@ default: {
 	 * (vertical false) or down: as far as the outermost square that way.
 	 */
 	public static int viewLimit(boolean vertical) {
-		Brush2 board = (Brush2) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
 		Brush brush = Machine.gameState.brush;
 		int count = countOf(brush);
 		int limit = 0;
@@ -9755,7 +9755,7 @@ default: {
 		Machine.writeByte((byte) state.current, data);
 	}
 
-	// Writes what Row(Canvas2, int) reads, in its order.
+	// Writes what Row(PaintTarget, int) reads, in its order.
 	public static void writeRow(Row row, ByteStream out) {
 		Machine.writeByte((byte) row.token, out);
 		Machine.writeByte((byte) row.type, out);
@@ -9787,7 +9787,7 @@ default: {
 	 * Paints a label: its box filled first when it has a fill colour, its children, then its text on
 	 * one line, aligned in its box (textAlign 0 left, 1 centre, 2 right).
 	 */
-	public static void paintLabel(Canvas2 g, Label label) {
+	public static void paintLabel(PaintTarget g, Label label) {
 		Graphics gr = g.graphics;
 		if (gr == null) {
 			return;

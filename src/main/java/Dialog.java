@@ -22,7 +22,7 @@ public class Dialog extends MessageView {
 		Machine.invalidate(this);
 	}
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		BoardUtil.paintDialog(g, this);
 	}
 }

@@ -1,2 +1,2 @@
-public class Effects extends Canvas3 {
+public class Effects extends EffectOwner {
 }

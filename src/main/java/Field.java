@@ -16,7 +16,7 @@ public class Field extends Surface {
 	public int color;
 	public int scroll;
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		BoardUtil.paintField(g, this);
 	}
 }

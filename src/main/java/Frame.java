@@ -148,7 +148,7 @@ public class Frame extends Surface {
 		this.state = state;
 	}
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		BoardUtil.paintFrame(g, this);
 	}
 }

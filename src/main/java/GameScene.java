@@ -703,7 +703,7 @@ public final class GameScene extends Frame
 							// animates first.
 							rowTime = elapsed - (lastRow - r) * 150;
 							
-							animated = BoardUtil.clampAndApply(row, r, rowTime, 5, 1000, (Brush2) widget);
+							animated = BoardUtil.clampAndApply(row, r, rowTime, 5, 1000, (BoardView) widget);
 							
 							if (animated)
 							{
@@ -975,7 +975,7 @@ public final class GameScene extends Frame
 						// The row is animated only once per step, marked by Machine.rowAnimated;
 						// the blocking and finish checks run only after that has happened and
 						// elapsed reaches 1388.
-						if (!Machine.rowAnimated && BoardUtil.clampAndApply(row, game.current, elapsed, 2, 938, (Brush2) widget))
+						if (!Machine.rowAnimated && BoardUtil.clampAndApply(row, game.current, elapsed, 2, 938, (BoardView) widget))
 						{
 							Machine.rowAnimated = true;
 							

@@ -12,7 +12,7 @@ public class Label extends Container {
 	public int color = 0xffffff;
 	public int fill = -1;
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		BoardUtil.paintLabel(g, this);
 	}
 }

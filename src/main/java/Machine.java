@@ -76,7 +76,7 @@ public class Machine extends Ticker {
 	 * Shows the destinations the dice offer with the chosen one (state.choice) marked, and the
 	 * board's cursor on it.
 	 */
-	public static void arrange(GameState state, Brush2 board, Figure scorer, boolean redraw, Cursor cursor) {
+	public static void arrange(GameState state, BoardView board, Figure scorer, boolean redraw, Cursor cursor) {
 		state.index = state.choice;
 		Text path = BoardUtil.currentText(state);
 		cursor.square = valueAt(lengthOf(path) - 1, path);
@@ -439,7 +439,7 @@ public class Machine extends Ticker {
 		// No glyph here has a bitmap: each is drawn with the device font at the pen position.
 		char ch = (char) table.codes[(index << 3) + 7];
 		javax.microedition.lcdui.Font font = BoardUtil.deviceFont(table);
-		Canvas2 target = Machine.loop == null ? null : Machine.loop.target;
+		PaintTarget target = Machine.loop == null ? null : Machine.loop.target;
 		if (target != null && target.graphics != null) {
 			target.graphics.setFont(font);
 			target.graphics.drawChar(ch, x + target.originX, y + target.originY, 20);
@@ -459,7 +459,7 @@ public class Machine extends Ticker {
 	 */
 	public static void emit(Pipeline pipeline, int index) {
 		Node node = getNode(BoardUtil.getMenu());
-		Cursor2 cursor = node.cursor;
+		ResultsPanel cursor = node.cursor;
 		if (cursor.surface != null) {
 			return;
 		}
@@ -621,7 +621,7 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Display2 getDisplay() {
+	public static AppDisplay getDisplay() {
 		return Machine.context;
 	}
 
@@ -706,7 +706,7 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Display2 getView(Table table) {
+	public static AppDisplay getView(Table table) {
 		// The game screen's display: its view's panel is the probe's.
 		return root;
 	}
@@ -977,7 +977,7 @@ public class Machine extends Ticker {
 		invalidate(surface);
 	}
 
-	public static void layout(short left, short top, short width, short height, Cursor2 cursor) {
+	public static void layout(short left, short top, short width, short height, ResultsPanel cursor) {
 		Surface surface = cursor.surface;
 		invalidate(surface);
 		surface.x = left;
@@ -1124,7 +1124,7 @@ public class Machine extends Ticker {
 		// The view is kept over the board; the cursor marks the square nearest its middle.
 		BoardUtil.clampView();
 		GameState state = gameState;
-		Brush2 board = (Brush2) BoardUtil.resolveSlot(1, getNode(BoardUtil.getMenu()).context);
+		BoardView board = (BoardView) BoardUtil.resolveSlot(1, getNode(BoardUtil.getMenu()).context);
 		Brush brush = state.brush;
 		int count = BoardUtil.countOf(brush);
 		int best = Integer.MAX_VALUE;
@@ -1140,7 +1140,7 @@ public class Machine extends Ticker {
 		}
 	}
 
-	public static Canvas3 newCanvas() {
+	public static EffectOwner newCanvas() {
 		return app.canvas;
 	}
 
@@ -1236,7 +1236,7 @@ public class Machine extends Ticker {
 	public static void placeRow(short square, short facing, int order, Row row) {
 		// The row's token goes to square, from the square it was on, to height order in its stack;
 		// facing is the square it came by (a move does not start back through it). (originX
-		// and originY are the squares the token hops from and to, as Brush2.project takes them.)
+		// and originY are the squares the token hops from and to, as BoardView.project takes them.)
 		row.originX = row.value;
 		row.originY = square;
 		row.value = square;
@@ -1339,7 +1339,7 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Object readEntry(Canvas2 in) {
+	public static Object readEntry(PaintTarget in) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -1385,7 +1385,7 @@ public class Machine extends Ticker {
 		return BoardUtil.readInt(pipeline.buffer);
 	}
 
-	public static void readInto(Canvas2 in, byte[] data) {
+	public static void readInto(PaintTarget in, byte[] data) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -1441,7 +1441,7 @@ public class Machine extends Ticker {
 		dirty = true;
 	}
 
-	public static void refresh(Brush2 board) {
+	public static void refresh(BoardView board) {
 		invalidate(board);
 	}
 
@@ -1659,7 +1659,7 @@ public class Machine extends Ticker {
 	 * backwards). With release it goes when it ends, otherwise it is held at its end until cleared.
 	 * Its sound is heard when it runs forwards and the sound is on.
 	 */
-	public static void schedule(int id, int speed, int offset, boolean release, Canvas3 canvas) {
+	public static void schedule(int id, int speed, int offset, boolean release, EffectOwner canvas) {
 		AudioManager audio = BoardUtil.audio();
 		SoundChannel channel = audio.channels[id];
 		SoundCue cue = channel.voice;
@@ -1835,7 +1835,7 @@ public class Machine extends Ticker {
 		invalidate(field);
 	}
 
-	public static void show(Brush2 board) {
+	public static void show(BoardView board) {
 		// The move is made (its destinations go when the step ends, applyState).
 		searching = false;
 		invalidate(board);
@@ -1880,7 +1880,7 @@ public class Machine extends Ticker {
 		probe.kind = index;
 	}
 
-	public static void showText(Text text, Cursor2 cursor) {
+	public static void showText(Text text, ResultsPanel cursor) {
 		BoardUtil.setLabel(text, cursor.label);
 	}
 
@@ -1895,7 +1895,7 @@ public class Machine extends Ticker {
 		row.originY = row.value;
 		row.fromLevel = row.toLevel;
 		row.toLevel = row.order;
-		BoardUtil.clampAndApply(row, index, duration, mode, duration, (Brush2) board);
+		BoardUtil.clampAndApply(row, index, duration, mode, duration, (BoardView) board);
 		invalidate(board);
 	}
 
@@ -1976,7 +1976,7 @@ public class Machine extends Ticker {
 	public static short clipW;
 	public static short clipH;
 	public static boolean collectGarbage;
-	public static Display2 context;
+	public static AppDisplay context;
 	public static Counter[] counters;
 	public static int[] cycleLengths;
 	public static int deadline;
@@ -2017,7 +2017,7 @@ public class Machine extends Ticker {
 	public static int[] rankThresholds;
 	public static Renderer[] renderers;
 	public static ResourceSource resourceSource;
-	public static Display2 root;
+	public static AppDisplay root;
 	public static boolean rowAnimated;
 	public static MainCanvas runner;
 	public static int[] scaleTable;
@@ -2289,7 +2289,7 @@ public class Machine extends Ticker {
 	public static void buildScene(Frame scene) {
 		Node node = getNode(scene);
 		GameState state = gameState;
-		Brush2 board = new Brush2();
+		BoardView board = new BoardView();
 		board.board = state.brush;
 		board.width = scene.width;
 		board.height = scene.height;
@@ -2426,7 +2426,7 @@ public class Machine extends Ticker {
 		bar.right = new Surface();
 		node.bar = bar;
 		node.header = new Surface();
-		node.cursor = new Cursor2();
+		node.cursor = new ResultsPanel();
 		// The computer's die (step 22): its value shows in the badge's label.
 		Badge badge = new Badge();
 		badge.label = new Indicator();

@@ -8,7 +8,7 @@ public class MainCanvas extends Canvas implements Runnable {
 	public Thread thread;
 	public boolean running;
 	public int time;
-	public Canvas2 target;
+	public PaintTarget target;
 
 	public MainCanvas(trivialpursuit app) {
 		this.app = app;

@@ -6,7 +6,7 @@ public class Node extends Container {
 	public Badge badge;
 	public Bar bar;
 	public Probe probe;
-	public Cursor2 cursor;
+	public ResultsPanel cursor;
 	public Layout layout;
 	public Overlay overlay;
 	public Wire wire;

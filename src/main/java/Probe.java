@@ -7,7 +7,7 @@ public class Probe extends Toggle {
 	public int kind;
 	public boolean busy;
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		Counter box = this.counter;
 		Graphics gr = g.graphics;
 		if (box == null || !box.visible || gr == null) {

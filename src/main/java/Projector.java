@@ -1,6 +1,6 @@
 // Locates the squares of the board shown by view on the screen.
 public class Projector extends Surface {
-	public Brush2 view;
+	public BoardView view;
 
 	// The screen point (x << 16 | y) of a square.
 	public int toScreen(short cell) {

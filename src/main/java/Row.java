@@ -71,7 +71,7 @@ public class Row {
 	}
 
 	// Reads what BoardUtil.writeRow writes, in its order.
-	public Row(Canvas2 in, int version) {
+	public Row(PaintTarget in, int version) {
 		this.token = Machine.readByte(in);
 		this.type = Machine.readByte(in);
 		this.level = Machine.readByte(in);

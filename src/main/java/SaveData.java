@@ -1,4 +1,4 @@
-public class SaveData extends Canvas2 {
+public class SaveData extends PaintTarget {
 	public boolean valid;
 	public boolean loaded;
 

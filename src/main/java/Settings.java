@@ -1,7 +1,7 @@
 public class Settings extends Preferences {
 	public boolean muted;
 	public int volume;
-	public Display2[] fonts;
+	public AppDisplay[] fonts;
 	public SoundClip[] clips;
 	public Registry registry;
 	public Overlay screen;

@@ -17,7 +17,7 @@ public class Shape extends Widget {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		BoardUtil.updateList(g, this);
 	}
 }

@@ -12,7 +12,7 @@ public class Surface {
 	public Container parent;
 	public Surface next;
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 	}
 
 	public void refreshBounds() {

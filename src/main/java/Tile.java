@@ -11,7 +11,7 @@ public class Tile extends Layer {
 	// and hides them, BoardUtil.setFlagsFromSlots).
 	public static final String ARROWS = "<>^v";
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		Graphics gr = g.graphics;
 		if (gr == null) {
 			return;

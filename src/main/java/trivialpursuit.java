@@ -15,13 +15,13 @@ public class trivialpursuit extends MIDlet {
 	public BoardUtil board;
 	public Frame scene;
 	public Backdrop backdrop;
-	public Canvas3 canvas;
+	public EffectOwner canvas;
 	public Clip selectClip;
 	public Clip backClip;
 	public AudioManager audio;
 	public Effects effects;
 	public Profile profile;
-	public Display2 display;
+	public AppDisplay display;
 
 	public void startApp() {
 		if (Machine.app == null) {

@@ -41,7 +41,7 @@ public class RecordsTest {
 		Machine.app = new trivialpursuit();
 		Machine.app.profile = new Profile();
 		Machine.app.profile.records = records;
-		Machine.context = new Display2();
+		Machine.context = new AppDisplay();
 		Machine.context.screen = new Screen();
 		Machine.context.screen.clock = new Clock();
 	}

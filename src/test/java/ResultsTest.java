@@ -50,14 +50,14 @@ public class ResultsTest {
 
 	// The player reaches the level's goal in 12 questions: step 29 ends the game, and the graph
 	// goes on to the results.
-	private Cursor2 finish() {
+	private ResultsPanel finish() {
 		GameState state = Machine.gameState;
 		state.finished = true;
 		state.rows[0].counter.total = 12;
 		BoardUtil.executeBlock(11, game.exec);
 		run(100);
 		assertEquals(28, game.exec.machines[game.exec.index].kind);
-		Cursor2 results = Machine.getNode(game).cursor;
+		ResultsPanel results = Machine.getNode(game).cursor;
 		assertTrue(results.enabled && results.surface.visible);
 		return results;
 	}
@@ -65,7 +65,7 @@ public class ResultsTest {
 	@Test
 	public void selectGoesOnToTheNextLevel() {
 		ExecFrame first = game.exec;
-		Cursor2 results = finish();
+		ResultsPanel results = finish();
 		// Under the goal (40 at level 0): the best rank, and the first score of the level is its best.
 		assertTrue(BoardUtil.findShape(results.surface, 91).visible);
 		assertEquals("A new best for this level!", BoardUtil.toStringChars(results.label.text, 0, results.label.length));

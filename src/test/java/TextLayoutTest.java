@@ -40,7 +40,7 @@ public class TextLayoutTest {
 	int[] draw(String s, int count) {
 		Image image = Image.createImage(80, 20);
 		Machine.loop = new MainCanvas(null);
-		Machine.loop.target = new Canvas2();
+		Machine.loop.target = new PaintTarget();
 		Machine.loop.target.graphics = image.getGraphics();
 		BoardUtil.drawString(null, Machine.toText(s), (short) 0, (short) 0, 0, count, font);
 		int[] pixels = new int[80 * 20];

@@ -34,7 +34,7 @@ public class TurnTest {
 	Frame run(int millis) {
 		if (canvas == null) {
 			canvas = new MainCanvas(app);
-			canvas.target = new Canvas2();
+			canvas.target = new PaintTarget();
 			screen = Image.createImage(240, 320);
 		}
 		for (int t = 0; t < millis; t += 100) {

@@ -1,4 +1,4 @@
-public class Display2 {
+public class AppDisplay {
 	public boolean enabled;
 	public trivialpursuit midlet;
 	public Screen screen;

@@ -1,6 +1,6 @@
 // The game screen's board: its squares seen from above, the players' tokens on them (anchors,
 // one a row), and the destinations a move may take (segments, count of them in use).
-public class Brush2 extends PlayerBoard {
+public class BoardView extends PlayerBoard {
 	public int count;
 	public Segment[] segments;
 	public Segment[] anchors;
@@ -38,7 +38,7 @@ public class Brush2 extends PlayerBoard {
 		}
 	}
 
-	public void paint(Canvas2 g) {
+	public void paint(PaintTarget g) {
 		BoardUtil.paintBoard(g, this);
 	}
 }

@@ -1,4 +1,4 @@
-public class Cursor2 {
+public class ResultsPanel {
 	public Surface surface;
 	public Label label;
 	public short left;

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-public class Canvas2 extends ByteStream {
+public class PaintTarget extends ByteStream {
 	public Graphics graphics;
 	public boolean hasData;
 	public short mode;
@@ -12,7 +12,7 @@ public class Canvas2 extends ByteStream {
 	public short clipWidth;
 	public short clipHeight;
 
-	public void drawRegion(Canvas2 source, short x, short y, int srcX, int srcY, short width, short height, byte transform) {
+	public void drawRegion(PaintTarget source, short x, short y, int srcX, int srcY, short width, short height, byte transform) {
 		throw new IllegalStateException("unwritten");
 	}
 }
