@@ -7812,10 +7812,10 @@ default: {
 		int left = 8;
 		int width = screen.width - 16;
 		int top = 44;
-		Field question = dialog.items;
-		question.text = position.labels[3];
-		question.length = lengthOfZeroTerminated(question.text.chars);
-		int y = placeField(left + 10, top + 10, width - 20, question) + 10;
+		Field questionField = dialog.items;
+		questionField.text = position.labels[3];
+		questionField.length = lengthOfZeroTerminated(questionField.text.chars);
+		int y = placeField(left + 10, top + 10, width - 20, questionField) + 10;
 		for (int i = 0; i < 3; i++) {
 			Field answer = dialog.slots[i].content;
 			answer.text = position.labels[i];
@@ -8813,8 +8813,8 @@ default: {
 		// Where the middle of the view (120, 152 in place, as centerOnPlayer takes it) stands when
 		// the view is on the square, x << 16 | y: on the square, as far as the view may scroll from
 		// the board's place (scrollAxis).
-		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
-		int point = board.project(square, square, 0, 0);
+		BoardView view = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
+		int point = view.project(square, square, 0, 0);
 		int x = scrollAxis((short) 0, (short) 0, (short) (point >> 16), (short) 120, Machine.scrollLimitX, null) >> 16;
 		int y = scrollAxis((short) 0, (short) 0, (short) point, (short) 152, Machine.scrollLimitY, null) >> 16;
 		return packShorts((short) (x + 120), (short) (y + 152));
@@ -9476,32 +9476,32 @@ default: {
 	 * (the destinations a move offers, the chosen one filled; the tokens at their anchors,
 	 * raised by their height in the stack; the players' panel with their wedges, and the dice.)
 	 */
-	public static void paintBoard(PaintTarget g, BoardView board) {
+	public static void paintBoard(PaintTarget g, BoardView view) {
 		Graphics gr = g.graphics;
-		Brush brush = board.board;
+		Brush brush = view.board;
 		GameState state = Machine.gameState;
 		if (gr == null || brush == null) {
 			return;
 		}
 		int count = Machine.wordAt(0, brush);
-		int scale = board.getScale();
+		int scale = view.getScale();
 		// the board view (step 20) scrolls the board by viewX, viewY
 		int ox = g.originX - Machine.viewX;
 		int oy = g.originY - Machine.viewY;
 		for (short square = 0; square < count; square++) {
 			int record = Machine.wordAt(16 + square * 2, brush);
-			int point = board.project(square, square, 0, 0);
+			int point = view.project(square, square, 0, 0);
 			int x = ox + (short) (point >> 16);
 			int y = oy + (short) point;
 			int type = brush.data[record + 4];
 			int size = (type == 8 || type == 1 ? 13 : 9) * scale >> 16;
 			gr.setColor(squareColor(square, type, brush));
 			gr.fillRect(x - size / 2, y - size / 2, size, size);
-			gr.setColor(square == board.square ? 0xffffff : 0x202020);
+			gr.setColor(square == view.square ? 0xffffff : 0x202020);
 			gr.drawRect(x - size / 2, y - size / 2, size - 1, size - 1);
 		}
-		for (int i = 0; i < board.count && i < board.segments.length; i++) {
-			Segment mark = board.segments[i];
+		for (int i = 0; i < view.count && i < view.segments.length; i++) {
+			Segment mark = view.segments[i];
 			if (mark.visible) {
 				int x = ox + mark.destX;
 				int y = oy + mark.destY;
@@ -9512,8 +9512,8 @@ default: {
 				gr.drawArc(x - 8, y - 8, 16, 16, 0, 360);
 			}
 		}
-		for (int i = 0; board.anchors != null && i < board.anchors.length; i++) {
-			Segment token = board.anchors[i];
+		for (int i = 0; view.anchors != null && i < view.anchors.length; i++) {
+			Segment token = view.anchors[i];
 			if ((token.flags & 0x4000000) != 0) {
 				int x = ox + token.destX;
 				int y = oy + token.destY - 4 - 4 * state.rows[i].order;
@@ -9523,7 +9523,7 @@ default: {
 				gr.drawArc(x - 5, y - 5, 10, 10, 0, 360);
 			}
 		}
-		paintPlayers(g, board);
+		paintPlayers(g, view);
 	}
 
 	/**
@@ -9693,13 +9693,13 @@ default: {
 	 * (vertical false) or down: as far as the outermost square that way.
 	 */
 	public static int viewLimit(boolean vertical) {
-		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView view = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
 		Brush brush = Machine.gameState.brush;
 		int count = countOf(brush);
 		int limit = 0;
 		for (short square = 0; square < count; square++) {
-			int point = board.project(square, square, 0, 0);
-			int offset = vertical ? (short) point - board.height / 2 : (short) (point >> 16) - board.width / 2;
+			int point = view.project(square, square, 0, 0);
+			int offset = vertical ? (short) point - view.height / 2 : (short) (point >> 16) - view.width / 2;
 			if (offset < 0) {
 				offset = -offset;
 			}

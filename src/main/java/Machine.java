@@ -1124,14 +1124,14 @@ public class Machine extends Ticker {
 		// The view is kept over the board; the cursor marks the square nearest its middle.
 		BoardUtil.clampView();
 		GameState state = gameState;
-		BoardView board = (BoardView) BoardUtil.resolveSlot(1, getNode(BoardUtil.getMenu()).context);
+		BoardView view = (BoardView) BoardUtil.resolveSlot(1, getNode(BoardUtil.getMenu()).context);
 		Brush brush = state.brush;
 		int count = BoardUtil.countOf(brush);
 		int best = Integer.MAX_VALUE;
 		for (short square = 0; square < count; square++) {
-			int point = board.project(square, square, 0, 0);
-			int dx = (short) (point >> 16) - board.width / 2 - viewX;
-			int dy = (short) point - board.height / 2 - viewY;
+			int point = view.project(square, square, 0, 0);
+			int dx = (short) (point >> 16) - view.width / 2 - viewX;
+			int dy = (short) point - view.height / 2 - viewY;
 			int distance = dx * dx + dy * dy;
 			if (distance < best) {
 				best = distance;
