@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 # Writes the boards of pack 16 as "shorts" lines for packs.txt: python3 tools/boards.py
-# A board (Brush.load): 16 header bytes (number of squares, target square, home square), a short
+# A board (BoardData.load): 16 header bytes (number of squares, target square, home square), a short
 # offset for each square, then each square's record: x, y (shorts, pixels from the centre), type
 # (0 category, 1 start, 2 roll again, 3 moves the token on, 6 more time for the questions, 8 target),
 # category (0..5, 6 none, 7 and 8 the level game's two chosen ones), the number of neighbours and the

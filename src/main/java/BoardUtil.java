@@ -15,7 +15,7 @@ public final class BoardUtil {
 	public Buffer primaryBuffer;
 	public Buffer secondaryBuffer;
 	public Text cache;
-	public Header timer;
+	public FontFace timer;
 	public boolean active;
 	public byte mode;
 	public Text cursor;
@@ -475,7 +475,7 @@ case 6: {
 
 	Machine.dealt = false;
 
-	final Glyph[] glyphs = glyphs();
+	final QuestionDeck[] decks = getDecks();
 	final GameState state = Machine.gameState;
 	final int col = Machine.playerIndex(state);
 
@@ -486,12 +486,12 @@ case 6: {
 
 	setActive(true, (Surface) highLight);
 
-	if (state.options.strict && !Machine.hasGlyph(col, glyphs)) {
+	if (state.options.strict && !Machine.isDeckLoaded(col, decks)) {
 		setActive(true, Machine.hint());
 	}
 
 	if (Machine.isHuman(state)) {
-		Machine.show(getEmitter(Machine.getNode(getMenu())));
+		Machine.show(getPlayerHeader(Machine.getNode(getMenu())));
 	}
 
 	result = nextOpcode;
@@ -521,11 +521,11 @@ case 9: {
 	final GameState state = Machine.gameState;
 	final Node node = Machine.getNode(getMenu());
 	final Context search = node.context;
-	final Figure scorer = (Figure) resolveSlot(0, search);
+	final SquareLocator locator = (SquareLocator) resolveSlot(0, search);
 	final BoardView scratch2 = (BoardView) resolveSlot(1, search);
 	final Entry entry = node.entry;
 	final Cursor movePicker = search.cursor;
-	final Brush atk = state.brush;
+	final BoardData atk = state.board;
 
 	Machine.interactive = false;
 	Machine.searching = true;
@@ -546,12 +546,12 @@ case 9: {
 
 		Machine.resetPaths(paths, 14);
 
-		state.pathCount = findPaths(state.brush, op, oq, paths, n);
+		state.pathCount = findPaths(state.board, op, oq, paths, n);
 
 		// Sort the moves by score, lowest first
 		final Text[] moves = state.paths;
 		final int j = state.pathCount;
-		final int packed = scorer.locate(state.rows[state.current].value);
+		final int packed = locator.locate(state.rows[state.current].value);
 		// locate packs two shorts into one int: the high 16 bits go to qa and the low 16 bits to
 		// qb.
 		final short qa = (short) (packed >> 16);
@@ -560,7 +560,7 @@ case 9: {
 		// rather than swapping array slots.
 		for (int l = 0; l < j - 1; l++) {
 			for (int m = l + 1; m < j; m++) {
-				if (angleTo(moves[l], qa, qb, scorer) > angleTo(moves[m], qa, qb, scorer)) {
+				if (angleTo(moves[l], qa, qb, locator) > angleTo(moves[m], qa, qb, locator)) {
 
 					/* swap record positions */
 					final Text later = moves[m];
@@ -578,7 +578,7 @@ case 9: {
 		if (Machine.isHuman(state)) {
 			final int jMax = state.pathCount;
 			final Text[] bArr = state.paths;
-			final short attackType = Machine.targetCell(state.brush);
+			final short attackType = Machine.targetCell(state.board);
 			found:
 			for (int l = jMax - 1; l >= 0; l--) {
 				final Text ql = bArr[l];
@@ -609,7 +609,7 @@ case 9: {
 		// Pick the move with the lowest cost
 		int bestMoveIdx = 0;
 		final int jj = state.pathCount;
-		final Brush k = state.brush;
+		final BoardData k = state.board;
 		final Text[] l = state.paths;
 		if (Machine.isHuman(state)) {
 			int score = 99999;
@@ -658,7 +658,7 @@ case 9: {
 		state.choice = bestMoveIdx;
 
 		refreshBoard(true, scratch2);
-		Machine.arrange(state, scratch2, scorer, true, movePicker);
+		Machine.arrange(state, scratch2, locator, true, movePicker);
 
 		final Text yMove = currentText(state);
 		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
@@ -674,7 +674,7 @@ case 9: {
 	} else {
 
 		refreshBoard(true, scratch2);
-		Machine.arrange(state, scratch2, scorer, true, movePicker);
+		Machine.arrange(state, scratch2, locator, true, movePicker);
 
 		final Text yMove = currentText(state);
 		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
@@ -759,7 +759,7 @@ case 10: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final Emitter headerTransform = getEmitter(Machine.getNode(getMenu()));
+	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(getMenu()));
 	setVolumeLevel(Machine.playerIndex(state), false, headerTransform);
 	Machine.trigger(20, 65536, false);
 
@@ -776,7 +776,7 @@ case 11: {
 	final Row row = state.rows[state.current];
 	final EffectOwner jScreen = Machine.newCanvas();
 
-	updateStatusView(state.brush, row.kind, state, m);
+	updateStatusView(state.board, row.kind, state, m);
 	setActive(true, (Surface) m);
 
 	if (!isSameEntry(m)) {
@@ -864,10 +864,10 @@ case 12: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final Emitter headerTransform = getEmitter(Machine.getNode(getMenu()));
+	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(getMenu()));
 	setVolumeLevel(Machine.playerIndex(state), true, headerTransform);
 
-	final Emitter faceAvatar = getEmitter(Machine.getNode(getMenu()));
+	final PlayerHeader faceAvatar = getPlayerHeader(Machine.getNode(getMenu()));
 	setVolumeLevel(Machine.playerIndex(state), true, faceAvatar);
 
 	Machine.trigger(21, 65536, false);
@@ -905,7 +905,7 @@ case 14: {
 		setActive(false, nextGridTarget.indicator);
 		nextGridTarget.setEnabled(false);
 	} else {
-		Machine.show(getEmitter(Machine.getNode(getMenu())));
+		Machine.show(getPlayerHeader(Machine.getNode(getMenu())));
 	}
 
 	if (Machine.isAutoState(state)) {
@@ -1005,7 +1005,7 @@ case 15: {
 	Machine.schedule(c, 65536, f3, false, canvas);
 	Machine.schedule(11, 65536, f3, true, canvas);
 
-	Machine.show(getEmitter(Machine.getNode(getMenu())));
+	Machine.show(getPlayerHeader(Machine.getNode(getMenu())));
 
 	result = nextOpcode;
 	break;
@@ -1042,15 +1042,15 @@ case 18: {
 	// Advance entry
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final Emitter emitter = getEmitter(Machine.getNode(getMenu()));
+	final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(getMenu()));
 	final Shape ug = getShape(Machine.getPipeline(180246), 49);
-	setParent((Shape) emitter, (Surface) ug);
+	setParent((Shape) playerHeader, (Surface) ug);
 
 	Machine.reveal(ug);
 
 	Machine.schedule(11, 65536, 0, true, Machine.app.canvas);
 
-	setVolumeLevel(Machine.playerIndex(Machine.gameState), false, emitter);
+	setVolumeLevel(Machine.playerIndex(Machine.gameState), false, playerHeader);
 
 	result = nextOpcode;
 	break;
@@ -1065,8 +1065,8 @@ case 19: {
 	short tCol = oldRowLookAhead;
 	// The inner test repeats this one, so kindOfCell is always 1 and tCol always comes from
 	// pickShort.
-	if (getSquareType(oldRowLookAhead, r.brush) == 3) {
-		final Brush q = r.brush;
+	if (getSquareType(oldRowLookAhead, r.board) == 3) {
+		final BoardData q = r.board;
 		int kindOfCell;
 		if (getSquareType(oldRowLookAhead, q) == 3) {
 			kindOfCell = 1;
@@ -1166,16 +1166,16 @@ case 24: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final Brush brush = state.brush;
+	final BoardData board = state.board;
 	final Node node = Machine.getNode(getMenu());
 	final Context search = node.context;
 	final BoardView host = (BoardView) resolveSlot(1, search);
-	final Figure scorer = (Figure) resolveSlot(0, search);
+	final SquareLocator locator = (SquareLocator) resolveSlot(0, search);
 	final Layout layout = node.layout;
 	final Cursor movePicker = search.cursor;
 
-	Machine.highlight(Machine.targetCell(brush), state, scorer, movePicker);
-	Machine.highlight((short) 0, state, scorer, movePicker);
+	Machine.highlight(Machine.targetCell(board), state, locator, movePicker);
+	Machine.highlight((short) 0, state, locator, movePicker);
 	advanceSlot((short) 0, false, state, host);
 	setActive(false, (Surface) node.layout);
 	setActive(false, (Surface) layout);
@@ -1247,13 +1247,13 @@ case 26: {
 	if (!(state.mode == 1) && state.rowCount != 1) {
 		final Node node = Machine.getNode(getMenu());
 		final Context search = node.context;
-		final Figure scorer = (Figure) resolveSlot(0, search);
+		final SquareLocator locator = (SquareLocator) resolveSlot(0, search);
 		final Banner banner = node.banner;
 		final Entry entry = node.entry;
 		final int current = state.current;
 
 		state.skipNext = false;
-		Machine.resetCursor(state, scorer, search.cursor);
+		Machine.resetCursor(state, locator, search.cursor);
 
 		if (isAuto(state)) {
 			Machine.focus(current, (Focusable) node.layout);
@@ -1291,9 +1291,9 @@ case 26: {
 	}
 
 	if (Machine.isHuman(state)) {
-		final Emitter emitter = getEmitter(Machine.getNode(getMenu()));
-		bindRow(row, emitter);
-		Machine.announce(row, emitter);
+		final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(getMenu()));
+		bindRow(row, playerHeader);
+		Machine.announce(row, playerHeader);
 	}
 
 	result = nextOpcode;
@@ -1303,7 +1303,7 @@ case 26: {
 case 27: {
 	Machine.advanceEntry(machine);
 
-	Machine.focused().panel.setOpen(true);
+	Machine.messageBox().panel.setOpen(true);
 
 	final Entry entry = Machine.getNode(getMenu()).entry;
 	if (!Machine.isLoaded(entry)) {
@@ -1439,16 +1439,16 @@ default: {
         boolean flag = false;
         if (isSelected(frame))
         {
-            Opcode[] array = Machine.getOpcodes();
+            DebugSwitch[] array = Machine.getDebugSwitches();
             if ((parameterIndex == 1) && array[15].active)
             {
                 GameState object = Machine.gameState;
                 int code = frame.index;
                 if ((code == 8) || (code == 9))
                 {
-                    // Locking the position makes the tile screens (machines 1 and 15) report every
+                    // Locking the question makes the tile screens (machines 1 and 15) report every
                     // later command as ignored, because they check locked before moving.
-                    object.position.locked = true;
+                    object.question.locked = true;
                     Machine.postEvent(8, frame);
                 }
             }
@@ -1456,7 +1456,7 @@ default: {
             {
                 // index is always within 0..5, so the selected option follows the current tab and
                 // never goes past 5.
-                int index = wrapRange(Machine.gameState.position.glyphIndex + 1, 0, 5);
+                int index = wrapRange(Machine.gameState.question.category + 1, 0, 5);
                 int code = frame.index;
                 GameState object = Machine.gameState;
                 if ((code == 8) || (code == 9))
@@ -1464,7 +1464,7 @@ default: {
                     if ((index >= 0) && (index < 9) && (index < 6))
                     {
                         object.option = index;
-                        object.position.locked = true;
+                        object.question.locked = true;
                     }
 
                     Machine.postEvent(8, frame);
@@ -1494,14 +1494,14 @@ default: {
                         // moves the selection between tiles, confirms it on select
                         int outcome = 0;
                         Entry entry = Machine.currentEntry();
-                        Position position = Machine.gameState.position;
-                        int index = position.selected;
+                        Question question = Machine.gameState.question;
+                        int index = question.selected;
                         int target = index;
-                        int display = position.size - 1;
+                        int display = question.size - 1;
                         boolean confirm = false;
-                        // A locked position ignores every command, including select and direct
+                        // A locked question ignores every command, including select and direct
                         // picks.
-                        if (!position.locked)
+                        if (!question.locked)
                         {
                             if (parameterIndex == 3)
                             {
@@ -1542,18 +1542,18 @@ default: {
                         // direct pick of the current tile skips selectTab.
                         if (index != target)
                         {
-                            position.selected = target;
-                            selectTab(target, position, entry);
+                            question.selected = target;
+                            selectTab(target, question, entry);
                         }
 
                         if (confirm)
                         {
                             GameState object1 = Machine.gameState;
-                            Position object2 = object1.position;
+                            Question object2 = object1.question;
                             boolean flag1;
                             // flag1 is true only when the current entry's index equals the home
                             // index; redrawBoard receives it before the caret cue or pause runs.
-                            if (Machine.indexOf(Machine.currentEntry()) == object2.choice)
+                            if (Machine.indexOf(Machine.currentEntry()) == object2.rightAnswer)
                             {
                                 flag1 = true;
                             }
@@ -1596,10 +1596,10 @@ default: {
                 case 3:
                     {
                         int outcome = 2;
-                        Probe probe = Machine.getNode(getMenu()).probe;
-                        if ((parameterIndex == 4) && probe.busy)
+                        MessageBox messageBox = Machine.getNode(getMenu()).messageBox;
+                        if ((parameterIndex == 4) && messageBox.busy)
                         {
-                            setEnabled(false, probe);
+                            setEnabled(false, messageBox);
                             outcome = 1;
                         }
 
@@ -1610,11 +1610,11 @@ default: {
                 case 19:
                     {
                         int outcome = 2;
-                        Probe probe = Machine.getNode(getMenu()).probe;
-                        if ((parameterIndex == 4) && probe.busy)
+                        MessageBox messageBox = Machine.getNode(getMenu()).messageBox;
+                        if ((parameterIndex == 4) && messageBox.busy)
                         {
                             outcome = 0;
-                            setEnabled(false, probe);
+                            setEnabled(false, messageBox);
                             Row row = getActiveSlot();
                             int bit = Machine.bitIndex(machine);
                             // The shift uses the machine's bit index; in Java an int shift uses
@@ -1703,7 +1703,7 @@ default: {
                                 object1.choice = wrapRange(q1 + step, 0, object1.pathCount - 1);
                                 GameState object2 = Machine.gameState;
                                 Context context = Machine.getNode(getMenu()).context;
-                                Figure figure = (Figure) resolveSlot(0, context);
+                                SquareLocator locator = (SquareLocator) resolveSlot(0, context);
                                 BoardView brush = (BoardView) resolveSlot(1, context);
                                 Entry item = Machine.getNode(getMenu()).entry;
                                 // The entry must be loaded before present draws it.
@@ -1714,7 +1714,7 @@ default: {
 
                                 Machine.dirty = true;
                                 applyResult(brush);
-                                Machine.arrange(object2, brush, figure, true, context.cursor);
+                                Machine.arrange(object2, brush, locator, true, context.cursor);
                                 outcome = 0;
                             }
 
@@ -1733,11 +1733,11 @@ default: {
                 case 10:
                     {
                         int outcome = 2;
-                        Probe probe = Machine.getNode(getMenu()).probe;
-                        if ((parameterIndex == 4) && probe.busy)
+                        MessageBox messageBox = Machine.getNode(getMenu()).messageBox;
+                        if ((parameterIndex == 4) && messageBox.busy)
                         {
                             outcome = 0;
-                            setEnabled(false, probe);
+                            setEnabled(false, messageBox);
                             Row row = getActiveSlot();
                             int bit = Machine.bitIndex(machine);
                             row.doneMask |= (1 << bit);
@@ -1774,14 +1774,14 @@ default: {
                 case 24:
                     {
                         int outcome = 2;
-                        Probe probe = Machine.getNode(getMenu()).probe;
-                        // Select completes this step only for probe kinds 8..18.
-                        if ((parameterIndex == 4) && (probe.kind < 19) && (probe.kind >= 8))
+                        MessageBox messageBox = Machine.getNode(getMenu()).messageBox;
+                        // Select completes this step only for messages 8..18.
+                        if ((parameterIndex == 4) && (messageBox.messageId < 19) && (messageBox.messageId >= 8))
                         {
                             Row row = getActiveSlot();
                             int bit = Machine.bitIndex(machine);
                             row.doneMask |= (1 << bit);
-                            setEnabled(false, probe);
+                            setEnabled(false, messageBox);
                             outcome = 0;
                         }
 
@@ -1801,10 +1801,10 @@ default: {
                 case 27:
                     {
                         result = 2;
-                        Counter2 widget = Machine.focused();
+                        Counter2 widget = Machine.messageBox();
                         if ((parameterIndex == 4) && widget.visible)
                         {
-                            Machine.focused().panel.setOpen(false);
+                            Machine.messageBox().panel.setOpen(false);
                             result = 0;
                         }
 
@@ -1815,14 +1815,14 @@ default: {
                         int outcome = 2;
                         Node node = Machine.getNode(getMenu());
                         GameState object1 = Machine.gameState;
-                        Probe probe = node.probe;
-                        if ((parameterIndex == 4) && (probe.kind < 19) && (probe.kind >= 8))
+                        MessageBox messageBox = node.messageBox;
+                        if ((parameterIndex == 4) && (messageBox.messageId < 19) && (messageBox.messageId >= 8))
                         {
                             outcome = 0;
                             // This screen always marks bit 0x400, not a bit derived from the
                             // machine.
                             getActiveSlot().doneMask |= 0x400;
-                            setEnabled(false, probe);
+                            setEnabled(false, messageBox);
                             Machine.signal(Machine.stateOf(machine), machine);
                             updatePlayerView(machine);
                         }
@@ -2295,7 +2295,7 @@ default: {
             return;
         }
         short maxWidth = field.width;
-        Header font = field.font;
+        FontFace font = field.font;
         // A zero width or a missing font leaves a multiline field untouched, including its old
         // line data.
         if (maxWidth != 0 && font != null) {
@@ -2725,25 +2725,25 @@ default: {
                 ((Mask) value).read(pipeline);
                 break;
             case 17:
-                value = new Figure();
-                ((Figure) value).read(pipeline);
+                value = new SquareLocator();
+                ((SquareLocator) value).read(pipeline);
                 break;
             case 18:
-                value = new Header(3);
-                if (((Header) value).format != 1) {
-                    Machine.readInto(pipeline, (Header) value);
+                value = new FontFace(3);
+                if (((FontFace) value).format != 1) {
+                    Machine.readInto(pipeline, (FontFace) value);
                     break;
                 } else {
-                    decode(pipeline, (Header) value);
+                    decode(pipeline, (FontFace) value);
                     break;
                 }
             case 19:
-                value = new Header(1);
-                if (((Header) value).format != 1) {
-                    Machine.readInto(pipeline, (Header) value);
+                value = new FontFace(1);
+                if (((FontFace) value).format != 1) {
+                    Machine.readInto(pipeline, (FontFace) value);
                     break;
                 } else {
-                    decode(pipeline, (Header) value);
+                    decode(pipeline, (FontFace) value);
                     break;
                 }
             case 20:
@@ -3032,8 +3032,8 @@ default: {
             state.time = readInt(canvas_in);
             state.bonus = Machine.readByte(canvas_in);
             state.streak = Machine.readByte(canvas_in);
-            Position pos = state.position;
-            // The position block is optional; when it is absent, the position keeps its previous
+            Question pos = state.question;
+            // The question block is optional; when it is absent, the question keeps its previous
             // values and its loaded flag is left as it was.
             if (canvas_in.hasData) {
                 pos.x = readInt(canvas_in);
@@ -3059,8 +3059,8 @@ default: {
             for (int i = 0; i < rowCount; i++) {
                 state.rows[i] = new Row(canvas_in, 2);
             }
-            Brush n = state.brush;
-            // Only brush types 2 and 3 carry extra fields, and each is read only when more data
+            BoardData n = state.board;
+            // Only board types 2 and 3 carry extra fields, and each is read only when more data
             // remains. Case 3 falls through to the default, which just breaks.
             switch (n.type) {
             case 2:
@@ -3076,7 +3076,7 @@ default: {
             default:
                 break;
             }
-            // The turn byte is read after the brush fields, whether or not those were present.
+            // The turn byte is read after the board fields, whether or not those were present.
             state.turn = Machine.readByte(canvas_in);
         }
     }
@@ -3085,7 +3085,7 @@ default: {
      * Adds a rectangle to a set of at most three dirty rectangles, merging it into an
      * existing one, or merging the two closest ones, when the set is full.
      */
-    public static void addDirtyRect(short x, short y, short width, short height, Vector2D rects) {
+    public static void addDirtyRect(short x, short y, short width, short height, DirtyRects rects) {
         // Rectangles with zero or negative width or height are ignored.
         if (width > 0 && height > 0) {
             boolean mergePair = false;
@@ -3351,19 +3351,19 @@ default: {
         return 0;
     }
 
-    public static void updateStatusView(Brush brush, short id, GameState state, MessageView view) {
+    public static void updateStatusView(BoardData board, short id, GameState state, MessageView view) {
         int icon = 6;
         int status = 5;
         boolean showIcon;
-        // With brush type 2 the icon path is always taken; otherwise it is taken only for ids
+        // With board type 2 the icon path is always taken; otherwise it is taken only for ids
         // outside category 2.
-        if (brush.type != 2) {
+        if (board.type != 2) {
             showIcon = Machine.typeOf(id) != 2;
         } else {
             showIcon = true;
         }
         if (showIcon) {
-            icon = iconFor(id, brush);
+            icon = iconFor(id, board);
             // Ownership and availability are checked only when iconFor returns 6 or more;
             // ownership takes precedence.
             if (icon >= 6) {
@@ -3374,12 +3374,12 @@ default: {
                 }
             }
         } else {
-            boolean brushSelected = brush.type == 2;
+            boolean brushSelected = board.type == 2;
             if (!brushSelected) {
                 if (Machine.typeOf(id) == 2) {
                     status = 1;
                 }
-            } else if (Machine.selectedId(brush) == id) {
+            } else if (Machine.selectedId(board) == id) {
                 status = 2;
             }
         }
@@ -3743,7 +3743,7 @@ default: {
         return packShorts(x, y);
     }
 
-    public static void drawString(Vector2D rects, Text text, short x, short y, int start, int count, Header header) {
+    public static void drawString(DirtyRects rects, Text text, short x, short y, int start, int count, FontFace header) {
         Bits e = header.metrics;
         Codec c = header.codec;
         int remaining = count;
@@ -4177,7 +4177,7 @@ default: {
         Machine.schedule( VAR_5, 65536, 0, false, VAR_4);
     }
 
-    public static int findPaths(Brush p0, short p1, short p2, Text[] p3, int p4) {
+    public static int findPaths(BoardData p0, short p1, short p2, Text[] p3, int p4) {
         short[] VAR_5 = new short[10];
         int[] VAR_8 = new int[10];
         boolean[] VAR_26 = new boolean[10];
@@ -4500,15 +4500,15 @@ default: {
 
     public static boolean isTargetSquare(short p0, GameState p1) {
         if (p1.mode != 1) {
-            return getSquareType(p0, (Brush) p1.brush) == 8;
+            return getSquareType(p0, (BoardData) p1.board) == 8;
         }
         Row VAR_2 = p1.rows[p1.current];
-        boolean VAR_3 = Machine.getHomeSquare(p1.brush) == p0;
+        boolean VAR_3 = Machine.getHomeSquare(p1.board) == p0;
         boolean VAR_4 = VAR_2.remaining <= 0;
         return VAR_3 && !VAR_4;
     }
 
-    public static void updateTree(PaintTarget p0, Glyph p1) {
+    public static void updateTree(PaintTarget p0, QuestionDeck p1) {
         byte VAR_1 = p1.kind;
         if (VAR_1 == 2) {
             if (p0.hasData) {
@@ -4521,7 +4521,7 @@ default: {
             if (p0.hasData) {
                 p1.key = (readShort(p0));
                 Machine.readInto(p0, p1.data);
-                Glyph[] VAR_2 = (p1.children);
+                QuestionDeck[] VAR_2 = (p1.children);
                 if (p0.hasData)
                     for (int VAR_3 = 0;
                          VAR_3 < 6;
@@ -4530,7 +4530,7 @@ default: {
                     }
             }
         } else {
-            Glyph[] VAR_2 = (p1.branches);
+            QuestionDeck[] VAR_2 = (p1.branches);
             if (p0.hasData) {
                 // This loop runs only for index 0; the other branches are not visited.
                 for (int VAR_3 = 0;
@@ -4645,7 +4645,7 @@ default: {
         }
     }
 
-    public static int getSquareType(short p0, Brush p1) {
+    public static int getSquareType(short p0, BoardData p1) {
         // The word at 16 + 2*p0 is an offset into the board data, and the type byte sits 4 bytes
         // past it.
         int VAR_2 = Machine.wordAt(16 + p0 * 2, p1) + 4;
@@ -4697,7 +4697,7 @@ default: {
         // The cast turns 255 into -1, marking no selection.
         Machine.selectedIndex = ((int)(byte)255);
         Node VAR_3 = Machine.getNode(getMenu());
-        Wire VAR_4 = VAR_3.wire;
+        DicePanel VAR_4 = VAR_3.dicePanel;
         Frame VAR_5 = VAR_4.frame;
         VAR_5.theme = (Machine.gameState.theme);
         Machine.invalidate((Surface) VAR_5);
@@ -4964,7 +4964,7 @@ default: {
         }
     }
 
-    public static int getTileFlags(short sip, Brush laf) {
+    public static int getTileFlags(short sip, BoardData laf) {
         int j;
 
         if (laf.type != 2) {
@@ -4975,7 +4975,7 @@ default: {
             j &= 7;
         } else {
             j = Machine.storedFlags(sip, laf);
-            // Stored values 7 and 8 are placeholders for the brush's primary and secondary values.
+            // Stored values 7 and 8 are placeholders for the board's primary and secondary values.
             if (j == 7)
                 j = laf.primary;
             else if (j == 8)
@@ -5294,11 +5294,11 @@ default: {
         view.refresh();
     }
 
-    private static short lookupFrame(short tile, int step, Brush brush) {
-        int base = Machine.frameBase(tile, Machine.classOf(tile, brush), brush);
+    private static short lookupFrame(short tile, int step, BoardData board) {
+        int base = Machine.frameBase(tile, Machine.classOf(tile, board), board);
         int frame = base;
         int looped;
-        if (getSquareType(tile, brush) == 3) {
+        if (getSquareType(tile, board) == 3) {
             looped = 1;
         } else {
             looped = 0;
@@ -5306,7 +5306,7 @@ default: {
         if (looped == -1) {
             frame = base + 1;
         }
-        return Machine.wordAt(frame + step * 2, brush);
+        return Machine.wordAt(frame + step * 2, board);
     }
 
     public static void positionLayers(Context context) {
@@ -5577,8 +5577,8 @@ default: {
         profile.bonus = 0;
     }
 
-    public static int getFrameOffset(short tile, Brush brush) {
-        return Machine.wordAt(Machine.wordAt(16 + tile * 2, brush) + 2, brush);
+    public static int getFrameOffset(short tile, BoardData board) {
+        return Machine.wordAt(Machine.wordAt(16 + tile * 2, board) + 2, board);
     }
 
     public static boolean createPlayer(SoundClip clip) {
@@ -5849,7 +5849,7 @@ default: {
 		return false;
 	}
 
-	public static void selectTab(int index, Position info, Entry bar) {
+	public static void selectTab(int index, Question info, Entry bar) {
 		int count = info.size;
 		for (int i = 0; i < count; i++) {
 			Tab tab = bar.tabs[i];
@@ -6006,7 +6006,7 @@ default: {
 		return 1;
 	}
 
-	public static int textWidth(Text text, Header font) {
+	public static int textWidth(Text text, FontFace font) {
 		return Machine.measureText(text, 0, lengthOfZeroTerminated(text.chars), true, font);
 	}
 
@@ -6725,7 +6725,7 @@ default: {
 		var p = Machine.getPipeline(index < 2 ? 0x1e00f : 0x22011);
 		// Indices 0 and 1 read slots 0xe and 0xf of pipeline 0x1e00f; indices 2 and up read index
 		// + 0x4a of 0x22011, e.g. index 2 gives slot 0x4c.
-		Machine.bind((Header) getSlotValue(index >= 2 ? index + 0x4a : index + 0xe, p), header.field);
+		Machine.bind((FontFace) getSlotValue(index >= 2 ? index + 0x4a : index + 0xe, p), header.field);
 		setActive(v, board.timer.field);
 		wrapLines(board.timer.field);
 	}
@@ -6869,7 +6869,7 @@ default: {
 			Machine.dispatch(vo, pressed);
 	}
 
-	public static short computeOffset(Glyph o) {
+	public static short computeOffset(QuestionDeck o) {
 		var n1 = Machine.anchorOf(o);
 		var ox = Machine.widthOf(n1);
 		// The anchor's right edge, minus the width of the preceding glyph.
@@ -7051,8 +7051,8 @@ default: {
 		return new Text(new short[]{m, 0}, 0);
 	}
 
-	public static void setValue(int index, int v, Emitter p) {
-		// Setting a value rewinds the emitter's cursor to 0.
+	public static void setValue(int index, int v, PlayerHeader p) {
+		// Setting a value rewinds the header's cursor to 0.
 		p.cursor = 0;
 		p.values[index] = (short) v;
 	}
@@ -7126,7 +7126,7 @@ default: {
 	/**
 	 * Sets the field's header; a non-null header refreshes and repaints the field.
 	 */
-	public static void setPlayer(Header game, Field surface) {
+	public static void setPlayer(FontFace game, Field surface) {
 		// Setting the same header again does nothing. Clearing it with null skips the refresh and
 		// repaint.
 		if (surface.header == game) return;
@@ -7217,8 +7217,8 @@ default: {
 		return (Layer) getSlotValue(index, p);
 	}
 
-	public static Glyph getGlyph(Pipeline p, int index) {
-		return (Glyph) getSlotValue(index, p);
+	public static QuestionDeck getGlyph(Pipeline p, int index) {
+		return (QuestionDeck) getSlotValue(index, p);
 	}
 
 	public static Mask getMask(Pipeline p, int index) {
@@ -7327,7 +7327,7 @@ default: {
 	}
 
 	public static InputHandler getInputHandler(int i, Mask g) {
-		return (InputHandler) getSurface(i, (Glyph) g);
+		return (InputHandler) getSurface(i, (QuestionDeck) g);
 	}
 
 	private static ByteStream[] createStreams() {
@@ -7410,7 +7410,7 @@ default: {
 		this.context = context;
 	}
 
-	public static Surface getSurface(int index, Glyph g) {
+	public static Surface getSurface(int index, QuestionDeck g) {
 		return g.parts[index];
 	}
 
@@ -7449,7 +7449,7 @@ default: {
 			case 0:
 				c = new GameState(1);
 				c.offset = s.value;
-				c.brush = new Brush(s.base, 3);
+				c.board = new BoardData(s.base, 3);
 				break;
 			case 1:
 				c = new GameState(s.size, s.type, 0);
@@ -7460,7 +7460,7 @@ default: {
 					n1 = Machine.measure(true, an);
 					n2 = Machine.measure(false, an);
 				}
-				c.brush = new Brush(n2, n1, 2);
+				c.board = new BoardData(n2, n1, 2);
 				break;
 		}
 		return c;
@@ -7590,7 +7590,7 @@ default: {
 	public static void advanceSlot(short cell, boolean first, GameState state, BoardView board) {
 		// The board view keeps cell in view; the first time it also takes the game's board.
 		if (first) {
-			board.board = state.brush;
+			board.board = state.board;
 		}
 		board.square = cell;
 		Machine.invalidate(board);
@@ -7616,7 +7616,7 @@ default: {
 		// Another destination is chosen: the markers show it, and the status line tells of it.
 		GameState state = Machine.gameState;
 		Text path = state.paths[state.choice];
-		updateStatusView(state.brush, Machine.valueAt(Machine.lengthOf(path) - 1, path), state, Machine.getNode(getMenu()).entry);
+		updateStatusView(state.board, Machine.valueAt(Machine.lengthOf(path) - 1, path), state, Machine.getNode(getMenu()).entry);
 		Machine.invalidate(board);
 	}
 
@@ -7631,7 +7631,7 @@ default: {
 		// A right answer moves the row by what its question showed (the answer panel's
 		// indicator), unless the row stands on the target.
 		GameState state = Machine.gameState;
-		if (state.mode == 1 && getSquareType(row.value, state.brush) != 8) {
+		if (state.mode == 1 && getSquareType(row.value, state.board) != 8) {
 			row.delta = assignment.value;
 		}
 	}
@@ -7665,10 +7665,10 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void bindRow(Row row, Emitter emitter) {
+	public static void bindRow(Row row, PlayerHeader playerHeader) {
 		// The header shows the row's player.
-		setValue(0, row.token, emitter);
-		Machine.invalidate(emitter);
+		setValue(0, row.token, playerHeader);
+		Machine.invalidate(playerHeader);
 	}
 
 	public static Widget childAt(int index, Container container) {
@@ -7713,8 +7713,8 @@ default: {
 	 * What a destination costs a player (the lowest is offered first): a target square 0, a
 	 * roll-again square 1, a category square 2, any other 3.
 	 */
-	public static int computeCost(short cell, Brush brush) {
-		int type = getSquareType(cell, brush);
+	public static int computeCost(short cell, BoardData board) {
+		int type = getSquareType(cell, board);
 		if (type == 8) {
 			return 0;
 		}
@@ -7747,8 +7747,8 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static int countOf(Brush brush) {
-		return Machine.wordAt(0, brush);
+	public static int countOf(BoardData board) {
+		return Machine.wordAt(0, board);
 	}
 
 	public static Row currentPlayer() {
@@ -7763,7 +7763,7 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void decode(Pipeline pipeline, Header header) {
+	public static void decode(Pipeline pipeline, FontFace header) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -7804,34 +7804,34 @@ default: {
 	}
 
 	/**
-	 * The question box shows the position's question and its answers, laid out in the box over
+	 * The question box shows the question's text and its answers, laid out in the box over
 	 * the board, the first answer picked.
 	 */
-	public static void fill(Position position, Dialog dialog) {
+	public static void fill(Question question, Dialog dialog) {
 		Screen screen = Machine.context.screen;
 		int left = 8;
 		int width = screen.width - 16;
 		int top = 44;
 		Field questionField = dialog.items;
-		questionField.text = position.labels[3];
+		questionField.text = question.labels[3];
 		questionField.length = lengthOfZeroTerminated(questionField.text.chars);
 		int y = placeField(left + 10, top + 10, width - 20, questionField) + 10;
 		for (int i = 0; i < 3; i++) {
 			Field answer = dialog.slots[i].content;
-			answer.text = position.labels[i];
+			answer.text = question.labels[i];
 			answer.length = lengthOfZeroTerminated(answer.text.chars);
-			if (i < position.size) {
+			if (i < question.size) {
 				y = placeField(left + 30, y + 6, width - 40, answer) + 6;
 			}
-			setActive(i < position.size, answer);
+			setActive(i < question.size, answer);
 		}
 		dialog.x = (short) left;
 		dialog.y = (short) top;
 		dialog.width = (short) width;
 		dialog.height = (short) (y + 6 - top);
 		dialog.revealed = false;
-		position.selected = 0;
-		selectTab(0, position, Machine.currentEntry());
+		question.selected = 0;
+		selectTab(0, question, Machine.currentEntry());
 		setActive(true, (Surface) dialog);
 	}
 
@@ -7914,8 +7914,8 @@ default: {
 		return (Container) getSlotValue(index, resource);
 	}
 
-	public static Emitter getEmitter(Node node) {
-		return node.emitter;
+	public static PlayerHeader getPlayerHeader(Node node) {
+		return node.playerHeader;
 	}
 
 	public static int getFieldValue(int height, BoardView board) {
@@ -7975,16 +7975,16 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Glyph[] glyphs() {
+	public static QuestionDeck[] getDecks() {
 		if (decks == null) {
-			decks = new Glyph[6];
+			decks = new QuestionDeck[6];
 			Machine.cycleLengths = new int[6];
 			for (int i = 0; i < 6; i++) {
-				Glyph glyph = new Glyph();
-				glyph.set = i;
-				decks[i] = glyph;
+				QuestionDeck deck = new QuestionDeck();
+				deck.category = i;
+				decks[i] = deck;
 				Machine.cycleLengths[i] = CYCLES;
-				load(0, glyph);
+				load(0, deck);
 			}
 		}
 		return decks;
@@ -7992,12 +7992,12 @@ default: {
 
 	/**
 	 * The level game's question stops: its time ran out (running false: no answer, a wrong one, and
-	 * the position is locked, so keys no longer pick) and its ticking ends (its music ends with
+	 * the question is locked, so keys no longer pick) and its ticking ends (its music ends with
 	 * the step, applyState).
 	 */
 	public static void halt(boolean running, Machine machine) {
 		GameState state = Machine.gameState;
-		state.position.locked = true;
+		state.question.locked = true;
 		if (!running) {
 			Machine.setOutcome(false, state);
 		}
@@ -8012,13 +8012,13 @@ default: {
 		return profile.items != null && profile.inventory != null;
 	}
 
-	public static int iconFor(short cell, Brush brush) {
+	public static int iconFor(short cell, BoardData board) {
 		// The square's category; 6 for none.
-		int category = Machine.getCategory(cell, brush);
+		int category = Machine.getCategory(cell, board);
 		if (category == 7) {
-			category = brush.primary;
+			category = board.primary;
 		} else if (category == 8) {
-			category = brush.secondary;
+			category = board.secondary;
 		}
 		return category > 6 ? 6 : category;
 	}
@@ -8055,7 +8055,7 @@ default: {
 
 	public static boolean isAvailable(short cell, GameState state) {
 		// The centre: any category may be asked there.
-		return cell == Machine.getHomeSquare(state.brush);
+		return cell == Machine.getHomeSquare(state.board);
 	}
 
 	public static boolean isOpen(Dialog dialog) {
@@ -8097,20 +8097,20 @@ default: {
 		return entry.indicator != null && entry.indicator.visible;
 	}
 
-	// The position takes the deck's next question: its four texts (the right answer first), then
+	// The question takes the deck's next question: its four texts (the right answer first), then
 	// the answers shuffled, choice following the right one.
-	public static void deal(Glyph[] glyphs, int player, Position position) {
-		if (position.pending)
+	public static void deal(QuestionDeck[] decks, int player, Question question) {
+		if (question.pending)
 		{
-			Glyph glyph = glyphs[player];
+			QuestionDeck deck = decks[player];
 
-			byte[] data = (byte[]) BoardUtil.read(0, glyph.source.data);
+			byte[] data = (byte[]) BoardUtil.read(0, deck.source.data);
 
-			glyph.cursor = glyph.offset;
+			deck.cursor = deck.offset;
 
-			position.cycle = glyph.cycle;
+			question.cycle = deck.cycle;
 
-			position.offset = glyph.offset;
+			question.offset = deck.offset;
 
 			Text text = new Text(0);
 
@@ -8118,53 +8118,53 @@ default: {
 			// previous one ended, because the cursor is carried forward.
 			for (int i = 0; i < 4; i++)
 			{
-				glyph.cursor = BoardUtil.parseChars(data, glyph.cursor, text, glyph);
+				deck.cursor = BoardUtil.parseChars(data, deck.cursor, text, deck);
 
-				BoardUtil.copyInto(text, position.labels[i]);
+				BoardUtil.copyInto(text, question.labels[i]);
 			}
 
-			position.glyphIndex = glyph.set;
+			question.category = deck.category;
 
-			position.choice = 0;
+			question.rightAnswer = 0;
 
 			for (byte b = 0; b < 3; b++)
 			{
-				position.order[b] = b;
+				question.order[b] = b;
 			}
 
-			position.selected = 0;
+			question.selected = 0;
 
-			position.pending = false;
+			question.pending = false;
 
-			position.active = false;
+			question.active = false;
 
-			int cursor = glyph.cursor;
+			int cursor = deck.cursor;
 
-			glyph.offset = cursor;
+			deck.offset = cursor;
 
 			// all read: go on with the next cycle of this set
-			if (cursor >= BoardUtil.length(glyph))
+			if (cursor >= BoardUtil.length(deck))
 			{
-				Machine.markLoaded(false, glyph);
+				Machine.markUnloaded(false, deck);
 
-				int cycle = glyph.cycle + 1;
+				int cycle = deck.cycle + 1;
 
-				glyph.cycle = cycle;
+				deck.cycle = cycle;
 
-				int wrapped = cycle % Machine.cycleLengths[glyph.set];
+				int wrapped = cycle % Machine.cycleLengths[deck.category];
 
-				glyph.cycle = wrapped;
+				deck.cycle = wrapped;
 
-				BoardUtil.load(wrapped, glyph);
+				BoardUtil.load(wrapped, deck);
 			}
 
-			Text[] texts = position.labels;
+			Text[] texts = question.labels;
 
-			byte[] order = position.order;
+			byte[] order = question.order;
 
-			int size = position.size;
+			int size = question.size;
 
-			int choice = position.choice;
+			int choice = question.rightAnswer;
 
 			// shuffle the answers and keep track of where the chosen one went
 			for (byte b = 0; b < size; b++)
@@ -8204,9 +8204,9 @@ default: {
 				}
 			}
 
-			position.choice = choice;
+			question.rightAnswer = choice;
 
-			position.ready = true;
+			question.ready = true;
 		}
 	}
 
@@ -8271,7 +8271,7 @@ default: {
 		return new Text(line, 0);
 	}
 
-	public static Surface getPrevious(Glyph glyph) {
+	public static Surface getPrevious(QuestionDeck deck) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -8302,8 +8302,8 @@ default: {
 		Machine.invalidate((Surface) label);
 	}
 
-	public static int length(Glyph glyph) {
-		return ((byte[]) read(0, glyph.source.data)).length;
+	public static int length(QuestionDeck deck) {
+		return ((byte[]) read(0, deck.source.data)).length;
 	}
 
 	public static int levelOf(Modifier modifier) {
@@ -8314,13 +8314,13 @@ default: {
 	 * Loads cycle `cycle` of the deck: its pack's value 0 is the cycle's questions, kept as the
 	 * source's data (read(0, data)); they are read from the start.
 	 */
-	public static void load(int cycle, Glyph glyph) {
-		glyph.cycle = cycle;
-		glyph.offset = 0;
-		glyph.cursor = 0;
-		Resource source = (Resource) Machine.getPipeline((DECKS + CYCLES * glyph.set + cycle) * 8193);
+	public static void load(int cycle, QuestionDeck deck) {
+		deck.cycle = cycle;
+		deck.offset = 0;
+		deck.cursor = 0;
+		Resource source = (Resource) Machine.getPipeline((DECKS + CYCLES * deck.category + cycle) * 8193);
 		source.data = (byte[]) getSlotValue(0, source);
-		glyph.source = source;
+		deck.source = source;
 	}
 
 	public static void loadNow(Resource resource) {
@@ -8336,8 +8336,8 @@ default: {
 	public static void markUsed(int column, GameState state) {
 		// The category the computer picked on a square that lets its player choose one (step 23) is
 		// that of its question.
-		state.position.glyphIndex = column;
-		state.rows[state.current].kind = Machine.squareOf(column, state.brush);
+		state.question.category = column;
+		state.rows[state.current].kind = Machine.squareOf(column, state.board);
 	}
 
 	public static boolean matchesCategory(Text product, Category category) {
@@ -8375,12 +8375,12 @@ default: {
 		Row row = state.rows[state.current];
 		boolean right = state.mode == 1;
 		if (frame.mode == 3) {
-			if (right && getSquareType(row.value, state.brush) != 8) {
+			if (right && getSquareType(row.value, state.board) != 8) {
 				return 19;
 			}
 			return 11;
 		}
-		if (right && getSquareType(row.value, state.brush) == 8 && !row.flags[Machine.playerIndex(state)]) {
+		if (right && getSquareType(row.value, state.board) == 8 && !row.flags[Machine.playerIndex(state)]) {
 			return 20;
 		}
 		return 11;
@@ -8500,8 +8500,8 @@ default: {
 		Machine.dirty = true;
 	}
 
-	public static void refresh(Probe probe) {
-		Machine.invalidate(probe.counter);
+	public static void refresh(MessageBox messageBox) {
+		Machine.invalidate(messageBox.box);
 	}
 
 	public static void refreshBoard(boolean flag, BoardView board) {
@@ -8620,9 +8620,9 @@ default: {
 		Machine.invalidate(indicator);
 	}
 
-	public static void setPanelVisible(boolean visible, Wire wire) {
+	public static void setPanelVisible(boolean visible, DicePanel dicePanel) {
 		// The dice's panel (paintPlayers draws the dice while it shows).
-		setActive(visible, (Surface) wire.frame);
+		setActive(visible, (Surface) dicePanel.frame);
 	}
 
 	public static void setPath(Entry entry, Path path) {
@@ -8636,11 +8636,11 @@ default: {
 		setParent((Shape) entry, (Surface) path);
 		setActive(true, path);
 		GameState state = Machine.gameState;
-		Position position = state.position;
-		deal(glyphs(), Machine.playerIndex(state), position);
+		Question question = state.question;
+		deal(getDecks(), Machine.playerIndex(state), question);
 		Dialog dialog = Machine.dialog();
-		fill(position, dialog);
-		position.selected = path == entry.altPath ? position.choice : (position.choice + 1) % position.size;
+		fill(question, dialog);
+		question.selected = path == entry.altPath ? question.rightAnswer : (question.rightAnswer + 1) % question.size;
 		dialog.setOpen(true);
 		setActive(true, (Surface) dialog);
 	}
@@ -8687,13 +8687,13 @@ default: {
 	public static int stepCount(Machine machine) {
 		int result = Machine.advanceEntry(machine);
 		GameState state = Machine.gameState;
-		Position position = state.position;
+		Question question = state.question;
 		state.mode = 0;
-		position.locked = false;
-		position.selected = 0;
+		question.locked = false;
+		question.selected = 0;
 		// the timed question's clock starts
 		Machine.ticker().elapsed = state.time;
-		selectTab(0, position, Machine.currentEntry());
+		selectTab(0, question, Machine.currentEntry());
 		return result;
 	}
 
@@ -8809,7 +8809,7 @@ default: {
 		return Machine.loadResource(((Integer) key).intValue());
 	}
 
-	public static int locateSquare(short square, Brush brush) {
+	public static int locateSquare(short square, BoardData board) {
 		// Where the middle of the view (120, 152 in place, as centerOnPlayer takes it) stands when
 		// the view is on the square, x << 16 | y: on the square, as far as the view may scroll from
 		// the board's place (scrollAxis).
@@ -8883,7 +8883,7 @@ default: {
 		return scroll << 16 | (scroll - position) & 0xffff;
 	}
 
-	public static void setFont(Header font, Label label) {
+	public static void setFont(FontFace font, Label label) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -8909,14 +8909,14 @@ default: {
 		state.stage = level;
 		// The first question is that of the square the rows start on.
 		Machine.commit(state);
-		if (!state.position.loaded) {
+		if (!state.question.loaded) {
 			executeBlock(0, frame);
 			return;
 		}
-		// A game just read from its save (update read its position block) skips the round
+		// A game just read from its save (update read its question block) skips the round
 		// start and the tokens' drop onto square 0 (steps 0 and 1): each token stands on its saved
 		// square and height, the players' panel shows, and the turn of the saved player begins.
-		state.position.loaded = false;
+		state.question.loaded = false;
 		Node node = Machine.getNode(getMenu());
 		BoardView host = (BoardView) resolveSlot(1, node.context);
 		for (int i = 0; i < state.rowCount; i++) {
@@ -8947,10 +8947,10 @@ default: {
 		writeShort((short) value, data);
 	}
 
-	public static void setVolumeLevel(int category, boolean on, Emitter emitter) {
+	public static void setVolumeLevel(int category, boolean on, PlayerHeader playerHeader) {
 		// The header lights the category played for (values[1]: the category + 1, 0 none).
-		emitter.values[1] = (short) (on ? category + 1 : 0);
-		Machine.invalidate(emitter);
+		playerHeader.values[1] = (short) (on ? category + 1 : 0);
+		Machine.invalidate(playerHeader);
 	}
 
 	public static void show(Surface surface, View view) {
@@ -9347,7 +9347,7 @@ default: {
 	/**
 	 * Adds a text field to the frame's node; renderMode 1 centres its lines.
 	 */
-	public static Field addField(Text text, Header font, int color, int renderMode, Frame frame) {
+	public static Field addField(Text text, FontFace font, int color, int renderMode, Frame frame) {
 		Field field = new Field();
 		field.text = text;
 		field.length = lengthOfZeroTerminated(text.chars);
@@ -9421,7 +9421,7 @@ default: {
 	 * A font of device glyphs: one record of eight shorts per character 32 to 255 (the code at
 	 * [7], no bitmap), drawn with the device font of the given style and size.
 	 */
-	public static Header newFont(int style, int size) {
+	public static FontFace newFont(int style, int size) {
 		Table table = new Table();
 		table.params = new byte[17];
 		table.params[0] = 1;
@@ -9431,7 +9431,7 @@ default: {
 		for (int i = 0; i < 224; i++) {
 			table.codes[(i << 3) + 7] = (short) (32 + i);
 		}
-		Header header = new Header(1);
+		FontFace header = new FontFace(1);
 		header.metrics = table;
 		return header;
 	}
@@ -9478,24 +9478,24 @@ default: {
 	 */
 	public static void paintBoard(PaintTarget g, BoardView view) {
 		Graphics gr = g.graphics;
-		Brush brush = view.board;
+		BoardData board = view.board;
 		GameState state = Machine.gameState;
-		if (gr == null || brush == null) {
+		if (gr == null || board == null) {
 			return;
 		}
-		int count = Machine.wordAt(0, brush);
+		int count = Machine.wordAt(0, board);
 		int scale = view.getScale();
 		// the board view (step 20) scrolls the board by viewX, viewY
 		int ox = g.originX - Machine.viewX;
 		int oy = g.originY - Machine.viewY;
 		for (short square = 0; square < count; square++) {
-			int record = Machine.wordAt(16 + square * 2, brush);
+			int record = Machine.wordAt(16 + square * 2, board);
 			int point = view.project(square, square, 0, 0);
 			int x = ox + (short) (point >> 16);
 			int y = oy + (short) point;
-			int type = brush.data[record + 4];
+			int type = board.data[record + 4];
 			int size = (type == 8 || type == 1 ? 13 : 9) * scale >> 16;
-			gr.setColor(squareColor(square, type, brush));
+			gr.setColor(squareColor(square, type, board));
 			gr.fillRect(x - size / 2, y - size / 2, size, size);
 			gr.setColor(square == view.square ? 0xffffff : 0x202020);
 			gr.drawRect(x - size / 2, y - size / 2, size - 1, size - 1);
@@ -9549,7 +9549,7 @@ default: {
 			}
 		}
 		int face = state.dice[0];
-		if (Machine.getNode(getMenu()).wire.frame.visible) {
+		if (Machine.getNode(getMenu()).dicePanel.frame.visible) {
 			int x = g.originX + board.width - 32;
 			int y = g.originY + 4;
 			gr.setColor(0xffffff);
@@ -9568,18 +9568,18 @@ default: {
 		}
 	}
 
-	public static int squareColor(short square, int type, Brush brush) {
+	public static int squareColor(short square, int type, BoardData board) {
 		if (type == 2 || type == 1) {
 			return 0xffffff;
 		}
 		if (type == 3) {
 			return 0x505050;
 		}
-		int category = Machine.getCategory(square, brush);
+		int category = Machine.getCategory(square, board);
 		if (category == 7) {
-			category = brush.primary;
+			category = board.primary;
 		} else if (category == 8) {
-			category = brush.secondary;
+			category = board.secondary;
 		}
 		return CATEGORY_COLORS[category];
 	}
@@ -9613,36 +9613,36 @@ default: {
 	public static final int[] PROMPT_COLORS = {0x8a1c1c, 0x1c3a8a, 0x8a7414, 0x1a3a70, 0x1c6e2a};
 
 	/**
-	 * Shows the probe's message (a Notice it holds until it is taken down) or takes it down.
+	 * Shows the message box's message (a Notice it holds until it is taken down) or takes it down.
 	 */
-	public static void setActive(boolean shown, Probe probe) {
+	public static void setActive(boolean shown, MessageBox messageBox) {
 		if (shown) {
-			if (probe.current == null) {
-				Notice notice = new Notice(probe);
+			if (messageBox.current == null) {
+				Notice notice = new Notice(messageBox);
 				notice.state = 6;
-				Machine.pushFrame(notice, probe);
+				Machine.pushFrame(notice, messageBox);
 			}
-			probe.enabled = true;
-			probe.busy = true;
-			setActive(true, (Surface) probe.counter);
-			setActive(true, (Surface) probe);
+			messageBox.enabled = true;
+			messageBox.busy = true;
+			setActive(true, (Surface) messageBox.box);
+			setActive(true, (Surface) messageBox);
 		} else {
 			// disabling the toggle pops its notice
-			setEnabled(false, probe);
-			hideProbe(probe);
+			setEnabled(false, messageBox);
+			hideMessageBox(messageBox);
 		}
 	}
 
-	public static void hideProbe(Probe probe) {
-		probe.busy = false;
-		probe.kind = 0;
-		setActive(false, (Surface) probe.counter);
-		setActive(false, (Surface) probe);
+	public static void hideMessageBox(MessageBox messageBox) {
+		messageBox.busy = false;
+		messageBox.messageId = 0;
+		setActive(false, (Surface) messageBox.box);
+		setActive(false, (Surface) messageBox);
 	}
 
 	// The question decks: six, one a category (its set), each in cycles; cycle k of set s is pack
 	// DECKS + CYCLES * s + k.
-	public static Glyph[] decks;
+	public static QuestionDeck[] decks;
 
 	public static final int DECKS = 30;
 
@@ -9657,22 +9657,22 @@ default: {
 		if (gr == null) {
 			return;
 		}
-		Position position = Machine.gameState.position;
+		Question question = Machine.gameState.question;
 		gr.setColor(0x102040);
 		gr.fillRoundRect(dialog.x, dialog.y, dialog.width, dialog.height, 14, 14);
-		gr.setColor(CATEGORY_COLORS[position.glyphIndex]);
+		gr.setColor(CATEGORY_COLORS[question.category]);
 		gr.drawRoundRect(dialog.x, dialog.y, dialog.width - 1, dialog.height - 1, 14, 14);
 		gr.drawRoundRect(dialog.x + 1, dialog.y + 1, dialog.width - 3, dialog.height - 3, 12, 12);
 		dialog.items.color = 0xffffff;
 		dialog.items.paint(g);
-		for (int i = 0; i < position.size; i++) {
+		for (int i = 0; i < question.size; i++) {
 			Field answer = dialog.slots[i].content;
 			int top = answer.y - 3;
 			int height = answer.height + 6;
 			int fill = -1;
-			if (dialog.revealed && i == position.choice) {
+			if (dialog.revealed && i == question.rightAnswer) {
 				fill = 0x1c8a2a;
-			} else if (dialog.revealed && i == position.selected) {
+			} else if (dialog.revealed && i == question.selected) {
 				fill = 0x9a1c1c;
 			} else if (!dialog.revealed && Machine.currentEntry().tabs[i].visible && dialog.open) {
 				fill = 0x3d7bd9;
@@ -9694,8 +9694,8 @@ default: {
 	 */
 	public static int viewLimit(boolean vertical) {
 		BoardView view = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
-		Brush brush = Machine.gameState.brush;
-		int count = countOf(brush);
+		BoardData board = Machine.gameState.board;
+		int count = countOf(board);
 		int limit = 0;
 		for (short square = 0; square < count; square++) {
 			int point = view.project(square, square, 0, 0);
@@ -9724,7 +9724,7 @@ default: {
 		writeInt(state.time, data);
 		Machine.writeByte((byte) state.bonus, data);
 		Machine.writeByte((byte) state.streak, data);
-		Position pos = state.position;
+		Question pos = state.question;
 		writeInt(pos.x, data);
 		writeInt(pos.y, data);
 		writeInt(pos.z, data);
@@ -9740,11 +9740,11 @@ default: {
 		for (int i = 0; i < state.rowCount; i++) {
 			writeRow(state.rows[i], data);
 		}
-		Brush brush = state.brush;
-		switch (brush.type) {
+		BoardData board = state.board;
+		switch (board.type) {
 		case 2:
-			Machine.writeByte(brush.color, data);
-			Machine.writeByte(brush.size, data);
+			Machine.writeByte(board.color, data);
+			Machine.writeByte(board.size, data);
 			break;
 		case 3:
 			writeInt(Machine.brushValue, data);

@@ -18,13 +18,13 @@ public class BoardView extends PlayerBoard {
 	// (16.16, 0 at from), lifted by height (16.16 pixels); the board's centre is that of the
 	// screen below the players' panel.
 	public int project(short from, short to, int progress, int height) {
-		Brush brush = this.board;
-		int fromRecord = Machine.wordAt(16 + from * 2, brush);
-		int toRecord = Machine.wordAt(16 + to * 2, brush);
-		int fromX = Machine.wordAt(fromRecord, brush);
-		int fromY = BoardUtil.getFrameOffset(from, brush);
-		int x = fromX + (int) ((long) (Machine.wordAt(toRecord, brush) - fromX) * progress >> 16);
-		int y = fromY + (int) ((long) (BoardUtil.getFrameOffset(to, brush) - fromY) * progress >> 16);
+		BoardData board = this.board;
+		int fromRecord = Machine.wordAt(16 + from * 2, board);
+		int toRecord = Machine.wordAt(16 + to * 2, board);
+		int fromX = Machine.wordAt(fromRecord, board);
+		int fromY = BoardUtil.getFrameOffset(from, board);
+		int x = fromX + (int) ((long) (Machine.wordAt(toRecord, board) - fromX) * progress >> 16);
+		int y = fromY + (int) ((long) (BoardUtil.getFrameOffset(to, board) - fromY) * progress >> 16);
 		int scale = getScale();
 		int screenX = this.width / 2 + (int) ((long) x * scale >> 16);
 		int screenY = TOP + (this.height - TOP) / 2 + (int) ((long) y * scale >> 16) - (height >> 16);

@@ -3,6 +3,6 @@ public class Channel {
 	public int level;
 	public Pipeline pipeline;
 	public int slot;
-	public Header label;
+	public FontFace label;
 	public Field value;
 }

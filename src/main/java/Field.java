@@ -1,8 +1,8 @@
 public class Field extends Surface {
 	public Text text;
 	public int length;
-	public Header font;
-	public Header header;
+	public FontFace font;
+	public FontFace header;
 	public boolean multiline;
 	public boolean keepTrailing;
 	public short lineCount;

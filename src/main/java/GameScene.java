@@ -145,10 +145,10 @@ public final class GameScene extends Frame
 			BoardUtil.setParent((Shape) null, (Surface) dialog.panel);
 			sceneNode.dialog = null;
 			
-			Counter counter = sceneNode.probe.counter;
+			Counter counter = sceneNode.messageBox.box;
 			BoardUtil.setParent((Shape) null, (Surface) counter);
 			Machine.release(counter);
-			sceneNode.probe = null;
+			sceneNode.messageBox = null;
 			
 			Machine.release(sceneNode.header);
 			sceneNode.header = null;
@@ -211,33 +211,33 @@ public final class GameScene extends Frame
 			this.renderer = Machine.loadRenderer(BoardUtil.defaultSkin());
 		}
 		
-		Position position = game.position;
+		Question question = game.question;
 		
-		if (position.active && position.ready)
+		if (question.active && question.ready)
 		{
-			Glyph[] glyphs = BoardUtil.glyphs();
+			QuestionDeck[] decks = BoardUtil.getDecks();
 			
-			int glyphIndex = position.glyphIndex;
+			int category = question.category;
 			
-			int cycle = position.cycle;
+			int cycle = question.cycle;
 			
-			Glyph glyph = glyphs[glyphIndex];
+			QuestionDeck deck = decks[category];
 			
-			int previous = glyph.cycle;
+			int previous = deck.cycle;
 			
-			glyph.previousCycle = previous;
+			deck.previousCycle = previous;
 			
 			// Reloads only when the cycle changed; previousCycle keeps the old value either way.
 			if (previous != cycle)
 			{
-				glyph.cycle = cycle;
+				deck.cycle = cycle;
 				
-				Machine.markLoaded(true, glyph);
+				Machine.markUnloaded(true, deck);
 			}
 			
-			if (glyph.source == null)
+			if (deck.source == null)
 			{
-				BoardUtil.load(cycle, glyph);
+				BoardUtil.load(cycle, deck);
 			}
 		}
 		
@@ -297,7 +297,7 @@ public final class GameScene extends Frame
 	
 	/**
 	 * Ready only when the base frame is ready and, where they apply, the renderer and the current
-	 * glyph source are loaded.
+	 * deck's source are loaded.
 	 */
 	public final boolean isReady()
 	{
@@ -323,13 +323,13 @@ public final class GameScene extends Frame
 		
 		boolean glyphReady = true;
 		
-		Position position = game.position;
+		Question question = game.question;
 		
-		if (position.active && position.ready)
+		if (question.active && question.ready)
 		{
-			Glyph glyph = BoardUtil.glyphs()[position.glyphIndex];
+			QuestionDeck deck = BoardUtil.getDecks()[question.category];
 			
-			if (glyph.source != null && Machine.isLoaded(glyph.source))
+			if (deck.source != null && Machine.isLoaded(deck.source))
 			{
 				glyphReady = true;
 			}
@@ -512,7 +512,7 @@ public final class GameScene extends Frame
 							
 							int next;
 							
-							if (game.position.choice != 0)
+							if (game.question.rightAnswer != 0)
 							{
 								next = 6;
 							}
@@ -534,7 +534,7 @@ public final class GameScene extends Frame
 							return;
 						}
 						
-						int choice = game.position.choice;
+						int choice = game.question.rightAnswer;
 						
 						int next;
 						
@@ -593,10 +593,10 @@ public final class GameScene extends Frame
 				
 				GameState game = Machine.gameState;
 				
-				Brush brush = game.brush;
+				BoardData board = game.board;
 				
 				// Events with an out-of-range row or item are ignored.
-				if (rowIndex >= 0 && rowIndex < game.rowCount && item < BoardUtil.countOf(brush))
+				if (rowIndex >= 0 && rowIndex < game.rowCount && item < BoardUtil.countOf(board))
 				{
 					int current = game.current;
 					
@@ -786,13 +786,13 @@ public final class GameScene extends Frame
 								finished = 1;
 							}
 						}
-						else if (!sceneNode.probe.counter.visible)
+						else if (!sceneNode.messageBox.box.visible)
 						{
 							Machine.signal(8, step);
 							
 							GameState current = Machine.gameState;
 							
-							Probe probe = Machine.getNode(BoardUtil.getMenu()).probe;
+							MessageBox messageBox = Machine.getNode(BoardUtil.getMenu()).messageBox;
 							
 							// Clamped at zero so that text 108 is used and no negative number is
 							// shown.
@@ -831,13 +831,13 @@ public final class GameScene extends Frame
 								BoardUtil.replacePlaceholder(message, 0, number);
 							}
 							
-							Counter counter = probe.counter;
+							Counter counter = messageBox.box;
 							
 							Machine.configure(1, (short) 96, counter);
 							
 							BoardUtil.setPlayer(player, counter);
 							
-							BoardUtil.setActive(true, (Surface) probe);
+							BoardUtil.setActive(true, (Surface) messageBox);
 							
 							Machine.setTitle(title, counter);
 							
@@ -852,11 +852,11 @@ public final class GameScene extends Frame
 								Machine.invalidate((Surface) field);
 							}
 							
-							Machine.layout(probe);
+							Machine.layout(messageBox);
 							
 							Surface icon = Machine.surfaceAt(pipeline, 109 + player);
 							
-							BoardUtil.setParent(probe.counter, icon);
+							BoardUtil.setParent(messageBox.box, icon);
 							
 							short iconHeight = icon.height;
 							
@@ -929,11 +929,11 @@ public final class GameScene extends Frame
 							
 							Machine.setPosition(iconX, (short) (iconY + topOffset), icon);
 							
-							BoardUtil.refresh(probe);
+							BoardUtil.refresh(messageBox);
 							
-							BoardUtil.setActive(true, probe);
+							BoardUtil.setActive(true, messageBox);
 							
-							probe.kind = 22;
+							messageBox.messageId = 22;
 						}
 						
 						result = finished;
@@ -965,9 +965,9 @@ public final class GameScene extends Frame
 						
 						if (elapsedNow > 1126)
 						{
-							Figure figure = (Figure) BoardUtil.resolveSlot(0, playlist);
+							SquareLocator locator = (SquareLocator) BoardUtil.resolveSlot(0, playlist);
 							
-							Machine.showFigure(row.value, game, figure, trigger);
+							Machine.showFigure(row.value, game, locator, trigger);
 							
 							figureShown = 1;
 						}
@@ -1004,10 +1004,10 @@ public final class GameScene extends Frame
 							int target = Machine.targetOf(step);
 							
 							// When the target is blocked, the step jumps to target, but not while
-							// the probe is busy; the step is not finished in that case.
+							// the message box is busy; the step is not finished in that case.
 							if (BoardUtil.canUseSpecial(game, target, BoardUtil.getActiveSlot()))
 							{
-								if (!sceneNode.probe.busy)
+								if (!sceneNode.messageBox.busy)
 								{
 									Machine.signal(8, step);
 									
@@ -1016,15 +1016,15 @@ public final class GameScene extends Frame
 							}
 							else if (figureShown != 0)
 							{
-								Brush brush = game.brush;
+								BoardData board = game.board;
 								
 								short value = row.value;
 								
 								int special;
 								
 								// The dialog is offered only for type-2 values, and never when the
-								// brush mode is 2.
-								if (brush.type != 2)
+								// board type is 2.
+								if (board.type != 2)
 								{
 									if (Machine.typeOf(value) == 2)
 									{
@@ -1062,7 +1062,7 @@ public final class GameScene extends Frame
 					{
 						int finished = 0;
 						
-						Glyph[] glyphs = BoardUtil.glyphs();
+						QuestionDeck[] decks = BoardUtil.getDecks();
 						
 						Dialog dialog = Machine.dialog();
 						
@@ -1070,19 +1070,19 @@ public final class GameScene extends Frame
 						
 						int player = Machine.playerIndex(game);
 						
-						Position position = game.position;
+						Question question = game.question;
 						
 						// The deal runs only once per step, guarded by Machine.dealt, and waits
-						// while a position is pending until the player's glyph is available.
-						if (!Machine.dealt && (!position.pending || Machine.hasGlyph(player, glyphs)))
+						// while a question is pending until its category's deck is available.
+						if (!Machine.dealt && (!question.pending || Machine.isDeckLoaded(player, decks)))
 						{
 							Machine.dealt = true;
 							
 							BoardUtil.setActive(false, Machine.hint());
 							
-							BoardUtil.deal(glyphs, player, position);
+							BoardUtil.deal(decks, player, question);
 							
-							BoardUtil.fill(position, dialog);
+							BoardUtil.fill(question, dialog);
 						}
 						else if (Machine.dealt && (Machine.isLoaded(dialog) || BoardUtil.isOpen(dialog)))
 						{
@@ -1125,11 +1125,11 @@ public final class GameScene extends Frame
 							
 							GameState current = Machine.gameState;
 							
-							Brush brush = current.brush;
+							BoardData board = current.board;
 							
 							Text history = BoardUtil.currentText(current);
 							
-							BoardUtil.updateStatusView(brush, Machine.valueAt(Machine.lengthOf(history) - 1, history), current, resultDialog);
+							BoardUtil.updateStatusView(board, Machine.valueAt(Machine.lengthOf(history) - 1, history), current, resultDialog);
 							
 							BoardUtil.setActive(true, (Surface) resultDialog);
 							
@@ -1159,7 +1159,7 @@ public final class GameScene extends Frame
 							
 							if (BoardUtil.canUseSpecial(Machine.gameState, target, last))
 							{
-								if (!Machine.getNode(BoardUtil.getMenu()).probe.busy)
+								if (!Machine.getNode(BoardUtil.getMenu()).messageBox.busy)
 								{
 									Machine.signal(8, step);
 									
@@ -1448,7 +1448,7 @@ public final class GameScene extends Frame
 						
 						if (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.getElapsed() >= 2200)
 						{
-							Probe probe = sceneNode.probe;
+							MessageBox messageBox = sceneNode.messageBox;
 							
 							GameState game = Machine.gameState;
 							
@@ -1458,9 +1458,9 @@ public final class GameScene extends Frame
 							{
 								int phaseActive;
 								
-								// The probe counts as active while phase is in 8 through 18; no
+								// The message box counts as active while its message is 8 through 18; no
 								// jump or deactivation happens during that range.
-								if (probe.kind < 19 && probe.kind >= 8)
+								if (messageBox.messageId < 19 && messageBox.messageId >= 8)
 								{
 									phaseActive = 1;
 								}
@@ -1479,7 +1479,7 @@ public final class GameScene extends Frame
 							
 							int stillActive;
 							
-							if (probe.kind < 19 && probe.kind >= 8)
+							if (messageBox.messageId < 19 && messageBox.messageId >= 8)
 							{
 								stillActive = 1;
 							}
@@ -1490,10 +1490,10 @@ public final class GameScene extends Frame
 							
 							if (stillActive == 0)
 							{
-								BoardUtil.setActive(false, probe);
+								BoardUtil.setActive(false, messageBox);
 							}
 							
-							if (!probe.counter.visible)
+							if (!messageBox.box.visible)
 							{
 								finished = 1;
 							}
@@ -1520,7 +1520,7 @@ public final class GameScene extends Frame
 						
 						// Waits until the deadline passes or the counter is hidden, whichever
 						// comes first.
-						if (BoardUtil.getElapsed() < Machine.deadline && Machine.getNode(BoardUtil.getMenu()).probe.counter.visible)
+						if (BoardUtil.getElapsed() < Machine.deadline && Machine.getNode(BoardUtil.getMenu()).messageBox.box.visible)
 						{
 							break;
 						}
@@ -1532,7 +1532,7 @@ public final class GameScene extends Frame
 						
 						result = 0;
 						
-						if (!Machine.focused().visible)
+						if (!Machine.messageBox().visible)
 						{
 							result = 1;
 						}

@@ -33,8 +33,8 @@ public class GameState {
 	public short counter;
 	public byte[] dice;
 	public int startPosition;
-	public Brush brush;
-	public Position position;
+	public BoardData board;
+	public Question question;
 	public RoundOptions options;
 	public Status status;
 	public int score;
@@ -57,7 +57,7 @@ public class GameState {
 	// three-argument constructor and is kind 0, whose save also holds level, stage and flags.
 	public GameState(int kind) {
 		this.kind = kind;
-		this.position = new Position();
+		this.question = new Question();
 		this.options = new RoundOptions();
 		this.bounds = new Span();
 		// One wedge per category wins the game; one die.

@@ -3,7 +3,7 @@ public class Label extends Container {
 	public int length;
 	public int limit;
 	public short caret;
-	public Header font;
+	public FontFace font;
 	public byte textAlign;
 	public int textFlags;
 	public int lines;

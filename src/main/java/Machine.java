@@ -43,13 +43,13 @@ public class Machine extends Ticker {
 		return machine.kind == 21 ? 1 : 0;
 	}
 
-	public static Surface anchorOf(Glyph glyph) {
+	public static Surface anchorOf(QuestionDeck deck) {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void announce(Row row, Emitter emitter) {
+	public static void announce(Row row, PlayerHeader playerHeader) {
 		// The header shows the player whose turn it is.
-		BoardUtil.setActive(true, emitter);
+		BoardUtil.setActive(true, playerHeader);
 	}
 
 	public static void appendTo(Text suffix, Text text) {
@@ -76,7 +76,7 @@ public class Machine extends Ticker {
 	 * Shows the destinations the dice offer with the chosen one (state.choice) marked, and the
 	 * board's cursor on it.
 	 */
-	public static void arrange(GameState state, BoardView board, Figure scorer, boolean redraw, Cursor cursor) {
+	public static void arrange(GameState state, BoardView board, SquareLocator locator, boolean redraw, Cursor cursor) {
 		state.index = state.choice;
 		Text path = BoardUtil.currentText(state);
 		cursor.square = valueAt(lengthOf(path) - 1, path);
@@ -119,7 +119,7 @@ public class Machine extends Ticker {
 		return app.backdrop;
 	}
 
-	public static void bind(Header header, Field field) {
+	public static void bind(FontFace header, Field field) {
 		BoardUtil.setPlayer(header, field);
 	}
 
@@ -162,7 +162,7 @@ public class Machine extends Ticker {
 		return 2;
 	}
 
-	public static int charWidth(short ch, boolean lineStart, boolean lineEnd, Header font) {
+	public static int charWidth(short ch, boolean lineStart, boolean lineEnd, FontFace font) {
 		// Line breaks and the soft hyphen inside a line take no room.
 		if (ch == 10 || ch == 13 || ch == 0 || (ch == 173 && !lineEnd)) {
 			return 0;
@@ -181,9 +181,9 @@ public class Machine extends Ticker {
 		return count;
 	}
 
-	public static int classOf(short tile, Brush brush) {
+	public static int classOf(short tile, BoardData board) {
 		// The kind of a square, as getSquareType gives it.
-		return BoardUtil.getSquareType(tile, brush);
+		return BoardUtil.getSquareType(tile, board);
 	}
 
 	public static void clear(byte[] values) {
@@ -221,34 +221,34 @@ public class Machine extends Ticker {
 	 */
 	public static void commit(GameState game) {
 		Row row = game.rows[game.current];
-		Brush brush = game.brush;
-		int category = BoardUtil.getTileFlags(row.value, brush);
-		if (category >= 6 && brush.type != 2) {
+		BoardData board = game.board;
+		int category = BoardUtil.getTileFlags(row.value, board);
+		if (category >= 6 && board.type != 2) {
 			category = 0;
 			while (category < 5 && row.flags[category]) {
 				category++;
 			}
 		}
-		if (category >= 6 && brush.type == 2) {
-			category = brush.primary;
+		if (category >= 6 && board.type == 2) {
+			category = board.primary;
 		}
-		Position position = game.position;
+		Question question = game.question;
 		// a move was made: no answer since, and no destination chosen for the next
 		game.mode = 0;
 		game.choice = -1;
 		game.index = -1;
-		position.glyphIndex = category;
+		question.category = category;
 		// The line under the board (step 11) names the question's category through a square of it.
-		row.kind = squareOf(category, brush);
-		position.pending = true;
-		position.active = true;
+		row.kind = squareOf(category, board);
+		question.pending = true;
+		question.active = true;
 	}
 
 	public static void commit(boolean done, Entry entry) {
 		// The answer is given: the box shows which was right; the next question is due.
 		Dialog dialog = dialog();
 		dialog.setOpen(done);
-		gameState.position.pending = true;
+		gameState.question.pending = true;
 	}
 
 	public static void commitRows(GameState rowSet) {
@@ -269,7 +269,7 @@ public class Machine extends Ticker {
 	}
 
 	/**
-	 * Readies the probe's box for a message: across the screen, with insets of 10 (left and
+	 * Readies the message box for a message: across the screen, with insets of 10 (left and
 	 * right) and 8 (top and bottom); mode 1 keeps style pixels free on its right for an icon,
 	 * until BoardUtil.setPlayer measures the icon.
 	 */
@@ -435,7 +435,7 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static short drawGlyph(Codec codec, Vector2D rects, int index, short x, short y, boolean first, Table table) {
+	public static short drawGlyph(Codec codec, DirtyRects rects, int index, short x, short y, boolean first, Table table) {
 		// No glyph here has a bitmap: each is drawn with the device font at the pen position.
 		char ch = (char) table.codes[(index << 3) + 7];
 		javax.microedition.lcdui.Font font = BoardUtil.deviceFont(table);
@@ -479,8 +479,8 @@ public class Machine extends Ticker {
 		panel.y = top;
 		panel.width = width;
 		panel.height = height;
-		Header bold = BoardUtil.newFont(1, 0);
-		Header plain = BoardUtil.newFont(0, 0);
+		FontFace bold = BoardUtil.newFont(1, 0);
+		FontFace plain = BoardUtil.newFont(0, 0);
 		// The message is a Counter2, as the results invalidate it as one.
 		Label message = addPanelLabel(0, null, left + 4, top + 8, width - 8, 1, plain, new Counter2(), panel);
 		message.color = 0xffd040;
@@ -525,14 +525,14 @@ public class Machine extends Ticker {
 	 * every wedge; a square given as goal (0 and up) is made for only once it holds every wedge.
 	 * 9999 if there is none to make for.
 	 */
-	public static int evaluate(Brush brush, short from, short to, int bonus, int goal, Row row) {
-		int count = BoardUtil.countOf(brush);
+	public static int evaluate(BoardData board, short from, short to, int bonus, int goal, Row row) {
+		int count = BoardUtil.countOf(board);
 		int[] steps = new int[count];
 		short[] queue = new short[count];
 		for (int i = 0; i < count; i++) {
 			steps[i] = -1;
 		}
-		short home = getHomeSquare(brush);
+		short home = getHomeSquare(board);
 		boolean allWon = row.remaining <= 0;
 		if (goal >= 0 && !allWon) {
 			return 9999;
@@ -549,14 +549,14 @@ public class Machine extends Ticker {
 			} else if (allWon) {
 				wanted = square == home;
 			} else {
-				wanted = BoardUtil.getSquareType(square, brush) == 8 && !row.flags[categoryOf(square, brush)];
+				wanted = BoardUtil.getSquareType(square, board) == 8 && !row.flags[categoryOf(square, board)];
 			}
 			if (wanted) {
 				return 10 * steps[square] - bonus;
 			}
-			int neighbours = getNeighbourCount(square, brush);
+			int neighbours = getNeighbourCount(square, board);
 			for (int i = 0; i < neighbours; i++) {
-				short next = getNeighbour(square, i, brush);
+				short next = getNeighbour(square, i, board);
 				if (steps[next] < 0) {
 					steps[next] = steps[square] + 1;
 					queue[tail++] = next;
@@ -582,19 +582,19 @@ public class Machine extends Ticker {
 		invalidate(layout);
 	}
 
-	public static Counter2 focused() {
-		// The game screen's message box (the probe is the counter its panel opens).
-		return getNode(BoardUtil.getMenu()).probe;
+	public static Counter2 messageBox() {
+		// The game screen's message box (its box is what its panel opens).
+		return getNode(BoardUtil.getMenu()).messageBox;
 	}
 
-	public static int frameBase(short tile, int kind, Brush brush) {
+	public static int frameBase(short tile, int kind, BoardData board) {
 		// A square that moves the token on (kind 3) keeps the squares it moves it to after its
 		// neighbours, a short each; any other square keeps none, and its own record is given.
-		int record = wordAt(16 + tile * 2, brush);
+		int record = wordAt(16 + tile * 2, board);
 		if (kind != 3) {
 			return record;
 		}
-		return record + 7 + getNeighbourCount(tile, brush);
+		return record + 7 + getNeighbourCount(tile, board);
 	}
 
 	public static Actor getActor(Pipeline pipeline, int index) {
@@ -613,8 +613,8 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static int getCategory(short square, Brush brush) {
-		return brush.data[wordAt(16 + square * 2, brush) + 5];
+	public static int getCategory(short square, BoardData board) {
+		return board.data[wordAt(16 + square * 2, board) + 5];
 	}
 
 	public static Surface getCurrent() {
@@ -625,8 +625,8 @@ public class Machine extends Ticker {
 		return Machine.context;
 	}
 
-	public static short getHomeSquare(Brush brush) {
-		return wordAt(4, brush);
+	public static short getHomeSquare(BoardData board) {
+		return wordAt(4, board);
 	}
 
 	public static Object getImage(Pipeline pipeline, int index) {
@@ -642,12 +642,12 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static short getNeighbour(short square, int index, Brush brush) {
-		return (short) (brush.data[wordAt(16 + square * 2, brush) + 7 + index] & 0xff);
+	public static short getNeighbour(short square, int index, BoardData board) {
+		return (short) (board.data[wordAt(16 + square * 2, board) + 7 + index] & 0xff);
 	}
 
-	public static int getNeighbourCount(short square, Brush brush) {
-		return brush.data[wordAt(16 + square * 2, brush) + 6];
+	public static int getNeighbourCount(short square, BoardData board) {
+		return board.data[wordAt(16 + square * 2, board) + 6];
 	}
 
 	public static Node getNode(Frame frame) {
@@ -658,16 +658,16 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Opcode[] getOpcodes() {
+	public static DebugSwitch[] getDebugSwitches() {
 		// The debug switches that runStep reads (15: pick the category or lock the question); none is
 		// on in the game.
-		if (opcodes == null) {
-			opcodes = new Opcode[16];
+		if (debugSwitches == null) {
+			debugSwitches = new DebugSwitch[16];
 			for (int i = 0; i < 16; i++) {
-				opcodes[i] = new Opcode();
+				debugSwitches[i] = new DebugSwitch();
 			}
 		}
-		return opcodes;
+		return debugSwitches;
 	}
 
 	public static Pipeline getPipeline(int id) {
@@ -707,12 +707,12 @@ public class Machine extends Ticker {
 	}
 
 	public static AppDisplay getView(Table table) {
-		// The game screen's display: its view's panel is the probe's.
+		// The game screen's display: its view's panel is the message box's.
 		return root;
 	}
 
 	public static void goTo(int target, Machine machine) {
-		// The help tip: text `target` of the game screen's pack in the probe's message box; select
+		// The help tip: text `target` of the game screen's pack in the message box; select
 		// closes it, and its bit in the slot's doneMask keeps it from showing again.
 		showPrompt(target, 0, getNode(BoardUtil.getMenu()).banner);
 	}
@@ -727,15 +727,15 @@ public class Machine extends Ticker {
 		return rank;
 	}
 
-	public static boolean hasGlyph(int player, Glyph[] glyphs) {
+	public static boolean isDeckLoaded(int player, QuestionDeck[] decks) {
 		// The category's deck is loaded.
-		Resource source = glyphs[player].source;
+		Resource source = decks[player].source;
 		return source != null && isLoaded(source);
 	}
 
 	public static boolean hasMoves(short square, GameState state) {
 		// A token on the square can move: the square has a neighbour.
-		return getNeighbourCount(square, state.brush) > 0;
+		return getNeighbourCount(square, state.board) > 0;
 	}
 
 	public static boolean hasRolled(GameState game) {
@@ -746,7 +746,7 @@ public class Machine extends Ticker {
 		return loadSave(saveIndex(row), null).valid;
 	}
 
-	public static void highlight(short square, GameState state, Figure scorer, Cursor cursor) {
+	public static void highlight(short square, GameState state, SquareLocator locator, Cursor cursor) {
 		// The square the cursor marks on the board.
 		cursor.square = square;
 	}
@@ -779,8 +779,8 @@ public class Machine extends Ticker {
 	}
 
 	public static int indexOf(Entry entry) {
-		// The answer the entry has picked: the position's.
-		return gameState.position.selected;
+		// The answer the entry has picked: the question's.
+		return gameState.question.selected;
 	}
 
 	public static int indexOf(Row row) {
@@ -817,7 +817,7 @@ public class Machine extends Ticker {
 
 	public static boolean isAutoState(GameState state) {
 		// The time for the answer ran out (the level game's timed questions).
-		return state.position.locked;
+		return state.question.locked;
 	}
 
 	public static boolean isAvailable(Text product, Category category) {
@@ -956,10 +956,10 @@ public class Machine extends Ticker {
 	}
 
 	public static void layout(Surface surface) {
-		// The probe's box is fitted to its title and text: the title at the top, the text under
+		// The message box is fitted to its title and text: the title at the top, the text under
 		// it (offset is the title's height), within the insets.
-		if (surface instanceof Probe) {
-			Counter counter = ((Probe) surface).counter;
+		if (surface instanceof MessageBox) {
+			Counter counter = ((MessageBox) surface).box;
 			short[] insets = counter.insets;
 			Field title = (Field) counter.first;
 			int width = counter.width - insets[0] - insets[1];
@@ -1074,9 +1074,9 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void markLoaded(boolean reload, Glyph glyph) {
+	public static void markUnloaded(boolean reload, QuestionDeck deck) {
 		// The deck lets its cycle go: it is loaded again (load) before it is read.
-		glyph.source = null;
+		deck.source = null;
 	}
 
 	public static boolean matchesAt(short[] chars, int position, int count, Splitter splitter) {
@@ -1112,7 +1112,7 @@ public class Machine extends Ticker {
 		return second;
 	}
 
-	public static int measureText(Text text, int start, int length, boolean lineEnd, Header font) {
+	public static int measureText(Text text, int start, int length, boolean lineEnd, FontFace font) {
 		int width = 0;
 		for (int i = 0; i < length; i++) {
 			width += charWidth(text.chars[start + i], i == 0, lineEnd && i == length - 1, font);
@@ -1125,8 +1125,8 @@ public class Machine extends Ticker {
 		BoardUtil.clampView();
 		GameState state = gameState;
 		BoardView view = (BoardView) BoardUtil.resolveSlot(1, getNode(BoardUtil.getMenu()).context);
-		Brush brush = state.brush;
-		int count = BoardUtil.countOf(brush);
+		BoardData board = state.board;
+		int count = BoardUtil.countOf(board);
 		int best = Integer.MAX_VALUE;
 		for (short square = 0; square < count; square++) {
 			int point = view.project(square, square, 0, 0);
@@ -1190,8 +1190,8 @@ public class Machine extends Ticker {
 	public static int outcome(GameState game) {
 		Row row = game.rows[game.current];
 		short square = row.value;
-		Brush brush = game.brush;
-		int type = BoardUtil.getSquareType(square, brush);
+		BoardData board = game.board;
+		int type = BoardUtil.getSquareType(square, board);
 		switch (type) {
 			case 3:
 				return 3;
@@ -1202,7 +1202,7 @@ public class Machine extends Ticker {
 			case 8:
 				return game.mode == 1 ? 9 : 8;
 			default:
-				int category = getCategory(square, brush);
+				int category = getCategory(square, board);
 				return category == 7 || category == 8 ? 1 : 0;
 		}
 	}
@@ -1257,7 +1257,7 @@ public class Machine extends Ticker {
 
 	public static int playerIndex(GameState state) {
 		// The category of the question the row plays for.
-		return state.position.glyphIndex;
+		return state.question.category;
 	}
 
 	public static void post(int code, BoardUtil board) {
@@ -1393,7 +1393,7 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void readInto(Pipeline pipeline, Header header) {
+	public static void readInto(Pipeline pipeline, FontFace header) {
 		throw new IllegalStateException("unwritten");
 	}
 
@@ -1502,12 +1502,12 @@ public class Machine extends Ticker {
 		BoardUtil.resetState(state);
 	}
 
-	public static void resetCursor(GameState state, Figure scorer, Cursor cursor) {
+	public static void resetCursor(GameState state, SquareLocator locator, Cursor cursor) {
 		// The board's cursor, and the view, go back to the square of the row whose turn it is.
 		cursor.square = state.rows[state.current].value;
-		scorer.view.square = cursor.square;
-		invalidate(scorer.view);
-		BoardUtil.centerOn(cursor.square, scorer);
+		locator.view.square = cursor.square;
+		invalidate(locator.view);
+		BoardUtil.centerOn(cursor.square, locator);
 	}
 
 	public static void resetLayout(boolean active, boolean animate, Layout layout) {
@@ -1686,9 +1686,9 @@ public class Machine extends Ticker {
 		return records.total;
 	}
 
-	public static int selectedId(Brush brush) {
+	public static int selectedId(BoardData board) {
 		// The level board's target.
-		return targetCell(brush);
+		return targetCell(board);
 	}
 
 	public static void sendEvent(MenuItem target, int code, int value, MenuItem source) {
@@ -1841,8 +1841,8 @@ public class Machine extends Ticker {
 		invalidate(board);
 	}
 
-	public static void show(Emitter emitter) {
-		BoardUtil.setActive(true, emitter);
+	public static void show(PlayerHeader playerHeader) {
+		BoardUtil.setActive(true, playerHeader);
 	}
 
 	public static void showDialog(boolean now, Dialog dialog) {
@@ -1853,10 +1853,10 @@ public class Machine extends Ticker {
 		BoardUtil.showBanner(true, banner);
 	}
 
-	public static void showFigure(short square, GameState state, Figure figure, Trigger trigger) {
+	public static void showFigure(short square, GameState state, SquareLocator locator, Trigger trigger) {
 		// The landing square is the one in view.
-		figure.view.square = square;
-		invalidate(figure.view);
+		locator.view.square = square;
+		invalidate(locator.view);
 	}
 
 	public static void showPlayer(boolean shown, Player player) {
@@ -1864,20 +1864,20 @@ public class Machine extends Ticker {
 	}
 
 	/**
-	 * Shows message index of the game screen's pack (180246) in the probe's box, in the colours of
+	 * Shows message index of the game screen's pack (180246) in the message box, in the colours of
 	 * style (the player's: 0, 1, 4, 2 for rows 0 to 3); the round's banner gives way to it.
 	 */
 	public static void showPrompt(int index, int style, Banner banner) {
-		Probe probe = getNode(BoardUtil.getMenu()).probe;
-		Counter counter = probe.counter;
+		MessageBox messageBox = getNode(BoardUtil.getMenu()).messageBox;
+		Counter counter = messageBox.box;
 		BoardUtil.showBanner(false, banner);
 		configure(0, (short) 0, counter);
 		counter.fillColor = BoardUtil.PROMPT_COLORS[style];
 		setTitle(new Text(new short[]{0}, 0), counter);
 		setText(getResource(getPipeline(180246), index), counter);
-		layout(probe);
-		BoardUtil.setActive(true, probe);
-		probe.kind = index;
+		layout(messageBox);
+		BoardUtil.setActive(true, messageBox);
+		messageBox.messageId = index;
 	}
 
 	public static void showText(Text text, ResultsPanel cursor) {
@@ -1943,9 +1943,9 @@ public class Machine extends Ticker {
 		BoardUtil.decrementThreadCounter();
 	}
 
-	public static int storedFlags(short tile, Brush brush) {
+	public static int storedFlags(short tile, BoardData board) {
 		// The level game's board keeps the category in the square's record.
-		return getCategory(tile, brush);
+		return getCategory(tile, board);
 	}
 
 	public int kind;
@@ -2063,8 +2063,8 @@ public class Machine extends Ticker {
 		return tally;
 	}
 
-	public static short targetCell(Brush brush) {
-		return wordAt(2, brush);
+	public static short targetCell(BoardData board) {
+		return wordAt(2, board);
 	}
 
 	public static int targetOf(BoardUtil_I target) {
@@ -2136,7 +2136,7 @@ public class Machine extends Ticker {
 	}
 
 	public static int typeOf(short square) {
-		return BoardUtil.getSquareType(square, gameState.brush);
+		return BoardUtil.getSquareType(square, gameState.board);
 	}
 
 	public static void unlink(Surface child, Shape parent) {
@@ -2197,8 +2197,8 @@ public class Machine extends Ticker {
 		return (Counter2) BoardUtil.findShape(surface, id);
 	}
 
-	public static short wordAt(int offset, Brush brush) {
-		byte[] data = brush.data;
+	public static short wordAt(int offset, BoardData board) {
+		byte[] data = board.data;
 		return (short) ((data[offset] << 8) | (data[offset + 1] & 0xff));
 	}
 
@@ -2281,16 +2281,16 @@ public class Machine extends Ticker {
 	/**
 	 * Makes the parts of the game screen that the steps use, in its node: the board with a token
 	 * for each row (playlist item 1; item 0 the figure that locates squares), the players' panel,
-	 * the status entry, the banner, the probe (messages and tips), the question dialog, the bar,
+	 * the status entry, the banner, the message box (messages and tips), the question dialog, the bar,
 	 * the header and the results cursor. The game's clock is the display layer's.
-	 * (the board's destinations and pies, the entry's parts, the question box and the probe's
+	 * (the board's destinations and pies, the entry's parts, the question box and the message
 	 * box are laid out for the turn's steps.)
 	 */
 	public static void buildScene(Frame scene) {
 		Node node = getNode(scene);
 		GameState state = gameState;
 		BoardView board = new BoardView();
-		board.board = state.brush;
+		board.board = state.board;
 		board.width = scene.width;
 		board.height = scene.height;
 		board.anchors = new Segment[state.rowCount];
@@ -2312,9 +2312,9 @@ public class Machine extends Ticker {
 		board.visible = true;
 		BoardUtil.setParent(node, board);
 		Context playlist = new Context();
-		Figure figure = new Figure();
-		figure.view = board;
-		playlist.items = new Object[]{figure, board};
+		SquareLocator locator = new SquareLocator();
+		locator.view = board;
+		playlist.items = new Object[]{locator, board};
 		playlist.cursor = new Cursor();
 		playlist.trigger = new Trigger();
 		node.context = playlist;
@@ -2352,9 +2352,9 @@ public class Machine extends Ticker {
 		BoardUtil.setParent(entry, entry.anchor);
 		node.entry = entry;
 		BoardUtil.setParent(node, node.entry);
-		Emitter emitter = new Emitter();
-		emitter.values = new short[4];
-		node.emitter = emitter;
+		PlayerHeader playerHeader = new PlayerHeader();
+		playerHeader.values = new short[4];
+		node.playerHeader = playerHeader;
 		Banner banner = new Banner();
 		BannerField field = new BannerField();
 		field.multiline = true;
@@ -2397,21 +2397,21 @@ public class Machine extends Ticker {
 		overlay.panel.caption = new Caption();
 		overlay.frame = new Surface();
 		node.overlay = overlay;
-		Probe probe = new Probe();
+		MessageBox messageBox = new MessageBox();
 		Counter counter = new Counter();
 		counter.insets = new short[4];
 		BoardUtil.setParent(counter, newText(BoardUtil.newFont(1, 0), 1));
 		counter.field = newText(BoardUtil.newFont(0, 0), 1);
 		BoardUtil.setParent(counter, counter.field);
-		probe.counter = counter;
+		messageBox.box = counter;
 		NoticePanel panel = new NoticePanel();
-		panel.probe = probe;
+		panel.messageBox = messageBox;
 		// step 27's message: a wedge question
 		panel.text = 20;
-		probe.panel = panel;
+		messageBox.panel = panel;
 		root.view.panel = panel;
-		BoardUtil.setParent(node, probe);
-		node.probe = probe;
+		BoardUtil.setParent(node, messageBox);
+		node.messageBox = messageBox;
 		// the effects' modifiers (the answer resets the timed music's, steps 1 and 14)
 		sounds = new SoundEntry[24];
 		channels = new Channel[24];
@@ -2432,13 +2432,13 @@ public class Machine extends Ticker {
 		badge.label = new Indicator();
 		node.badge = badge;
 		// The dice's panel (steps 8 and 22 show it), in the game's theme.
-		Wire wire = new Wire();
-		wire.frame = new Frame(0, 0);
-		node.wire = wire;
+		DicePanel dicePanel = new DicePanel();
+		dicePanel.frame = new Frame(0, 0);
+		node.dicePanel = dicePanel;
 	}
 
 	// A text of the game screen, white, its lines centred (renderMode 1) or not.
-	public static Field newText(Header font, int renderMode) {
+	public static Field newText(FontFace font, int renderMode) {
 		Field field = new Field();
 		field.text = new Text(new short[]{0}, 0);
 		field.multiline = true;
@@ -2538,21 +2538,21 @@ public class Machine extends Ticker {
 	 * The category (0..5) of a square: on the level game's board, its squares of categories 7 and 8
 	 * take the level's two (6 is none).
 	 */
-	public static int categoryOf(short square, Brush brush) {
-		int category = BoardUtil.getTileFlags(square, brush);
+	public static int categoryOf(short square, BoardData board) {
+		int category = BoardUtil.getTileFlags(square, board);
 		return category < 6 ? category : 0;
 	}
 
 	// The first square of a category on the board.
-	public static short squareOf(int category, Brush brush) {
+	public static short squareOf(int category, BoardData board) {
 		short square = 0;
-		while (BoardUtil.getTileFlags(square, brush) != category) {
+		while (BoardUtil.getTileFlags(square, board) != category) {
 			square++;
 		}
 		return square;
 	}
 
-	public static Opcode[] opcodes;
+	public static DebugSwitch[] debugSwitches;
 
 	// Record id of a store; null when the store or the record is missing.
 	public static byte[] getRecord(String name, int id) {
@@ -2587,7 +2587,7 @@ public class Machine extends Ticker {
 		return id;
 	}
 
-	public static Label panelLabel(int id, Pipeline pipeline, int x, int y, int width, int align, Header font, Label parent) {
+	public static Label panelLabel(int id, Pipeline pipeline, int x, int y, int width, int align, FontFace font, Label parent) {
 		return addPanelLabel(id, pipeline, x, y, width, align, font, new Label(), parent);
 	}
 
@@ -2595,7 +2595,7 @@ public class Machine extends Ticker {
 	 * Sets a label of the results panel up and hangs it in its parent: shape id, its text (entry id
 	 * of the pipeline, when one is given), its box one line high, aligned (0 left, 1 centre, 2 right).
 	 */
-	public static Label addPanelLabel(int id, Pipeline pipeline, int x, int y, int width, int align, Header font, Label label, Label parent) {
+	public static Label addPanelLabel(int id, Pipeline pipeline, int x, int y, int width, int align, FontFace font, Label label, Label parent) {
 		label.id = id;
 		label.x = (short) x;
 		label.y = (short) y;

@@ -5,15 +5,15 @@ public class Node extends Container {
 	public Banner banner;
 	public Badge badge;
 	public Bar bar;
-	public Probe probe;
+	public MessageBox messageBox;
 	public ResultsPanel cursor;
 	public Layout layout;
 	public Overlay overlay;
-	public Wire wire;
+	public DicePanel dicePanel;
 	public Object header;
 	public Object background;
 	public Object foreground;
 	public Object payload;
-	// The current player's header (BoardUtil.getEmitter).
-	public Emitter emitter;
+	// The current player's header (BoardUtil.getPlayerHeader).
+	public PlayerHeader playerHeader;
 }

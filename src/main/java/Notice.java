@@ -1,15 +1,15 @@
-// A message shown in the game screen's probe (a Toggle: its messages are the frames it holds).
-// Taking it down (BoardUtil.setEnabled(false, probe) pops it) hides the message box.
+// A message shown in the game screen's message box (a Toggle: its messages are the frames it holds).
+// Taking it down (BoardUtil.setEnabled(false, messageBox) pops it) hides the message box.
 public class Notice extends Frame {
-	public Probe probe;
+	public MessageBox messageBox;
 
-	public Notice(Probe probe) {
+	public Notice(MessageBox messageBox) {
 		super(0, 0);
-		this.probe = probe;
+		this.messageBox = messageBox;
 	}
 
 	public void onDestroy() {
 		super.onDestroy();
-		BoardUtil.hideProbe(this.probe);
+		BoardUtil.hideMessageBox(this.messageBox);
 	}
 }

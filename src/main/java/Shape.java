@@ -11,7 +11,7 @@ public class Shape extends Widget {
 	public Resource resource;
 	public CacheEntry cache;
 	public short square;
-	public Brush board;
+	public BoardData board;
 
 	public void read(Pipeline pipeline) {
 		throw new IllegalStateException("unwritten");

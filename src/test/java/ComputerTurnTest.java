@@ -44,8 +44,8 @@ public class ComputerTurnTest {
 		game = (GameScene) BoardUtil.getFrame(app.board.counter);
 	}
 
-	private Probe probe() {
-		return Machine.getNode(game).probe;
+	private MessageBox probe() {
+		return Machine.getNode(game).messageBox;
 	}
 
 	private void select() {
@@ -75,11 +75,11 @@ public class ComputerTurnTest {
 			run(100);
 		}
 		Node node = Machine.getNode(game);
-		Position position = Machine.gameState.position;
+		Question question = Machine.gameState.question;
 		assertTrue(node.entry.visible && node.dialog.visible && node.dialog.revealed);
 		assertTrue(BoardUtil.lengthOfZeroTerminated(node.dialog.items.text.chars) > 0);
-		assertEquals(Machine.gameState.mode == 1, position.selected == position.choice);
-		assertEquals(position.glyphIndex, node.entry.icon.style);
+		assertEquals(Machine.gameState.mode == 1, question.selected == question.rightAnswer);
+		assertEquals(question.category, node.entry.icon.style);
 		for (int t = 0; t < 100 && game.exec.machines[game.exec.index].kind == 11; t++) {
 			run(100);
 		}
@@ -100,24 +100,24 @@ public class ComputerTurnTest {
 		for (int t = 0; t < 100 && game.exec.index != 14; t++) {
 			run(100);
 		}
-		assertTrue(Machine.gameState.position.glyphIndex != 0);
-		assertEquals(Machine.gameState.position.glyphIndex, Machine.getNode(game).entry.icon.style);
+		assertTrue(Machine.gameState.question.category != 0);
+		assertEquals(Machine.gameState.question.category, Machine.getNode(game).entry.icon.style);
 	}
 
 	@Test
 	public void aTipShownOnceIsNotShownAgain() {
 		play(0, 1, 1);
-		for (int t = 0; t < 30 && probe().kind != 8; t++) {
+		for (int t = 0; t < 30 && probe().messageId != 8; t++) {
 			run(100);
 		}
-		assertEquals(8, probe().kind);
+		assertEquals(8, probe().messageId);
 		select();
 		run(300);
 		assertTrue(game.exec.index != 0);
 		assertEquals(1 << 8, Machine.game.activeRow.doneMask & 1 << 8);
 		play(0, 1, 1);
 		for (int t = 0; t < 30 && game.exec.index == 0; t++) {
-			assertTrue(probe().kind != 8);
+			assertTrue(probe().messageId != 8);
 			run(100);
 		}
 		assertTrue(game.exec.index != 0);

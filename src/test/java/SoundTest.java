@@ -74,7 +74,7 @@ public class SoundTest {
 		// Past the clips' lengths the clock still runs.
 		assertTrue(Machine.isActive(11));
 		// A wrong answer: the reveal (step 14) plays no tick.
-		press(49 + (Machine.gameState.position.choice + 1) % 3);
+		press(49 + (Machine.gameState.question.rightAnswer + 1) % 3);
 		assertEquals(Player.PREFETCHED, clock.getState());
 		assertEquals(Player.PREFETCHED, music.getState());
 		assertEquals(1, music.loops());

@@ -71,7 +71,7 @@ public class StepExitTest {
 		playTo(1);
 		Row row = state.rows[0];
 		row.value = 10;
-		assertEquals(2, BoardUtil.getSquareType(row.value, state.brush));
+		assertEquals(2, BoardUtil.getSquareType(row.value, state.board));
 		playTo(17);
 		assertEquals(10, game.exec.machines[17].kind);
 		boolean held = false;

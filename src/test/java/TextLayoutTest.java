@@ -6,7 +6,7 @@ import org.junit.Test;
 
 // The question texts: read by parseChars, wrapped into lines by wrapLines, drawn by drawString.
 public class TextLayoutTest {
-	Header font;
+	FontFace font;
 
 	@Before
 	public void start() throws Exception {

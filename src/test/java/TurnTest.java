@@ -70,7 +70,7 @@ public class TurnTest {
 	// Answers with key 1, 2 or 3: the right answer or the one after it.
 	void answer(boolean right) {
 		playTo(9);
-		press(49 + (state.position.choice + (right ? 0 : 1)) % 3);
+		press(49 + (state.question.rightAnswer + (right ? 0 : 1)) % 3);
 	}
 
 	@Test
@@ -89,7 +89,7 @@ public class TurnTest {
 		playTo(19);
 		int thrown = state.rows[0].delta;
 		assertTrue(thrown >= 1 && thrown <= 6);
-		assertTrue(Machine.getNode(game).wire.frame.visible);
+		assertTrue(Machine.getNode(game).dicePanel.frame.visible);
 		playTo(4);
 		assertEquals(thrown, state.dice[0]);
 	}
@@ -100,7 +100,7 @@ public class TurnTest {
 		playTo(9);
 		press(6);
 		Tab[] tabs = Machine.getNode(game).entry.tabs;
-		assertEquals(1, state.position.selected);
+		assertEquals(1, state.question.selected);
 		assertTrue(tabs[1].visible);
 		assertFalse(tabs[0].visible);
 	}
@@ -128,8 +128,8 @@ public class TurnTest {
 			ends.add(square);
 			return;
 		}
-		for (int i = 0; i < Machine.getNeighbourCount((short) square, state.brush); i++) {
-			int next = Machine.getNeighbour((short) square, i, state.brush);
+		for (int i = 0; i < Machine.getNeighbourCount((short) square, state.board); i++) {
+			int next = Machine.getNeighbour((short) square, i, state.board);
 			if (next != from) {
 				walk(next, square, steps - 1, ends);
 			}
@@ -143,17 +143,17 @@ public class TurnTest {
 		game.onEvent(16, 6);
 		answer(true);
 		Row row = state.rows[0];
-		int category = Machine.getCategory(row.value, state.brush);
-		assertEquals(8, BoardUtil.getSquareType(row.value, state.brush));
+		int category = Machine.getCategory(row.value, state.board);
+		assertEquals(8, BoardUtil.getSquareType(row.value, state.board));
 		// Its message's text takes the box less the insets and the icon's real width.
 		playTo(20);
-		Probe probe = Machine.getNode(game).probe;
-		for (int i = 0; probe.kind != 22; i++) {
+		MessageBox messageBox = Machine.getNode(game).messageBox;
+		for (int i = 0; messageBox.messageId != 22; i++) {
 			assertTrue(i < 50);
 			run(100);
 		}
 		Surface icon = Machine.surfaceAt(Machine.getPipeline(163860), 109 + category);
-		assertEquals(probe.counter.width - 20 - icon.width, probe.counter.field.width);
+		assertEquals(messageBox.box.width - 20 - icon.width, messageBox.box.field.width);
 		playTo(19);
 		assertTrue(row.flags[category]);
 		assertEquals(1, BoardUtil.usedCount(state, row));

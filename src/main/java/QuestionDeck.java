@@ -1,17 +1,17 @@
-public class Glyph extends Mask {
+public class QuestionDeck extends Mask {
 	public Resource source;
 	public int cycle;
 	public int previousCycle;
 	public int offset;
 	public int cursor;
-	public int set;
+	public int category;
 	public byte kind;
 	public short key;
 	public short low;
 	public short high;
 	public Object payload;
 	public byte[] data;
-	public Glyph[] children;
-	public Glyph[] branches;
+	public QuestionDeck[] children;
+	public QuestionDeck[] branches;
 	public Surface[] parts;
 }

@@ -1,4 +1,4 @@
-public class Emitter extends Container {
+public class PlayerHeader extends Container {
 	public int cursor;
 	public short[] values;
 }

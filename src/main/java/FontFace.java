@@ -1,10 +1,10 @@
-public class Header {
+public class FontFace {
 	public int format;
 	public DataBlock metrics;
 	public Codec codec;
 	public Field field;
 
-	public Header(int format) {
+	public FontFace(int format) {
 		this.format = format;
 	}
 }

@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
-// The game screen's message box: its counter is the box (title, text and icon, placed within
-// it), shown while busy; kind is the id of the message shown (8..18 a help tip, 22 a wedge won).
-public class Probe extends Toggle {
-	public Counter counter;
-	public int kind;
+// The game screen's message box: its box (title, text and icon, placed within
+// it), shown while busy; messageId is the id of the message shown (8..18 a help tip, 22 a wedge won).
+public class MessageBox extends Toggle {
+	public Counter box;
+	public int messageId;
 	public boolean busy;
 
 	public void paint(PaintTarget g) {
-		Counter box = this.counter;
+		Counter box = this.box;
 		Graphics gr = g.graphics;
 		if (box == null || !box.visible || gr == null) {
 			return;

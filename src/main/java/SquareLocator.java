@@ -1,5 +1,5 @@
 // The game screen's square locator (playlist item 0).
-public class Figure extends Grid {
+public class SquareLocator extends Grid {
 	public int locate(short square) {
 		return toScreen(square);
 	}

@@ -1,4 +1,4 @@
-public class Vector2D {
+public class DirtyRects {
 	public short[] rectX;
 	public short[] rectY;
 	public short[] rectWidth;

@@ -1,4 +1,4 @@
-public class Brush {
+public class BoardData {
 	public int type;
 	public byte[] data;
 	public int primary;
@@ -8,7 +8,7 @@ public class Brush {
 
 	// Board value of pack 16: the classic board is 0. Its categories are also kept, three bits a
 	// square and ten squares an int, in Machine.tileFlags, which getTileFlags reads for it.
-	public Brush(int value, int type) {
+	public BoardData(int value, int type) {
 		this.type = type;
 		this.data = load(value);
 		int count = Machine.wordAt(0, this);
@@ -21,7 +21,7 @@ public class Brush {
 
 	// The board of the level game (value 1 of pack 16): its squares of categories 7 and 8 take
 	// the categories first and second (6 is none).
-	public Brush(int first, int second, int type) {
+	public BoardData(int first, int second, int type) {
 		this.type = type;
 		this.primary = first;
 		this.secondary = second;

@@ -1,12 +1,12 @@
-public class Position {
+public class Question {
 	public boolean active;
 	public boolean ready;
 	public boolean pending;
 	public boolean locked;
-	public int glyphIndex;
+	public int category;
 	public int cycle;
 	public int offset;
-	public int choice;
+	public int rightAnswer;
 	public int size;
 	public int selected;
 	public Text[] labels;
@@ -21,7 +21,7 @@ public class Position {
 	public boolean visible;
 	public boolean loaded;
 
-	public Position() {
+	public Question() {
 		// Texts 0..2 are the answers, text 3 the question.
 		this.labels = new Text[4];
 		for (int i = 0; i < 4; i++) {

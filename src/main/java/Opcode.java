@@ -1,3 +1,0 @@
-public class Opcode {
-	public boolean active;
-}

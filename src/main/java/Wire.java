@@ -1,3 +1,0 @@
-public class Wire {
-	public Frame frame;
-}
