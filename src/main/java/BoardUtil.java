@@ -9,16 +9,16 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class BoardUtil {
 	public AppDisplay display;
-	public Counter2 counter;
+	public Counter2 frameStack;
 	public InputHandler activeScreen;
 	public Renderer context;
 	public Buffer primaryBuffer;
 	public Buffer secondaryBuffer;
-	public Text cache;
+	public Text lookupKeys;
 	public FontFace timer;
 	public boolean active;
 	public byte mode;
-	public Text cursor;
+	public Text lookupValues;
 	public boolean enabled;
 	public Text label;
 	public Slot primarySlot;
@@ -55,19 +55,19 @@ public final class BoardUtil {
 	}
 
 	private static void openFrame(Frame frame, BoardUtil board) {
-		Machine.pushFrame(frame, board.counter);
+		Machine.pushFrame(frame, board.frameStack);
 		applyFrame(frame, board);
 	}
 
 	// Dispatches a command code; returns whether the code was handled.
 	public static boolean handleCommand(int command, BoardUtil board) {
 		boolean handled = true;
-		Counter2 counter = board.counter;
+		Counter2 counter = board.frameStack;
 		// The -78 frame is pushed only when the top frame has type 28, and the top is shown only
 		// if that push happened.
 		if (command == -78) {
 			int pushed = 0;
-			Counter2 current = board.counter;
+			Counter2 current = board.frameStack;
 			Frame top = getFrame(current);
 			if (top != null && top.type == 28) {
 				Machine.pushFrame(createFrameExt(-35, board), current);
@@ -86,7 +86,7 @@ public final class BoardUtil {
 		boolean result = handled;
 		if (!handled) {
 			boolean found = true;
-			Counter2 frames = board.counter;
+			Counter2 frames = board.frameStack;
 			switch (command) {
 				case -87:
 					refreshCurrent(board);
@@ -99,11 +99,11 @@ public final class BoardUtil {
 					for (int i = 0; buttonKeys[i] != 0; ++i) {
 						Frame buttonFrame = createFrameExt(buttonKeys[i], board);
 						if (buttonFrame != null) {
-							Machine.pushFrame(buttonFrame, board.counter);
+							Machine.pushFrame(buttonFrame, board.frameStack);
 						}
 					}
 
-					Frame lastFrame = getFrame(board.counter);
+					Frame lastFrame = getFrame(board.frameStack);
 					applyFrame(lastFrame, board);
 					break;
 				}
@@ -120,7 +120,7 @@ public final class BoardUtil {
 					break;
 				}
 				case -83: {
-					Frame top = getFrame(board.counter);
+					Frame top = getFrame(board.frameStack);
 					if (top != null) {
 						attach(top, board.display);
 					}
@@ -281,7 +281,7 @@ public final class BoardUtil {
 					Machine.post(-84, board);
 					break;
 				case -18:
-					Machine.clearFrames(board.counter);
+					Machine.clearFrames(board.frameStack);
 					// Reopening deletes the row's save unless the row is marked to keep it.
 					if (!row.keepSave) {
 						deleteSave(Machine.saveIndex(row));
@@ -296,7 +296,7 @@ public final class BoardUtil {
 					confirm(-10, board);
 					break;
 				case -11:
-					Machine.clearFrames(board.counter);
+					Machine.clearFrames(board.frameStack);
 					Machine.post(-10, board);
 					break;
 				// Codes -10, -4 and -1 all set the row's keep-save flag and variant before
@@ -314,7 +314,7 @@ public final class BoardUtil {
 					confirm(-4, board);
 					break;
 				case -5:
-					Machine.clearFrames(board.counter);
+					Machine.clearFrames(board.frameStack);
 					Machine.post(-4, board);
 					break;
 				case -4:
@@ -325,7 +325,7 @@ public final class BoardUtil {
 					confirm(-1, board);
 					break;
 				case -2:
-					Machine.clearFrames(board.counter);
+					Machine.clearFrames(board.frameStack);
 					Machine.post(-1, board);
 					break;
 				case -1:
@@ -400,7 +400,7 @@ case 0: {
 		row.order = count;
 		row.position = count;
 
-		Machine.placeRow((short) 0, row.value, count, row);
+		Machine.placeRow((short) 0, row.square, count, row);
 		clampAndApply(row, landIdx, 500, 5, 1000, host);
 	}
 	advanceSlot((short) 0, true, state, host);
@@ -438,7 +438,7 @@ case 3: {
 	final int col = Machine.playerIndex(state);
 
 	// Only for a column the current row has not used yet
-	if (!state.rows[state.current].flags[col]) {
+	if (!state.rows[state.current].wedges[col]) {
 		final Pipeline pipeline = Machine.getPipeline(163860);
 		final Layer first = getLayer(pipeline, 72);
 		final Layer second = getLayer(pipeline, 73);
@@ -538,7 +538,7 @@ case 9: {
 	if (!(state.choice >= 0)) {
 
 		final Row r = state.rows[state.current];
-		final short op = r.value;
+		final short op = r.square;
 		final short oq = r.facing;
 		final int n = r.delta + 1;
 
@@ -551,7 +551,7 @@ case 9: {
 		// Sort the moves by score, lowest first
 		final Text[] moves = state.paths;
 		final int j = state.pathCount;
-		final int packed = locator.locate(state.rows[state.current].value);
+		final int packed = locator.locate(state.rows[state.current].square);
 		// locate packs two shorts into one int: the high 16 bits go to qa and the low 16 bits to
 		// qb.
 		final short qa = (short) (packed >> 16);
@@ -698,7 +698,7 @@ case 9: {
 
 	final int nLen = state.pathCount;
 	final Text[] m = state.paths;
-	final short xNew = state.rows[state.current].value;
+	final short xNew = state.rows[state.current].square;
 
 	// Grow the segment list so there is one segment per move
 	if (nLen > scratch2.count) {
@@ -776,7 +776,7 @@ case 11: {
 	final Row row = state.rows[state.current];
 	final EffectOwner jScreen = Machine.newCanvas();
 
-	updateStatusView(state.board, row.kind, state, m);
+	updateStatusView(state.board, row.categorySquare, state, m);
 	setActive(true, (Surface) m);
 
 	if (!isSameEntry(m)) {
@@ -1019,7 +1019,7 @@ case 16: {
 
 	// The skip applies only when the current row's cell has moves; it is cleared once used, so it
 	// fires only once.
-	final boolean tached2 = state.skipNext && Machine.hasMoves(state.rows[state.current].value, state);
+	final boolean tached2 = state.skipNext && Machine.hasMoves(state.rows[state.current].square, state);
 
 	if (tached2) {
 		state.skipNext = false;
@@ -1061,7 +1061,7 @@ case 19: {
 	final GameState state = Machine.gameState;
 
 	final GameState r = Machine.gameState;
-	final short oldRowLookAhead = r.rows[r.current].value;
+	final short oldRowLookAhead = r.rows[r.current].square;
 	short tCol = oldRowLookAhead;
 	// The inner test repeats this one, so kindOfCell is always 1 and tCol always comes from
 	// pickShort.
@@ -1085,7 +1085,7 @@ case 19: {
 	final Row row = state.rows[state.current];
 	// The row is placed again only if its cell changes; if it stays, 1 is returned and the frame
 	// waits.
-	if (tCol != row.value) {
+	if (tCol != row.square) {
 		Machine.placeRow(tCol, tCol, Machine.countAt(tCol, state), row);
 	} else {
 		advanceState = 1;
@@ -1151,7 +1151,7 @@ case 23: {
 	for (int i = 0; i < 6; i++) {
 		// The pre-decrement runs only for unused columns, because the && stops before it when the
 		// column is used.
-		if (!row.flags[i] && --remaining <= 0) {
+		if (!row.wedges[i] && --remaining <= 0) {
 			column = i;
 			break;
 		}
@@ -1207,7 +1207,7 @@ case 25: {
 	final Row row = state.rows[current];
 	final BoardView host = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
 	final int count = state.rowCount;
-	final short cell = row.value;
+	final short cell = row.square;
 	// The last position is one less than the number of rows in the cell, and positions start at 0.
 	final int lastPos = Machine.countAt(cell, state) - 1;
 	final int oldPos = row.position;
@@ -1215,7 +1215,7 @@ case 25: {
 	// Close the gap the row leaves and move it to the end of its cell
 	for (int i = count - 1; i >= 0; i--) {
 		final Row other = state.rows[i];
-		if (other.value == cell) {
+		if (other.square == cell) {
 			final int pos = other.position;
 			if (pos > oldPos) {
 				final int newPos = pos - 1;
@@ -1374,9 +1374,9 @@ case 29: {
 
 			if (!isAutomated(state.rows[state.current])) {
 				final int previousBest = records.bests[stage];
-				// The improved flag is set when the stage has no best yet (-1) or the new score is
+				// The new-best flag is set when the stage has no best yet (-1) or the new score is
 				// lower.
-				current.cleared = !(score >= previousBest && previousBest != -1);
+				current.newBest = !(score >= previousBest && previousBest != -1);
 			}
 
 			// Keep the lowest score per stage, capped at 99
@@ -1619,7 +1619,7 @@ default: {
                             int bit = Machine.bitIndex(machine);
                             // The shift uses the machine's bit index; in Java an int shift uses
                             // only its low five bits, so index 33 would set bit 1.
-                            row.doneMask |= (1 << bit);
+                            row.tipsShown |= (1 << bit);
                         }
 
                         result = outcome;
@@ -1740,7 +1740,7 @@ default: {
                             setEnabled(false, messageBox);
                             Row row = getActiveSlot();
                             int bit = Machine.bitIndex(machine);
-                            row.doneMask |= (1 << bit);
+                            row.tipsShown |= (1 << bit);
                         }
 
                         result = outcome;
@@ -1780,7 +1780,7 @@ default: {
                         {
                             Row row = getActiveSlot();
                             int bit = Machine.bitIndex(machine);
-                            row.doneMask |= (1 << bit);
+                            row.tipsShown |= (1 << bit);
                             setEnabled(false, messageBox);
                             outcome = 0;
                         }
@@ -1821,17 +1821,17 @@ default: {
                             outcome = 0;
                             // This screen always marks bit 0x400, not a bit derived from the
                             // machine.
-                            getActiveSlot().doneMask |= 0x400;
+                            getActiveSlot().tipsShown |= 0x400;
                             setEnabled(false, messageBox);
                             Machine.signal(Machine.stateOf(machine), machine);
                             updatePlayerView(machine);
                         }
-                        else if (((parameterIndex == 4) || (parameterIndex == 5)) && Machine.getNode(getMenu()).cursor.enabled)
+                        else if (((parameterIndex == 4) || (parameterIndex == 5)) && Machine.getNode(getMenu()).results.enabled)
                         {
                             // Back closes with -32. Select closes with -83, after ensureState has
                             // run.
                             int closeCode = -32;
-                            ResultsPanel cursor = Machine.getNode(getMenu()).cursor;
+                            ResultsPanel cursor = Machine.getNode(getMenu()).results;
                             Machine.clearSlot(9);
                             setFlag(false, cursor);
                             if (parameterIndex == 4)
@@ -2060,7 +2060,7 @@ default: {
 // -----------------------------------------------------------------
     private static void updatePlayerView(Machine cascade)
     {
-        ResultsPanel instrRef = Machine.getNode(getMenu()).cursor;
+        ResultsPanel instrRef = Machine.getNode(getMenu()).results;
         Machine.emit(Machine.getPipeline(114702), 31);
         Surface surface = instrRef.surface;
         GameState object = Machine.gameState;
@@ -2159,7 +2159,7 @@ default: {
         {
             short stars = Machine.scoreOf(resources);
             int go = object.goal;
-            if ((Machine.grade(stars, go) != 3) && (object.cleared))
+            if ((Machine.grade(stars, go) != 3) && (object.newBest))
             {
                 game = Machine.textFor(instrRef.surface, 151);
             }
@@ -2791,10 +2791,10 @@ default: {
      * linearly interpolated, and step runs from 0 to steps.
      */
     public static void placeGlyph(Row row, int index, int step, int arc, int steps, BoardView brush) {
-        short originX = row.originX;
-        int fromLevel = row.fromLevel;
-        short originY = row.originY;
-        int toLevel = row.toLevel;
+        short fromSquare = row.hopFrom;
+        int fromHeight = row.fromHeight;
+        short toSquare = row.hopTo;
+        int toHeight = row.toHeight;
         int scale = brush.getScale();
         // progress along the path in 16.16 fixed point
         int progress = (int) (((long) (step << 16) << 16) / (steps << 16));
@@ -2807,15 +2807,15 @@ default: {
         int level;
         // The layer switches to the destination level once past the halfway point.
         if (2 * step > steps) {
-            level = toLevel;
+            level = toHeight;
         } else {
-            level = fromLevel;
+            level = fromHeight;
         }
         // interpolated level plus a parabolic arc
-        int height = (int) ((long) (65536 - progress) * (int) ((long) (fromLevel << 16) * scale >> 16) >> 16)
-                + (int) ((long) progress * (int) ((long) (toLevel << 16) * scale >> 16) >> 16) + ((int) ((long) (-1 * arc << 16)
+        int height = (int) ((long) (65536 - progress) * (int) ((long) (fromHeight << 16) * scale >> 16) >> 16)
+                + (int) ((long) progress * (int) ((long) (toHeight << 16) * scale >> 16) >> 16) + ((int) ((long) (-1 * arc << 16)
                 * (int) ((long) progress * progress >> 16) >> 16) + (int) ((long) (1 * arc << 16) * progress >> 16));
-        int base = brush.project(originX, originY, progress, 0);
+        int base = brush.project(fromSquare, toSquare, progress, 0);
         short x = (short) (base >> 16);
         short baseY = (short) (base & 0xffff);
         setPosition(x, baseY, baseY, brush.anchors[index]);
@@ -2823,7 +2823,7 @@ default: {
         // At the two ends, y is offset from the baseline by heightOffset instead of a lifted
         // projection.
         if (atEnd == 0) {
-            int lifted = brush.project(originX, originY, progress, height);
+            int lifted = brush.project(fromSquare, toSquare, progress, height);
             x = (short) (lifted >> 16);
             y = (short) (lifted & 0xffff);
         } else {
@@ -4356,7 +4356,7 @@ default: {
             return false;
         }
         // Each special may be used once per row; bit i of usedMask records its use.
-        boolean VAR_5 = (p2.doneMask & 1 << i) != 0;
+        boolean VAR_5 = (p2.tipsShown & 1 << i) != 0;
         if (VAR_5) {
             return false;
         }
@@ -4367,7 +4367,7 @@ default: {
         if (!VAR_6) {
             return false;
         }
-        if (!p2.enabled) {
+        if (!p2.tipsEnabled) {
             return false;
         }
         if (VAR_3 && VAR_4) {
@@ -6061,13 +6061,13 @@ default: {
 	public static void resetContestant(int type, int square, int level, Row contestant) {
 		contestant.slot = 0;
 		contestant.delta = 0;
-		contestant.value = (short) square;
+		contestant.square = (short) square;
 		contestant.streak = 0;
 		contestant.base = (short) square;
 		contestant.correctCount = 0;
 		contestant.type = type;
 		for (int i = 0; i < 6; i++) {
-			contestant.flags[i] = false;
+			contestant.wedges[i] = false;
 		}
 		contestant.level = level;
 		clear(contestant.history);
@@ -6171,8 +6171,8 @@ default: {
 			break;
 		case 2:
 		{
-			this.cache = new Text(1);
-			this.cursor = new Text(1);
+			this.lookupKeys = new Text(1);
+			this.lookupValues = new Text(1);
 		}
 			break;
 		case 3:
@@ -6415,7 +6415,7 @@ default: {
 		contestant.correctCount = 0;
 		contestant.base = 0;
 		contestant.level = 0;
-		contestant.value = 6;
+		contestant.square = 6;
 		contestant.ready = false;
 		contestant.values[0] = 1;
 		contestant.ids[0] = 3;
@@ -6842,7 +6842,7 @@ default: {
 	private static void waitForIndex(int index, Counter2 o) {
 		do {
 			Machine.step(o);
-		} while (getFrame(o) != null && getFrame(o).code != index);
+		} while (getFrame(o) != null && getFrame(o).depth != index);
 	}
 
 	/**
@@ -7448,7 +7448,7 @@ default: {
 		switch (s.variant) {
 			case 0:
 				c = new GameState(1);
-				c.offset = s.value;
+				c.offset = s.square;
 				c.board = new BoardData(s.base, 3);
 				break;
 			case 1:
@@ -7477,8 +7477,8 @@ default: {
 	 */
 	public static int lookupValue(int key, BoardUtil board) {
 		// A key that is missing gives -1, and -1 % size is -1, which makes the items lookup fail.
-		int i = indexOf(key, board.cache) % (board.cursor.length - 0);
-		return board.cursor.values[i];
+		int i = indexOf(key, board.lookupKeys) % (board.lookupValues.length - 0);
+		return board.lookupValues.values[i];
 	}
 
 	public static void releaseField(BoardUtil board) {
@@ -7487,7 +7487,7 @@ default: {
 	}
 
 	private static void refreshCurrent(BoardUtil board) {
-		Counter2 o = board.counter;
+		Counter2 o = board.frameStack;
 		Machine.step(o);
 		var c = getFrame(o);
 		if (c != null) {
@@ -7631,7 +7631,7 @@ default: {
 		// A right answer moves the row by what its question showed (the answer panel's
 		// indicator), unless the row stands on the target.
 		GameState state = Machine.gameState;
-		if (state.mode == 1 && getSquareType(row.value, state.board) != 8) {
+		if (state.mode == 1 && getSquareType(row.square, state.board) != 8) {
 			row.delta = assignment.value;
 		}
 	}
@@ -7812,7 +7812,7 @@ default: {
 		int left = 8;
 		int width = screen.width - 16;
 		int top = 44;
-		Field questionField = dialog.items;
+		Field questionField = dialog.question;
 		questionField.text = question.labels[3];
 		questionField.length = lengthOfZeroTerminated(questionField.text.chars);
 		int y = placeField(left + 10, top + 10, width - 20, questionField) + 10;
@@ -8318,7 +8318,7 @@ default: {
 		deck.cycle = cycle;
 		deck.offset = 0;
 		deck.cursor = 0;
-		Resource source = (Resource) Machine.getPipeline((DECKS + CYCLES * deck.category + cycle) * 8193);
+		Resource source = (Resource) Machine.getPipeline((FIRST_DECK_PACK + CYCLES * deck.category + cycle) * 8193);
 		source.data = (byte[]) getSlotValue(0, source);
 		deck.source = source;
 	}
@@ -8337,7 +8337,7 @@ default: {
 		// The category the computer picked on a square that lets its player choose one (step 23) is
 		// that of its question.
 		state.question.category = column;
-		state.rows[state.current].kind = Machine.squareOf(column, state.board);
+		state.rows[state.current].categorySquare = Machine.squareOf(column, state.board);
 	}
 
 	public static boolean matchesCategory(Text product, Category category) {
@@ -8375,12 +8375,12 @@ default: {
 		Row row = state.rows[state.current];
 		boolean right = state.mode == 1;
 		if (frame.mode == 3) {
-			if (right && getSquareType(row.value, state.board) != 8) {
+			if (right && getSquareType(row.square, state.board) != 8) {
 				return 19;
 			}
 			return 11;
 		}
-		if (right && getSquareType(row.value, state.board) == 8 && !row.flags[Machine.playerIndex(state)]) {
+		if (right && getSquareType(row.square, state.board) == 8 && !row.wedges[Machine.playerIndex(state)]) {
 			return 20;
 		}
 		return 11;
@@ -8538,11 +8538,11 @@ default: {
 	public static void resetState(GameState state) {
 		for (int i = 0; i < state.rowCount; i++) {
 			Row row = state.rows[i];
-			row.value = row.base;
+			row.square = row.base;
 			row.shown = row.base;
 			row.previous = row.base;
 			for (int c = 0; c < 6; c++) {
-				row.flags[c] = false;
+				row.wedges[c] = false;
 			}
 			row.remaining = state.total;
 			Counter record = row.counter;
@@ -8669,7 +8669,7 @@ default: {
 	// let go): the screens are taken down, each through its onDestroy, and the MIDlet ends as the
 	// title's exit ends it. The overlay's panel would be its last screen; nothing gives it one.
 	public static void showPanel(Panel panel) {
-		Machine.clearFrames(Machine.app.board.counter);
+		Machine.clearFrames(Machine.app.board.frameStack);
 		exit(Machine.app);
 	}
 
@@ -8738,7 +8738,7 @@ default: {
 	public static int usedCount(GameState state, Row row) {
 		int count = 0;
 		for (int i = 0; i < 6; i++) {
-			if (row.flags[i]) {
+			if (row.wedges[i]) {
 				count++;
 			}
 		}
@@ -8748,7 +8748,7 @@ default: {
 	// The screens under the top one (the -51 message) give way to the title menu, so that the back
 	// that follows (-76) leaves the message for the title; the game screen goes through its onDestroy.
 	public static void refresh(BoardUtil board) {
-		Counter2 stack = board.counter;
+		Counter2 stack = board.frameStack;
 		Frame top = getFrame(stack);
 		Machine.unlink(top, stack);
 		stack.current = (Frame) stack.last;
@@ -8778,7 +8778,7 @@ default: {
 	public static void setValue(int start, int index, int token, Row row) {
 		row.token = token;
 		row.base = (short) start;
-		row.value = (short) start;
+		row.square = (short) start;
 		row.shown = (short) start;
 		row.previous = (short) start;
 		row.delta = 0;
@@ -8921,13 +8921,13 @@ default: {
 		BoardView host = (BoardView) resolveSlot(1, node.context);
 		for (int i = 0; i < state.rowCount; i++) {
 			Row row = state.rows[i];
-			Machine.placeRow(row.value, row.facing, row.position, row);
+			Machine.placeRow(row.square, row.facing, row.position, row);
 			clampAndApply(row, i, 1000, 5, 1000, host);
-			row.shown = row.value;
+			row.shown = row.square;
 			row.previous = row.base;
 			row.delta = 0;
 		}
-		advanceSlot(getActiveContestant().value, true, state, host);
+		advanceSlot(getActiveContestant().square, true, state, host);
 		Layout layout = node.layout;
 		layout.setEnabled(true);
 		setActive(true, layout);
@@ -9003,7 +9003,7 @@ default: {
 		target.graphics = g;
 		Screen screen = canvas.app.display.screen;
 		g.setClip(0, 0, screen.width, screen.height);
-		Frame top = getFrame(canvas.app.board.counter);
+		Frame top = getFrame(canvas.app.board.frameStack);
 		if (top != null && top == canvas.app.display.frame && top.state == 6 && top.visible) {
 			top.paint(target);
 		} else {
@@ -9105,14 +9105,14 @@ default: {
 		screen.clock = view.layer;
 		BoardUtil board = new BoardUtil(0, 0);
 		board.display = display;
-		board.counter = new Counter2();
+		board.frameStack = new Counter2();
 		app.board = board;
 		Game game = new Game();
 		game.config = new Config();
 		game.config.prefix = new Text(new short[]{0}, 0);
 		game.activeRow = new Row();
-		// Help tips are on (canUseSpecial); each shows once for the slot (Row.doneMask).
-		game.activeRow.enabled = true;
+		// Help tips are on (canUseSpecial); each shows once for the slot (Row.tipsShown).
+		game.activeRow.tipsEnabled = true;
 		Machine.game = game;
 		Store session = new Store();
 		Machine.session = session;
@@ -9152,7 +9152,7 @@ default: {
 			// type in the high word, value in the low word
 			int type = (int) (queue[i] >> 32);
 			int value = (int) queue[i];
-			Frame top = getFrame(board.counter);
+			Frame top = getFrame(board.frameStack);
 			if (type == 3) {
 				app.paused = false;
 				getSettings().muted = app.wasMuted;
@@ -9172,7 +9172,7 @@ default: {
 		if (Machine.loader != null) {
 			Machine.loadPending();
 		}
-		Frame top = getFrame(board.counter);
+		Frame top = getFrame(board.frameStack);
 		if (top != null && top == board.display.frame && !app.paused) {
 			GameLayer layer = Machine.root.view.layer;
 			// The game's clock runs at its step (16.16): setTimeScale, or the scripted event 20.
@@ -9186,7 +9186,7 @@ default: {
 	 * Hands each posted command, oldest first, to handleCommand.
 	 */
 	public static void runCommands(BoardUtil board) {
-		Counter2 stack = board.counter;
+		Counter2 stack = board.frameStack;
 		while (true) {
 			int code;
 			synchronized (stack) {
@@ -9540,7 +9540,7 @@ default: {
 			gr.setColor(TOKEN_COLORS[i % 4]);
 			gr.fillRect(x, y, 42, 24);
 			for (int c = 0; c < 6; c++) {
-				gr.setColor(row.flags[c] ? CATEGORY_COLORS[c] : 0x303030);
+				gr.setColor(row.wedges[c] ? CATEGORY_COLORS[c] : 0x303030);
 				gr.fillRect(x + 3 + (c % 3) * 12, y + 3 + (c / 3) * 10, 10, 8);
 			}
 			if (i == state.current) {
@@ -9640,11 +9640,11 @@ default: {
 		setActive(false, (Surface) messageBox);
 	}
 
-	// The question decks: six, one a category (its set), each in cycles; cycle k of set s is pack
-	// DECKS + CYCLES * s + k.
+	// The question decks: six, one a category, each in cycles; cycle k of category c is pack
+	// FIRST_DECK_PACK + CYCLES * c + k.
 	public static QuestionDeck[] decks;
 
-	public static final int DECKS = 30;
+	public static final int FIRST_DECK_PACK = 30;
 
 	public static final int CYCLES = 2;
 
@@ -9663,8 +9663,8 @@ default: {
 		gr.setColor(CATEGORY_COLORS[question.category]);
 		gr.drawRoundRect(dialog.x, dialog.y, dialog.width - 1, dialog.height - 1, 14, 14);
 		gr.drawRoundRect(dialog.x + 1, dialog.y + 1, dialog.width - 3, dialog.height - 3, 12, 12);
-		dialog.items.color = 0xffffff;
-		dialog.items.paint(g);
+		dialog.question.color = 0xffffff;
+		dialog.question.paint(g);
 		for (int i = 0; i < question.size; i++) {
 			Field answer = dialog.slots[i].content;
 			int top = answer.y - 3;
@@ -9761,20 +9761,20 @@ default: {
 		Machine.writeByte((byte) row.type, out);
 		Machine.writeByte((byte) row.level, out);
 		writeShort(row.base, out);
-		writeShort(row.value, out);
+		writeShort(row.square, out);
 		writeShort(row.shown, out);
 		writeShort(row.previous, out);
 		writeShort(row.facing, out);
-		Machine.writeByte((byte) row.kind, out);
+		Machine.writeByte((byte) row.categorySquare, out);
 		Machine.writeByte((byte) row.order, out);
 		Machine.writeByte((byte) row.position, out);
 		// Each array after its count, as readShorts and readInts read it.
 		writeInt(6, out);
 		for (int i = 0; i < 6; i++) {
-			writeShort((short) (row.flags[i] ? 1 : 0), out);
+			writeShort((short) (row.wedges[i] ? 1 : 0), out);
 		}
 		Machine.writeByte((byte) row.remaining, out);
-		writeInt(row.doneMask, out);
+		writeInt(row.tipsShown, out);
 		Counter record = row.records;
 		writeShort(record.total, out);
 		writeInt(4, out);

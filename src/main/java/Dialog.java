@@ -1,12 +1,12 @@
 import javax.microedition.lcdui.Graphics;
 
-// The question box: the question (items) and its answers (the slots' content), the one picked
+// The question box: the question and its answers (the slots' content), the one picked
 // highlighted; once revealed, the right answer shows green and a wrong pick red. It opens for
 // the answer (open), and is closed (closed) when the answer has been shown.
 public class Dialog extends MessageView {
 	public Surface body;
 	public Surface border;
-	public Field items;
+	public Field question;
 	public Surface list;
 	public Surface cursor;
 	public Slot[] slots;

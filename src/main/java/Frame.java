@@ -1,6 +1,6 @@
 public class Frame extends Surface {
 	public int type;
-	public int code;
+	public int depth;
 	public int state;
 	public int priority;
 	public int theme;

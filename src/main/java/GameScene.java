@@ -112,7 +112,7 @@ public final class GameScene extends Frame
 			BoardUtil.setParent((Shape) null, (Surface) dialog.title);
 			BoardUtil.setParent((Shape) null, (Surface) dialog.body);
 			BoardUtil.setParent((Shape) null, (Surface) dialog.border);
-			Machine.bind(null, dialog.items);
+			Machine.bind(null, dialog.question);
 			Machine.release(dialog.list);
 			BoardUtil.setParent((Shape) null, (Surface) dialog.list);
 			BoardUtil.setParent((Shape) null, (Surface) dialog.cursor);
@@ -621,7 +621,7 @@ public final class GameScene extends Frame
 					{
 						Machine.placeRow(item, item, Machine.countAt(item, game), row);
 						
-						row.shown = row.value;
+						row.shown = row.square;
 						
 						row.previous = row.base;
 						
@@ -707,7 +707,7 @@ public final class GameScene extends Frame
 							
 							if (animated)
 							{
-								row.shown = row.value;
+								row.shown = row.square;
 								
 								row.previous = row.base;
 								
@@ -765,12 +765,12 @@ public final class GameScene extends Frame
 								
 								// The remaining count drops once per player per row; the flag
 								// stops repeated decrements on later frames.
-								if (!currentRow.flags[player])
+								if (!currentRow.wedges[player])
 								{
 									currentRow.remaining--;
 								}
 								
-								currentRow.flags[player] = true;
+								currentRow.wedges[player] = true;
 								
 								Machine.updateRow(row, current, (Motion) sceneNode.layout);
 								
@@ -967,7 +967,7 @@ public final class GameScene extends Frame
 						{
 							SquareLocator locator = (SquareLocator) BoardUtil.resolveSlot(0, playlist);
 							
-							Machine.showFigure(row.value, game, locator, trigger);
+							Machine.showFigure(row.square, game, locator, trigger);
 							
 							figureShown = 1;
 						}
@@ -979,7 +979,7 @@ public final class GameScene extends Frame
 						{
 							Machine.rowAnimated = true;
 							
-							row.shown = row.value;
+							row.shown = row.square;
 							
 							row.previous = row.base;
 							
@@ -1018,7 +1018,7 @@ public final class GameScene extends Frame
 							{
 								BoardData board = game.board;
 								
-								short value = row.value;
+								short value = row.square;
 								
 								int special;
 								

@@ -9,7 +9,7 @@ public class GameState {
 	public boolean ended;
 	public boolean started;
 	public boolean completed;
-	public boolean cleared;
+	public boolean newBest;
 	public boolean hiRes;
 	public boolean frenzy;
 	public boolean skipNext;

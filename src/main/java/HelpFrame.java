@@ -10,7 +10,7 @@ public class HelpFrame extends Frame {
 	public void onStart() {
 		super.onStart();
 		Surface under = null;
-		for (Surface frame = Machine.app.board.counter.first; frame != null && frame != this; frame = frame.next) {
+		for (Surface frame = Machine.app.board.frameStack.first; frame != null && frame != this; frame = frame.next) {
 			under = frame;
 		}
 		boolean inGame = under != null && ((Frame) under).type == 28;

@@ -132,7 +132,7 @@ public class Machine extends Ticker {
 	}
 
 	public static int bitIndex(Machine machine) {
-		// The bit of a step's help tip in Row.doneMask is the tip's number.
+		// The bit of a step's help tip in Row.tipsShown is the tip's number.
 		return targetOf(machine);
 	}
 
@@ -222,10 +222,10 @@ public class Machine extends Ticker {
 	public static void commit(GameState game) {
 		Row row = game.rows[game.current];
 		BoardData board = game.board;
-		int category = BoardUtil.getTileFlags(row.value, board);
+		int category = BoardUtil.getTileFlags(row.square, board);
 		if (category >= 6 && board.type != 2) {
 			category = 0;
-			while (category < 5 && row.flags[category]) {
+			while (category < 5 && row.wedges[category]) {
 				category++;
 			}
 		}
@@ -239,7 +239,7 @@ public class Machine extends Ticker {
 		game.index = -1;
 		question.category = category;
 		// The line under the board (step 11) names the question's category through a square of it.
-		row.kind = squareOf(category, board);
+		row.categorySquare = squareOf(category, board);
 		question.pending = true;
 		question.active = true;
 	}
@@ -319,7 +319,7 @@ public class Machine extends Ticker {
 		// The tokens on a square.
 		int count = 0;
 		for (int i = 0; i < game.rowCount; i++) {
-			if (game.rows[i].value == square) {
+			if (game.rows[i].square == square) {
 				count++;
 			}
 		}
@@ -452,14 +452,14 @@ public class Machine extends Ticker {
 	}
 
 	/**
-	 * Builds panel `index` of a pack in the game screen's cursor (node.cursor): the results panel
+	 * Builds panel `index` of a pack in the game screen's results panel (node.results): the results panel
 	 * of step 28. Its shapes carry the ids that the results read; entry n of the pack is the text
 	 * of shape n (the caption of value 78..88, rank 91..94, the messages 146..152, 15 the praise).
 	 * Built once for a game screen, hidden until the cursor is made visible.
 	 */
 	public static void emit(Pipeline pipeline, int index) {
 		Node node = getNode(BoardUtil.getMenu());
-		ResultsPanel cursor = node.cursor;
+		ResultsPanel cursor = node.results;
 		if (cursor.surface != null) {
 			return;
 		}
@@ -549,7 +549,7 @@ public class Machine extends Ticker {
 			} else if (allWon) {
 				wanted = square == home;
 			} else {
-				wanted = BoardUtil.getSquareType(square, board) == 8 && !row.flags[categoryOf(square, board)];
+				wanted = BoardUtil.getSquareType(square, board) == 8 && !row.wedges[categoryOf(square, board)];
 			}
 			if (wanted) {
 				return 10 * steps[square] - bonus;
@@ -713,7 +713,7 @@ public class Machine extends Ticker {
 
 	public static void goTo(int target, Machine machine) {
 		// The help tip: text `target` of the game screen's pack in the message box; select
-		// closes it, and its bit in the slot's doneMask keeps it from showing again.
+		// closes it, and its bit in the slot's tipsShown keeps it from showing again.
 		showPrompt(target, 0, getNode(BoardUtil.getMenu()).banner);
 	}
 
@@ -903,7 +903,7 @@ public class Machine extends Ticker {
 
 	public static boolean isOwned(short square, GameState state) {
 		// The square the row is on.
-		return state.rows[state.current].value == square;
+		return state.rows[state.current].square == square;
 	}
 
 	public static boolean isRanked(GameState game) {
@@ -1189,7 +1189,7 @@ public class Machine extends Ticker {
 	 */
 	public static int outcome(GameState game) {
 		Row row = game.rows[game.current];
-		short square = row.value;
+		short square = row.square;
 		BoardData board = game.board;
 		int type = BoardUtil.getSquareType(square, board);
 		switch (type) {
@@ -1235,16 +1235,16 @@ public class Machine extends Ticker {
 
 	public static void placeRow(short square, short facing, int order, Row row) {
 		// The row's token goes to square, from the square it was on, to height order in its stack;
-		// facing is the square it came by (a move does not start back through it). (originX
-		// and originY are the squares the token hops from and to, as BoardView.project takes them.)
-		row.originX = row.value;
-		row.originY = square;
-		row.value = square;
+		// facing is the square it came by (a move does not start back through it). (hopFrom
+		// and hopTo are the squares the token hops from and to, as BoardView.project takes them.)
+		row.hopFrom = row.square;
+		row.hopTo = square;
+		row.square = square;
 		row.facing = facing;
 		row.order = order;
 		row.position = order;
-		row.fromLevel = row.toLevel;
-		row.toLevel = order;
+		row.fromHeight = row.toHeight;
+		row.toHeight = order;
 	}
 
 	public static void placeText(Text text, short left, short top, short width, short height, Counter counter) {
@@ -1261,7 +1261,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void post(int code, BoardUtil board) {
-		Counter2 stack = board.counter;
+		Counter2 stack = board.frameStack;
 		synchronized (stack) {
 			if (stack.postedCount == stack.posted.length) {
 				int[] grown = new int[stack.postedCount * 2];
@@ -1299,8 +1299,8 @@ public class Machine extends Ticker {
 		}
 		stack.last = frame;
 		stack.current = frame;
-		// A frame's code is its place in the stack counted from 1, so waitForIndex(0) empties it.
-		frame.code = childCount(stack);
+		// A frame's depth is its place in the stack counted from 1, so waitForIndex(0) empties it.
+		frame.depth = childCount(stack);
 	}
 
 	public static short[] readArray(int length, Pipeline pipeline) {
@@ -1504,7 +1504,7 @@ public class Machine extends Ticker {
 
 	public static void resetCursor(GameState state, SquareLocator locator, Cursor cursor) {
 		// The board's cursor, and the view, go back to the square of the row whose turn it is.
-		cursor.square = state.rows[state.current].value;
+		cursor.square = state.rows[state.current].square;
 		locator.view.square = cursor.square;
 		invalidate(locator.view);
 		BoardUtil.centerOn(cursor.square, locator);
@@ -1891,10 +1891,10 @@ public class Machine extends Ticker {
 
 	public static void slideRow(Row row, int index, int mode, int duration, Widget board) {
 		// The token moves to its place in its square's stack (row.order).
-		row.originX = row.value;
-		row.originY = row.value;
-		row.fromLevel = row.toLevel;
-		row.toLevel = row.order;
+		row.hopFrom = row.square;
+		row.hopTo = row.square;
+		row.fromHeight = row.toHeight;
+		row.toHeight = row.order;
 		BoardUtil.clampAndApply(row, index, duration, mode, duration, (BoardView) board);
 		invalidate(board);
 	}
@@ -2368,7 +2368,7 @@ public class Machine extends Ticker {
 		dialog.title = new TitleBox();
 		dialog.body = new Surface();
 		dialog.border = new Surface();
-		dialog.items = newText(BoardUtil.newFont(1, 0), 1);
+		dialog.question = newText(BoardUtil.newFont(1, 0), 1);
 		dialog.list = new Surface();
 		dialog.cursor = new Surface();
 		dialog.window = new Surface();
@@ -2426,7 +2426,7 @@ public class Machine extends Ticker {
 		bar.right = new Surface();
 		node.bar = bar;
 		node.header = new Surface();
-		node.cursor = new ResultsPanel();
+		node.results = new ResultsPanel();
 		// The computer's die (step 22): its value shows in the badge's label.
 		Badge badge = new Badge();
 		badge.label = new Indicator();

@@ -6,7 +6,7 @@ public class Node extends Container {
 	public Badge badge;
 	public Bar bar;
 	public MessageBox messageBox;
-	public ResultsPanel cursor;
+	public ResultsPanel results;
 	public Layout layout;
 	public Overlay overlay;
 	public DicePanel dicePanel;

@@ -1,5 +1,5 @@
 public class Row {
-	public short value;
+	public short square;
 	public short shown;
 	public short base;
 	public short previous;
@@ -7,20 +7,20 @@ public class Row {
 	public int delta;
 	public int order;
 	public int position;
-	public boolean[] flags;
+	public boolean[] wedges;
 	public int remaining;
-	public short kind;
+	public short categorySquare;
 	public int level;
 	public Counter stats;
 	public Records records;
 	public Counter record;
 	public Counter counter;
-	public int doneMask;
-	public boolean enabled;
-	public short originX;
-	public short originY;
-	public int fromLevel;
-	public int toLevel;
+	public int tipsShown;
+	public boolean tipsEnabled;
+	public short hopFrom;
+	public short hopTo;
+	public int fromHeight;
+	public int toHeight;
 	public int status;
 	public int[] values;
 	public int[] ids;
@@ -52,7 +52,7 @@ public class Row {
 
 	// A player's row in a game, made from a seat id; it starts on square base.
 	public Row(int base, int index, int id, int kind) {
-		this.flags = new boolean[6];
+		this.wedges = new boolean[6];
 		this.history = new byte[6];
 		this.answers = new byte[6];
 		BoardUtil.resetContestant(id & 3, base, id >> 2, this);
@@ -76,22 +76,22 @@ public class Row {
 		this.type = Machine.readByte(in);
 		this.level = Machine.readByte(in);
 		this.base = BoardUtil.readShort(in);
-		this.value = BoardUtil.readShort(in);
+		this.square = BoardUtil.readShort(in);
 		this.shown = BoardUtil.readShort(in);
 		this.previous = BoardUtil.readShort(in);
 		this.facing = BoardUtil.readShort(in);
-		this.kind = Machine.readByte(in);
+		this.categorySquare = Machine.readByte(in);
 		this.order = Machine.readByte(in);
 		this.position = Machine.readByte(in);
 		// The wedges, one short each (1 won), after their count.
 		short[] won = new short[6];
 		BoardUtil.readShorts(won, 6, in);
-		this.flags = new boolean[6];
+		this.wedges = new boolean[6];
 		for (int i = 0; i < 6; i++) {
-			this.flags[i] = won[i] == 1;
+			this.wedges[i] = won[i] == 1;
 		}
 		this.remaining = Machine.readByte(in);
-		this.doneMask = BoardUtil.readInt(in);
+		this.tipsShown = BoardUtil.readInt(in);
 		Records records = new Records();
 		this.records = records;
 		this.stats = records;

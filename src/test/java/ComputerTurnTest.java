@@ -41,7 +41,7 @@ public class ComputerTurnTest {
 		slot.type = BoardUtil.getIntAt(slot.size);
 		BoardUtil.handleCommand(-79, app.board);
 		run(300);
-		game = (GameScene) BoardUtil.getFrame(app.board.counter);
+		game = (GameScene) BoardUtil.getFrame(app.board.frameStack);
 	}
 
 	private MessageBox probe() {
@@ -77,7 +77,7 @@ public class ComputerTurnTest {
 		Node node = Machine.getNode(game);
 		Question question = Machine.gameState.question;
 		assertTrue(node.entry.visible && node.dialog.visible && node.dialog.revealed);
-		assertTrue(BoardUtil.lengthOfZeroTerminated(node.dialog.items.text.chars) > 0);
+		assertTrue(BoardUtil.lengthOfZeroTerminated(node.dialog.question.text.chars) > 0);
 		assertEquals(Machine.gameState.mode == 1, question.selected == question.rightAnswer);
 		assertEquals(question.category, node.entry.icon.style);
 		for (int t = 0; t < 100 && game.exec.machines[game.exec.index].kind == 11; t++) {
@@ -95,8 +95,8 @@ public class ComputerTurnTest {
 			run(100);
 		}
 		Row row = Machine.gameState.rows[Machine.gameState.current];
-		row.value = 31;
-		row.flags[0] = true;
+		row.square = 31;
+		row.wedges[0] = true;
 		for (int t = 0; t < 100 && game.exec.index != 14; t++) {
 			run(100);
 		}
@@ -114,7 +114,7 @@ public class ComputerTurnTest {
 		select();
 		run(300);
 		assertTrue(game.exec.index != 0);
-		assertEquals(1 << 8, Machine.game.activeRow.doneMask & 1 << 8);
+		assertEquals(1 << 8, Machine.game.activeRow.tipsShown & 1 << 8);
 		play(0, 1, 1);
 		for (int t = 0; t < 30 && game.exec.index == 0; t++) {
 			assertTrue(probe().messageId != 8);
@@ -125,14 +125,14 @@ public class ComputerTurnTest {
 
 	@Test
 	public void aTurnStartingOnASquareThatMovesOnRelocatesTheToken() {
-		Machine.game.activeRow.doneMask = -1;
+		Machine.game.activeRow.tipsShown = -1;
 		play(1, 1, 0);
 		Row row = Machine.gameState.rows[0];
 		// Tokens go down on square 0; this one is put on square 6 of the level board, which moves it on to 9.
 		for (int t = 0; t < 40 && game.exec.index != 1; t++) {
 			run(100);
 		}
-		row.value = 6;
+		row.square = 6;
 		int seen = 0;
 		for (int t = 0; t < 150 && game.exec.index != 13; t++) {
 			run(100);
@@ -143,6 +143,6 @@ public class ComputerTurnTest {
 		assertEquals(3, seen);
 		assertEquals(19, game.exec.machines[13].kind);
 		assertEquals(13, game.exec.index);
-		assertEquals(9, row.value);
+		assertEquals(9, row.square);
 	}
 }

@@ -35,7 +35,7 @@ public class LeaveGameTest {
 			now += 100;
 			BoardUtil.tickApp(now, 100, app);
 		}
-		return BoardUtil.getFrame(app.board.counter);
+		return BoardUtil.getFrame(app.board.frameStack);
 	}
 
 	void press(int key, int times) {
@@ -72,9 +72,9 @@ public class LeaveGameTest {
 		assertTrue(Machine.hasSave(Machine.game.activeRow));
 		press(1, 1);
 		// Continue, without a tick: the game's steps after its start are not this test's.
-		BoardUtil.getFrame(app.board.counter).onKeyDown(-5);
+		BoardUtil.getFrame(app.board.frameStack).onKeyDown(-5);
 		BoardUtil.runCommands(app.board);
-		assertSame(game, BoardUtil.getFrame(app.board.counter));
+		assertSame(game, BoardUtil.getFrame(app.board.frameStack));
 		assertEquals(6, game.state);
 		// Main Menu (-39, -22) keeps the save; End Game (-51, -82) drops it.
 		assertTrue(leave(4) instanceof TitleFrame);
@@ -83,7 +83,7 @@ public class LeaveGameTest {
 		start();
 		assertTrue(leave(3) instanceof TitleFrame);
 		leftGame();
-		assertEquals(1, Machine.childCount(app.board.counter));
+		assertEquals(1, Machine.childCount(app.board.frameStack));
 		assertFalse(Machine.hasSave(Machine.game.activeRow));
 	}
 
@@ -99,7 +99,7 @@ public class LeaveGameTest {
 		game = (GameScene) run(300);
 		GameState state = Machine.gameState;
 		state.current = 0;
-		java.util.Arrays.fill(state.rows[0].flags, true);
+		java.util.Arrays.fill(state.rows[0].wedges, true);
 		BoardUtil.executeBlock(11, game.exec);
 		run(300);
 		assertEquals(28, game.exec.machines[game.exec.index].kind);
@@ -133,7 +133,7 @@ public class LeaveGameTest {
 		game = again;
 		leave(5);
 		leftGame();
-		assertNull(BoardUtil.getFrame(app.board.counter));
+		assertNull(BoardUtil.getFrame(app.board.frameStack));
 		java.lang.reflect.Field destroyed = javax.microedition.midlet.MIDlet.class.getDeclaredField("destroyed");
 		destroyed.setAccessible(true);
 		assertTrue((Boolean) destroyed.get(app));

@@ -22,7 +22,7 @@ public class MenuTest {
 			now += 100;
 			BoardUtil.tickApp(now, 100, app);
 		}
-		return BoardUtil.getFrame(app.board.counter);
+		return BoardUtil.getFrame(app.board.frameStack);
 	}
 
 	private void press(int key) {
@@ -44,7 +44,7 @@ public class MenuTest {
 		Frame title = reachTitle();
 		assertTrue(title instanceof TitleFrame);
 		assertEquals(6, title.state);
-		assertEquals(1, title.code);
+		assertEquals(1, title.depth);
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class MenuTest {
 	public void messagePostsItsYesAndItsNo() {
 		BoardUtil.handleCommand(-40, app.board);
 		Frame message = run(200);
-		Counter2 stack = app.board.counter;
+		Counter2 stack = app.board.frameStack;
 		message.onKeyDown(-5);
 		message.onKeyDown(6);
 		message.onKeyDown(-5);

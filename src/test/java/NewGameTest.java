@@ -27,7 +27,7 @@ public class NewGameTest {
 			now += 100;
 			BoardUtil.tickApp(now, 100, app);
 		}
-		return BoardUtil.getFrame(app.board.counter);
+		return BoardUtil.getFrame(app.board.frameStack);
 	}
 
 	private void press(int key, int times) {
@@ -82,7 +82,7 @@ public class NewGameTest {
 		// A classic game built and saved as a game in progress is.
 		BoardUtil.seatPlayers(1, 1, Machine.game.activeRow);
 		BoardUtil.handleCommand(-79, app.board);
-		app.board.counter.postedCount = 0;
+		app.board.frameStack.postedCount = 0;
 		Machine.gameState = Machine.pendingState;
 		BoardUtil.handleCommand(-77, app.board);
 		MessageFrame prompt = (MessageFrame) newGame(2);

@@ -15,13 +15,13 @@ public class RecordsTest {
 		for (int i = 0; i < 2; i++) {
 			Row row = new Row();
 			row.type = i == 0 ? 3 : 2;
-			row.flags = new boolean[6];
+			row.wedges = new boolean[6];
 			row.counter = row.record = row.stats = row.records = new Records();
 			state.rows[i] = row;
 		}
 		state.total = 6;
 		for (int i = 0; i < 5; i++) {
-			state.rows[0].flags[i] = true;
+			state.rows[0].wedges[i] = true;
 		}
 		Machine.gameState = state;
 		return state;
@@ -56,7 +56,7 @@ public class RecordsTest {
 
 		state.current = 0;
 		state.mode = 1;
-		state.rows[0].flags[5] = true;
+		state.rows[0].wedges[5] = true;
 		endOfTurn();
 		assertTrue(state.completed);
 		assertEquals(0, state.current);
@@ -74,13 +74,13 @@ public class RecordsTest {
 		state.rows[0].counter.total = 9;
 		endOfTurn();
 		assertTrue(state.completed);
-		assertTrue(state.cleared);
+		assertTrue(state.newBest);
 		assertEquals(9, records.bests[3]);
 		assertEquals(3, records.totals[2]);
 
 		state.rows[0].counter.total = 16;
 		endOfTurn();
-		assertFalse(state.cleared);
+		assertFalse(state.newBest);
 		assertEquals(9, records.bests[3]);
 		assertEquals(-1, records.bests[2]);
 	}

@@ -37,7 +37,7 @@ public class ResultsTest {
 			now += 100;
 			BoardUtil.tickApp(now, 100, app);
 		}
-		return BoardUtil.getFrame(app.board.counter);
+		return BoardUtil.getFrame(app.board.frameStack);
 	}
 
 	private void press(int key, int times) {
@@ -57,7 +57,7 @@ public class ResultsTest {
 		BoardUtil.executeBlock(11, game.exec);
 		run(100);
 		assertEquals(28, game.exec.machines[game.exec.index].kind);
-		ResultsPanel results = Machine.getNode(game).cursor;
+		ResultsPanel results = Machine.getNode(game).results;
 		assertTrue(results.enabled && results.surface.visible);
 		return results;
 	}

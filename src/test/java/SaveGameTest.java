@@ -33,17 +33,17 @@ public class SaveGameTest {
 		BoardUtil.handleCommand(-79, board);
 		GameState state = Machine.pendingState;
 		for (int i = 0; i < 3; i++) {
-			state.rows[i].value = (short) (7 * i + 3);
+			state.rows[i].square = (short) (7 * i + 3);
 			state.rows[i].counter.values[0] = i;
 		}
-		state.rows[1].flags[4] = true;
-		state.rows[2].flags[0] = true;
+		state.rows[1].wedges[4] = true;
+		state.rows[2].wedges[0] = true;
 		state.current = 1;
 		return state;
 	}
 
 	int lastPosted() {
-		return board.counter.posted[board.counter.postedCount - 1];
+		return board.frameStack.posted[board.frameStack.postedCount - 1];
 	}
 
 	@Test
@@ -58,11 +58,11 @@ public class SaveGameTest {
 			assertEquals(3, state.rowCount);
 			assertEquals(variant == 0 ? 0 : 4, state.level);
 			for (int i = 0; i < 3; i++) {
-				assertEquals(7 * i + 3, state.rows[i].value);
+				assertEquals(7 * i + 3, state.rows[i].square);
 				assertEquals(i, state.rows[i].counter.values[0]);
 			}
-			assertTrue(state.rows[1].flags[4] && state.rows[2].flags[0]);
-			assertFalse(state.rows[0].flags[4] || state.rows[1].flags[0]);
+			assertTrue(state.rows[1].wedges[4] && state.rows[2].wedges[0]);
+			assertFalse(state.rows[0].wedges[4] || state.rows[1].wedges[0]);
 		}
 	}
 
@@ -75,10 +75,10 @@ public class SaveGameTest {
 		for (int now = 100; now <= 1000; now += 100) {
 			BoardUtil.tickApp(now, 100, app);
 		}
-		GameScene scene = (GameScene) BoardUtil.getFrame(board.counter);
+		GameScene scene = (GameScene) BoardUtil.getFrame(board.frameStack);
 		assertEquals(26, scene.exec.machines[scene.exec.index].kind);
 		for (int i = 0; i < 3; i++) {
-			assertEquals(7 * i + 3, Machine.gameState.rows[i].value);
+			assertEquals(7 * i + 3, Machine.gameState.rows[i].square);
 		}
 	}
 

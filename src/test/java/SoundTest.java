@@ -30,7 +30,7 @@ public class SoundTest {
 			now += 100;
 			BoardUtil.tickApp(now, 100, app);
 		}
-		return BoardUtil.getFrame(app.board.counter);
+		return BoardUtil.getFrame(app.board.frameStack);
 	}
 
 	void press(int key) {

@@ -24,13 +24,13 @@ public class StepExitTest {
 	void play(int variant, int players) {
 		Row slot = BoardUtil.getActiveSlot();
 		// no help tips
-		slot.doneMask = -1;
+		slot.tipsShown = -1;
 		slot.variant = variant;
 		BoardUtil.seatPlayers(players, 0, slot);
 		slot.type = BoardUtil.getIntAt(slot.size);
 		BoardUtil.handleCommand(-79, app.board);
 		run(300);
-		game = (GameScene) BoardUtil.getFrame(app.board.counter);
+		game = (GameScene) BoardUtil.getFrame(app.board.frameStack);
 		state = Machine.gameState;
 	}
 
@@ -70,8 +70,8 @@ public class StepExitTest {
 		play(1, 1);
 		playTo(1);
 		Row row = state.rows[0];
-		row.value = 10;
-		assertEquals(2, BoardUtil.getSquareType(row.value, state.board));
+		row.square = 10;
+		assertEquals(2, BoardUtil.getSquareType(row.square, state.board));
 		playTo(17);
 		assertEquals(10, game.exec.machines[17].kind);
 		boolean held = false;
@@ -105,7 +105,7 @@ public class StepExitTest {
 		BoardUtil.select(4, game.exec);
 		run(100);
 		Text move = row.cell.text;
-		assertEquals(row.value, Machine.valueAt(move.length - 1, move));
+		assertEquals(row.square, Machine.valueAt(move.length - 1, move));
 		assertEquals(move.length, app.profile.homeCell.caption.text.length);
 		playTo(10);
 		while (game.exec.index == 10) {

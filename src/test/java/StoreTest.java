@@ -40,7 +40,7 @@ public class StoreTest {
 		for (int t = 100; t <= 300; t += 100) {
 			BoardUtil.tickApp(t, 100, app);
 		}
-		return BoardUtil.getFrame(app.board.counter);
+		return BoardUtil.getFrame(app.board.frameStack);
 	}
 
 	boolean offers(int command, Frame menu) {

@@ -46,7 +46,7 @@ public class TurnTest {
 			} catch (InterruptedException e) {
 			}
 		}
-		return BoardUtil.getFrame(app.board.counter);
+		return BoardUtil.getFrame(app.board.frameStack);
 	}
 
 	void press(int key) {
@@ -117,7 +117,7 @@ public class TurnTest {
 				offered.add((int) Machine.valueAt(path.length - 1, path));
 			}
 			Set<Integer> expected = new HashSet<Integer>();
-			walk(row.value, row.facing, dice, expected);
+			walk(row.square, row.facing, dice, expected);
 			assertEquals(expected, offered);
 		}
 	}
@@ -143,8 +143,8 @@ public class TurnTest {
 		game.onEvent(16, 6);
 		answer(true);
 		Row row = state.rows[0];
-		int category = Machine.getCategory(row.value, state.board);
-		assertEquals(8, BoardUtil.getSquareType(row.value, state.board));
+		int category = Machine.getCategory(row.square, state.board);
+		assertEquals(8, BoardUtil.getSquareType(row.square, state.board));
 		// Its message's text takes the box less the insets and the icon's real width.
 		playTo(20);
 		MessageBox messageBox = Machine.getNode(game).messageBox;
@@ -155,7 +155,7 @@ public class TurnTest {
 		Surface icon = Machine.surfaceAt(Machine.getPipeline(163860), 109 + category);
 		assertEquals(messageBox.box.width - 20 - icon.width, messageBox.box.field.width);
 		playTo(19);
-		assertTrue(row.flags[category]);
+		assertTrue(row.wedges[category]);
 		assertEquals(1, BoardUtil.usedCount(state, row));
 		assertEquals(0, state.current);
 		// The messages after the wedge's (titled) one have no title and still paint.
