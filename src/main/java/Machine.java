@@ -452,7 +452,7 @@ public class Machine extends Ticker {
 	}
 
 	/**
-	 * Builds panel `index` of a pack in the game screen's results panel (node.results): the results panel
+	 * Builds panel `index` of a pack in node.results, the game screen's results panel
 	 * of step 28. Its shapes carry the ids that the results read; entry n of the pack is the text
 	 * of shape n (the caption of value 78..88, rank 91..94, the messages 146..152, 15 the praise).
 	 * Built once for a game screen, hidden until the cursor is made visible.
