@@ -271,10 +271,10 @@ public final class BoardUtil {
 					Machine.setMuted(true);
 					break;
 				case -67:
-					Machine.setPaused(false);
+					Machine.setVibrationOff(false);
 					break;
 				case -66:
-					Machine.setPaused(true);
+					Machine.setVibrationOff(true);
 					break;
 				case -22:
 					Machine.release(boardManager);
@@ -385,8 +385,8 @@ case 0: {
 	setActive(false, (Surface) node.layout);
 
 	final Entry indicatorEntry = node.entry;
-	if (!Machine.isLoaded(indicatorEntry)) {
-		Machine.loadEntry(false, indicatorEntry);
+	if (!Machine.isViewShown(indicatorEntry)) {
+		Machine.showView(false, indicatorEntry);
 	}
 
 	// Wait 500 ticks
@@ -435,7 +435,7 @@ case 3: {
 
 	machine.started = true;
 
-	final int col = Machine.playerIndex(state);
+	final int col = Machine.questionCategory(state);
 
 	// Only for a column the current row has not used yet
 	if (!state.rows[state.current].wedges[col]) {
@@ -477,11 +477,11 @@ case 6: {
 
 	final QuestionDeck[] decks = getDecks();
 	final GameState state = Machine.gameState;
-	final int col = Machine.playerIndex(state);
+	final int col = Machine.questionCategory(state);
 
 	final Entry highLight = Machine.currentEntry();
-	if (!Machine.isLoaded(highLight)) {
-		Machine.loadEntry(false, highLight);
+	if (!Machine.isViewShown(highLight)) {
+		Machine.showView(false, highLight);
 	}
 
 	setActive(true, (Surface) highLight);
@@ -760,7 +760,7 @@ case 10: {
 
 	final GameState state = Machine.gameState;
 	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(getMenu()));
-	setVolumeLevel(Machine.playerIndex(state), false, headerTransform);
+	setVolumeLevel(Machine.questionCategory(state), false, headerTransform);
 	Machine.trigger(20, 65536, false);
 
 	result = nextOpcode;
@@ -774,7 +774,7 @@ case 11: {
 	final GameState state = Machine.gameState;
 	final Entry m = Machine.getNode(getMenu()).entry;
 	final Row row = state.rows[state.current];
-	final EffectOwner jScreen = Machine.newCanvas();
+	final EffectOwner jScreen = Machine.canvas();
 
 	updateStatusView(state.board, row.categorySquare, state, m);
 	setActive(true, (Surface) m);
@@ -782,7 +782,7 @@ case 11: {
 	if (!isSameEntry(m)) {
 		setActive(true, m.indicator);
 		m.setEnabled(true);
-		Machine.loadEntry(true, m);
+		Machine.showView(true, m);
 	}
 
 	// A mode of 1 forces the alternate outcome; any mode other than 0 skips the roll below and
@@ -865,10 +865,10 @@ case 12: {
 
 	final GameState state = Machine.gameState;
 	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(getMenu()));
-	setVolumeLevel(Machine.playerIndex(state), true, headerTransform);
+	setVolumeLevel(Machine.questionCategory(state), true, headerTransform);
 
 	final PlayerHeader faceAvatar = getPlayerHeader(Machine.getNode(getMenu()));
-	setVolumeLevel(Machine.playerIndex(state), true, faceAvatar);
+	setVolumeLevel(Machine.questionCategory(state), true, faceAvatar);
 
 	Machine.trigger(21, 65536, false);
 
@@ -880,7 +880,7 @@ case 13: {
 	Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final int changeCol = Machine.pickCell(state);
+	final int changeCol = Machine.rollDie(state);
 	state.rows[state.current].delta = changeCol;
 
 	result = 1;
@@ -895,7 +895,7 @@ case 14: {
 	final RoundOptions options = state.options;
 
 	final Entry nextGridTarget = Machine.currentEntry();
-	final EffectOwner canvas = Machine.newCanvas();
+	final EffectOwner canvas = Machine.canvas();
 	setActive(true, (Surface) nextGridTarget);
 	setPriority(state.selection, nextGridTarget);
 
@@ -908,7 +908,7 @@ case 14: {
 		Machine.show(getPlayerHeader(Machine.getNode(getMenu())));
 	}
 
-	if (Machine.isAutoState(state)) {
+	if (Machine.isAnswerLocked(state)) {
 		Machine.schedule(7, 65536, 0, false, canvas);
 
 		final Channel channel = Machine.channels[7];
@@ -1050,7 +1050,7 @@ case 18: {
 
 	Machine.schedule(11, 65536, 0, true, Machine.app.canvas);
 
-	setVolumeLevel(Machine.playerIndex(Machine.gameState), false, playerHeader);
+	setVolumeLevel(Machine.questionCategory(Machine.gameState), false, playerHeader);
 
 	result = nextOpcode;
 	break;
@@ -1101,13 +1101,13 @@ case 20: {
 	Machine.selectedLane = 10;
 
 	final Entry entry = Machine.getNode(getMenu()).entry;
-	if (!Machine.isLoaded(entry)) {
-		Machine.loadEntry(false, entry);
+	if (!Machine.isViewShown(entry)) {
+		Machine.showView(false, entry);
 	}
 
 	final Layout layout = Machine.getNode(getMenu()).layout;
 	setActive(true, layout);
-	Machine.resetLayout(false, false, layout);
+	Machine.placeScrollArrows(false, false, layout);
 	setFlagsFromSlots(true, layout);
 	layout.setEnabled(false);
 	break;
@@ -1129,8 +1129,8 @@ case 22: {
 	Machine.invalidate((Surface) label);
 
 	final Entry entry = Machine.getNode(getMenu()).entry;
-	if (!Machine.isLoaded(entry)) {
-		Machine.loadEntry(false, entry);
+	if (!Machine.isViewShown(entry)) {
+		Machine.showView(false, entry);
 	}
 
 	machine.started = false;
@@ -1182,8 +1182,8 @@ case 24: {
 	layout.setEnabled(false);
 
 	final Entry entry = node.entry;
-	if (!Machine.isLoaded(entry)) {
-		Machine.loadEntry(false, entry);
+	if (!Machine.isViewShown(entry)) {
+		Machine.showView(false, entry);
 	}
 
 	if (Machine.isHuman(state)) {
@@ -1283,8 +1283,8 @@ case 26: {
 		}
 		Machine.showPrompt(promptIdx, style, banner);
 
-		if (!Machine.isLoaded(entry)) {
-			Machine.loadEntry(false, entry);
+		if (!Machine.isViewShown(entry)) {
+			Machine.showView(false, entry);
 		}
 	} else {
 		nextOpcode = 1;
@@ -1306,8 +1306,8 @@ case 27: {
 	Machine.messageBox().panel.setOpen(true);
 
 	final Entry entry = Machine.getNode(getMenu()).entry;
-	if (!Machine.isLoaded(entry)) {
-		Machine.loadEntry(false, entry);
+	if (!Machine.isViewShown(entry)) {
+		Machine.showView(false, entry);
 	}
 
 	result = 0;
@@ -1576,9 +1576,9 @@ default: {
                                 }
 
                             }
-                            else if (Machine.isBusy())
+                            else if (Machine.canVibrate())
                             {
-                                Machine.pause(500);
+                                Machine.vibrate(500);
                             }
 
                             if (caretState != -1)
@@ -1707,9 +1707,9 @@ default: {
                                 BoardView brush = (BoardView) resolveSlot(1, context);
                                 Entry item = Machine.getNode(getMenu()).entry;
                                 // The entry must be loaded before present draws it.
-                                if (!Machine.isLoaded(item))
+                                if (!Machine.isViewShown(item))
                                 {
-                                    Machine.loadEntry(false, item);
+                                    Machine.showView(false, item);
                                 }
 
                                 Machine.dirty = true;
@@ -1841,15 +1841,15 @@ default: {
                                     // advances to the next level and recomputes its limits
                                     GameState object3 = Machine.gameState;
                                     int level = object3.level;
-                                    // The level advances only at difficulty 2 or lower and stays
+                                    // The level advances only at grade 2 or lower and stays
                                     // within 0..24; otherwise the goal and bounds are recomputed
                                     // for the same level.
-                                    if (Machine.difficulty() <= 2)
+                                    if (Machine.gameGrade() <= 2)
                                     {
                                         level = wrapRange(object3.level + 1, 0, 24);
                                     }
 
-                                    Counter counter = Machine.adjusted(getActiveSlot().counter);
+                                    Counter counter = Machine.missedCounts(getActiveSlot().counter);
                                     boolean fixed = currentPlayer().locked;
                                     int lower;
                                     // A fixed player gets 6 for both bounds instead of the
@@ -1860,7 +1860,7 @@ default: {
                                     }
                                     else
                                     {
-                                        lower = Machine.limitOf(false, counter);
+                                        lower = Machine.mostMissedCategoryIn(false, counter);
                                     }
 
                                     int upper;
@@ -1870,7 +1870,7 @@ default: {
                                     }
                                     else
                                     {
-                                        upper = Machine.limitOf(true, counter);
+                                        upper = Machine.mostMissedCategoryIn(true, counter);
                                     }
 
                                     // level, goal and both bounds are written together, so the
@@ -1911,7 +1911,7 @@ default: {
             // an unhandled back command falls back to the default back action
             if ((result == 2) && (parameterIndex == 5))
             {
-                Machine.cue(-35, Machine.app.backClip);
+                Machine.postDefaultAction(-35, Machine.app.backClip);
                 result = 0;
             }
 
@@ -2061,7 +2061,7 @@ default: {
     private static void updatePlayerView(Machine cascade)
     {
         ResultsPanel instrRef = Machine.getNode(getMenu()).results;
-        Machine.emit(Machine.getPipeline(114702), 31);
+        Machine.buildResultsPanel(Machine.getPipeline(114702), 31);
         Surface surface = instrRef.surface;
         GameState object = Machine.gameState;
         boolean score = isAuto(object);
@@ -2488,7 +2488,7 @@ default: {
                 }
                 return;
             case 8:
-                Machine.advance(machine);
+                Machine.stopDice(machine);
                 return;
             case 9: {
                 Node view = Machine.viewOf(currentSession());
@@ -2518,8 +2518,8 @@ default: {
                 Machine.clearSlot(6);
                 Machine.clearSlot(7);
                 Entry entry = Machine.viewOf(currentSession()).entry;
-                if (!Machine.isLoaded(entry)) {
-                    Machine.loadEntry(false, entry);
+                if (!Machine.isViewShown(entry)) {
+                    Machine.showView(false, entry);
                 }
                 setParent((Shape) null, (Surface) entry.mainPath);
                 setParent((Shape) null, (Surface) entry.altPath);
@@ -2573,7 +2573,7 @@ default: {
                 return;
             }
             case 22:
-                Machine.advance(machine);
+                Machine.stopDice(machine);
                 return;
             case 24: {
                 Dialog dialog = Machine.viewOf(currentSession()).dialog;
@@ -2592,7 +2592,7 @@ default: {
                 if (rowSet.mode != 0) {
                     fillRows(rowSet);
                 } else {
-                    Machine.resetRows(rowSet);
+                    Machine.clearDice(rowSet);
                 }
                 setActive(true, (BoardView) resolveSlot(1, panel));
                 return;
@@ -3367,7 +3367,7 @@ default: {
             // Ownership and availability are checked only when iconFor returns 6 or more;
             // ownership takes precedence.
             if (icon >= 6) {
-                if (Machine.isOwned(id, state)) {
+                if (Machine.isCurrentRowSquare(id, state)) {
                     status = 0;
                 } else if (isAvailable(id, state)) {
                     status = 3;
@@ -4705,8 +4705,8 @@ default: {
         setPanelVisible(true, VAR_4);
         Machine.schedule( 13, 65536, 0, false, VAR_6);
         Entry VAR_7 = (VAR_3).entry;
-        if (!Machine.isLoaded((VAR_7))) {
-            Machine.loadEntry( false, (VAR_7) );
+        if (!Machine.isViewShown((VAR_7))) {
+            Machine.showView( false, (VAR_7) );
         }
         return VAR_2;
     }
@@ -6841,7 +6841,7 @@ default: {
 	 */
 	private static void waitForIndex(int index, Counter2 o) {
 		do {
-			Machine.step(o);
+			Machine.popFrame(o);
 		} while (getFrame(o) != null && getFrame(o).depth != index);
 	}
 
@@ -7457,8 +7457,8 @@ default: {
 				int n1 = 6, n2 = 6;
 				// Locked rows use the fixed measure 6 for both values.
 				if (!s.locked) {
-					n1 = Machine.measure(true, an);
-					n2 = Machine.measure(false, an);
+					n1 = Machine.mostMissedCategory(true, an);
+					n2 = Machine.mostMissedCategory(false, an);
 				}
 				c.board = new BoardData(n2, n1, 2);
 				break;
@@ -7488,7 +7488,7 @@ default: {
 
 	private static void refreshCurrent(BoardUtil board) {
 		Counter2 o = board.frameStack;
-		Machine.step(o);
+		Machine.popFrame(o);
 		var c = getFrame(o);
 		if (c != null) {
 			applyFrame(c, board);
@@ -7533,7 +7533,7 @@ default: {
 			case -37 -> c = new ListFrame(11, 57351);
 			case -36 -> c = new ScoreFrame(13, 65544);
 			case -35 -> c = new HelpFrame(15, 73737);
-			case -33 -> c = new GameScene(28, Machine.session());
+			case -33 -> c = new GameScene(28, Machine.startPendingGame());
 			case -32 -> c = new TitleFrame(9, 49158);
 			case -31 -> c = new SplashFrame(4, 24579, 3000);
 			case -30 -> c = new SettingsFrame(6, 98316);
@@ -8380,7 +8380,7 @@ default: {
 			}
 			return 11;
 		}
-		if (right && getSquareType(row.square, state.board) == 8 && !row.wedges[Machine.playerIndex(state)]) {
+		if (right && getSquareType(row.square, state.board) == 8 && !row.wedges[Machine.questionCategory(state)]) {
 			return 20;
 		}
 		return 11;
@@ -8637,7 +8637,7 @@ default: {
 		setActive(true, path);
 		GameState state = Machine.gameState;
 		Question question = state.question;
-		deal(getDecks(), Machine.playerIndex(state), question);
+		deal(getDecks(), Machine.questionCategory(state), question);
 		Dialog dialog = Machine.dialog();
 		fill(question, dialog);
 		question.selected = path == entry.altPath ? question.rightAnswer : (question.rightAnswer + 1) % question.size;
@@ -9033,7 +9033,7 @@ default: {
 			values[2] = 0;
 		}
 		if (!isAutomated(row)) {
-			recordAnswer(Machine.playerIndex(state), correct, true, Machine.app.profile.records);
+			recordAnswer(Machine.questionCategory(state), correct, true, Machine.app.profile.records);
 		}
 	}
 

@@ -70,7 +70,7 @@ public final class GameScene extends Frame
 		
 		Backdrop backdrop = Machine.app.backdrop;
 		Machine.cached = null;
-		Machine.cue(0, 23, backdrop);
+		Machine.clearSlots(0, 23, backdrop);
 		
 		if (this.node != null)
 		{
@@ -78,7 +78,7 @@ public final class GameScene extends Frame
 			
 			Machine.root.view.layer.remove(sceneNode);
 			
-			Machine.cue(17, 6, Machine.app.backdrop);
+			Machine.clearSlots(17, 6, Machine.app.backdrop);
 			
 			// Always detaches child 0, since each detach shifts the remaining children down.
 			for (int count = Machine.childCount(sceneNode); count > 0; count--)
@@ -206,7 +206,7 @@ public final class GameScene extends Frame
 		GameState game = Machine.gameState;
 		
 		// Multiplayer games load the renderer here, and isReady waits for it.
-		if (Machine.isMultiplayer(game))
+		if (Machine.isLevelGame(game))
 		{
 			this.renderer = Machine.loadRenderer(BoardUtil.defaultSkin());
 		}
@@ -263,7 +263,7 @@ public final class GameScene extends Frame
 		}
 		else
 		{
-			if (Machine.isMultiplayer(game))
+			if (Machine.isLevelGame(game))
 			{
 				frame = new ExecFrame(3);
 			}
@@ -307,7 +307,7 @@ public final class GameScene extends Frame
 		
 		GameState game = Machine.gameState;
 		
-		if (Machine.isMultiplayer(game))
+		if (Machine.isLevelGame(game))
 		{
 			Renderer renderer = this.renderer;
 			
@@ -759,7 +759,7 @@ public final class GameScene extends Frame
 								
 								int current = game.current;
 								
-								int player = Machine.playerIndex(game);
+								int player = Machine.questionCategory(game);
 								
 								Row currentRow = game.rows[game.current];
 								
@@ -803,7 +803,7 @@ public final class GameScene extends Frame
 								remaining = 0;
 							}
 							
-							int player = Machine.playerIndex(current);
+							int player = Machine.questionCategory(current);
 							
 							int count = remaining;
 							
@@ -985,11 +985,11 @@ public final class GameScene extends Frame
 							
 							row.delta = 0;
 							
-							if (Machine.isMultiplayer(game))
+							if (Machine.isLevelGame(game))
 							{
 								int outcome = Machine.outcome(Machine.gameState);
 								
-								if ((Machine.isFinal(outcome) || outcome == 1) && (!BoardUtil.hasMultiplePlayers(game) || game.rowCount == 1))
+								if ((Machine.hasTurnStartEffect(outcome) || outcome == 1) && (!BoardUtil.hasMultiplePlayers(game) || game.rowCount == 1))
 								{
 									BoardUtil.run((Action) widget);
 									
@@ -1001,7 +1001,7 @@ public final class GameScene extends Frame
 						{
 							Machine.commit(game);
 							
-							int target = Machine.targetOf(step);
+							int target = Machine.tipOf(step);
 							
 							// When the target is blocked, the step jumps to target, but not while
 							// the message box is busy; the step is not finished in that case.
@@ -1011,7 +1011,7 @@ public final class GameScene extends Frame
 								{
 									Machine.signal(8, step);
 									
-									Machine.goTo(target, step);
+									Machine.showTip(target, step);
 								}
 							}
 							else if (figureShown != 0)
@@ -1044,9 +1044,9 @@ public final class GameScene extends Frame
 								{
 									Dialog dialog = sceneNode.dialog;
 									
-									if (!Machine.isLoaded(dialog))
+									if (!Machine.isViewShown(dialog))
 									{
-										Machine.showDialog(false, dialog);
+										Machine.showRollAgain(false, dialog);
 									}
 								}
 								
@@ -1068,7 +1068,7 @@ public final class GameScene extends Frame
 						
 						GameState game = Machine.gameState;
 						
-						int player = Machine.playerIndex(game);
+						int player = Machine.questionCategory(game);
 						
 						Question question = game.question;
 						
@@ -1084,7 +1084,7 @@ public final class GameScene extends Frame
 							
 							BoardUtil.fill(question, dialog);
 						}
-						else if (Machine.dealt && (Machine.isLoaded(dialog) || BoardUtil.isOpen(dialog)))
+						else if (Machine.dealt && (Machine.isViewShown(dialog) || BoardUtil.isOpen(dialog)))
 						{
 							if (!BoardUtil.isOpen(dialog))
 							{
@@ -1119,7 +1119,7 @@ public final class GameScene extends Frame
 						
 						Dialog dialog = Machine.getNode(BoardUtil.getMenu()).dialog;
 						
-						if (Machine.pendingUpdate && Machine.isLoaded(dialog))
+						if (Machine.pendingUpdate && Machine.isViewShown(dialog))
 						{
 							Dialog resultDialog = Machine.getNode(BoardUtil.getMenu()).dialog;
 							
@@ -1153,7 +1153,7 @@ public final class GameScene extends Frame
 						
 						if (Machine.isDone(20, Machine.backdrop()))
 						{
-							int target = Machine.targetOf(step);
+							int target = Machine.tipOf(step);
 							
 							Row last = BoardUtil.getActiveSlot();
 							
@@ -1163,7 +1163,7 @@ public final class GameScene extends Frame
 								{
 									Machine.signal(8, step);
 									
-									Machine.goTo(target, step);
+									Machine.showTip(target, step);
 								}
 								
 								break;
@@ -1270,7 +1270,7 @@ public final class GameScene extends Frame
 						
 						Backdrop backdrop = Machine.backdrop();
 						
-						if (Machine.isOver(game))
+						if (Machine.isAnswerTimeUp(game))
 						{
 							BoardUtil.halt(false, step);
 							
@@ -1387,7 +1387,7 @@ public final class GameScene extends Frame
 							// other lanes that are hit.
 							int frame = 2;
 							
-							if (Machine.hitTest(x, y, trigger, 1, 70, step))
+							if (Machine.canScroll(x, y, trigger, 1, 70, step))
 							{
 								if (l == lane)
 								{
@@ -1452,7 +1452,7 @@ public final class GameScene extends Frame
 							
 							GameState game = Machine.gameState;
 							
-							int target = Machine.targetOf(step);
+							int target = Machine.tipOf(step);
 							
 							if (BoardUtil.canUseSpecial(game, target, BoardUtil.getActiveSlot()))
 							{
@@ -1473,7 +1473,7 @@ public final class GameScene extends Frame
 								{
 									Machine.signal(8, step);
 									
-									Machine.goTo(target, step);
+									Machine.showTip(target, step);
 								}
 							}
 							
@@ -1721,7 +1721,7 @@ public final class GameScene extends Frame
 					{
 						next = 8;
 						
-						if (Machine.isFinal(Machine.outcome(Machine.gameState)))
+						if (Machine.hasTurnStartEffect(Machine.outcome(Machine.gameState)))
 						{
 							next = 17;
 						}

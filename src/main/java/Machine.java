@@ -18,14 +18,14 @@ public class Machine extends Ticker {
 		parent.last = widget;
 	}
 
-	public static Counter adjusted(Counter counter) {
+	public static Counter missedCounts(Counter counter) {
 		// The next level takes its categories from the same tally as a new game (tallyFor).
-		Counter adjusted = new Counter();
-		adjusted.values = tallyFor(BoardUtil.getActiveSlot().tallyKey).totals;
-		return adjusted;
+		Counter missed = new Counter();
+		missed.values = tallyFor(BoardUtil.getActiveSlot().tallyKey).totals;
+		return missed;
 	}
 
-	public static void advance(Machine machine) {
+	public static void stopDice(Machine machine) {
 		// The dice step is over: the dice's rolling (13) and their landing, held at its end (14),
 		// are ended.
 		clearSlot(13);
@@ -133,7 +133,7 @@ public class Machine extends Ticker {
 
 	public static int bitIndex(Machine machine) {
 		// The bit of a step's help tip in Row.tipsShown is the tip's number.
-		return targetOf(machine);
+		return tipOf(machine);
 	}
 
 	public static boolean canContinue(GameState game) {
@@ -142,7 +142,7 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean canMove(short x, short y, Cursor cursor, int min, int max, Machine machine) {
-		return hitTest(x, y, null, min, max, machine);
+		return canScroll(x, y, null, min, max, machine);
 	}
 
 	public static int charFlags(short ch) {
@@ -194,7 +194,7 @@ public class Machine extends Ticker {
 
 	public static void clearFrames(Counter2 stack) {
 		while (stack.current != null) {
-			step(stack);
+			popFrame(stack);
 		}
 	}
 
@@ -251,10 +251,10 @@ public class Machine extends Ticker {
 		gameState.question.pending = true;
 	}
 
-	public static void commitRows(GameState rowSet) {
+	public static void commitRows(GameState state) {
 		// The row's move is in its cell: its place on the players' panel is drawn again.
-		int current = rowSet.current;
-		updateRow(rowSet.rows[current], current, (Motion) getNode(BoardUtil.getMenu()).layout);
+		int current = state.current;
+		updateRow(state.rows[current], current, (Motion) getNode(BoardUtil.getMenu()).layout);
 	}
 
 	public static Text concat(Text suffix, Text text) {
@@ -354,14 +354,14 @@ public class Machine extends Ticker {
 	}
 
 	// The default action of a key that no step took: the code is posted as a menu entry posts it.
-	public static void cue(int id, Clip clip) {
-		post(id, Machine.app.board);
+	public static void postDefaultAction(int code, Clip clip) {
+		post(code, Machine.app.board);
 	}
 
 	/**
 	 * Ends the effects id .. id + count - 1.
 	 */
-	public static void cue(int id, int count, Backdrop backdrop) {
+	public static void clearSlots(int id, int count, Backdrop backdrop) {
 		for (int i = id; i < id + count; i++) {
 			clearSlot(i);
 		}
@@ -397,7 +397,7 @@ public class Machine extends Ticker {
 		return getNode(BoardUtil.getMenu()).dialog;
 	}
 
-	public static int difficulty() {
+	public static int gameGrade() {
 		// The grade of the game just finished, read from the row whose result the panel shows.
 		GameState state = gameState;
 		Row row = BoardUtil.getActiveContestant();
@@ -457,7 +457,7 @@ public class Machine extends Ticker {
 	 * of shape n (the caption of value 78..88, rank 91..94, the messages 146..152, 15 the praise).
 	 * Built once for a game screen, hidden until the cursor is made visible.
 	 */
-	public static void emit(Pipeline pipeline, int index) {
+	public static void buildResultsPanel(Pipeline pipeline, int index) {
 		Node node = getNode(BoardUtil.getMenu());
 		ResultsPanel cursor = node.results;
 		if (cursor.surface != null) {
@@ -711,10 +711,10 @@ public class Machine extends Ticker {
 		return root;
 	}
 
-	public static void goTo(int target, Machine machine) {
+	public static void showTip(int tip, Machine machine) {
 		// The help tip: text `target` of the game screen's pack in the message box; select
 		// closes it, and its bit in the slot's tipsShown keeps it from showing again.
-		showPrompt(target, 0, getNode(BoardUtil.getMenu()).banner);
+		showPrompt(tip, 0, getNode(BoardUtil.getMenu()).banner);
 	}
 
 	public static int grade(short score, int goal) {
@@ -761,7 +761,7 @@ public class Machine extends Ticker {
 	 * view's point reaches the board's edge, Machine.viewX/viewY against BoardUtil.viewLimit),
 	 * counted up to max, is more than min.
 	 */
-	public static boolean hitTest(short x, short y, Trigger trigger, int min, int max, Machine machine) {
+	public static boolean canScroll(short x, short y, Trigger trigger, int min, int max, Machine machine) {
 		int room;
 		if (x < 0) {
 			room = viewX + BoardUtil.viewLimit(false);
@@ -815,7 +815,7 @@ public class Machine extends Ticker {
 		return cue.active;
 	}
 
-	public static boolean isAutoState(GameState state) {
+	public static boolean isAnswerLocked(GameState state) {
 		// The time for the answer ran out (the level game's timed questions).
 		return state.question.locked;
 	}
@@ -825,7 +825,7 @@ public class Machine extends Ticker {
 		return BoardUtil.hasBuyUrl(product, session);
 	}
 
-	public static boolean isBusy() {
+	public static boolean canVibrate() {
 		// The phone can vibrate: the choice is on and the game is shown.
 		return BoardUtil.getSettings().vibration && loop != null;
 	}
@@ -856,7 +856,7 @@ public class Machine extends Ticker {
 		return !isActive(id) || hasEnded(BoardUtil.audio().channels[id].voice);
 	}
 
-	public static boolean isFinal(int outcome) {
+	public static boolean hasTurnStartEffect(int outcome) {
 		// The squares that act at the start of the turn that begins on them.
 		return outcome == 3 || outcome == 4 || outcome == 6 || outcome == 8 || outcome == 9;
 	}
@@ -877,7 +877,7 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static boolean isLoaded(MessageView view) {
+	public static boolean isViewShown(MessageView view) {
 		// A panel counts as loaded while it shows.
 		return view.visible;
 	}
@@ -890,18 +890,18 @@ public class Machine extends Ticker {
 		return resource.state == 6;
 	}
 
-	public static boolean isMultiplayer(GameState game) {
+	public static boolean isLevelGame(GameState game) {
 		// The level game (kind 0) plays the graph of ExecFrame(3).
 		return game.kind == 0;
 	}
 
-	public static boolean isOver(GameState game) {
+	public static boolean isAnswerTimeUp(GameState game) {
 		// The time for the answer (20 seconds, 40 with the extra time of a frenzy) has run out.
 		int limit = game.frenzy ? 40000 : 20000;
 		return game.time - questionClock.elapsed >= limit;
 	}
 
-	public static boolean isOwned(short square, GameState state) {
+	public static boolean isCurrentRowSquare(short square, GameState state) {
 		// The square the row is on.
 		return state.rows[state.current].square == square;
 	}
@@ -926,7 +926,7 @@ public class Machine extends Ticker {
 	public static boolean isWon(GameState state) {
 		// The multiplayer game is won when its goal is reached (step 2 finishes it); the other
 		// game when the current row holds every wedge the game asks for.
-		if (isMultiplayer(state)) {
+		if (isLevelGame(state)) {
 			return state.finished;
 		}
 		return BoardUtil.usedCount(state, state.rows[state.current]) >= state.total;
@@ -1004,10 +1004,10 @@ public class Machine extends Ticker {
 		return new Text(level + 1, 0);
 	}
 
-	public static int limitOf(boolean upper, Counter counter) {
+	public static int mostMissedCategoryIn(boolean upper, Counter counter) {
 		Tally tally = new Tally();
 		tally.totals = counter.values;
-		return measure(upper, tally);
+		return mostMissedCategory(upper, tally);
 	}
 
 	public static void linkParts(Sprite sprite, Layer layer) {
@@ -1018,7 +1018,7 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void loadEntry(boolean now, MessageView view) {
+	public static void showView(boolean now, MessageView view) {
 		BoardUtil.setActive(true, view);
 	}
 
@@ -1091,7 +1091,7 @@ public class Machine extends Ticker {
 		return count > 0;
 	}
 
-	public static int measure(boolean primary, Tally tally) {
+	public static int mostMissedCategory(boolean primary, Tally tally) {
 		// The category with the most wrong answers (primary), or the one after it; ties go to the
 		// first.
 		int first = 0;
@@ -1140,7 +1140,7 @@ public class Machine extends Ticker {
 		}
 	}
 
-	public static EffectOwner newCanvas() {
+	public static EffectOwner canvas() {
 		return app.canvas;
 	}
 
@@ -1218,11 +1218,11 @@ public class Machine extends Ticker {
 		return palette;
 	}
 
-	public static void pause(int duration) {
+	public static void vibrate(int duration) {
 		BoardUtil.vibrate(duration, BoardUtil.getSettings());
 	}
 
-	public static int pickCell(GameState state) {
+	public static int rollDie(GameState state) {
 		// The computer's die.
 		return BoardUtil.randomInRange(1, 6);
 	}
@@ -1255,7 +1255,7 @@ public class Machine extends Ticker {
 		field.height = height;
 	}
 
-	public static int playerIndex(GameState state) {
+	public static int questionCategory(GameState state) {
 		// The category of the question the row plays for.
 		return state.question.category;
 	}
@@ -1510,7 +1510,7 @@ public class Machine extends Ticker {
 		BoardUtil.centerOn(cursor.square, locator);
 	}
 
-	public static void resetLayout(boolean active, boolean animate, Layout layout) {
+	public static void placeScrollArrows(boolean active, boolean animate, Layout layout) {
 		// The board view (step 20): its four scroll arrows, tiles 27..30 of pack 17, hang in the
 		// panel at the edges of the board, each where directionOf puts it.
 		Playlist playlist = getNode(BoardUtil.getMenu()).context;
@@ -1541,9 +1541,9 @@ public class Machine extends Ticker {
 		}
 	}
 
-	public static void resetRows(GameState rowSet) {
+	public static void clearDice(GameState state) {
 		// Another row's turn: the dice show no throw until it rolls.
-		clear(rowSet.dice);
+		clear(state.dice);
 		dirty = true;
 	}
 
@@ -1601,7 +1601,7 @@ public class Machine extends Ticker {
 		GameState state = gameState;
 		int effect = outcome(state);
 		if (effect == 3 || effect == 4) {
-			BoardUtil.getActiveContestant().delta = pickCell(state);
+			BoardUtil.getActiveContestant().delta = rollDie(state);
 		}
 	}
 
@@ -1610,9 +1610,9 @@ public class Machine extends Ticker {
 		startTime = context.screen.clock.time - elapsed;
 	}
 
-	public static short rowTotal(GameState rowSet) {
+	public static short rowTotal(GameState state) {
 		// The questions the current row has answered, right and wrong.
-		int[] values = rowSet.rows[rowSet.current].counter.values;
+		int[] values = state.rows[state.current].counter.values;
 		return (short) (values[0] + values[1]);
 	}
 
@@ -1788,9 +1788,9 @@ public class Machine extends Ticker {
 	}
 
 	// The options' vibration switch (-67 on, -66 off), kept at once.
-	public static void setPaused(boolean paused) {
+	public static void setVibrationOff(boolean off) {
 		Settings settings = BoardUtil.getSettings();
-		settings.vibration = !paused;
+		settings.vibration = !off;
 		save(settings);
 	}
 
@@ -1801,10 +1801,10 @@ public class Machine extends Ticker {
 		invalidate(surface);
 	}
 
-	public static void setSlot(int index, int value, int count, Row row) {
+	public static void setSlot(int index, int value, int id, Row row) {
 		// The seat plays (value nonzero) with the id count.
 		row.values[index] = value;
-		row.ids[index] = count;
+		row.ids[index] = id;
 	}
 
 	public static void setText(Text text, Banner banner) {
@@ -1845,7 +1845,7 @@ public class Machine extends Ticker {
 		BoardUtil.setActive(true, playerHeader);
 	}
 
-	public static void showDialog(boolean now, Dialog dialog) {
+	public static void showRollAgain(boolean now, Dialog dialog) {
 		// A roll-again square: its message shows in the banner.
 		Banner banner = getNode(BoardUtil.getMenu()).banner;
 		banner.duration = 15;
@@ -1919,7 +1919,7 @@ public class Machine extends Ticker {
 		return machine.state;
 	}
 
-	public static void step(Counter2 stack) {
+	public static void popFrame(Counter2 stack) {
 		Frame top = stack.current;
 		if (top == null) {
 			return;
@@ -2071,7 +2071,7 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static int targetOf(Machine machine) {
+	public static int tipOf(Machine machine) {
 		// The help tip a step shows: 8 the round's start, 9 a landing, 11 an answer; 12 none.
 		switch (machine.kind) {
 			case 24:
@@ -2271,7 +2271,7 @@ public class Machine extends Ticker {
 		rankThresholds = new int[]{75, 50, 25, 0};
 	}
 
-	public static int session() {
+	public static int startPendingGame() {
 		// The game screen is made for the game that -81 built: it becomes the game played. Its
 		// pack holds the texts of its steps.
 		gameState = pendingState;
