@@ -7,7 +7,7 @@ public class BoardData {
 	public byte size;
 
 	// Board value of pack 16: the classic board is 0. Its categories are also kept, three bits a
-	// square and ten squares an int, in Machine.tileFlags, which getTileFlags reads for it.
+	// square and ten squares an int, in Machine.tileFlags, which getSquareCategory reads for it.
 	public BoardData(int value, int type) {
 		this.type = type;
 		this.data = load(value);

@@ -56,7 +56,7 @@ public final class BoardUtil {
 
 	private static void openFrame(Frame frame, BoardUtil board) {
 		Machine.pushFrame(frame, board.frameStack);
-		applyFrame(frame, board);
+		showFrame(frame, board);
 	}
 
 	// Dispatches a command code; returns whether the code was handled.
@@ -75,7 +75,7 @@ public final class BoardUtil {
 			}
 
 			if (pushed != 0) {
-				applyFrame(getFrame(counter), board);
+				showFrame(getFrame(counter), board);
 			}
 		} else {
 			handled = false;
@@ -89,7 +89,7 @@ public final class BoardUtil {
 			Counter2 frames = board.frameStack;
 			switch (command) {
 				case -87:
-					refreshCurrent(board);
+					closeTopFrame(board);
 					break;
 				case -86: {
 					int[] buttonKeys = new int[]{-32, -31, -24, -30, 0};
@@ -104,17 +104,17 @@ public final class BoardUtil {
 					}
 
 					Frame lastFrame = getFrame(board.frameStack);
-					applyFrame(lastFrame, board);
+					showFrame(lastFrame, board);
 					break;
 				}
 				case -85: {
-					waitForIndex(0, frames);
+					popFramesTo(0, frames);
 					Frame screen = createFrameExt(-33, board);
 					openFrame(screen, board);
 					break;
 				}
 				case -84: {
-					waitForIndex(0, frames);
+					popFramesTo(0, frames);
 					Frame screen = createFrameExt(-32, board);
 					openFrame(screen, board);
 					break;
@@ -127,10 +127,10 @@ public final class BoardUtil {
 					break;
 				}
 				case -76:
-					refreshCurrent(board);
+					closeTopFrame(board);
 					break;
 				case -65:
-					waitForIndex(0, frames);
+					popFramesTo(0, frames);
 					break;
 				// An unknown code still counts as handled here when it maps to a frame; only a
 				// null frame lets it fall through to the game actions.
@@ -159,7 +159,7 @@ public final class BoardUtil {
 						Machine.post(-40, board);
 						break;
 					}
-					applyPlayerFlag(row, board);
+					openRow(row, board);
 					break;
 				case -82: {
 					Scene scene = Machine.scene;
@@ -171,7 +171,7 @@ public final class BoardUtil {
 						finishRow(sceneRow);
 					}
 
-					refresh(scene.board);
+					putTitleUnderTop(scene.board);
 					Machine.post(-76, board);
 					break;
 				}
@@ -262,7 +262,7 @@ public final class BoardUtil {
 					break;
 				}
 				case -75:
-					showPanel(panel);
+					closeApp(panel);
 					break;
 				case -74:
 					Machine.setMuted(false);
@@ -286,7 +286,7 @@ public final class BoardUtil {
 					if (!row.keepSave) {
 						deleteSave(Machine.saveIndex(row));
 					}
-					applyPlayerFlag(row, board);
+					openRow(row, board);
 					break;
 				case -14:
 					Machine.release(boardManager);
@@ -357,7 +357,7 @@ public final class BoardUtil {
 				frame.done ? false : true,
 				deselectedMachine
 			);
-			applyState(!frame.done, deselectedMachine);
+			applyStepExit(!frame.done, deselectedMachine);
 		}
 
 		// The index moves even when the new block selects nothing; the next call then skips the
@@ -380,7 +380,7 @@ case 0: {
 
 	final GameState state = Machine.gameState;
 	final int last = state.rowCount - 1;
-	final Node node = Machine.getNode(getMenu());
+	final Node node = Machine.getNode(activeScene());
 	final BoardView host = (BoardView) resolveSlot(1, node.context);
 	setActive(false, (Surface) node.layout);
 
@@ -403,14 +403,14 @@ case 0: {
 		Machine.placeRow((short) 0, row.square, count, row);
 		clampAndApply(row, landIdx, 500, 5, 1000, host);
 	}
-	advanceSlot((short) 0, true, state, host);
+	outlineSquare((short) 0, true, state, host);
 
 	result = nextOpcode;
 	break;
 }
 
 case 1: {
-	result = stepCount(machine);
+	result = enterAnswerStep(machine);
 	break;
 }
 
@@ -431,7 +431,7 @@ case 3: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final PlayerBoard host = (PlayerBoard) resolveSlot(1, Machine.getNode(getMenu()).context);
+	final PlayerBoard host = (PlayerBoard) resolveSlot(1, Machine.getNode(activeScene()).context);
 
 	machine.started = true;
 
@@ -491,7 +491,7 @@ case 6: {
 	}
 
 	if (Machine.isHuman(state)) {
-		Machine.show(getPlayerHeader(Machine.getNode(getMenu())));
+		Machine.show(getPlayerHeader(Machine.getNode(activeScene())));
 	}
 
 	result = nextOpcode;
@@ -509,7 +509,7 @@ case 7: {
 }
 
 case 8: {
-	result = readMachineState(machine);
+	result = showDiceRoll(machine);
 	break;
 }
 
@@ -519,7 +519,7 @@ case 9: {
 
 	// Lookup shortcuts
 	final GameState state = Machine.gameState;
-	final Node node = Machine.getNode(getMenu());
+	final Node node = Machine.getNode(activeScene());
 	final Context search = node.context;
 	final SquareLocator locator = (SquareLocator) resolveSlot(0, search);
 	final BoardView scratch2 = (BoardView) resolveSlot(1, search);
@@ -660,7 +660,7 @@ case 9: {
 		refreshBoard(true, scratch2);
 		Machine.arrange(state, scratch2, locator, true, movePicker);
 
-		final Text yMove = currentText(state);
+		final Text yMove = chosenPath(state);
 		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
 
 		setBounds((short) 2, (short) 304, (short) 235, (short) 34, entry.bounds);
@@ -676,7 +676,7 @@ case 9: {
 		refreshBoard(true, scratch2);
 		Machine.arrange(state, scratch2, locator, true, movePicker);
 
-		final Text yMove = currentText(state);
+		final Text yMove = chosenPath(state);
 		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
 
 		setBounds((short) 2, (short) 304, (short) 235, (short) 34, entry.bounds);
@@ -690,7 +690,7 @@ case 9: {
 		Machine.searching = false;
 
 		// Back from the board view (step 20): its arrows go, and the view comes back.
-		setFlagsFromSlots(false, node.layout);
+		setScrollArrowsVisible(false, node.layout);
 		centerOnPlayer(null);
 	}
 
@@ -747,7 +747,7 @@ case 9: {
 		setActive(xNew != direc, slice);
 	}
 
-	final Layout queue = Machine.getNode(getMenu()).layout;
+	final Layout queue = Machine.getNode(activeScene()).layout;
 	Machine.attachToLayout(rowMarker(state.rows[state.current]), false, queue);
 
 	result = nextOpcode;
@@ -759,8 +759,8 @@ case 10: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(getMenu()));
-	setVolumeLevel(Machine.questionCategory(state), false, headerTransform);
+	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(activeScene()));
+	highlightCategory(Machine.questionCategory(state), false, headerTransform);
 	Machine.trigger(20, 65536, false);
 
 	result = nextOpcode;
@@ -772,14 +772,14 @@ case 11: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final Entry m = Machine.getNode(getMenu()).entry;
+	final Entry m = Machine.getNode(activeScene()).entry;
 	final Row row = state.rows[state.current];
 	final EffectOwner jScreen = Machine.canvas();
 
 	updateStatusView(state.board, row.categorySquare, state, m);
 	setActive(true, (Surface) m);
 
-	if (!isSameEntry(m)) {
+	if (!isIndicatorShown(m)) {
 		setActive(true, m.indicator);
 		m.setEnabled(true);
 		Machine.showView(true, m);
@@ -837,7 +837,7 @@ case 11: {
 
 	setActive(false, m.indicator);
 
-	setPath(m, face);
+	showComputerAnswer(m, face);
 
 	Machine.setPosition((short) 197, (short) 266, face);
 
@@ -864,11 +864,11 @@ case 12: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(getMenu()));
-	setVolumeLevel(Machine.questionCategory(state), true, headerTransform);
+	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(activeScene()));
+	highlightCategory(Machine.questionCategory(state), true, headerTransform);
 
-	final PlayerHeader faceAvatar = getPlayerHeader(Machine.getNode(getMenu()));
-	setVolumeLevel(Machine.questionCategory(state), true, faceAvatar);
+	final PlayerHeader faceAvatar = getPlayerHeader(Machine.getNode(activeScene()));
+	highlightCategory(Machine.questionCategory(state), true, faceAvatar);
 
 	Machine.trigger(21, 65536, false);
 
@@ -905,7 +905,7 @@ case 14: {
 		setActive(false, nextGridTarget.indicator);
 		nextGridTarget.setEnabled(false);
 	} else {
-		Machine.show(getPlayerHeader(Machine.getNode(getMenu())));
+		Machine.show(getPlayerHeader(Machine.getNode(activeScene())));
 	}
 
 	if (Machine.isAnswerLocked(state)) {
@@ -946,7 +946,7 @@ case 14: {
 
 		if (Machine.isHuman(state)) {
 			if (!(state.mode == 1)) {
-				setPageValue(1, (Trigger) Machine.getNode(getMenu()).entry);
+				setIndicatorValue(1, (Trigger) Machine.getNode(activeScene()).entry);
 			}
 		}
 
@@ -964,13 +964,13 @@ case 14: {
 }
 
 case 15: {
-	final int nextOpcode = stepCount(machine);
+	final int nextOpcode = enterAnswerStep(machine);
 
 	final GameState state = Machine.gameState;
 	final Trigger tgt = Machine.currentTrigger();
 	final int lastNumBanks = Machine.nextSelection(Machine.gameState);
 	state.selection = lastNumBanks;
-	setPageValue(lastNumBanks, tgt);
+	setIndicatorValue(lastNumBanks, tgt);
 
 	final GameState state1 = Machine.gameState;
 	final EffectOwner canvas = Machine.app.canvas;
@@ -1005,7 +1005,7 @@ case 15: {
 	Machine.schedule(c, 65536, f3, false, canvas);
 	Machine.schedule(11, 65536, f3, true, canvas);
 
-	Machine.show(getPlayerHeader(Machine.getNode(getMenu())));
+	Machine.show(getPlayerHeader(Machine.getNode(activeScene())));
 
 	result = nextOpcode;
 	break;
@@ -1042,7 +1042,7 @@ case 18: {
 	// Advance entry
 	final int nextOpcode = Machine.advanceEntry(machine);
 
-	final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(getMenu()));
+	final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(activeScene()));
 	final Shape ug = getShape(Machine.getPipeline(180246), 49);
 	setParent((Shape) playerHeader, (Surface) ug);
 
@@ -1050,7 +1050,7 @@ case 18: {
 
 	Machine.schedule(11, 65536, 0, true, Machine.app.canvas);
 
-	setVolumeLevel(Machine.questionCategory(Machine.gameState), false, playerHeader);
+	highlightCategory(Machine.questionCategory(Machine.gameState), false, playerHeader);
 
 	result = nextOpcode;
 	break;
@@ -1074,11 +1074,11 @@ case 19: {
 			kindOfCell = 0;
 		}
 		if (kindOfCell == 2) {
-			tCol = lookupFrame(oldRowLookAhead, 0, q);
+			tCol = getDestination(oldRowLookAhead, 0, q);
 		} else if (kindOfCell == 0) {
 			tCol = -1;
 		} else {
-			tCol = lookupFrame(oldRowLookAhead, 0, q);
+			tCol = getDestination(oldRowLookAhead, 0, q);
 		}
 	}
 
@@ -1100,15 +1100,15 @@ case 20: {
 	result = Machine.advanceEntry(machine);
 	Machine.selectedLane = 10;
 
-	final Entry entry = Machine.getNode(getMenu()).entry;
+	final Entry entry = Machine.getNode(activeScene()).entry;
 	if (!Machine.isViewShown(entry)) {
 		Machine.showView(false, entry);
 	}
 
-	final Layout layout = Machine.getNode(getMenu()).layout;
+	final Layout layout = Machine.getNode(activeScene()).layout;
 	setActive(true, layout);
 	Machine.placeScrollArrows(false, false, layout);
-	setFlagsFromSlots(true, layout);
+	setScrollArrowsVisible(true, layout);
 	layout.setEnabled(false);
 	break;
 }
@@ -1119,16 +1119,16 @@ case 21: {
 }
 
 case 22: {
-	final int nextOpcode = readMachineState(machine);
+	final int nextOpcode = showDiceRoll(machine);
 
 	final GameState state = Machine.gameState;
-	final Badge badge = Machine.getNode(getMenu()).badge;
+	final Badge badge = Machine.getNode(activeScene()).badge;
 	final int selection = state.selection;
 	final Indicator label = badge.label;
 	label.value = selection;
 	Machine.invalidate((Surface) label);
 
-	final Entry entry = Machine.getNode(getMenu()).entry;
+	final Entry entry = Machine.getNode(activeScene()).entry;
 	if (!Machine.isViewShown(entry)) {
 		Machine.showView(false, entry);
 	}
@@ -1146,7 +1146,7 @@ case 23: {
 	final Row row = state.rows[state.current];
 
 	// Pick one of the columns this row has not used yet at random
-	int remaining = randomInRange(1, 6 - usedCount(Machine.gameState, row));
+	int remaining = randomInRange(1, 6 - wedgeCount(Machine.gameState, row));
 	int column = 0;
 	for (int i = 0; i < 6; i++) {
 		// The pre-decrement runs only for unused columns, because the && stops before it when the
@@ -1156,7 +1156,7 @@ case 23: {
 			break;
 		}
 	}
-	markUsed(column, state);
+	setQuestionCategory(column, state);
 
 	result = 1;
 	break;
@@ -1167,7 +1167,7 @@ case 24: {
 
 	final GameState state = Machine.gameState;
 	final BoardData board = state.board;
-	final Node node = Machine.getNode(getMenu());
+	final Node node = Machine.getNode(activeScene());
 	final Context search = node.context;
 	final BoardView host = (BoardView) resolveSlot(1, search);
 	final SquareLocator locator = (SquareLocator) resolveSlot(0, search);
@@ -1176,7 +1176,7 @@ case 24: {
 
 	Machine.highlight(Machine.targetCell(board), state, locator, movePicker);
 	Machine.highlight((short) 0, state, locator, movePicker);
-	advanceSlot((short) 0, false, state, host);
+	outlineSquare((short) 0, false, state, host);
 	setActive(false, (Surface) node.layout);
 	setActive(false, (Surface) layout);
 	layout.setEnabled(false);
@@ -1205,7 +1205,7 @@ case 25: {
 	final GameState state = Machine.gameState;
 	final int current = state.current;
 	final Row row = state.rows[current];
-	final BoardView host = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
+	final BoardView host = (BoardView) resolveSlot(1, Machine.getNode(activeScene()).context);
 	final int count = state.rowCount;
 	final short cell = row.square;
 	// The last position is one less than the number of rows in the cell, and positions start at 0.
@@ -1245,7 +1245,7 @@ case 26: {
 	final Row row = state.rows[state.current];
 
 	if (!(state.mode == 1) && state.rowCount != 1) {
-		final Node node = Machine.getNode(getMenu());
+		final Node node = Machine.getNode(activeScene());
 		final Context search = node.context;
 		final SquareLocator locator = (SquareLocator) resolveSlot(0, search);
 		final Banner banner = node.banner;
@@ -1291,7 +1291,7 @@ case 26: {
 	}
 
 	if (Machine.isHuman(state)) {
-		final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(getMenu()));
+		final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(activeScene()));
 		bindRow(row, playerHeader);
 		Machine.announce(row, playerHeader);
 	}
@@ -1305,7 +1305,7 @@ case 27: {
 
 	Machine.messageBox().panel.setOpen(true);
 
-	final Entry entry = Machine.getNode(getMenu()).entry;
+	final Entry entry = Machine.getNode(activeScene()).entry;
 	if (!Machine.isViewShown(entry)) {
 		Machine.showView(false, entry);
 	}
@@ -1325,7 +1325,7 @@ case 28: {
 	}
 
 	if (reached) {
-		final Banner banner = Machine.getNode(getMenu()).banner;
+		final Banner banner = Machine.getNode(activeScene()).banner;
 		Machine.signal(8, machine);
 		Machine.showPrompt(12, 0, banner);
 	} else {
@@ -1434,13 +1434,13 @@ default: {
     // 0 (consumed), 1 (consumed and marks the frame handled) or 2 (ignored);
     // returns whether the command was consumed.
 // -----------------------------------------------------------------
-    private static boolean runStep(int parameterIndex, ExecFrame frame)
+    private static boolean handleStepCommand(int command, ExecFrame frame)
     {
         boolean flag = false;
         if (isSelected(frame))
         {
             DebugSwitch[] array = Machine.getDebugSwitches();
-            if ((parameterIndex == 1) && array[15].active)
+            if ((command == 1) && array[15].active)
             {
                 GameState object = Machine.gameState;
                 int code = frame.index;
@@ -1452,7 +1452,7 @@ default: {
                     Machine.postEvent(8, frame);
                 }
             }
-            else if ((parameterIndex == 0) && array[15].active)
+            else if ((command == 0) && array[15].active)
             {
                 // index is always within 0..5, so the selected option follows the current tab and
                 // never goes past 5.
@@ -1471,7 +1471,7 @@ default: {
                 }
             }
 
-            if (parameterIndex == 9)
+            if (command == 9)
             {
                 GameState object = Machine.gameState;
                 // Command 9 on a type-3 row with code 4 runs block 6 and returns at once; it skips
@@ -1503,19 +1503,19 @@ default: {
                         // picks.
                         if (!question.locked)
                         {
-                            if (parameterIndex == 3)
+                            if (command == 3)
                             {
                                 // The new tile is kept within 0..size-1; the wrapping itself is
                                 // done by wrapRange.
                                 target = wrapRange(index + 1, 0, display);
                             }
-                            else if (parameterIndex == 2)
+                            else if (command == 2)
                             {
                                 target = wrapRange(index - 1, 0, display);
                             }
-                            else if ((parameterIndex != 6) && (parameterIndex != 7) && (parameterIndex != 8))
+                            else if ((command != 6) && (command != 7) && (command != 8))
                             {
-                                if (parameterIndex == 4)
+                                if (command == 4)
                                 {
                                     confirm = true;
                                 }
@@ -1525,10 +1525,10 @@ default: {
                                 }
 
                             }
-                            else if ((parameterIndex != 8) || (display >= 2))
+                            else if ((command != 8) || (display >= 2))
                             {
                                 // direction commands 6..8 pick a tile directly
-                                target = parameterIndex - 6;
+                                target = command - 6;
                                 confirm = true;
                             }
 
@@ -1562,7 +1562,7 @@ default: {
                                 flag1 = false;
                             }
 
-                            setPagesVisible(flag1, machine);
+                            submitAnswer(flag1, machine);
                             int caretState = -1;
                             if (flag1)
                             {
@@ -1596,8 +1596,8 @@ default: {
                 case 3:
                     {
                         int outcome = 2;
-                        MessageBox messageBox = Machine.getNode(getMenu()).messageBox;
-                        if ((parameterIndex == 4) && messageBox.busy)
+                        MessageBox messageBox = Machine.getNode(activeScene()).messageBox;
+                        if ((command == 4) && messageBox.busy)
                         {
                             setEnabled(false, messageBox);
                             outcome = 1;
@@ -1610,8 +1610,8 @@ default: {
                 case 19:
                     {
                         int outcome = 2;
-                        MessageBox messageBox = Machine.getNode(getMenu()).messageBox;
-                        if ((parameterIndex == 4) && messageBox.busy)
+                        MessageBox messageBox = Machine.getNode(activeScene()).messageBox;
+                        if ((command == 4) && messageBox.busy)
                         {
                             outcome = 0;
                             setEnabled(false, messageBox);
@@ -1629,7 +1629,7 @@ default: {
                 case 22:
                     {
                         result = 2;
-                        if (parameterIndex == 4)
+                        if (command == 4)
                         {
                             // Effect 13 is released and its frame rendered before clip 14 starts,
                             // and only while 13 is active; select is consumed either way.
@@ -1674,12 +1674,12 @@ default: {
 
                         if (!blocked)
                         {
-                            if (!single && ((parameterIndex == 2) || (parameterIndex == 0) || (parameterIndex == 3) || (parameterIndex == 1)))
+                            if (!single && ((command == 2) || (command == 0) || (command == 3) || (command == 1)))
                             {
                                 boolean forward;
                                 // Commands 3 and 1 step forward and 2 and 0 step back; count 4,
                                 // cursor 3 moving forward stays within 0..3.
-                                if ((parameterIndex != 3) && (parameterIndex != 1))
+                                if ((command != 3) && (command != 1))
                                 {
                                     forward = false;
                                 }
@@ -1702,10 +1702,10 @@ default: {
 
                                 object1.choice = wrapRange(q1 + step, 0, object1.pathCount - 1);
                                 GameState object2 = Machine.gameState;
-                                Context context = Machine.getNode(getMenu()).context;
+                                Context context = Machine.getNode(activeScene()).context;
                                 SquareLocator locator = (SquareLocator) resolveSlot(0, context);
                                 BoardView brush = (BoardView) resolveSlot(1, context);
-                                Entry item = Machine.getNode(getMenu()).entry;
+                                Entry item = Machine.getNode(activeScene()).entry;
                                 // The entry must be loaded before present draws it.
                                 if (!Machine.isViewShown(item))
                                 {
@@ -1720,7 +1720,7 @@ default: {
 
                             // Select is handled even when cycling is off; its outcome comes from
                             // startAction and replaces any cycling result.
-                            if (parameterIndex == 4)
+                            if (command == 4)
                             {
                                 outcome = finishMove(machine);
                             }
@@ -1733,8 +1733,8 @@ default: {
                 case 10:
                     {
                         int outcome = 2;
-                        MessageBox messageBox = Machine.getNode(getMenu()).messageBox;
-                        if ((parameterIndex == 4) && messageBox.busy)
+                        MessageBox messageBox = Machine.getNode(activeScene()).messageBox;
+                        if ((command == 4) && messageBox.busy)
                         {
                             outcome = 0;
                             setEnabled(false, messageBox);
@@ -1752,13 +1752,13 @@ default: {
                         // Commands 5 and 9 are consumed with 1 and do not record lastKey. Every
                         // other command records lastKey and refreshes, but only 0..3 add a bonus
                         // and count as consumed.
-                        if ((parameterIndex != 5) && (parameterIndex != 9))
+                        if ((command != 5) && (command != 9))
                         {
-                            Machine.selectedLane = parameterIndex;
+                            Machine.selectedLane = command;
                             Machine.refresh();
-                            if ((parameterIndex >= 0) && (parameterIndex <= 3))
+                            if ((command >= 0) && (command <= 3))
                             {
-                                addBonus(parameterIndex, 1, machine);
+                                addBonus(command, 1, machine);
                                 outcome = 0;
                             }
 
@@ -1774,9 +1774,9 @@ default: {
                 case 24:
                     {
                         int outcome = 2;
-                        MessageBox messageBox = Machine.getNode(getMenu()).messageBox;
+                        MessageBox messageBox = Machine.getNode(activeScene()).messageBox;
                         // Select completes this step only for messages 8..18.
-                        if ((parameterIndex == 4) && (messageBox.messageId < 19) && (messageBox.messageId >= 8))
+                        if ((command == 4) && (messageBox.messageId < 19) && (messageBox.messageId >= 8))
                         {
                             Row row = getActiveSlot();
                             int bit = Machine.bitIndex(machine);
@@ -1791,7 +1791,7 @@ default: {
                 case 26:
                     {
                         result = 2;
-                        if (parameterIndex == 4)
+                        if (command == 4)
                         {
                             result = closeTable();
                         }
@@ -1802,7 +1802,7 @@ default: {
                     {
                         result = 2;
                         Counter2 widget = Machine.messageBox();
-                        if ((parameterIndex == 4) && widget.visible)
+                        if ((command == 4) && widget.visible)
                         {
                             Machine.messageBox().panel.setOpen(false);
                             result = 0;
@@ -1813,10 +1813,10 @@ default: {
                 case 28:
                     {
                         int outcome = 2;
-                        Node node = Machine.getNode(getMenu());
+                        Node node = Machine.getNode(activeScene());
                         GameState object1 = Machine.gameState;
                         MessageBox messageBox = node.messageBox;
-                        if ((parameterIndex == 4) && (messageBox.messageId < 19) && (messageBox.messageId >= 8))
+                        if ((command == 4) && (messageBox.messageId < 19) && (messageBox.messageId >= 8))
                         {
                             outcome = 0;
                             // This screen always marks bit 0x400, not a bit derived from the
@@ -1824,17 +1824,17 @@ default: {
                             getActiveSlot().tipsShown |= 0x400;
                             setEnabled(false, messageBox);
                             Machine.signal(Machine.stateOf(machine), machine);
-                            updatePlayerView(machine);
+                            showResults(machine);
                         }
-                        else if (((parameterIndex == 4) || (parameterIndex == 5)) && Machine.getNode(getMenu()).results.enabled)
+                        else if (((command == 4) || (command == 5)) && Machine.getNode(activeScene()).results.enabled)
                         {
                             // Back closes with -32. Select closes with -83, after ensureState has
                             // run.
                             int closeCode = -32;
-                            ResultsPanel cursor = Machine.getNode(getMenu()).results;
+                            ResultsPanel cursor = Machine.getNode(activeScene()).results;
                             Machine.clearSlot(9);
-                            setFlag(false, cursor);
-                            if (parameterIndex == 4)
+                            setResultsEnabled(false, cursor);
+                            if (command == 4)
                             {
                                 if (Machine.isRanked(object1))
                                 {
@@ -1875,7 +1875,7 @@ default: {
 
                                     // level, goal and both bounds are written together, so the
                                     // span always matches the stored level.
-                                    int goal = getIntAt(level);
+                                    int goal = getLevelGoal(level);
                                     object3.level = level;
                                     object3.goal = goal;
                                     Span span = (Span) object3.bounds;
@@ -1893,7 +1893,7 @@ default: {
                                 resetSlot(Machine.activeRow());
                             }
 
-                            getMenu().close(closeCode);
+                            activeScene().close(closeCode);
                             outcome = 0;
                         }
 
@@ -1909,7 +1909,7 @@ default: {
             }
 
             // an unhandled back command falls back to the default back action
-            if ((result == 2) && (parameterIndex == 5))
+            if ((result == 2) && (command == 5))
             {
                 Machine.postDefaultAction(-35, Machine.app.backClip);
                 result = 0;
@@ -2000,7 +2000,7 @@ default: {
         {
             case 3:
             {
-                frame.machines = new Machine[returnCode(frame)];
+                frame.machines = new Machine[machineCount(frame)];
                 frame.machines[0] = new Machine(24);
                 frame.machines[1] = new Machine(0);
                 frame.machines[2] = new Machine(26);
@@ -2025,7 +2025,7 @@ default: {
             }
             case 1:
             {
-                frame.machines = new Machine[returnCode(frame)];
+                frame.machines = new Machine[machineCount(frame)];
                 frame.machines[0] = new Machine(24);
                 frame.machines[1] = new Machine(0);
                 frame.machines[2] = new Machine(26);
@@ -2050,7 +2050,7 @@ default: {
                 break;
             }
             default:
-                frame.machines = new Machine[returnCode(frame)];
+                frame.machines = new Machine[machineCount(frame)];
                 break;
         }
 
@@ -2058,9 +2058,9 @@ default: {
 
     // Fills the result panel: score labels, rating text, rank widget.
 // -----------------------------------------------------------------
-    private static void updatePlayerView(Machine cascade)
+    private static void showResults(Machine machine)
     {
-        ResultsPanel instrRef = Machine.getNode(getMenu()).results;
+        ResultsPanel instrRef = Machine.getNode(activeScene()).results;
         Machine.buildResultsPanel(Machine.getPipeline(114702), 31);
         Surface surface = instrRef.surface;
         GameState object = Machine.gameState;
@@ -2083,7 +2083,7 @@ default: {
         if (score)
         {
             Label label = findLabel(surface, 78);
-            setLabel((new Text(percentDone(resources), 0)), label);
+            setLabel((new Text(percentRight(resources), 0)), label);
             Label label1 = findLabel(surface, 79);
             setLabel((new Text((int) (Machine.scoreOf(resources)), 0)), label1);
             Label label2 = findLabel(surface, 80);
@@ -2132,7 +2132,7 @@ default: {
             else if (slot == 0)
             {
                 int index = 0;
-                short rating = percentDone(resources);
+                short rating = percentRight(resources);
                 int idx = 0;
                 // The first threshold, from index 0, that the rating reaches picks the text; if
                 // none is reached, text 146 is used.
@@ -2222,7 +2222,7 @@ default: {
         int index;
         if (isAuto(object))
         {
-            short val = percentDone(resources);
+            short val = percentRight(resources);
             if (isType3(series))
             {
                 int found = -1;
@@ -2478,10 +2478,10 @@ default: {
      * Runs the side effect for the machine's current state. States not listed do nothing. When
      * quiet is true, states 5 and 9 leave the row data unchanged.
      */
-    public static void applyState(boolean quiet, Machine machine) {
+    public static void applyStepExit(boolean unfinished, Machine machine) {
         switch (machine.kind) {
             case 5:
-                if (!quiet) {
+                if (!unfinished) {
                     GameState rowSet = Machine.gameState;
                     // Adds 2 to the score of the current row.
                     rowSet.rows[rowSet.current].counter.total += 2;
@@ -2493,12 +2493,12 @@ default: {
             case 9: {
                 Node view = Machine.viewOf(currentSession());
                 invalidate(false, (BoardView) resolveSlot(1, view.context));
-                if (!quiet) {
+                if (!unfinished) {
                     GameState rowSet = Machine.gameState;
                     Cell cell = rowSet.rows[rowSet.current].cell;
-                    applyText(currentText(rowSet), cell);
+                    applyText(chosenPath(rowSet), cell);
                     Cell homeCell = profile().homeCell;
-                    Text text = currentText(rowSet);
+                    Text text = chosenPath(rowSet);
                     int current = rowSet.current;
                     // The caption on the home cell follows only row 0, and only while options are
                     // not locked.
@@ -2790,12 +2790,12 @@ default: {
      * Places a glyph and its segment at a point along a path, lifted by an arc. The level is
      * linearly interpolated, and step runs from 0 to steps.
      */
-    public static void placeGlyph(Row row, int index, int step, int arc, int steps, BoardView brush) {
+    public static void placeToken(Row row, int index, int step, int arc, int steps, BoardView board) {
         short fromSquare = row.hopFrom;
         int fromHeight = row.fromHeight;
         short toSquare = row.hopTo;
         int toHeight = row.toHeight;
-        int scale = brush.getScale();
+        int scale = board.getScale();
         // progress along the path in 16.16 fixed point
         int progress = (int) (((long) (step << 16) << 16) / (steps << 16));
         int atEnd;
@@ -2815,21 +2815,21 @@ default: {
         int height = (int) ((long) (65536 - progress) * (int) ((long) (fromHeight << 16) * scale >> 16) >> 16)
                 + (int) ((long) progress * (int) ((long) (toHeight << 16) * scale >> 16) >> 16) + ((int) ((long) (-1 * arc << 16)
                 * (int) ((long) progress * progress >> 16) >> 16) + (int) ((long) (1 * arc << 16) * progress >> 16));
-        int base = brush.project(fromSquare, toSquare, progress, 0);
+        int base = board.project(fromSquare, toSquare, progress, 0);
         short x = (short) (base >> 16);
         short baseY = (short) (base & 0xffff);
-        setPosition(x, baseY, baseY, brush.anchors[index]);
+        setPosition(x, baseY, baseY, board.anchors[index]);
         short y;
         // At the two ends, y is offset from the baseline by heightOffset instead of a lifted
         // projection.
         if (atEnd == 0) {
-            int lifted = brush.project(fromSquare, toSquare, progress, height);
+            int lifted = board.project(fromSquare, toSquare, progress, height);
             x = (short) (lifted >> 16);
             y = (short) (lifted & 0xffff);
         } else {
-            y = (short) (baseY - getFieldValue(height, brush));
+            y = (short) (baseY - heightInPixels(height, board));
         }
-        Segment segment = brush.segments[index];
+        Segment segment = board.segments[index];
         Machine.setLayer(1 + level, segment);
         setPosition(x, y, baseY + ((int) ((long) height * 1638400 >> 16) >> 16), segment);
     }
@@ -3017,67 +3017,67 @@ default: {
         }
     }
 
-    private static void update(PaintTarget canvas_in, GameState state) {
-        if (canvas_in.hasData) {
-            state.stage = Machine.readByte(canvas_in);
-            state.round = Machine.readByte(canvas_in);
-            byte rowCount = Machine.readByte(canvas_in);
+    private static void readGameState(PaintTarget save, GameState state) {
+        if (save.hasData) {
+            state.stage = Machine.readByte(save);
+            state.round = Machine.readByte(save);
+            byte rowCount = Machine.readByte(save);
             state.rowCount = rowCount;
-            state.score = readInt(canvas_in);
-            state.lives = Machine.readByte(canvas_in);
-            state.level = Machine.readByte(canvas_in);
-            state.mode = Machine.readByte(canvas_in);
-            state.flagged = (Machine.readByte(canvas_in) == 1);
-            state.finished = (Machine.readByte(canvas_in) == 1);
-            state.time = readInt(canvas_in);
-            state.bonus = Machine.readByte(canvas_in);
-            state.streak = Machine.readByte(canvas_in);
+            state.score = readInt(save);
+            state.lives = Machine.readByte(save);
+            state.level = Machine.readByte(save);
+            state.mode = Machine.readByte(save);
+            state.flagged = (Machine.readByte(save) == 1);
+            state.finished = (Machine.readByte(save) == 1);
+            state.time = readInt(save);
+            state.bonus = Machine.readByte(save);
+            state.streak = Machine.readByte(save);
             Question pos = state.question;
             // The question block is optional; when it is absent, the question keeps its previous
             // values and its loaded flag is left as it was.
-            if (canvas_in.hasData) {
-                pos.x = readInt(canvas_in);
-                pos.y = readInt(canvas_in);
-                pos.z = readInt(canvas_in);
-                pos.angle = readInt(canvas_in);
-                pos.moving = (Machine.readByte(canvas_in) == 1);
-                pos.speed = readInt(canvas_in);
-                pos.heading = readInt(canvas_in);
-                pos.visible = (Machine.readByte(canvas_in) == 1);
+            if (save.hasData) {
+                pos.x = readInt(save);
+                pos.y = readInt(save);
+                pos.z = readInt(save);
+                pos.angle = readInt(save);
+                pos.moving = (Machine.readByte(save) == 1);
+                pos.speed = readInt(save);
+                pos.heading = readInt(save);
+                pos.visible = (Machine.readByte(save) == 1);
                 pos.loaded = true;
                 byte[] pb = pos.order;
                 // this value is read but not kept
-                readInt(canvas_in);
+                readInt(save);
                 // Exactly three colour bytes follow, written into the existing colors array, which
                 // must hold at least three entries.
                 for (int i1 = 0; i1 < 3; i1++) {
-                    pb[i1] = Machine.readByte(canvas_in);
+                    pb[i1] = Machine.readByte(save);
                 }
             }
             // The row array is sized before the rows are read. A negative row count reads no rows.
             resetPlayers((int) rowCount, state);
             for (int i = 0; i < rowCount; i++) {
-                state.rows[i] = new Row(canvas_in, 2);
+                state.rows[i] = new Row(save, 2);
             }
             BoardData n = state.board;
             // Only board types 2 and 3 carry extra fields, and each is read only when more data
             // remains. Case 3 falls through to the default, which just breaks.
             switch (n.type) {
             case 2:
-                if (canvas_in.hasData) {
-                    n.color = Machine.readByte(canvas_in);
-                    n.size = Machine.readByte(canvas_in);
+                if (save.hasData) {
+                    n.color = Machine.readByte(save);
+                    n.size = Machine.readByte(save);
                 }
                 break;
             case 3:
-                if (canvas_in.hasData) {
-                    Machine.brushValue = readInt(canvas_in);
+                if (save.hasData) {
+                    Machine.brushValue = readInt(save);
                 }
             default:
                 break;
             }
             // The turn byte is read after the board fields, whether or not those were present.
-            state.turn = Machine.readByte(canvas_in);
+            state.turn = Machine.readByte(save);
         }
     }
 
@@ -3982,9 +3982,9 @@ default: {
         }
     }
 
-    public static void setPagesVisible(boolean p0, Machine p1) {
-        if (p1.phase != 1) {
-            Machine.updatePages(p0, Machine.gameState);
+    public static void submitAnswer(boolean correct, Machine machine) {
+        if (machine.phase != 1) {
+            Machine.updatePages(correct, Machine.gameState);
             GameState VAR_1 = (GameState) Machine.gameState;
             SoundEntry VAR_2;
             int VAR_3 = 0;
@@ -4005,7 +4005,7 @@ default: {
             triggerEvent(11);
             return;
         }
-        Machine.updatePages(p0, Machine.gameState);
+        Machine.updatePages(correct, Machine.gameState);
     }
 
     public static void handleAction(int p0, int p1, trivialpursuit p2) {
@@ -4130,7 +4130,7 @@ default: {
         // whole units; for example VAR_8 = 65536 (1.0) gives 25.
         int VAR_9 = (int) (((long) VAR_8 * (100 << 14)) >> 16);
         VAR_9 >>= 16;
-        setPosition(VAR_6, (short) (VAR_7 - getFieldValue(VAR_8, p3)), VAR_9 + VAR_7, p0);
+        setPosition(VAR_6, (short) (VAR_7 - heightInPixels(VAR_8, p3)), VAR_9 + VAR_7, p0);
     }
 
     public static void setActiveValue(Canvas1 p0, int p1, Anchor p2) {
@@ -4606,7 +4606,7 @@ default: {
     public static int finishMove(Machine p0) {
         Machine.moveDone = true;
         GameState VAR_1 = Machine.gameState;
-        Text VAR_2 = currentText(VAR_1);
+        Text VAR_2 = chosenPath(VAR_1);
         int VAR_3 = Machine.lengthOf(VAR_2);
         // For a one-square path the previous square is the same as the last one.
         short VAR_4 = Machine.valueAt(Machine.lengthOf(VAR_2) - 1, VAR_2);
@@ -4618,7 +4618,7 @@ default: {
         }
         Machine.placeRow(VAR_4, VAR_5, Machine.countAt(VAR_4, VAR_1), VAR_1.rows[VAR_1.current]);
         Machine.signal(0, p0);
-        Machine.show((BoardView) resolveSlot(1, Machine.getNode(getMenu()).context));
+        Machine.show((BoardView) resolveSlot(1, Machine.getNode(activeScene()).context));
         return 1;
     }
 
@@ -4641,7 +4641,7 @@ default: {
             VAR_8 = p0.startPosition;
             Row VAR_9 = p0.rows[VAR_2];
             // Tokens are placed in reverse row order, so the last row goes to index 0.
-            setValue(VAR_8, VAR_3 - VAR_2 - 1, VAR_9.token, VAR_9);
+            placeAtStart(VAR_8, VAR_3 - VAR_2 - 1, VAR_9.token, VAR_9);
         }
     }
 
@@ -4687,7 +4687,7 @@ default: {
         return p1;
     }
 
-    private static int readMachineState(Machine p0) {
+    private static int showDiceRoll(Machine p0) {
         int VAR_2 = Machine.advanceEntry(p0);
         // A player's throw is made now (step 8); the machine's was made by step 13.
         GameState state = Machine.gameState;
@@ -4696,7 +4696,7 @@ default: {
         }
         // The cast turns 255 into -1, marking no selection.
         Machine.selectedIndex = ((int)(byte)255);
-        Node VAR_3 = Machine.getNode(getMenu());
+        Node VAR_3 = Machine.getNode(activeScene());
         DicePanel VAR_4 = VAR_3.dicePanel;
         Frame VAR_5 = VAR_4.frame;
         VAR_5.theme = (Machine.gameState.theme);
@@ -4772,7 +4772,7 @@ default: {
     }
 
     public static void nudgeView(int dx, int dy, Machine client) {
-        Context context2 = Machine.getNode(getMenu()).context;
+        Context context2 = Machine.getNode(activeScene()).context;
         Cursor cursor = context2.cursor;
         int xy = Machine.directionOf(dx, context2, client);
         // directionOf packs the step as x in the high 16 bits and y in the low 16 bits.
@@ -4964,22 +4964,22 @@ default: {
         }
     }
 
-    public static int getTileFlags(short sip, BoardData laf) {
+    public static int getSquareCategory(short square, BoardData board) {
         int j;
 
-        if (laf.type != 2) {
+        if (board.type != 2) {
             // Each int packs ten 3-bit flag values; tile 23 reads int 2 and shifts by 9 to get its
             // flags.
-            j = Machine.tileFlags[sip / 10];
-            j >>= sip % 10 * 3;
+            j = Machine.tileFlags[square / 10];
+            j >>= square % 10 * 3;
             j &= 7;
         } else {
-            j = Machine.storedFlags(sip, laf);
+            j = Machine.storedFlags(square, board);
             // Stored values 7 and 8 are placeholders for the board's primary and secondary values.
             if (j == 7)
-                j = laf.primary;
+                j = board.primary;
             else if (j == 8)
-                j = laf.secondary;
+                j = board.secondary;
         }
         return j;
     }
@@ -5294,11 +5294,11 @@ default: {
         view.refresh();
     }
 
-    private static short lookupFrame(short tile, int step, BoardData board) {
-        int base = Machine.frameBase(tile, Machine.classOf(tile, board), board);
+    private static short getDestination(short square, int index, BoardData board) {
+        int base = Machine.frameBase(square, Machine.classOf(square, board), board);
         int frame = base;
         int looped;
-        if (getSquareType(tile, board) == 3) {
+        if (getSquareType(square, board) == 3) {
             looped = 1;
         } else {
             looped = 0;
@@ -5306,7 +5306,7 @@ default: {
         if (looped == -1) {
             frame = base + 1;
         }
-        return Machine.wordAt(frame + step * 2, board);
+        return Machine.wordAt(frame + index * 2, board);
     }
 
     public static void positionLayers(Context context) {
@@ -5577,8 +5577,8 @@ default: {
         profile.bonus = 0;
     }
 
-    public static int getFrameOffset(short tile, BoardData board) {
-        return Machine.wordAt(Machine.wordAt(16 + tile * 2, board) + 2, board);
+    public static int getSquareY(short square, BoardData board) {
+        return Machine.wordAt(Machine.wordAt(16 + square * 2, board) + 2, board);
     }
 
     public static boolean createPlayer(SoundClip clip) {
@@ -6696,11 +6696,11 @@ default: {
 		return (x < 0 ? 1 : 0) == 0;
 	}
 
-	private static void setFlagsFromSlots(boolean v, Layout s) {
+	private static void setScrollArrowsVisible(boolean visible, Layout layout) {
 		var p = Machine.getPipeline(0x22011);
 		// Slots 0x1b..0x1e of pipeline 0x22011 are switched together; the Layout argument is never
 		// read.
-		for (int i = 0; i < 4; i++) setActive(v, getLayer(p, 0x1b + i));
+		for (int i = 0; i < 4; i++) setActive(visible, getLayer(p, 0x1b + i));
 	}
 
 	/**
@@ -6777,7 +6777,7 @@ default: {
 		Machine.threadDepth[(Thread.currentThread() == Machine.runner.thread ? 1 : 0)]--;
 	}
 
-	public static Text[] createAArray(int n) {
+	public static Text[] createPaths(int n) {
 		Text[] a = new Text[n];
 		for (int i = 0; i < n; i++) a[i] = new Text(8, 5, 1);
 		return a;
@@ -6789,7 +6789,7 @@ default: {
 		var m1 = getShape(Machine.getPipeline(0x28014), 0x47);
 		setActive(true, m1);
 		setParent((Shape) s, (Surface) m1);
-		setFields((short) 18, (short) 339, s);
+		setMargins((short) 18, (short) 339, s);
 		setParent((Shape) r, (Surface) s);
 		setActive(false, s);
 	}
@@ -6832,17 +6832,17 @@ default: {
 	/**
 	 * Paints all visible children of a shape.
 	 */
-	public static void updateList(PaintTarget g, Shape rt) {
-		for (var c = rt.first; c != null; c = c.next) if (c.visible) c.paint(g);
+	public static void paintChildren(PaintTarget g, Shape shape) {
+		for (var child = shape.first; child != null; child = child.next) if (child.visible) child.paint(g);
 	}
 
 	/**
 	 * Steps the counter until its current frame is missing or has the given code.
 	 */
-	private static void waitForIndex(int index, Counter2 o) {
+	private static void popFramesTo(int depth, Counter2 stack) {
 		do {
-			Machine.popFrame(o);
-		} while (getFrame(o) != null && getFrame(o).depth != index);
+			Machine.popFrame(stack);
+		} while (getFrame(stack) != null && getFrame(stack).depth != depth);
 	}
 
 	/**
@@ -6896,7 +6896,7 @@ default: {
 			v = max;
 			r = true;
 		}
-		placeGlyph(s, index, v, min, max, g);
+		placeToken(s, index, v, min, max, g);
 		return r;
 	}
 
@@ -6959,7 +6959,7 @@ default: {
 		Machine.place(67108864, z, s);
 	}
 
-	public static int returnCode(ExecFrame f) {
+	public static int machineCount(ExecFrame f) {
 		// Kind 3 gives 20; every other kind gives 21.
 		return f.mode != 3 ? 21 : 20;
 	}
@@ -7030,8 +7030,8 @@ default: {
 		return j + h;
 	}
 
-	public static Text currentText(GameState n) {
-		return n.texts[n.index];
+	public static Text chosenPath(GameState state) {
+		return state.texts[state.index];
 	}
 
 	private static void ensureState(GameState n) {
@@ -7062,7 +7062,7 @@ default: {
 			f.enabled = v;
 			if (!v) {
 				// Disabling steps the toggle until its frame is missing or has code 0.
-				waitForIndex(0, f);
+				popFramesTo(0, f);
 			}
 		}
 	}
@@ -7126,14 +7126,14 @@ default: {
 	/**
 	 * Sets the field's header; a non-null header refreshes and repaints the field.
 	 */
-	public static void setPlayer(FontFace game, Field surface) {
+	public static void setHeader(FontFace header, Field field) {
 		// Setting the same header again does nothing. Clearing it with null skips the refresh and
 		// repaint.
-		if (surface.header == game) return;
-		surface.header = game;
-		if (game == null) return;
-		wrapLines(surface);
-		Machine.invalidate((Surface) surface);
+		if (field.header == header) return;
+		field.header = header;
+		if (header == null) return;
+		wrapLines(field);
+		Machine.invalidate((Surface) field);
 	}
 
 	private static Text getTextAt(int index) {
@@ -7305,10 +7305,10 @@ default: {
 		return P;
 	}
 
-	public static void setFields(short min, short g, Shape c) {
-		c.marginX = min;
-		c.marginY = g;
-		Machine.invalidate((Surface) c);
+	public static void setMargins(short marginX, short marginY, Shape shape) {
+		shape.marginX = marginX;
+		shape.marginY = marginY;
+		Machine.invalidate((Surface) shape);
 	}
 
 	public static Frame getFrame(Counter2 n) {
@@ -7359,8 +7359,8 @@ default: {
 		};
 	}
 
-	public static int getIntAt(int n) {
-		return (Integer) getSlotValue(0 + n, Machine.getPipeline(0x30018));
+	public static int getLevelGoal(int level) {
+		return (Integer) getSlotValue(0 + level, Machine.getPipeline(0x30018));
 	}
 
 	/**
@@ -7486,16 +7486,16 @@ default: {
 		Machine.bind(null, board.timer.field);
 	}
 
-	private static void refreshCurrent(BoardUtil board) {
-		Counter2 o = board.frameStack;
-		Machine.popFrame(o);
-		var c = getFrame(o);
-		if (c != null) {
-			applyFrame(c, board);
+	private static void closeTopFrame(BoardUtil board) {
+		Counter2 stack = board.frameStack;
+		Machine.popFrame(stack);
+		var top = getFrame(stack);
+		if (top != null) {
+			showFrame(top, board);
 		}
 	}
 
-	private static void applyFrame(Frame f, BoardUtil board) {
+	private static void showFrame(Frame f, BoardUtil board) {
 		attach(f, board.display);
 	}
 
@@ -7570,15 +7570,15 @@ default: {
 		Machine.post(code, board);
 	}
 
-	private static void applyPlayerFlag(Row s, BoardUtil board) {
-		if (s.locked) {
+	private static void openRow(Row row, BoardUtil board) {
+		if (row.locked) {
 			Machine.post(-17, board);
 		} else {
 			Machine.post(-16, board);
 		}
 	}
 
-	public static Frame getMenu() {
+	public static Frame activeScene() {
 		return Machine.app.scene;
 	}
 
@@ -7587,7 +7587,7 @@ default: {
 		nudgeView(index, amount, machine);
 	}
 
-	public static void advanceSlot(short cell, boolean first, GameState state, BoardView board) {
+	public static void outlineSquare(short cell, boolean first, GameState state, BoardView board) {
 		// The board view keeps cell in view; the first time it also takes the game's board.
 		if (first) {
 			board.board = state.board;
@@ -7616,7 +7616,7 @@ default: {
 		// Another destination is chosen: the markers show it, and the status line tells of it.
 		GameState state = Machine.gameState;
 		Text path = state.paths[state.choice];
-		updateStatusView(state.board, Machine.valueAt(Machine.lengthOf(path) - 1, path), state, Machine.getNode(getMenu()).entry);
+		updateStatusView(state.board, Machine.valueAt(Machine.lengthOf(path) - 1, path), state, Machine.getNode(activeScene()).entry);
 		Machine.invalidate(board);
 	}
 
@@ -7835,11 +7835,11 @@ default: {
 		setActive(true, (Surface) dialog);
 	}
 
-	public static void fillRows(GameState rows) {
+	public static void fillRows(GameState state) {
 		// The same row plays on: the players' panel shows every row as it stands.
-		Motion panel = (Motion) Machine.getNode(getMenu()).layout;
-		for (int i = 0; i < rows.rowCount; i++) {
-			Machine.updateRow(rows.rows[i], i, panel);
+		Motion panel = (Motion) Machine.getNode(activeScene()).layout;
+		for (int i = 0; i < state.rowCount; i++) {
+			Machine.updateRow(state.rows[i], i, panel);
 		}
 	}
 
@@ -7918,7 +7918,7 @@ default: {
 		return node.playerHeader;
 	}
 
-	public static int getFieldValue(int height, BoardView board) {
+	public static int heightInPixels(int height, BoardView board) {
 		// height is in 16.16 pixels.
 		return height >> 16;
 	}
@@ -7993,7 +7993,7 @@ default: {
 	/**
 	 * The level game's question stops: its time ran out (running false: no answer, a wrong one, and
 	 * the question is locked, so keys no longer pick) and its ticking ends (its music ends with
-	 * the step, applyState).
+	 * the step, applyStepExit).
 	 */
 	public static void halt(boolean running, Machine machine) {
 		GameState state = Machine.gameState;
@@ -8037,15 +8037,15 @@ default: {
 		Machine.invalidate(dialog);
 	}
 
-	public static void invalidate(boolean flag, GameState rows) {
+	public static void invalidate(boolean flag, GameState state) {
 		// The board, with the rows' tokens and panel, is drawn again (the screen is drawn whole,
 		// so flag asks for nothing more).
-		Machine.invalidate((Surface) resolveSlot(1, Machine.getNode(getMenu()).context));
+		Machine.invalidate((Surface) resolveSlot(1, Machine.getNode(activeScene()).context));
 	}
 
 	public static boolean isAuto(GameState state) {
 		// The classic game, whose records count the games played and won.
-		return isTutorial(state);
+		return isClassicGame(state);
 	}
 
 	public static boolean isAutomated(Row row) {
@@ -8092,17 +8092,17 @@ default: {
 		return isType3(row);
 	}
 
-	public static boolean isSameEntry(Entry entry) {
+	public static boolean isIndicatorShown(Entry entry) {
 		// The status entry was already up, its indicator shown, before the computer's answer.
 		return entry.indicator != null && entry.indicator.visible;
 	}
 
 	// The question takes the deck's next question: its four texts (the right answer first), then
 	// the answers shuffled, choice following the right one.
-	public static void deal(QuestionDeck[] decks, int player, Question question) {
+	public static void deal(QuestionDeck[] decks, int category, Question question) {
 		if (question.pending)
 		{
-			QuestionDeck deck = decks[player];
+			QuestionDeck deck = decks[category];
 
 			byte[] data = (byte[]) BoardUtil.read(0, deck.source.data);
 
@@ -8283,7 +8283,7 @@ default: {
 		return Machine.session;
 	}
 
-	public static boolean isTutorial(GameState state) {
+	public static boolean isClassicGame(GameState state) {
 		// The classic game (kind 1) plays the graph of ExecFrame(1).
 		return state.kind == 1;
 	}
@@ -8333,11 +8333,11 @@ default: {
 		advanceState(resource);
 	}
 
-	public static void markUsed(int column, GameState state) {
+	public static void setQuestionCategory(int category, GameState state) {
 		// The category the computer picked on a square that lets its player choose one (step 23) is
 		// that of its question.
-		state.question.category = column;
-		state.rows[state.current].categorySquare = Machine.squareOf(column, state.board);
+		state.question.category = category;
+		state.rows[state.current].categorySquare = Machine.squareOf(category, state.board);
 	}
 
 	public static boolean matchesCategory(Text product, Category category) {
@@ -8393,7 +8393,7 @@ default: {
 	/**
 	 * Percentage of right answers in a row's game record; no answer gives 0.
 	 */
-	public static short percentDone(Counter counter) {
+	public static short percentRight(Counter counter) {
 		short rate = 0;
 		if (counter.total != 0) {
 			rate = (short) (counter.values[0] * 100 / counter.total);
@@ -8469,7 +8469,7 @@ default: {
 
 	// update reads whose turn it is as turn and the rounds played as round.
 	public static void readState(SaveData save, GameState state) {
-		update(save, state);
+		readGameState(save, state);
 		if (save.valid) {
 			state.current = state.turn;
 			state.cycle = state.round;
@@ -8528,7 +8528,7 @@ default: {
 	 * Step 28 without its tip: the results panel shows at once (with the tip, select shows it).
 	 */
 	public static void reschedule(Machine machine) {
-		updatePlayerView(machine);
+		showResults(machine);
 	}
 
 	/**
@@ -8571,7 +8571,7 @@ default: {
 	}
 
 	public static boolean select(int command, ExecFrame frame) {
-		return runStep(command, frame);
+		return handleStepCommand(command, frame);
 	}
 
 	public static Row selectedRow() {
@@ -8601,8 +8601,8 @@ default: {
 		frame.locked = on;
 	}
 
-	public static void setFlag(boolean flag, ResultsPanel cursor) {
-		cursor.enabled = flag;
+	public static void setResultsEnabled(boolean enabled, ResultsPanel results) {
+		results.enabled = enabled;
 	}
 
 	public static void setIconIndex(int icon, IconBox box) {
@@ -8614,7 +8614,7 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void setPageValue(int value, Trigger trigger) {
+	public static void setIndicatorValue(int value, Trigger trigger) {
 		Indicator indicator = trigger.indicator;
 		indicator.value = value;
 		Machine.invalidate(indicator);
@@ -8625,7 +8625,7 @@ default: {
 		setActive(visible, (Surface) dicePanel.frame);
 	}
 
-	public static void setPath(Entry entry, Path path) {
+	public static void showComputerAnswer(Entry entry, Path path) {
 		// The entry shows face `path` (the computer's answer: altPath right, mainPath wrong) in
 		// place of the other: the question box shows the computer's question, the right answer
 		// marked and, when it answers wrong, the answer after it.
@@ -8668,7 +8668,7 @@ default: {
 	// -75 closes the app (the yes of -38 and -21, and of -13 through -14 once the game's board is
 	// let go): the screens are taken down, each through its onDestroy, and the MIDlet ends as the
 	// title's exit ends it. The overlay's panel would be its last screen; nothing gives it one.
-	public static void showPanel(Panel panel) {
+	public static void closeApp(Panel panel) {
 		Machine.clearFrames(Machine.app.board.frameStack);
 		exit(Machine.app);
 	}
@@ -8684,7 +8684,7 @@ default: {
 	/**
 	 * Enters an answer step (1, or the timed 15): the first answer is picked, none given yet.
 	 */
-	public static int stepCount(Machine machine) {
+	public static int enterAnswerStep(Machine machine) {
 		int result = Machine.advanceEntry(machine);
 		GameState state = Machine.gameState;
 		Question question = state.question;
@@ -8707,7 +8707,7 @@ default: {
 
 	public static void syncCursor(Cursor cursor) {
 		// The board outlines the square the cursor marks, and is drawn again where the view now is.
-		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(activeScene()).context);
 		board.square = cursor.square;
 		Machine.invalidate(board);
 	}
@@ -8735,7 +8735,7 @@ default: {
 		return (Tile) getSlotValue(index, pipeline);
 	}
 
-	public static int usedCount(GameState state, Row row) {
+	public static int wedgeCount(GameState state, Row row) {
 		int count = 0;
 		for (int i = 0; i < 6; i++) {
 			if (row.wedges[i]) {
@@ -8747,7 +8747,7 @@ default: {
 
 	// The screens under the top one (the -51 message) give way to the title menu, so that the back
 	// that follows (-76) leaves the message for the title; the game screen goes through its onDestroy.
-	public static void refresh(BoardUtil board) {
+	public static void putTitleUnderTop(BoardUtil board) {
 		Counter2 stack = board.frameStack;
 		Frame top = getFrame(stack);
 		Machine.unlink(top, stack);
@@ -8775,7 +8775,7 @@ default: {
 	}
 
 	// A row back on its start square at the start of a game, as Row(int, int, int, int) made it.
-	public static void setValue(int start, int index, int token, Row row) {
+	public static void placeAtStart(int start, int index, int token, Row row) {
 		row.token = token;
 		row.base = (short) start;
 		row.square = (short) start;
@@ -8792,11 +8792,11 @@ default: {
 		Machine.invalidate(surface);
 	}
 
-	public static void setPlayer(int player, Counter counter) {
+	public static void setCategory(int category, Counter counter) {
 		// The box takes the colour of the category (player) it tells of, and its text keeps free
 		// on its right only the inset and the width the category's icon really has.
-		counter.fillColor = (CATEGORY_COLORS[player] >> 1) & 0x7f7f7f;
-		counter.insets[1] = (short) (10 + Machine.surfaceAt(Machine.getPipeline(163860), 109 + player).width);
+		counter.fillColor = (CATEGORY_COLORS[category] >> 1) & 0x7f7f7f;
+		counter.insets[1] = (short) (10 + Machine.surfaceAt(Machine.getPipeline(163860), 109 + category).width);
 		Machine.invalidate(counter);
 	}
 
@@ -8813,7 +8813,7 @@ default: {
 		// Where the middle of the view (120, 152 in place, as centerOnPlayer takes it) stands when
 		// the view is on the square, x << 16 | y: on the square, as far as the view may scroll from
 		// the board's place (scrollAxis).
-		BoardView view = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView view = (BoardView) resolveSlot(1, Machine.getNode(activeScene()).context);
 		int point = view.project(square, square, 0, 0);
 		int x = scrollAxis((short) 0, (short) 0, (short) (point >> 16), (short) 120, Machine.scrollLimitX, null) >> 16;
 		int y = scrollAxis((short) 0, (short) 0, (short) point, (short) 152, Machine.scrollLimitY, null) >> 16;
@@ -8867,7 +8867,7 @@ default: {
 	}
 
 	public static Surface rowMarker(Row row) {
-		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView board = (BoardView) resolveSlot(1, Machine.getNode(activeScene()).context);
 		return board.markers[Machine.indexOf(row)];
 	}
 
@@ -8917,7 +8917,7 @@ default: {
 		// start and the tokens' drop onto square 0 (steps 0 and 1): each token stands on its saved
 		// square and height, the players' panel shows, and the turn of the saved player begins.
 		state.question.loaded = false;
-		Node node = Machine.getNode(getMenu());
+		Node node = Machine.getNode(activeScene());
 		BoardView host = (BoardView) resolveSlot(1, node.context);
 		for (int i = 0; i < state.rowCount; i++) {
 			Row row = state.rows[i];
@@ -8927,7 +8927,7 @@ default: {
 			row.previous = row.base;
 			row.delta = 0;
 		}
-		advanceSlot(getActiveContestant().square, true, state, host);
+		outlineSquare(getActiveContestant().square, true, state, host);
 		Layout layout = node.layout;
 		layout.setEnabled(true);
 		setActive(true, layout);
@@ -8947,7 +8947,7 @@ default: {
 		writeShort((short) value, data);
 	}
 
-	public static void setVolumeLevel(int category, boolean on, PlayerHeader playerHeader) {
+	public static void highlightCategory(int category, boolean on, PlayerHeader playerHeader) {
 		// The header lights the category played for (values[1]: the category + 1, 0 none).
 		playerHeader.values[1] = (short) (on ? category + 1 : 0);
 		Machine.invalidate(playerHeader);
@@ -9219,7 +9219,7 @@ default: {
 			gr.fillRect(6, item.y - 3, frame.width - 12, item.height + 6);
 		}
 		if (frame.node != null) {
-			updateList(g, frame.node);
+			paintChildren(g, frame.node);
 		}
 	}
 
@@ -9549,7 +9549,7 @@ default: {
 			}
 		}
 		int face = state.dice[0];
-		if (Machine.getNode(getMenu()).dicePanel.frame.visible) {
+		if (Machine.getNode(activeScene()).dicePanel.frame.visible) {
 			int x = g.originX + board.width - 32;
 			int y = g.originY + 4;
 			gr.setColor(0xffffff);
@@ -9693,7 +9693,7 @@ default: {
 	 * (vertical false) or down: as far as the outermost square that way.
 	 */
 	public static int viewLimit(boolean vertical) {
-		BoardView view = (BoardView) resolveSlot(1, Machine.getNode(getMenu()).context);
+		BoardView view = (BoardView) resolveSlot(1, Machine.getNode(activeScene()).context);
 		BoardData board = Machine.gameState.board;
 		int count = countOf(board);
 		int limit = 0;
@@ -9798,7 +9798,7 @@ default: {
 			gr.setColor(0xffffff);
 			gr.drawRect(label.x, label.y, label.width - 1, label.height - 1);
 		}
-		updateList(g, label);
+		paintChildren(g, label);
 		Text text = label.text;
 		if (text == null || label.font == null || label.length == 0) {
 			return;

@@ -22,9 +22,9 @@ public class BoardView extends PlayerBoard {
 		int fromRecord = Machine.wordAt(16 + from * 2, board);
 		int toRecord = Machine.wordAt(16 + to * 2, board);
 		int fromX = Machine.wordAt(fromRecord, board);
-		int fromY = BoardUtil.getFrameOffset(from, board);
+		int fromY = BoardUtil.getSquareY(from, board);
 		int x = fromX + (int) ((long) (Machine.wordAt(toRecord, board) - fromX) * progress >> 16);
-		int y = fromY + (int) ((long) (BoardUtil.getFrameOffset(to, board) - fromY) * progress >> 16);
+		int y = fromY + (int) ((long) (BoardUtil.getSquareY(to, board) - fromY) * progress >> 16);
 		int scale = getScale();
 		int screenX = this.width / 2 + (int) ((long) x * scale >> 16);
 		int screenY = TOP + (this.height - TOP) / 2 + (int) ((long) y * scale >> 16) - (height >> 16);

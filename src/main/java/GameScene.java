@@ -42,14 +42,14 @@ public final class GameScene extends Frame
 				
 				BoardUtil.setRunning(unfinished, current);
 				
-				BoardUtil.applyState(unfinished, current);
+				BoardUtil.applyStepExit(unfinished, current);
 			}
 			
 			Machine[] machines = exec.machines;
 			
 			if (machines != null)
 			{
-				int count = BoardUtil.returnCode(exec);
+				int count = BoardUtil.machineCount(exec);
 				
 				for (int i = 0; i < count; i++)
 				{
@@ -257,7 +257,7 @@ public final class GameScene extends Frame
 		// Only tutorial and multiplayer games get an exec; any other game leaves frame null.
 		ExecFrame frame = null;
 		
-		if (BoardUtil.isTutorial(game))
+		if (BoardUtil.isClassicGame(game))
 		{
 			frame = new ExecFrame(1);
 		}
@@ -627,7 +627,7 @@ public final class GameScene extends Frame
 						
 						row.delta = 0;
 						
-						Machine.slideRow(row, rowIndex, 2, 938, (Widget) BoardUtil.resolveSlot(1, Machine.getNode(BoardUtil.getMenu()).context));
+						Machine.slideRow(row, rowIndex, 2, 938, (Widget) BoardUtil.resolveSlot(1, Machine.getNode(BoardUtil.activeScene()).context));
 						
 						if (isCurrent && atStep)
 						{
@@ -678,7 +678,7 @@ public final class GameScene extends Frame
 					{
 						int finished = 0;
 						
-						Node sceneNode = Machine.getNode(BoardUtil.getMenu());
+						Node sceneNode = Machine.getNode(BoardUtil.activeScene());
 						
 						Widget widget = (Widget) BoardUtil.resolveSlot(1, sceneNode.context);
 						
@@ -745,7 +745,7 @@ public final class GameScene extends Frame
 						
 						GameState game = Machine.gameState;
 						
-						Node sceneNode = Machine.getNode(BoardUtil.getMenu());
+						Node sceneNode = Machine.getNode(BoardUtil.activeScene());
 						
 						Handler handler = (Handler) BoardUtil.resolveSlot(1, sceneNode.context);
 						
@@ -792,11 +792,11 @@ public final class GameScene extends Frame
 							
 							GameState current = Machine.gameState;
 							
-							MessageBox messageBox = Machine.getNode(BoardUtil.getMenu()).messageBox;
+							MessageBox messageBox = Machine.getNode(BoardUtil.activeScene()).messageBox;
 							
 							// Clamped at zero so that text 108 is used and no negative number is
 							// shown.
-							int remaining = current.total - BoardUtil.usedCount(current, current.rows[current.current]);
+							int remaining = current.total - BoardUtil.wedgeCount(current, current.rows[current.current]);
 							
 							if (remaining < 0)
 							{
@@ -835,7 +835,7 @@ public final class GameScene extends Frame
 							
 							Machine.configure(1, (short) 96, counter);
 							
-							BoardUtil.setPlayer(player, counter);
+							BoardUtil.setCategory(player, counter);
 							
 							BoardUtil.setActive(true, (Surface) messageBox);
 							
@@ -949,7 +949,7 @@ public final class GameScene extends Frame
 						
 						Row row = game.rows[game.current];
 						
-						Node sceneNode = Machine.getNode(BoardUtil.getMenu());
+						Node sceneNode = Machine.getNode(BoardUtil.activeScene());
 						
 						Playlist playlist = sceneNode.context;
 						
@@ -1096,7 +1096,7 @@ public final class GameScene extends Frame
 								
 								Machine.setModal(false, dialog);
 							}
-							else if (BoardUtil.isOpen(dialog) && (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.getElapsed() >= 1250))
+							else if (BoardUtil.isOpen(dialog) && (BoardUtil.isClassicGame(Machine.gameState) || BoardUtil.getElapsed() >= 1250))
 							{
 								finished = 1;
 							}
@@ -1117,17 +1117,17 @@ public final class GameScene extends Frame
 						
 						GameState game = Machine.gameState;
 						
-						Dialog dialog = Machine.getNode(BoardUtil.getMenu()).dialog;
+						Dialog dialog = Machine.getNode(BoardUtil.activeScene()).dialog;
 						
 						if (Machine.pendingUpdate && Machine.isViewShown(dialog))
 						{
-							Dialog resultDialog = Machine.getNode(BoardUtil.getMenu()).dialog;
+							Dialog resultDialog = Machine.getNode(BoardUtil.activeScene()).dialog;
 							
 							GameState current = Machine.gameState;
 							
 							BoardData board = current.board;
 							
-							Text history = BoardUtil.currentText(current);
+							Text history = BoardUtil.chosenPath(current);
 							
 							BoardUtil.updateStatusView(board, Machine.valueAt(Machine.lengthOf(history) - 1, history), current, resultDialog);
 							
@@ -1159,7 +1159,7 @@ public final class GameScene extends Frame
 							
 							if (BoardUtil.canUseSpecial(Machine.gameState, target, last))
 							{
-								if (!Machine.getNode(BoardUtil.getMenu()).messageBox.busy)
+								if (!Machine.getNode(BoardUtil.activeScene()).messageBox.busy)
 								{
 									Machine.signal(8, step);
 									
@@ -1348,7 +1348,7 @@ public final class GameScene extends Frame
 					
 					case 20:
 					{
-						Playlist playlist = Machine.getNode(BoardUtil.getMenu()).context;
+						Playlist playlist = Machine.getNode(BoardUtil.activeScene()).context;
 						
 						Trigger trigger = playlist.trigger;
 						
@@ -1444,9 +1444,9 @@ public final class GameScene extends Frame
 					{
 						int finished = 0;
 						
-						Node sceneNode = Machine.getNode(BoardUtil.getMenu());
+						Node sceneNode = Machine.getNode(BoardUtil.activeScene());
 						
-						if (BoardUtil.isTutorial(Machine.gameState) || BoardUtil.getElapsed() >= 2200)
+						if (BoardUtil.isClassicGame(Machine.gameState) || BoardUtil.getElapsed() >= 2200)
 						{
 							MessageBox messageBox = sceneNode.messageBox;
 							
@@ -1520,7 +1520,7 @@ public final class GameScene extends Frame
 						
 						// Waits until the deadline passes or the counter is hidden, whichever
 						// comes first.
-						if (BoardUtil.getElapsed() < Machine.deadline && Machine.getNode(BoardUtil.getMenu()).messageBox.box.visible)
+						if (BoardUtil.getElapsed() < Machine.deadline && Machine.getNode(BoardUtil.activeScene()).messageBox.box.visible)
 						{
 							break;
 						}

@@ -64,8 +64,8 @@ public class GameState {
 		BoardUtil.resetGame(this);
 		this.dice = new byte[1];
 		// The moves a dice value offers: one path (squares, from the start) a destination.
-		this.paths = BoardUtil.createAArray(16);
-		// The chosen path is texts[index] (BoardUtil.currentText): the same paths, and index is
+		this.paths = BoardUtil.createPaths(16);
+		// The chosen path is texts[index] (BoardUtil.chosenPath): the same paths, and index is
 		// kept equal to choice (-1: none chosen yet).
 		this.texts = this.paths;
 		this.choice = -1;

@@ -15,7 +15,7 @@ public class HelpFrame extends Frame {
 		}
 		boolean inGame = under != null && ((Frame) under).type == 28;
 		BoardUtil.setTitle(inGame ? 8 : 0, this);
-		BoardUtil.setBody(inGame && !BoardUtil.isTutorial(Machine.gameState) ? 9 : 1, this);
+		BoardUtil.setBody(inGame && !BoardUtil.isClassicGame(Machine.gameState) ? 9 : 1, this);
 		if (inGame) {
 			int[] commands = new int[]{-76, -77, -8, -51, -39, -13};
 			for (int i = 0; i < commands.length; i++) {

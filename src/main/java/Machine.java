@@ -78,7 +78,7 @@ public class Machine extends Ticker {
 	 */
 	public static void arrange(GameState state, BoardView board, SquareLocator locator, boolean redraw, Cursor cursor) {
 		state.index = state.choice;
-		Text path = BoardUtil.currentText(state);
+		Text path = BoardUtil.chosenPath(state);
 		cursor.square = valueAt(lengthOf(path) - 1, path);
 		board.square = cursor.square;
 		pendingUpdate = true;
@@ -120,7 +120,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void bind(FontFace header, Field field) {
-		BoardUtil.setPlayer(header, field);
+		BoardUtil.setHeader(header, field);
 	}
 
 	public static void bindItem(MenuItem item, boolean selected, byte style) {
@@ -222,7 +222,7 @@ public class Machine extends Ticker {
 	public static void commit(GameState game) {
 		Row row = game.rows[game.current];
 		BoardData board = game.board;
-		int category = BoardUtil.getTileFlags(row.square, board);
+		int category = BoardUtil.getSquareCategory(row.square, board);
 		if (category >= 6 && board.type != 2) {
 			category = 0;
 			while (category < 5 && row.wedges[category]) {
@@ -254,7 +254,7 @@ public class Machine extends Ticker {
 	public static void commitRows(GameState state) {
 		// The row's move is in its cell: its place on the players' panel is drawn again.
 		int current = state.current;
-		updateRow(state.rows[current], current, (Motion) getNode(BoardUtil.getMenu()).layout);
+		updateRow(state.rows[current], current, (Motion) getNode(BoardUtil.activeScene()).layout);
 	}
 
 	public static Text concat(Text suffix, Text text) {
@@ -271,7 +271,7 @@ public class Machine extends Ticker {
 	/**
 	 * Readies the message box for a message: across the screen, with insets of 10 (left and
 	 * right) and 8 (top and bottom); mode 1 keeps style pixels free on its right for an icon,
-	 * until BoardUtil.setPlayer measures the icon.
+	 * until BoardUtil.setCategory measures the icon.
 	 */
 	public static void configure(int mode, short style, Counter counter) {
 		Screen screen = context.screen;
@@ -372,7 +372,7 @@ public class Machine extends Ticker {
 	}
 
 	public static Entry currentEntry() {
-		return getNode(BoardUtil.getMenu()).entry;
+		return getNode(BoardUtil.activeScene()).entry;
 	}
 
 	public static short currentSquare(GameState game) {
@@ -394,7 +394,7 @@ public class Machine extends Ticker {
 	}
 
 	public static Dialog dialog() {
-		return getNode(BoardUtil.getMenu()).dialog;
+		return getNode(BoardUtil.activeScene()).dialog;
 	}
 
 	public static int gameGrade() {
@@ -458,7 +458,7 @@ public class Machine extends Ticker {
 	 * Built once for a game screen, hidden until the cursor is made visible.
 	 */
 	public static void buildResultsPanel(Pipeline pipeline, int index) {
-		Node node = getNode(BoardUtil.getMenu());
+		Node node = getNode(BoardUtil.activeScene());
 		ResultsPanel cursor = node.results;
 		if (cursor.surface != null) {
 			return;
@@ -584,7 +584,7 @@ public class Machine extends Ticker {
 
 	public static Counter2 messageBox() {
 		// The game screen's message box (its box is what its panel opens).
-		return getNode(BoardUtil.getMenu()).messageBox;
+		return getNode(BoardUtil.activeScene()).messageBox;
 	}
 
 	public static int frameBase(short tile, int kind, BoardData board) {
@@ -659,7 +659,7 @@ public class Machine extends Ticker {
 	}
 
 	public static DebugSwitch[] getDebugSwitches() {
-		// The debug switches that runStep reads (15: pick the category or lock the question); none is
+		// The debug switches that handleStepCommand reads (15: pick the category or lock the question); none is
 		// on in the game.
 		if (debugSwitches == null) {
 			debugSwitches = new DebugSwitch[16];
@@ -714,7 +714,7 @@ public class Machine extends Ticker {
 	public static void showTip(int tip, Machine machine) {
 		// The help tip: text `target` of the game screen's pack in the message box; select
 		// closes it, and its bit in the slot's tipsShown keeps it from showing again.
-		showPrompt(tip, 0, getNode(BoardUtil.getMenu()).banner);
+		showPrompt(tip, 0, getNode(BoardUtil.activeScene()).banner);
 	}
 
 	public static int grade(short score, int goal) {
@@ -929,7 +929,7 @@ public class Machine extends Ticker {
 		if (isLevelGame(state)) {
 			return state.finished;
 		}
-		return BoardUtil.usedCount(state, state.rows[state.current]) >= state.total;
+		return BoardUtil.wedgeCount(state, state.rows[state.current]) >= state.total;
 	}
 
 	public static boolean launch(Text url, boolean exit, Registry registry) {
@@ -1124,7 +1124,7 @@ public class Machine extends Ticker {
 		// The view is kept over the board; the cursor marks the square nearest its middle.
 		BoardUtil.clampView();
 		GameState state = gameState;
-		BoardView view = (BoardView) BoardUtil.resolveSlot(1, getNode(BoardUtil.getMenu()).context);
+		BoardView view = (BoardView) BoardUtil.resolveSlot(1, getNode(BoardUtil.activeScene()).context);
 		BoardData board = state.board;
 		int count = BoardUtil.countOf(board);
 		int best = Integer.MAX_VALUE;
@@ -1208,7 +1208,7 @@ public class Machine extends Ticker {
 	}
 
 	public static Overlay overlay() {
-		return getNode(BoardUtil.getMenu()).overlay;
+		return getNode(BoardUtil.activeScene()).overlay;
 	}
 
 	// The screen outside a game: black, as the loop clears a screen that no frame covers.
@@ -1286,7 +1286,7 @@ public class Machine extends Ticker {
 		frame.index = -999;
 		frame.done = false;
 		frame.locked = false;
-		buildScene(BoardUtil.getMenu());
+		buildScene(BoardUtil.activeScene());
 	}
 
 	public static void pushFrame(Frame frame, Counter2 stack) {
@@ -1299,7 +1299,7 @@ public class Machine extends Ticker {
 		}
 		stack.last = frame;
 		stack.current = frame;
-		// A frame's depth is its place in the stack counted from 1, so waitForIndex(0) empties it.
+		// A frame's depth is its place in the stack counted from 1, so popFramesTo(0) empties it.
 		frame.depth = childCount(stack);
 	}
 
@@ -1513,7 +1513,7 @@ public class Machine extends Ticker {
 	public static void placeScrollArrows(boolean active, boolean animate, Layout layout) {
 		// The board view (step 20): its four scroll arrows, tiles 27..30 of pack 17, hang in the
 		// panel at the edges of the board, each where directionOf puts it.
-		Playlist playlist = getNode(BoardUtil.getMenu()).context;
+		Playlist playlist = getNode(BoardUtil.activeScene()).context;
 		Surface board = (Surface) BoardUtil.resolveSlot(1, playlist);
 		Pipeline pipeline = getPipeline(139281);
 		for (int l = 0; l <= 3; l++) {
@@ -1836,7 +1836,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void show(BoardView board) {
-		// The move is made (its destinations go when the step ends, applyState).
+		// The move is made (its destinations go when the step ends, applyStepExit).
 		searching = false;
 		invalidate(board);
 	}
@@ -1847,7 +1847,7 @@ public class Machine extends Ticker {
 
 	public static void showRollAgain(boolean now, Dialog dialog) {
 		// A roll-again square: its message shows in the banner.
-		Banner banner = getNode(BoardUtil.getMenu()).banner;
+		Banner banner = getNode(BoardUtil.activeScene()).banner;
 		banner.duration = 15;
 		setText(getResource(getPipeline(163860), 115), banner);
 		BoardUtil.showBanner(true, banner);
@@ -1868,7 +1868,7 @@ public class Machine extends Ticker {
 	 * style (the player's: 0, 1, 4, 2 for rows 0 to 3); the round's banner gives way to it.
 	 */
 	public static void showPrompt(int index, int style, Banner banner) {
-		MessageBox messageBox = getNode(BoardUtil.getMenu()).messageBox;
+		MessageBox messageBox = getNode(BoardUtil.activeScene()).messageBox;
 		Counter counter = messageBox.box;
 		BoardUtil.showBanner(false, banner);
 		configure(0, (short) 0, counter);
@@ -2222,7 +2222,7 @@ public class Machine extends Ticker {
 
 	public static Node viewOf(Store session) {
 		// The session is played on the game screen: its node holds the parts.
-		return getNode(BoardUtil.getMenu());
+		return getNode(BoardUtil.activeScene());
 	}
 
 	public static int widthOf(Surface surface) {
@@ -2539,14 +2539,14 @@ public class Machine extends Ticker {
 	 * take the level's two (6 is none).
 	 */
 	public static int categoryOf(short square, BoardData board) {
-		int category = BoardUtil.getTileFlags(square, board);
+		int category = BoardUtil.getSquareCategory(square, board);
 		return category < 6 ? category : 0;
 	}
 
 	// The first square of a category on the board.
 	public static short squareOf(int category, BoardData board) {
 		short square = 0;
-		while (BoardUtil.getTileFlags(square, board) != category) {
+		while (BoardUtil.getSquareCategory(square, board) != category) {
 			square++;
 		}
 		return square;

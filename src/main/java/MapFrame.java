@@ -19,7 +19,7 @@ public class MapFrame extends Frame {
 			// One player, at the slot's level (size), whose goal is that level's.
 			Row row = Machine.game.activeRow;
 			BoardUtil.resetSlots(row);
-			row.type = BoardUtil.getIntAt(row.size);
+			row.type = BoardUtil.getLevelGoal(row.size);
 		}
 		return super.onCommand(command);
 	}

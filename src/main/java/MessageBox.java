@@ -19,7 +19,7 @@ public class MessageBox extends Toggle {
 		gr.drawRoundRect(box.x, box.y, box.width - 1, box.height - 1, 12, 12);
 		// The box's parts are placed within it.
 		gr.translate(box.x, box.y);
-		BoardUtil.updateList(g, box);
+		BoardUtil.paintChildren(g, box);
 		gr.translate(-box.x, -box.y);
 	}
 }

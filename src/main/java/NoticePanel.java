@@ -6,7 +6,7 @@ public class NoticePanel extends Panel {
 
 	public void setOpen(boolean open) {
 		if (open) {
-			Machine.showPrompt(this.text, 0, Machine.getNode(BoardUtil.getMenu()).banner);
+			Machine.showPrompt(this.text, 0, Machine.getNode(BoardUtil.activeScene()).banner);
 		} else {
 			BoardUtil.setActive(false, this.messageBox);
 		}

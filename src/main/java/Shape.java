@@ -18,6 +18,6 @@ public class Shape extends Widget {
 	}
 
 	public void paint(PaintTarget g) {
-		BoardUtil.updateList(g, this);
+		BoardUtil.paintChildren(g, this);
 	}
 }

@@ -8,7 +8,7 @@ public class Tile extends Layer {
 	// The arrows' art is missing: a scroll arrow (frames 3l..3l+2 for arrow l: left, right, up,
 	// down) is its character in the device font, white when idle, yellow while held, grey when the
 	// view can't go that way. Arrows show only while the board is being scrolled (step 20 shows
-	// and hides them, BoardUtil.setFlagsFromSlots).
+	// and hides them, BoardUtil.setScrollArrowsVisible).
 	public static final String ARROWS = "<>^v";
 
 	public void paint(PaintTarget g) {

@@ -38,7 +38,7 @@ public class ComputerTurnTest {
 		slot.variant = variant;
 		BoardUtil.seatPlayers(players, machines, slot);
 		// The level game's goal, as its set-up screen (MapFrame) gives it.
-		slot.type = BoardUtil.getIntAt(slot.size);
+		slot.type = BoardUtil.getLevelGoal(slot.size);
 		BoardUtil.handleCommand(-79, app.board);
 		run(300);
 		game = (GameScene) BoardUtil.getFrame(app.board.frameStack);

@@ -113,7 +113,7 @@ public class LeaveGameTest {
 		Row slot = Machine.game.activeRow;
 		slot.variant = 1;
 		BoardUtil.seatPlayers(1, 0, slot);
-		slot.type = BoardUtil.getIntAt(slot.size);
+		slot.type = BoardUtil.getLevelGoal(slot.size);
 		BoardUtil.handleCommand(-79, app.board);
 		assertTrue(run(300) instanceof GameScene);
 		Machine.post(-78, app.board);

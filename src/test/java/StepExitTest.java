@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Before;
 import org.junit.Test;
 
-// What a turn's steps leave behind when they end (BoardUtil.applyState, run as executeBlock
+// What a turn's steps leave behind when they end (BoardUtil.applyStepExit, run as executeBlock
 // leaves a step).
 public class StepExitTest {
 	trivialpursuit app;
@@ -27,7 +27,7 @@ public class StepExitTest {
 		slot.tipsShown = -1;
 		slot.variant = variant;
 		BoardUtil.seatPlayers(players, 0, slot);
-		slot.type = BoardUtil.getIntAt(slot.size);
+		slot.type = BoardUtil.getLevelGoal(slot.size);
 		BoardUtil.handleCommand(-79, app.board);
 		run(300);
 		game = (GameScene) BoardUtil.getFrame(app.board.frameStack);

@@ -156,7 +156,7 @@ public class TurnTest {
 		assertEquals(messageBox.box.width - 20 - icon.width, messageBox.box.field.width);
 		playTo(19);
 		assertTrue(row.wedges[category]);
-		assertEquals(1, BoardUtil.usedCount(state, row));
+		assertEquals(1, BoardUtil.wedgeCount(state, row));
 		assertEquals(0, state.current);
 		// The messages after the wedge's (titled) one have no title and still paint.
 		answer(false);
