@@ -1,7 +1,7 @@
 // The classic game's players (-16, variant 0): each entry seats them and starts the game (-79).
 public class BoardFrame extends Frame {
-	public BoardFrame(int type, int style) {
-		super(type, style);
+	public BoardFrame(int type, int pack) {
+		super(type, pack);
 		// The screens under it were cleared when the game was confirmed: back is the title.
 		this.back = -84;
 	}

@@ -8641,7 +8641,7 @@ default: {
 		Dialog dialog = Machine.dialog();
 		fill(question, dialog);
 		question.selected = path == entry.altPath ? question.rightAnswer : (question.rightAnswer + 1) % question.size;
-		dialog.setOpen(true);
+		dialog.setRevealed(true);
 		setActive(true, (Surface) dialog);
 	}
 
@@ -9158,11 +9158,11 @@ default: {
 				getSettings().muted = app.wasMuted;
 			} else if (top != null && top == board.display.frame && top.state == 6) {
 				if (type == 0) {
-					if (!top.canSelect(value)) {
+					if (!top.consumeKeyPress(value)) {
 						top.onKeyDown(value);
 					}
 				} else if (type == 1) {
-					if (!top.tryApply(value)) {
+					if (!top.consumeKeyRelease(value)) {
 						top.onKeyUp(value);
 					}
 				}

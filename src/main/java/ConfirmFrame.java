@@ -1,6 +1,6 @@
 public class ConfirmFrame extends Frame {
-	public ConfirmFrame(int type, int style) {
-		super(type, style);
+	public ConfirmFrame(int type, int pack) {
+		super(type, pack);
 	}
 
 	// The question before a new game, or before resuming the saved one (yes posts -5): yes posts

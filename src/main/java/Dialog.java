@@ -17,7 +17,7 @@ public class Dialog extends MessageView {
 	public boolean revealed;
 
 	// Whether the answer is shown (the right one marked).
-	public void setOpen(boolean revealed) {
+	public void setRevealed(boolean revealed) {
 		this.revealed = revealed;
 		Machine.invalidate(this);
 	}

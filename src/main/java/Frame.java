@@ -19,9 +19,9 @@ public class Frame extends Surface {
 	public boolean laidOut;
 	public int top;
 
-	public Frame(int type, int style) {
+	public Frame(int type, int pack) {
 		this.type = type;
-		this.pack = style;
+		this.pack = pack;
 		this.back = -76;
 		this.background = 0x0d2a5c;
 	}
@@ -41,7 +41,7 @@ public class Frame extends Surface {
 		this.itemCount = 0;
 	}
 
-	public void onSuspend() {
+	public void startLoading() {
 		if (this.pack != 0) {
 			this.pipeline = Machine.getPipeline(this.pack);
 		}
@@ -67,7 +67,7 @@ public class Frame extends Surface {
 			this.state = 1;
 		}
 		if (this.state == 1) {
-			onSuspend();
+			startLoading();
 			this.state = 2;
 		}
 		if (this.state == 2 && isReady()) {
@@ -89,11 +89,11 @@ public class Frame extends Surface {
 		return true;
 	}
 
-	public boolean canSelect(int key) {
+	public boolean consumeKeyPress(int key) {
 		return false;
 	}
 
-	public boolean tryApply(int key) {
+	public boolean consumeKeyRelease(int key) {
 		return false;
 	}
 

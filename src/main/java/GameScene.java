@@ -6,9 +6,9 @@ public final class GameScene extends Frame
 	
 	public Entry entry;
 	
-	public GameScene(int id, int style)
+	public GameScene(int id, int pack)
 	{
-		super(id, style);
+		super(id, pack);
 		this.priority = 4;
 	}
 
@@ -201,11 +201,11 @@ public final class GameScene extends Frame
 		return false;
 	}
 
-	public final void onSuspend()
+	public final void startLoading()
 	{
 		GameState game = Machine.gameState;
 		
-		// Multiplayer games load the renderer here, and isReady waits for it.
+		// Level games load the renderer here, and isReady waits for it.
 		if (Machine.isLevelGame(game))
 		{
 			this.renderer = Machine.loadRenderer(BoardUtil.defaultSkin());
@@ -241,7 +241,7 @@ public final class GameScene extends Frame
 			}
 		}
 		
-		super.onSuspend();
+		super.startLoading();
 	}
 
 	public final void onStart()
@@ -254,7 +254,7 @@ public final class GameScene extends Frame
 		
 		GameState game = Machine.gameState;
 		
-		// Only tutorial and multiplayer games get an exec; any other game leaves frame null.
+		// Only classic and level games get an exec; any other game leaves frame null.
 		ExecFrame frame = null;
 		
 		if (BoardUtil.isClassicGame(game))
@@ -373,7 +373,7 @@ public final class GameScene extends Frame
 		return handled;
 	}
 	
-	public final boolean canSelect(int key)
+	public final boolean consumeKeyPress(int key)
 	{
 		boolean selected = false;
 		
@@ -387,7 +387,7 @@ public final class GameScene extends Frame
 		return selected;
 	}
 
-	public final boolean tryApply(int key)
+	public final boolean consumeKeyRelease(int key)
 	{
 		boolean applied = false;
 		
@@ -584,19 +584,19 @@ public final class GameScene extends Frame
 			}
 			else
 			{
-				// value packs a row and an item: the thousands digit is the row number counted
-				// from 1, and the last three digits are the item. Example: 3042 gives rowIndex 2
-				// and item 42. A thousands digit of 0 gives -1 and is rejected.
+				// value packs a row and a square: the thousands digit is the row number counted
+				// from 1, and the last three digits are the square. Example: 3042 gives rowIndex 2
+				// and square 42. A thousands digit of 0 gives -1 and is rejected.
 				int rowIndex = value % 10000 / 1000 - 1;
 				
-				short item = (short) (value % 1000);
+				short square = (short) (value % 1000);
 				
 				GameState game = Machine.gameState;
 				
 				BoardData board = game.board;
 				
 				// Events with an out-of-range row or item are ignored.
-				if (rowIndex >= 0 && rowIndex < game.rowCount && item < BoardUtil.countOf(board))
+				if (rowIndex >= 0 && rowIndex < game.rowCount && square < BoardUtil.countOf(board))
 				{
 					int current = game.current;
 					
@@ -619,7 +619,7 @@ public final class GameScene extends Frame
 					// while step 4 is running, and only then does the step get re-entered.
 					if (isCurrent == false || atStep)
 					{
-						Machine.placeRow(item, item, Machine.countAt(item, game), row);
+						Machine.placeRow(square, square, Machine.countAt(square, game), row);
 						
 						row.shown = row.square;
 						
@@ -759,18 +759,18 @@ public final class GameScene extends Frame
 								
 								int current = game.current;
 								
-								int player = Machine.questionCategory(game);
+								int category = Machine.questionCategory(game);
 								
 								Row currentRow = game.rows[game.current];
 								
-								// The remaining count drops once per player per row; the flag
+								// The remaining count drops once per category per row; the flag
 								// stops repeated decrements on later frames.
-								if (!currentRow.wedges[player])
+								if (!currentRow.wedges[category])
 								{
 									currentRow.remaining--;
 								}
 								
-								currentRow.wedges[player] = true;
+								currentRow.wedges[category] = true;
 								
 								Machine.updateRow(row, current, (Motion) sceneNode.layout);
 								
@@ -803,7 +803,7 @@ public final class GameScene extends Frame
 								remaining = 0;
 							}
 							
-							int player = Machine.questionCategory(current);
+							int category = Machine.questionCategory(current);
 							
 							int count = remaining;
 							
@@ -835,7 +835,7 @@ public final class GameScene extends Frame
 							
 							Machine.configure(1, (short) 96, counter);
 							
-							BoardUtil.setCategory(player, counter);
+							BoardUtil.setCategory(category, counter);
 							
 							BoardUtil.setActive(true, (Surface) messageBox);
 							
@@ -854,7 +854,7 @@ public final class GameScene extends Frame
 							
 							Machine.layout(messageBox);
 							
-							Surface icon = Machine.surfaceAt(pipeline, 109 + player);
+							Surface icon = Machine.surfaceAt(pipeline, 109 + category);
 							
 							BoardUtil.setParent(messageBox.box, icon);
 							
@@ -1068,19 +1068,19 @@ public final class GameScene extends Frame
 						
 						GameState game = Machine.gameState;
 						
-						int player = Machine.questionCategory(game);
+						int category = Machine.questionCategory(game);
 						
 						Question question = game.question;
 						
 						// The deal runs only once per step, guarded by Machine.dealt, and waits
 						// while a question is pending until its category's deck is available.
-						if (!Machine.dealt && (!question.pending || Machine.isDeckLoaded(player, decks)))
+						if (!Machine.dealt && (!question.pending || Machine.isDeckLoaded(category, decks)))
 						{
 							Machine.dealt = true;
 							
 							BoardUtil.setActive(false, Machine.hint());
 							
-							BoardUtil.deal(decks, player, question);
+							BoardUtil.deal(decks, category, question);
 							
 							BoardUtil.fill(question, dialog);
 						}
@@ -1090,7 +1090,7 @@ public final class GameScene extends Frame
 							{
 								BoardUtil.setActive(false, dialog.panel);
 								
-								dialog.setOpen(false);
+								dialog.setRevealed(false);
 								
 								BoardUtil.setActive(true, (Surface) dialog);
 								
@@ -1354,7 +1354,7 @@ public final class GameScene extends Frame
 						
 						int lane = Machine.selectedLane;
 						
-						// Lanes are 0 to 3; tryApply sets selectedLane to 10, which falls outside
+						// Lanes are 0 to 3; consumeKeyRelease sets selectedLane to 10, which falls outside
 						// this range and so disables stepping.
 						if (lane >= 0 && lane <= 3)
 						{
@@ -1373,9 +1373,9 @@ public final class GameScene extends Frame
 							}
 						}
 						
-						for (int l = 0; l <= 3; l++)
+						for (int arrow = 0; arrow <= 3; arrow++)
 						{
-							int packed = Machine.directionOf(l, playlist, step);
+							int packed = Machine.directionOf(arrow, playlist, step);
 							
 							// laneOrigin packs x into the high 16 bits and y into the low 16.
 							// Example: 0x0014001E gives x 20 and y 30.
@@ -1389,7 +1389,7 @@ public final class GameScene extends Frame
 							
 							if (Machine.canScroll(x, y, trigger, 1, 70, step))
 							{
-								if (l == lane)
+								if (arrow == lane)
 								{
 									frame = 1;
 								}
@@ -1399,7 +1399,7 @@ public final class GameScene extends Frame
 								}
 							}
 							
-							Tile tile = BoardUtil.tile(Machine.getPipeline(139281), 27 + l);
+							Tile tile = BoardUtil.tile(Machine.getPipeline(139281), 27 + arrow);
 							
 							int value = tile.frame;
 							

@@ -1,6 +1,6 @@
 public class HelpFrame extends Frame {
-	public HelpFrame(int type, int style) {
-		super(type, style);
+	public HelpFrame(int type, int pack) {
+		super(type, pack);
 	}
 
 	// A title and a text that scrolls with up and down; back returns. Over the game screen (type 28,

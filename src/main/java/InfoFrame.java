@@ -1,6 +1,6 @@
 public class InfoFrame extends Frame {
-	public InfoFrame(int type, int style) {
-		super(type, style);
+	public InfoFrame(int type, int pack) {
+		super(type, pack);
 	}
 
 	// A title and a text that scrolls with up and down; back returns.

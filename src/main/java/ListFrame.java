@@ -1,6 +1,6 @@
 public class ListFrame extends Frame {
-	public ListFrame(int type, int style) {
-		super(type, style);
+	public ListFrame(int type, int pack) {
+		super(type, pack);
 	}
 
 	// A title and a text that scrolls with up and down; back returns.

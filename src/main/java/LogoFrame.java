@@ -1,8 +1,8 @@
 public class LogoFrame extends Frame {
 	public int duration;
 
-	public LogoFrame(int type, int style, int duration) {
-		super(type, style);
+	public LogoFrame(int type, int pack, int duration) {
+		super(type, pack);
 		this.duration = duration;
 		this.back = 0;
 		this.background = 0;

@@ -247,7 +247,7 @@ public class Machine extends Ticker {
 	public static void commit(boolean done, Entry entry) {
 		// The answer is given: the box shows which was right; the next question is due.
 		Dialog dialog = dialog();
-		dialog.setOpen(done);
+		dialog.setRevealed(done);
 		gameState.question.pending = true;
 	}
 
@@ -924,7 +924,7 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isWon(GameState state) {
-		// The multiplayer game is won when its goal is reached (step 2 finishes it); the other
+		// The level game is won when its goal is reached (step 2 finishes it); the other
 		// game when the current row holds every wedge the game asks for.
 		if (isLevelGame(state)) {
 			return state.finished;

@@ -1,7 +1,7 @@
 // The level game (-16, variant 1): the level the slot has reached, started by -79.
 public class MapFrame extends Frame {
-	public MapFrame(int type, int style) {
-		super(type, style);
+	public MapFrame(int type, int pack) {
+		super(type, pack);
 		// The screens under it were cleared when the game was confirmed: back is the title.
 		this.back = -84;
 	}

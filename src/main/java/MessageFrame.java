@@ -4,8 +4,8 @@ public class MessageFrame extends Frame {
 	public int text;
 
 	// The pack holds "yes" at 0, "no" at 1 and the messages at their own indexes.
-	public MessageFrame(int type, int style, int yes, int no, int text) {
-		super(type, style);
+	public MessageFrame(int type, int pack, int yes, int no, int text) {
+		super(type, pack);
 		this.yes = yes;
 		this.no = no;
 		this.text = text;

@@ -9,8 +9,8 @@ public class OptionsFrame extends Frame {
 
 	// The pack holds the title at 0, the words for a choice that is on and off at on and off, and
 	// one label per choice from first (the sound) to last (vibration), "%Z" standing for the word.
-	public OptionsFrame(int type, int style, int first, int last, int selected, int on, int back, int off) {
-		super(type, style);
+	public OptionsFrame(int type, int pack, int first, int last, int selected, int on, int back, int off) {
+		super(type, pack);
 		this.first = first;
 		this.last = last;
 		this.start = selected;

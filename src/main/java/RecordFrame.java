@@ -1,6 +1,6 @@
 public class RecordFrame extends Frame {
-	public RecordFrame(int type, int style) {
-		super(type, style);
+	public RecordFrame(int type, int pack) {
+		super(type, pack);
 	}
 
 	// A title and a text that scrolls with up and down; back returns.

@@ -1,8 +1,8 @@
 public class ScoreFrame extends Frame {
 	public Stats stats;
 
-	public ScoreFrame(int type, int style) {
-		super(type, style);
+	public ScoreFrame(int type, int pack) {
+		super(type, pack);
 	}
 
 	// The player's statistics per category and overall; one entry resets them (1), one goes back.

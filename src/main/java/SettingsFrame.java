@@ -1,6 +1,6 @@
 public class SettingsFrame extends Frame {
-	public SettingsFrame(int type, int style) {
-		super(type, style);
+	public SettingsFrame(int type, int pack) {
+		super(type, pack);
 		this.back = 0;
 	}
 

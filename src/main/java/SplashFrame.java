@@ -1,8 +1,8 @@
 public class SplashFrame extends Frame {
 	public int duration;
 
-	public SplashFrame(int type, int style, int duration) {
-		super(type, style);
+	public SplashFrame(int type, int pack, int duration) {
+		super(type, pack);
 		this.duration = duration;
 		this.back = 0;
 		this.background = 0;

@@ -1,6 +1,6 @@
 public class TitleFrame extends Frame {
-	public TitleFrame(int type, int style) {
-		super(type, style);
+	public TitleFrame(int type, int pack) {
+		super(type, pack);
 		// The title menu is the bottom screen: there is nothing to go back to.
 		this.back = 0;
 	}

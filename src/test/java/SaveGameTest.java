@@ -9,7 +9,7 @@ import org.microemu.util.MemoryRecordStoreManager;
 public class SaveGameTest {
 	trivialpursuit app = new trivialpursuit();
 	BoardUtil board;
-	Row entry;
+	Row slot;
 
 	@Before
 	public void setUp() {
@@ -17,7 +17,7 @@ public class SaveGameTest {
 		Machine.loadImmediately = true;
 		BoardUtil.initApp(app);
 		board = app.board;
-		entry = Machine.game.activeRow;
+		slot = Machine.game.activeRow;
 		app.profile = new Profile();
 		app.profile.records = new Records();
 		Machine.pendingState = null;
@@ -27,9 +27,9 @@ public class SaveGameTest {
 	// answers: the classic game (variant 0) or the level game at level 4 (variant 1, whose save
 	// also holds level and stage).
 	GameState game(int variant) {
-		entry.variant = variant;
-		entry.size = 4;
-		BoardUtil.seatPlayers(3, 0, entry);
+		slot.variant = variant;
+		slot.size = 4;
+		BoardUtil.seatPlayers(3, 0, slot);
 		BoardUtil.handleCommand(-79, board);
 		GameState state = Machine.pendingState;
 		for (int i = 0; i < 3; i++) {
@@ -95,6 +95,6 @@ public class SaveGameTest {
 		assertEquals(-16, lastPosted());
 		Machine.putRecord("save0", 1, whole, whole.length);
 		BoardUtil.handleCommand(-18, board);
-		assertFalse(Machine.hasSave(entry));
+		assertFalse(Machine.hasSave(slot));
 	}
 }
