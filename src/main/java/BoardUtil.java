@@ -522,10 +522,10 @@ case 9: {
 	final Node node = Machine.getNode(activeScene());
 	final Context search = node.context;
 	final SquareLocator locator = (SquareLocator) resolveSlot(0, search);
-	final BoardView scratch2 = (BoardView) resolveSlot(1, search);
+	final BoardView host = (BoardView) resolveSlot(1, search);
 	final Entry entry = node.entry;
 	final Cursor movePicker = search.cursor;
-	final BoardData atk = state.board;
+	final BoardData board = state.board;
 
 	Machine.interactive = false;
 	Machine.searching = true;
@@ -538,15 +538,15 @@ case 9: {
 	if (!(state.choice >= 0)) {
 
 		final Row r = state.rows[state.current];
-		final short op = r.square;
-		final short oq = r.facing;
+		final short cell = r.square;
+		final short facing = r.facing;
 		final int n = r.delta + 1;
 
 		final Text[] paths = state.paths;
 
 		Machine.resetPaths(paths, 14);
 
-		state.pathCount = findPaths(state.board, op, oq, paths, n);
+		state.pathCount = findPaths(state.board, cell, facing, paths, n);
 
 		// Sort the moves by score, lowest first
 		final Text[] moves = state.paths;
@@ -578,7 +578,7 @@ case 9: {
 		if (Machine.isHuman(state)) {
 			final int jMax = state.pathCount;
 			final Text[] bArr = state.paths;
-			final short attackType = Machine.targetCell(state.board);
+			final short targetCell = Machine.targetCell(state.board);
 			found:
 			for (int l = jMax - 1; l >= 0; l--) {
 				final Text ql = bArr[l];
@@ -586,7 +586,7 @@ case 9: {
 				// The search stops at m > 0, so the first value of a move is never matched against
 				// the target cell.
 				for (int m = Machine.lengthOf(ql) - 1; m > 0; m--) {
-					if (Machine.valueAt(m, ql) == attackType) {
+					if (Machine.valueAt(m, ql) == targetCell) {
 						final Text jMove = bArr[0];
 						final Text lMove = bArr[l];
 
@@ -639,7 +639,7 @@ case 9: {
 					o = 0;
 				}
 				// Each move is scored twice, once with the value found for its end cell and once
-				// with 19, and the lower score wins; getSlotValue(0, 5) adds variation between
+				// with 19, and the lower score wins; randomInRange(0, 5) adds variation between
 				// equal moves.
 				final int baseScore = Machine.evaluate(k, type, type, o, -12345, nn) + randomInRange(0, 5);
 				if (baseScore < score) {
@@ -657,8 +657,8 @@ case 9: {
 
 		state.choice = bestMoveIdx;
 
-		refreshBoard(true, scratch2);
-		Machine.arrange(state, scratch2, locator, true, movePicker);
+		refreshBoard(true, host);
+		Machine.arrange(state, host, locator, true, movePicker);
 
 		final Text yMove = chosenPath(state);
 		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
@@ -667,14 +667,14 @@ case 9: {
 
 		setActive(false, entry);
 
-		updateStatusView(atk, x, state, entry);
+		updateStatusView(board, x, state, entry);
 
 		setPriority(state.selection, entry);
 
 	} else {
 
-		refreshBoard(true, scratch2);
-		Machine.arrange(state, scratch2, locator, true, movePicker);
+		refreshBoard(true, host);
+		Machine.arrange(state, host, locator, true, movePicker);
 
 		final Text yMove = chosenPath(state);
 		final short x = Machine.valueAt(Machine.lengthOf(yMove) - 1, yMove);
@@ -683,7 +683,7 @@ case 9: {
 
 		setActive(false, entry);
 
-		updateStatusView(atk, x, state, entry);
+		updateStatusView(board, x, state, entry);
 
 		Machine.repeatEntry(machine);
 
@@ -694,17 +694,17 @@ case 9: {
 		centerOnPlayer(null);
 	}
 
-	Machine.refresh(scratch2);
+	Machine.refresh(host);
 
 	final int nLen = state.pathCount;
 	final Text[] m = state.paths;
-	final short xNew = state.rows[state.current].square;
+	final short rowCell = state.rows[state.current].square;
 
 	// Grow the segment list so there is one segment per move
-	if (nLen > scratch2.count) {
+	if (nLen > host.count) {
 		final Segment[] p = new Segment[nLen];
-		final int rLen = scratch2.count;
-		final Segment[] q = scratch2.segments;
+		final int rLen = host.count;
+		final Segment[] q = host.segments;
 
 		// New segments fill the upper slots first, then the old segments are copied into the lower
 		// slots, so existing segments keep their index.
@@ -726,29 +726,29 @@ case 9: {
 		}
 
 		/* update length */
-		scratch2.count = nLen;
+		host.count = nLen;
 
 		/* update segments */
-		scratch2.segments = p;
+		host.segments = p;
 	}
 
 	for (int tIndx = nLen - 1; tIndx >= 0; tIndx--) {
 		final Text yMoves = m[tIndx];
-		final short direc = Machine.valueAt(Machine.lengthOf(yMoves) - 1, yMoves);
+		final short endCell = Machine.valueAt(Machine.lengthOf(yMoves) - 1, yMoves);
 
-		final Segment slice = scratch2.segments[tIndx];
+		final Segment slice = host.segments[tIndx];
 
 		Machine.place(67108864, slice.flags & 0xf, slice);
 		setActive(false, slice);
 
-		setParent((Shape) scratch2, (Surface) slice);
-		placeSegment(slice, direc, state, scratch2);
+		setParent((Shape) host, (Surface) slice);
+		placeSegment(slice, endCell, state, host);
 		// A segment stays visible only when its move ends on a cell other than the row's own cell.
-		setActive(xNew != direc, slice);
+		setActive(rowCell != endCell, slice);
 	}
 
-	final Layout queue = Machine.getNode(activeScene()).layout;
-	Machine.attachToLayout(rowMarker(state.rows[state.current]), false, queue);
+	final Layout layout = Machine.getNode(activeScene()).layout;
+	Machine.attachToLayout(rowMarker(state.rows[state.current]), false, layout);
 
 	result = nextOpcode;
 	break;
@@ -759,8 +759,8 @@ case 10: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(activeScene()));
-	highlightCategory(Machine.questionCategory(state), false, headerTransform);
+	final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(activeScene()));
+	highlightCategory(Machine.questionCategory(state), false, playerHeader);
 	Machine.trigger(20, 65536, false);
 
 	result = nextOpcode;
@@ -774,7 +774,7 @@ case 11: {
 	final GameState state = Machine.gameState;
 	final Entry m = Machine.getNode(activeScene()).entry;
 	final Row row = state.rows[state.current];
-	final EffectOwner jScreen = Machine.canvas();
+	final EffectOwner canvas = Machine.canvas();
 
 	updateStatusView(state.board, row.categorySquare, state, m);
 	setActive(true, (Surface) m);
@@ -787,48 +787,48 @@ case 11: {
 
 	// A mode of 1 forces the alternate outcome; any mode other than 0 skips the roll below and
 	// keeps this value.
-	boolean anyMode = state.mode == 1;
+	boolean correct = state.mode == 1;
 
 	// Roll the outcome when the mode does not fix it
 	if (!(state.mode != 0)) {
-		final int oldOff = row.stats.values[2];
-		final int special = row.level;
-		int lateBoost = 0;
+		final int streak = row.stats.values[2];
+		final int level = row.level;
+		int chance = 0;
 
 		// Above 7 the chance stays 0, so a roll of 1 to 100 never succeeds and the outcome is
 		// always false.
-		if (oldOff <= 7) {
-			final int inputMin = Machine.baseChance[special];
-			final int iComplement = Machine.chanceBonus[special];
+		if (streak <= 7) {
+			final int baseChance = Machine.baseChance[level];
+			final int chanceBonus = Machine.chanceBonus[level];
 
-			// numer / denom = (inputMin / 100) ^ oldOff, kept reduced
+			// numer / denom = (baseChance / 100) ^ streak, kept reduced
 			int numer = 1;
 			int denom = 1;
-			for (int v = 0; v < oldOff; v++) {
-				final int nextNumer = numer * inputMin;
+			for (int v = 0; v < streak; v++) {
+				final int nextNumer = numer * baseChance;
 				final int nextDenom = denom * 100;
 				// Reducing by the gcd on every step keeps numer and denom small; without it denom
-				// grows as 100 to the power oldOff and overflows int after five steps.
+				// grows as 100 to the power streak and overflows int after five steps.
 				final int divisor = (int) gcd((long) nextNumer, (long) nextDenom);
 				numer = nextNumer / divisor;
 				denom = nextDenom / divisor;
 			}
 
-			// Example: inputMin 60, iComplement 30, oldOff 2 gives numer/denom 9/25 and lateBoost
+			// Example: baseChance 60, chanceBonus 30, streak 2 gives numer/denom 9/25 and chance
 			// 60 - 30 + 30 * 9 / 25 = 40 after integer division.
-			lateBoost = inputMin - iComplement + iComplement * numer / denom;
+			chance = baseChance - chanceBonus + chanceBonus * numer / denom;
 		}
 
-		// The roll succeeds when it is at or below lateBoost, so lateBoost works as a percentage
+		// The roll succeeds when it is at or below chance, so chance works as a percentage
 		// chance.
-		final boolean activeFinal = randomInRange(1, 100) <= lateBoost;
-		anyMode = activeFinal;
+		final boolean answeredRight = randomInRange(1, 100) <= chance;
+		correct = answeredRight;
 
-		Machine.setOutcome(activeFinal, state);
+		Machine.setOutcome(answeredRight, state);
 	}
 
 	final Path face;
-	if (anyMode) {
+	if (correct) {
 		face = m.altPath;
 		setActive(true, face);
 	} else {
@@ -845,15 +845,15 @@ case 11: {
 	// and waited on.
 	int ifTrue = 7;
 	int otherwise = 6;
-	if (anyMode) {
+	if (correct) {
 		ifTrue = 6;
 		otherwise = 7;
 	}
 
-	Machine.schedule(ifTrue, 65536, 0, true, jScreen);
+	Machine.schedule(ifTrue, 65536, 0, true, canvas);
 
 	Machine.clearSlot(otherwise);
-	prepare(otherwise, jScreen);
+	prepare(otherwise, canvas);
 
 	result = nextOpcode;
 	break;
@@ -864,8 +864,8 @@ case 12: {
 	final int nextOpcode = Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final PlayerHeader headerTransform = getPlayerHeader(Machine.getNode(activeScene()));
-	highlightCategory(Machine.questionCategory(state), true, headerTransform);
+	final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(activeScene()));
+	highlightCategory(Machine.questionCategory(state), true, playerHeader);
 
 	final PlayerHeader faceAvatar = getPlayerHeader(Machine.getNode(activeScene()));
 	highlightCategory(Machine.questionCategory(state), true, faceAvatar);
@@ -894,16 +894,16 @@ case 14: {
 	final GameState state = Machine.gameState;
 	final RoundOptions options = state.options;
 
-	final Entry nextGridTarget = Machine.currentEntry();
+	final Entry entry = Machine.currentEntry();
 	final EffectOwner canvas = Machine.canvas();
-	setActive(true, (Surface) nextGridTarget);
-	setPriority(state.selection, nextGridTarget);
+	setActive(true, (Surface) entry);
+	setPriority(state.selection, entry);
 
-	Machine.commit(true, nextGridTarget);
+	Machine.commit(true, entry);
 
 	if (isAuto(state)) {
-		setActive(false, nextGridTarget.indicator);
-		nextGridTarget.setEnabled(false);
+		setActive(false, entry.indicator);
+		entry.setEnabled(false);
 	} else {
 		Machine.show(getPlayerHeader(Machine.getNode(activeScene())));
 	}
@@ -924,24 +924,24 @@ case 14: {
 
 	} else {
 		final int previous = options.lastSlot;
-		final int slot = Machine.indexOf(nextGridTarget);
+		final int slot = Machine.indexOf(entry);
 		if (slot != previous) {
-			Machine.setPosition((short) 0, (short) 0, nextGridTarget.mainPath);
-			setFrame(nextGridTarget.frames[slot], nextGridTarget.mainPath);
+			Machine.setPosition((short) 0, (short) 0, entry.mainPath);
+			setFrame(entry.frames[slot], entry.mainPath);
 		}
 
-		final Actor plr = (Behavior) getSlotValue(74, nextGridTarget.pipeline);
-		plr.source = nextGridTarget.frames[slot];
+		final Actor plr = (Behavior) getSlotValue(74, entry.pipeline);
+		plr.source = entry.frames[slot];
 		plr.delay = plr.delay;
 		plr.elapsed = 0;
 
-		final Path indicator = nextGridTarget.altPath;
+		final Path indicator = entry.altPath;
 		setActive(false, indicator);
 		Machine.setPosition((short) 0, (short) 0, indicator);
-		setFrame(nextGridTarget.frames[previous], indicator);
+		setFrame(entry.frames[previous], indicator);
 
-		final Shape spawnFrame = getShape(nextGridTarget.pipeline, 159);
-		setParent((Shape) nextGridTarget, (Surface) spawnFrame);
+		final Shape spawnFrame = getShape(entry.pipeline, 159);
+		setParent((Shape) entry, (Surface) spawnFrame);
 		Machine.setPosition((short) (Machine.leftOf(indicator) - 14), (short) (topOf(indicator) - 13), spawnFrame);
 
 		if (Machine.isHuman(state)) {
@@ -968,9 +968,9 @@ case 15: {
 
 	final GameState state = Machine.gameState;
 	final Trigger tgt = Machine.currentTrigger();
-	final int lastNumBanks = Machine.nextSelection(Machine.gameState);
-	state.selection = lastNumBanks;
-	setIndicatorValue(lastNumBanks, tgt);
+	final int selection = Machine.nextSelection(Machine.gameState);
+	state.selection = selection;
+	setIndicatorValue(selection, tgt);
 
 	final GameState state1 = Machine.gameState;
 	final EffectOwner canvas = Machine.app.canvas;
@@ -982,17 +982,17 @@ case 15: {
 	setParent((Shape) tgt, (Surface) uth);
 	Machine.setPosition((short) 176, (short) -6, uth);
 
-	final Indicator ty = tgt.indicator;
-	setParent((Shape) tgt, (Surface) ty);
-	Machine.setPosition((short) 195, (short) 13, ty);
+	final Indicator indicator = tgt.indicator;
+	setParent((Shape) tgt, (Surface) indicator);
+	Machine.setPosition((short) 195, (short) 13, indicator);
 
 	final GameState state2 = Machine.gameState;
 	final int ticks = state2.seed;
 	// The start offset wraps at 2000 ticks, or 4000 in frenzy, so the scheduled channels stay in
 	// step with the running tick count.
-	int f3 = ticks % 2000;
+	int startOffset = ticks % 2000;
 	if (state2.frenzy) {
-		f3 = ticks % 4000;
+		startOffset = ticks % 4000;
 	}
 
 	// This reads frenzy from the same state as state2, so the channel matches the period chosen
@@ -1002,8 +1002,8 @@ case 15: {
 	// The clock and the music loop until the answer.
 	setLooping(true, audio().channels[c].voice.sound);
 	setLooping(true, audio().channels[11].voice.sound);
-	Machine.schedule(c, 65536, f3, false, canvas);
-	Machine.schedule(11, 65536, f3, true, canvas);
+	Machine.schedule(c, 65536, startOffset, false, canvas);
+	Machine.schedule(11, 65536, startOffset, true, canvas);
 
 	Machine.show(getPlayerHeader(Machine.getNode(activeScene())));
 
@@ -1019,15 +1019,15 @@ case 16: {
 
 	// The skip applies only when the current row's cell has moves; it is cleared once used, so it
 	// fires only once.
-	final boolean tached2 = state.skipNext && Machine.hasMoves(state.rows[state.current].square, state);
+	final boolean skip = state.skipNext && Machine.hasMoves(state.rows[state.current].square, state);
 
-	if (tached2) {
+	if (skip) {
 		state.skipNext = false;
 	}
 
 	// branchResult 2 marks the skip branch and 0 the normal branch; the frame is never left
 	// waiting here.
-	machine.branchResult = tached2 ? 2 : 0;
+	machine.branchResult = skip ? 2 : 0;
 
 	result = 0;
 	break;
@@ -1061,32 +1061,32 @@ case 19: {
 	final GameState state = Machine.gameState;
 
 	final GameState r = Machine.gameState;
-	final short oldRowLookAhead = r.rows[r.current].square;
-	short tCol = oldRowLookAhead;
-	// The inner test repeats this one, so kindOfCell is always 1 and tCol always comes from
-	// pickShort.
-	if (getSquareType(oldRowLookAhead, r.board) == 3) {
+	final short cell = r.rows[r.current].square;
+	short destination = cell;
+	// The inner test repeats this one, so kindOfCell is always 1 and destination always comes from
+	// getDestination.
+	if (getSquareType(cell, r.board) == 3) {
 		final BoardData q = r.board;
 		int kindOfCell;
-		if (getSquareType(oldRowLookAhead, q) == 3) {
+		if (getSquareType(cell, q) == 3) {
 			kindOfCell = 1;
 		} else {
 			kindOfCell = 0;
 		}
 		if (kindOfCell == 2) {
-			tCol = getDestination(oldRowLookAhead, 0, q);
+			destination = getDestination(cell, 0, q);
 		} else if (kindOfCell == 0) {
-			tCol = -1;
+			destination = -1;
 		} else {
-			tCol = getDestination(oldRowLookAhead, 0, q);
+			destination = getDestination(cell, 0, q);
 		}
 	}
 
 	final Row row = state.rows[state.current];
 	// The row is placed again only if its cell changes; if it stays, 1 is returned and the frame
 	// waits.
-	if (tCol != row.square) {
-		Machine.placeRow(tCol, tCol, Machine.countAt(tCol, state), row);
+	if (destination != row.square) {
+		Machine.placeRow(destination, destination, Machine.countAt(destination, state), row);
 	} else {
 		advanceState = 1;
 	}
@@ -1436,11 +1436,11 @@ default: {
 // -----------------------------------------------------------------
     private static boolean handleStepCommand(int command, ExecFrame frame)
     {
-        boolean flag = false;
+        boolean consumed = false;
         if (isSelected(frame))
         {
-            DebugSwitch[] array = Machine.getDebugSwitches();
-            if ((command == 1) && array[15].active)
+            DebugSwitch[] opcodes = Machine.getDebugSwitches();
+            if ((command == 1) && opcodes[15].active)
             {
                 GameState object = Machine.gameState;
                 int code = frame.index;
@@ -1452,7 +1452,7 @@ default: {
                     Machine.postEvent(8, frame);
                 }
             }
-            else if ((command == 0) && array[15].active)
+            else if ((command == 0) && opcodes[15].active)
             {
                 // index is always within 0..5, so the selected option follows the current tab and
                 // never goes past 5.
@@ -1497,7 +1497,7 @@ default: {
                         Question question = Machine.gameState.question;
                         int index = question.selected;
                         int target = index;
-                        int display = question.size - 1;
+                        int lastTile = question.size - 1;
                         boolean confirm = false;
                         // A locked question ignores every command, including select and direct
                         // picks.
@@ -1507,11 +1507,11 @@ default: {
                             {
                                 // The new tile is kept within 0..size-1; the wrapping itself is
                                 // done by wrapRange.
-                                target = wrapRange(index + 1, 0, display);
+                                target = wrapRange(index + 1, 0, lastTile);
                             }
                             else if (command == 2)
                             {
-                                target = wrapRange(index - 1, 0, display);
+                                target = wrapRange(index - 1, 0, lastTile);
                             }
                             else if ((command != 6) && (command != 7) && (command != 8))
                             {
@@ -1525,7 +1525,7 @@ default: {
                                 }
 
                             }
-                            else if ((command != 8) || (display >= 2))
+                            else if ((command != 8) || (lastTile >= 2))
                             {
                                 // direction commands 6..8 pick a tile directly
                                 target = command - 6;
@@ -1552,7 +1552,7 @@ default: {
                             Question object2 = object1.question;
                             boolean flag1;
                             // flag1 is true only when the current entry's index equals the home
-                            // index; redrawBoard receives it before the caret cue or pause runs.
+                            // index; submitAnswer receives it before the caret cue or pause runs.
                             if (Machine.indexOf(Machine.currentEntry()) == object2.rightAnswer)
                             {
                                 flag1 = true;
@@ -1719,7 +1719,7 @@ default: {
                             }
 
                             // Select is handled even when cycling is off; its outcome comes from
-                            // startAction and replaces any cycling result.
+                            // finishMove and replaces any cycling result.
                             if (command == 4)
                             {
                                 outcome = finishMove(machine);
@@ -1749,8 +1749,8 @@ default: {
                 case 20:
                     {
                         int outcome = 2;
-                        // Commands 5 and 9 are consumed with 1 and do not record lastKey. Every
-                        // other command records lastKey and refreshes, but only 0..3 add a bonus
+                        // Commands 5 and 9 are consumed with 1 and do not record Machine.selectedLane. Every
+                        // other command records it and refreshes, but only 0..3 add a bonus
                         // and count as consumed.
                         if ((command != 5) && (command != 9))
                         {
@@ -1921,17 +1921,17 @@ default: {
             frame.done = (frame.done) || (result == 1);
             if (outcome != 2)
             {
-                flag = true;
+                consumed = true;
             }
             else
             {
-                flag = false;
+                consumed = false;
             }
 
         }
 
         // A frame that is not runnable consumes nothing and leaves handled untouched.
-        return flag;
+        return consumed;
     }
 
     // Fixed-point arctangent, a polynomial with `shift` fractional bits;
@@ -2060,41 +2060,41 @@ default: {
 // -----------------------------------------------------------------
     private static void showResults(Machine machine)
     {
-        ResultsPanel instrRef = Machine.getNode(activeScene()).results;
+        ResultsPanel results = Machine.getNode(activeScene()).results;
         Machine.buildResultsPanel(Machine.getPipeline(114702), 31);
-        Surface surface = instrRef.surface;
+        Surface surface = results.surface;
         GameState object = Machine.gameState;
-        boolean score = isAuto(object);
+        boolean classicGame = isAuto(object);
         int slot = object.current;
-        Row series = object.rows[slot];
+        Row row = object.rows[slot];
         Row source;
         // Rows that are not type 3 show row 0's record and counter instead of their own.
-        if (isNotType3(series))
+        if (isNotType3(row))
         {
             source = object.rows[0];
         }
         else
         {
-            source = series;
+            source = row;
         }
 
-        Counter par = source.record;
-        Counter resources = source.counter;
-        if (score)
+        Counter record = source.record;
+        Counter counter = source.counter;
+        if (classicGame)
         {
             Label label = findLabel(surface, 78);
-            setLabel((new Text(percentRight(resources), 0)), label);
+            setLabel((new Text(percentRight(counter), 0)), label);
             Label label1 = findLabel(surface, 79);
-            setLabel((new Text((int) (Machine.scoreOf(resources)), 0)), label1);
+            setLabel((new Text((int) (Machine.scoreOf(counter)), 0)), label1);
             Label label2 = findLabel(surface, 80);
-            setLabel((new Text(par.values[3], 0)), label2);
+            setLabel((new Text(record.values[3], 0)), label2);
         }
         else
         {
             Label label = findLabel(surface, 82);
-            setLabel((new Text((int) (Machine.scoreOf(resources)), 0)), label);
-            short divisor = resources.total;
-            int wholeDiv = par.values[0];
+            setLabel((new Text((int) (Machine.scoreOf(counter)), 0)), label);
+            short divisor = counter.total;
+            int wholeDiv = record.values[0];
             Label label1 = findLabel(surface, 84);
             int whole = 0;
             int frac = 0;
@@ -2113,26 +2113,26 @@ default: {
             Machine.appendTo((new Text(frac, 0)), text);
             setLabel(text, label1);
             Label label2 = findLabel(surface, 86);
-            setLabel((new Text(par.values[3], 0)), label2);
+            setLabel((new Text(record.values[3], 0)), label2);
         }
 
         Shape shape = findShape(surface, 90);
         // Shapes 90 and 89 are shown exclusively: 90 for scored results, 89 for practice.
-        setShapeEnabled(score == false, shape);
-        setShapeEnabled(score, findShape(surface, 89));
-        Text game;
-        if (score)
+        setShapeEnabled(classicGame == false, shape);
+        setShapeEnabled(classicGame, findShape(surface, 89));
+        Text message;
+        if (classicGame)
         {
             if (hasMultiplePlayers(object))
             {
-                Text text1 = new Text(Machine.textFor(instrRef.surface, 152), 0);
-                game = text1;
+                Text text1 = new Text(Machine.textFor(results.surface, 152), 0);
+                message = text1;
                 replacePlaceholder(text1, 0, new Text(slot + 1, 0));
             }
             else if (slot == 0)
             {
                 int index = 0;
-                short rating = percentRight(resources);
+                short rating = percentRight(counter);
                 int idx = 0;
                 // The first threshold, from index 0, that the rating reaches picks the text; if
                 // none is reached, text 146 is used.
@@ -2147,33 +2147,33 @@ default: {
                     idx++;
                 }
 
-                game = Machine.textFor(instrRef.surface, 146 + index);
+                message = Machine.textFor(results.surface, 146 + index);
             }
             else
             {
-                game = Machine.textFor(instrRef.surface, 150);
+                message = Machine.textFor(results.surface, 150);
             }
 
         }
         else
         {
-            short stars = Machine.scoreOf(resources);
-            int go = object.goal;
-            if ((Machine.grade(stars, go) != 3) && (object.newBest))
+            short stars = Machine.scoreOf(counter);
+            int goal = object.goal;
+            if ((Machine.grade(stars, goal) != 3) && (object.newBest))
             {
-                game = Machine.textFor(instrRef.surface, 151);
+                message = Machine.textFor(results.surface, 151);
             }
             else if (hasMultiplePlayers(object))
             {
-                Text text1 = new Text(Machine.textFor(instrRef.surface, 152), 0);
-                game = text1;
+                Text text1 = new Text(Machine.textFor(results.surface, 152), 0);
+                message = text1;
                 replacePlaceholder(text1, 0, new Text(slot + 1, 0));
             }
             else if (slot == 0)
             {
                 int rating;
                 // The percentage is at least 1; stars 3 of goal 4 gives 75.
-                if (1 > (rating = 100 * stars / go))
+                if (1 > (rating = 100 * stars / goal))
                 {
                     rating = 1;
                 }
@@ -2193,17 +2193,17 @@ default: {
                     idx--;
                 }
 
-                game = Machine.textFor(instrRef.surface, 146 + index);
+                message = Machine.textFor(results.surface, 146 + index);
             }
             else
             {
-                game = Machine.textFor(instrRef.surface, 150);
+                message = Machine.textFor(results.surface, 150);
             }
 
         }
 
-        Machine.showText(game, instrRef);
-        Label t = instrRef.label;
+        Machine.showText(message, results);
+        Label t = results.label;
         // The label is forced to one line, and it is invalidated only when that changes.
         if (t.lines != 1)
         {
@@ -2222,8 +2222,8 @@ default: {
         int index;
         if (isAuto(object))
         {
-            short val = percentRight(resources);
-            if (isType3(series))
+            short val = percentRight(counter);
+            if (isType3(row))
             {
                 int found = -1;
                 int idx = 0;
@@ -2248,12 +2248,12 @@ default: {
         }
         else
         {
-            index = Machine.grade(Machine.scoreOf(resources), object.goal);
+            index = Machine.grade(Machine.scoreOf(counter), object.goal);
         }
 
         // Rank widgets sit at ids 91 + rank.
         Counter2 widget = Machine.widgetAt(surface, 91 + index);
-        attach(instrRef, widget);
+        attach(results, widget);
         setSlotIndex(widget, widget.slot);
         Machine.invalidate(widget);
         int rank = index;
@@ -2265,9 +2265,9 @@ default: {
             Machine.schedule(9, 65536, 0, true, canvas);
         }
 
-        setShapeEnabled(rank != 3, findShape(instrRef.surface, 15));
-        Machine.layout(instrRef.left, instrRef.top, instrRef.width, instrRef.height, instrRef);
-        instrRef.setVisible(true);
+        setShapeEnabled(rank != 3, findShape(results.surface, 15));
+        Machine.layout(results.left, results.top, results.width, results.height, results);
+        results.setVisible(true);
     }
 
     /**
@@ -2482,9 +2482,9 @@ default: {
         switch (machine.kind) {
             case 5:
                 if (!unfinished) {
-                    GameState rowSet = Machine.gameState;
+                    GameState state = Machine.gameState;
                     // Adds 2 to the score of the current row.
-                    rowSet.rows[rowSet.current].counter.total += 2;
+                    state.rows[state.current].counter.total += 2;
                 }
                 return;
             case 8:
@@ -2494,19 +2494,19 @@ default: {
                 Node view = Machine.viewOf(currentSession());
                 invalidate(false, (BoardView) resolveSlot(1, view.context));
                 if (!unfinished) {
-                    GameState rowSet = Machine.gameState;
-                    Cell cell = rowSet.rows[rowSet.current].cell;
-                    applyText(chosenPath(rowSet), cell);
+                    GameState state = Machine.gameState;
+                    Cell cell = state.rows[state.current].cell;
+                    applyText(chosenPath(state), cell);
                     Cell homeCell = profile().homeCell;
-                    Text text = chosenPath(rowSet);
-                    int current = rowSet.current;
+                    Text text = chosenPath(state);
+                    int current = state.current;
                     // The caption on the home cell follows only row 0, and only while options are
                     // not locked.
                     if (!options().locked && current == 0) {
                         applyText(text, homeCell.caption);
                     }
                     // Rows are committed only after both texts have been applied.
-                    Machine.commitRows(rowSet);
+                    Machine.commitRows(state);
                 }
                 Machine.updateIndicator(false, false, view.entry.indicator);
                 return;
@@ -2542,8 +2542,8 @@ default: {
                 return;
             }
             case 15: {
-                GameState rowSet = Machine.gameState;
-                Row row = rowSet.rows[rowSet.current];
+                GameState state = Machine.gameState;
+                Row row = state.rows[state.current];
                 Indicator assignment = Machine.viewOf(currentSession()).entry.indicator;
                 Entry entry = Machine.currentEntry();
                 // The row is assigned both here and on Machine, before the display is refreshed
@@ -2560,9 +2560,9 @@ default: {
                 return;
             }
             case 19: {
-                GameState rowSet = Machine.gameState;
+                GameState state = Machine.gameState;
                 // Replaces the current row's score with the total over the row set.
-                rowSet.rows[rowSet.current].counter.total = Machine.rowTotal(rowSet);
+                state.rows[state.current].counter.total = Machine.rowTotal(state);
                 return;
             }
             case 20: {
@@ -2587,14 +2587,14 @@ default: {
                 setActive(true, (BoardView) resolveSlot(1, Machine.viewOf(currentSession()).context));
                 return;
             case 26: {
-                Context panel = Machine.viewOf(currentSession()).context;
-                GameState rowSet = Machine.gameState;
-                if (rowSet.mode != 0) {
-                    fillRows(rowSet);
+                Context context = Machine.viewOf(currentSession()).context;
+                GameState state = Machine.gameState;
+                if (state.mode != 0) {
+                    fillRows(state);
                 } else {
-                    Machine.clearDice(rowSet);
+                    Machine.clearDice(state);
                 }
-                setActive(true, (BoardView) resolveSlot(1, panel));
+                setActive(true, (BoardView) resolveSlot(1, context));
                 return;
             }
             case 27:
@@ -3045,13 +3045,13 @@ default: {
                 pos.heading = readInt(save);
                 pos.visible = (Machine.readByte(save) == 1);
                 pos.loaded = true;
-                byte[] pb = pos.order;
+                byte[] order = pos.order;
                 // this value is read but not kept
                 readInt(save);
                 // Exactly three colour bytes follow, written into the existing colors array, which
                 // must hold at least three entries.
                 for (int i1 = 0; i1 < 3; i1++) {
-                    pb[i1] = Machine.readByte(save);
+                    order[i1] = Machine.readByte(save);
                 }
             }
             // The row array is sized before the rows are read. A negative row count reads no rows.
@@ -3059,14 +3059,14 @@ default: {
             for (int i = 0; i < rowCount; i++) {
                 state.rows[i] = new Row(save, 2);
             }
-            BoardData n = state.board;
+            BoardData board = state.board;
             // Only board types 2 and 3 carry extra fields, and each is read only when more data
             // remains. Case 3 falls through to the default, which just breaks.
-            switch (n.type) {
+            switch (board.type) {
             case 2:
                 if (save.hasData) {
-                    n.color = Machine.readByte(save);
-                    n.size = Machine.readByte(save);
+                    board.color = Machine.readByte(save);
+                    board.size = Machine.readByte(save);
                 }
                 break;
             case 3:
@@ -3754,29 +3754,29 @@ default: {
         if (remaining == 0) {
             return;
         }
-        int cl = start;
-        boolean z = true;
+        int pos = start;
+        boolean firstGlyph = true;
         // For table versions above 3, kerning applies. Each glyph's code depends on whether it is
         // the last character.
         if (((Table) e).params[0] > 3) {
             // kerned drawing: each glyph is drawn once its successor is known
-            int p1 = start + 1;
+            int nextIndex = start + 1;
             short first = text.chars[start];
-            boolean f_flag = remaining == 1;
-            short cod = normalizeChar(first, f_flag, (Table) e);
+            boolean firstIsLast = remaining == 1;
+            short code = normalizeChar(first, firstIsLast, (Table) e);
             for (; remaining > 1; remaining--) {
-                short prevcod = cod;
-                int index = p1;
-                p1++;
+                short prevCode = code;
+                int index = nextIndex;
+                nextIndex++;
                 short ch = text.chars[index];
                 boolean isFin = remaining == 2;
-                cod = normalizeChar(ch, isFin, (Table) e);
-                if (prevcod != 0) {
-                    int id = getIndex(prevcod, (Table) e);
+                code = normalizeChar(ch, isFin, (Table) e);
+                if (prevCode != 0) {
+                    int id = getIndex(prevCode, (Table) e);
                     if (id != 65535) {
-                        x = Machine.drawGlyph(c, rects, id, x, y, z, (Table) e);
-                        z = false;
-                        int offs = Machine.findKerning(prevcod, cod, (Table) e);
+                        x = Machine.drawGlyph(c, rects, id, x, y, firstGlyph, (Table) e);
+                        firstGlyph = false;
+                        int offs = Machine.findKerning(prevCode, code, (Table) e);
                         // The kerning offset moves the pen only after a glyph was actually drawn.
                         if (offs != -1) {
                             x += ((Table) e).extras[offs][1];
@@ -3784,23 +3784,23 @@ default: {
                     }
                 }
             }
-            if (cod != 0) {
-                int i = getIndex(cod, (Table) e);
+            if (code != 0) {
+                int i = getIndex(code, (Table) e);
                 if (i != 65535) {
-                    Machine.drawGlyph(c, rects, i, x, y, z, (Table) e);
+                    Machine.drawGlyph(c, rects, i, x, y, firstGlyph, (Table) e);
                     return;
                 }
             }
         } else {
             do {
-                short ch = text.chars[cl++];
+                short ch = text.chars[pos++];
                 boolean last = remaining == 1;
-                short cod = normalizeChar(ch, last, (Table) e);
-                if (cod != 0) {
-                    int id = getIndex(cod, (Table) e);
+                short code = normalizeChar(ch, last, (Table) e);
+                if (code != 0) {
+                    int id = getIndex(code, (Table) e);
                     if (id != 65535) {
-                        x = Machine.drawGlyph(c, rects, id, x, y, z, (Table) e);
-                        z = false;
+                        x = Machine.drawGlyph(c, rects, id, x, y, firstGlyph, (Table) e);
+                        firstGlyph = false;
                     }
                 }
             } while (--remaining != 0);
@@ -3863,13 +3863,13 @@ default: {
     }
 
     public static void advanceState(Pipeline p0) {
-        Table VAR_1 = p0.table;
-        ensureTable(VAR_1);
-        Buffer VAR_2 = VAR_1.buffer;
+        Table table = p0.table;
+        ensureTable(table);
+        Buffer buffer = table.buffer;
         if (p0.state == 1) {
-            applyBlock(VAR_1.blocks[p0.index], VAR_2);
+            applyBlock(table.blocks[p0.index], buffer);
         }
-        p0.buffer = (VAR_2);
+        p0.buffer = (buffer);
         if (p0.state == 1) {
             // A zero flag sends the pipeline to header reading (state 3), any other value to state
             // 2.
@@ -3877,18 +3877,18 @@ default: {
                     (byte)3 :
                     (byte)2;
         }
-        int VAR_5 = 0;
+        int valueCount = 0;
         if (p0.state == 3) {
-            for (int VAR_3 = 0, VAR_4 = Machine.readInt(p0);
-                 VAR_3 < VAR_4;
-                 VAR_3++) {
+            for (int block = 0, blockCount = Machine.readInt(p0);
+                 block < blockCount;
+                 block++) {
                 readBlock(p0);
             }
-            VAR_5 = Machine.readInt(p0);
-            p0.exportCount = VAR_5;
+            valueCount = Machine.readInt(p0);
+            p0.exportCount = valueCount;
             // The value and slot arrays are sized from counts in the stream, and a negative count
             // makes these allocations throw.
-            p0.values = new Object[VAR_5];
+            p0.values = new Object[valueCount];
             p0.slotCount = (Machine.readInt(p0));
             p0.objects = (new Object[p0.slotCount]);
             p0.cursor = (0);
@@ -3897,7 +3897,7 @@ default: {
         }
         if (p0.state == 4) {
             // the value count is only known when the header was read in this call
-            while (p0.position < VAR_5) {
+            while (p0.position < valueCount) {
                 p0.values[p0.position] =
                         (readValue((byte) 0,
                                 true,
@@ -3985,23 +3985,23 @@ default: {
     public static void submitAnswer(boolean correct, Machine machine) {
         if (machine.phase != 1) {
             Machine.updatePages(correct, Machine.gameState);
-            GameState VAR_1 = (GameState) Machine.gameState;
-            SoundEntry VAR_2;
-            int VAR_3 = 0;
+            GameState state = (GameState) Machine.gameState;
+            SoundEntry entry;
+            int rateIndex = 0;
             // The sample rate only chooses between two neighbouring sound entries, 17 at the low
             // rate and 18 at the high rate.
-            int VAR_4 = (VAR_1.hiRes) ? 24000 : 12000;
-            if (VAR_4 == 24000)
-                VAR_3 = 1;
-            VAR_2 = Machine.sounds[VAR_3 + 17];
-            Modifier VAR_5 = VAR_2.modifier;
-            VAR_5.enabled = false;
-            VAR_5.level = (isNonNegative(levelOf(VAR_5)) ? VAR_2.level : 0);
+            int sampleRate = (state.hiRes) ? 24000 : 12000;
+            if (sampleRate == 24000)
+                rateIndex = 1;
+            entry = Machine.sounds[rateIndex + 17];
+            Modifier modifier = entry.modifier;
+            modifier.enabled = false;
+            modifier.level = (isNonNegative(levelOf(modifier)) ? entry.level : 0);
             // The level is applied and then reset to 0 while the modifier is disabled, so only
             // this one application uses the stored level.
-            VAR_5.apply(0, 0);
-            VAR_5.level = 0;
-            VAR_5.enabled = true;
+            modifier.apply(0, 0);
+            modifier.level = 0;
+            modifier.enabled = true;
             triggerEvent(11);
             return;
         }
@@ -4053,25 +4053,25 @@ default: {
                 p2.closing = true;
                 break;
         }
-        boolean VAR_18 = true;
+        boolean hasRoom = true;
         synchronized(p2.events) {
-            int VAR_19 = p2.eventCount;
+            int queued = p2.eventCount;
             // The queue limit depends on the action: 5 entries for action 0, 8 for actions 2 and
             // 4, and 6 for all others, so pause and close still get in when the queue holds
             // ordinary input.
             switch (p1) {
                 case 0:
-                    VAR_18 = (VAR_19 < 5);
+                    hasRoom = (queued < 5);
                     break;
                 case 2:
                 case 4:
-                    VAR_18 = (VAR_19 < 8);
+                    hasRoom = (queued < 8);
                     break;
                 default:
-                    VAR_18 = (VAR_19 < 6);
+                    hasRoom = (queued < 6);
                     break;
             }
-            if(VAR_18){
+            if(hasRoom){
                 p2.lastEvent = p1;
                 // each queued event packs its type in the high word and its value in the low word
                 p2.events[p2.eventCount++] = (((long)p1 << 32) | ((long)p0 & 0xFFFFFFFFL));
@@ -4116,21 +4116,21 @@ default: {
 
     }
 
-    private static void placeSegment(Segment p0, short p1, GameState p2, BoardView p3) {
-        int VAR_4 = Machine.countAt(p1, p2);
-        int VAR_5 = p3.project(p1, p1, 0, 0);
+    private static void placeSegment(Segment segment, short square, GameState state, BoardView board) {
+        int tokenCount = Machine.countAt(square, state);
+        int point = board.project(square, square, 0, 0);
         // project() packs x in the upper 16 bits and y in the lower 16, and the casts split them
         // back into signed shorts.
-        short VAR_6 = (short)(VAR_5 >> 16);
-        short VAR_7 = (short)(VAR_5 & 0xFFFF);
+        short x = (short)(point >> 16);
+        short y = (short)(point & 0xFFFF);
         // The length is shifted into 16.16 fixed point and scaled; the product is taken as a long
         // so it does not overflow before the shift back.
-        int VAR_8 = (int) (((long) (VAR_4 << 16) * p3.getScale()) >> 16);
-        // Multiplying by 100<<14 then shifting right by 16 and again by 16 gives VAR_8*100/4 in
-        // whole units; for example VAR_8 = 65536 (1.0) gives 25.
-        int VAR_9 = (int) (((long) VAR_8 * (100 << 14)) >> 16);
-        VAR_9 >>= 16;
-        setPosition(VAR_6, (short) (VAR_7 - heightInPixels(VAR_8, p3)), VAR_9 + VAR_7, p0);
+        int height = (int) (((long) (tokenCount << 16) * board.getScale()) >> 16);
+        // Multiplying by 100<<14 then shifting right by 16 and again by 16 gives height*100/4 in
+        // whole units; for example height = 65536 (1.0) gives 25.
+        int depth = (int) (((long) height * (100 << 14)) >> 16);
+        depth >>= 16;
+        setPosition(x, (short) (y - heightInPixels(height, board)), depth + y, segment);
     }
 
     public static void setActiveValue(Canvas1 p0, int p1, Anchor p2) {
@@ -4177,71 +4177,71 @@ default: {
         Machine.schedule( VAR_5, 65536, 0, false, VAR_4);
     }
 
-    public static int findPaths(BoardData p0, short p1, short p2, Text[] p3, int p4) {
-        short[] VAR_5 = new short[10];
-        int[] VAR_8 = new int[10];
-        boolean[] VAR_26 = new boolean[10];
-        VAR_5[0] = p2;
-        VAR_5[1] = p1;
-        VAR_8[0] = 0;
-        VAR_8[1] = (1 >= p4) ? 0 : Machine.getNeighbourCount(p1, p0);
-        VAR_26[0] = true;
-        VAR_26[1] = false;
-        int VAR_29 = 0;
-        int VAR_6 = 1;
-        // depth-first walk; VAR_8 holds the neighbours left to visit on each level
-        while (VAR_6 > 0) {
+    public static int findPaths(BoardData board, short square, short previous, Text[] paths, int maxDepth) {
+        short[] trail = new short[10];
+        int[] neighboursLeft = new int[10];
+        boolean[] movedOn = new boolean[10];
+        trail[0] = previous;
+        trail[1] = square;
+        neighboursLeft[0] = 0;
+        neighboursLeft[1] = (1 >= maxDepth) ? 0 : Machine.getNeighbourCount(square, board);
+        movedOn[0] = true;
+        movedOn[1] = false;
+        int pathCount = 0;
+        int walkDepth = 1;
+        // depth-first walk; neighboursLeft holds the neighbours left to visit on each level
+        while (walkDepth > 0) {
             // Counting down before the test means neighbour indexes are visited from count-1 down
             // to 0, and a level starting at 0 ends at once.
-            VAR_8[VAR_6]--;
-            if (VAR_8[VAR_6] >= 0) {
-                short VAR_11 = VAR_5[VAR_6 - 1];
-                short VAR_12 = Machine.getNeighbour(VAR_5[VAR_6], VAR_8[VAR_6], p0);
+            neighboursLeft[walkDepth]--;
+            if (neighboursLeft[walkDepth] >= 0) {
+                short back = trail[walkDepth - 1];
+                short neighbour = Machine.getNeighbour(trail[walkDepth], neighboursLeft[walkDepth], board);
                 // Skipping the square the walk just came from stops it from stepping straight
                 // back; longer loops are not excluded.
-                if (VAR_12 != VAR_11) {
-                    VAR_26[VAR_6] = true;
-                    VAR_6++;
-                    VAR_5[VAR_6] = VAR_12;
-                    // Once the depth reaches p4 the new level gets no neighbours, which caps a
-                    // path at p4 squares after the start; the stack arrays hold 10 entries, so p4
+                if (neighbour != back) {
+                    movedOn[walkDepth] = true;
+                    walkDepth++;
+                    trail[walkDepth] = neighbour;
+                    // Once the depth reaches maxDepth the new level gets no neighbours, which caps a
+                    // path at maxDepth squares after the start; the stack arrays hold 10 entries, so maxDepth
                     // must stay below 10.
-                    VAR_8[VAR_6] = (VAR_6 >= p4) ? 0 : Machine.getNeighbourCount(VAR_12, p0);
-                    VAR_26[VAR_6] = false;
+                    neighboursLeft[walkDepth] = (walkDepth >= maxDepth) ? 0 : Machine.getNeighbourCount(neighbour, board);
+                    movedOn[walkDepth] = false;
                 }
                 continue;
             }
-            // VAR_26 at a level is set only once a child was pushed from it, so reaching here with
+            // movedOn at a level is set only once a child was pushed from it, so reaching here with
             // it false means no move went on from this square.
-            if (!VAR_26[VAR_6]) {
+            if (!movedOn[walkDepth]) {
                 // a path end: keep it unless a stored path already ends on the same square
-                short VAR_13 = VAR_5[VAR_6];
-                boolean VAR_14 = false;
-                for (int VAR_22 = VAR_29 - 1; VAR_22 >= 0; VAR_22--) {
-                    Text VAR_15 = p3[VAR_22];
-                    if (Machine.valueAt(Machine.lengthOf(VAR_15) - 1, VAR_15) == VAR_13) {
-                        VAR_14 = true;
+                short end = trail[walkDepth];
+                boolean known = false;
+                for (int stored = pathCount - 1; stored >= 0; stored--) {
+                    Text path = paths[stored];
+                    if (Machine.valueAt(Machine.lengthOf(path) - 1, path) == end) {
+                        known = true;
                         break;
                     }
                 }
-                if (!VAR_14) {
-                    Text VAR_15 = p3[VAR_29];
-                    // The start square VAR_5[0] is left out; a stored path runs from the first
+                if (!known) {
+                    Text path = paths[pathCount];
+                    // The start square trail[0] is left out; a stored path runs from the first
                     // step to the end square.
-                    for (int VAR_7 = 1; VAR_7 <= VAR_6; VAR_7++) {
-                        short VAR_16 = VAR_5[VAR_7];
-                        int VAR_17 = VAR_15.length;
-                        int VAR_18 = VAR_17 + 1;
-                        ensureCapacity(VAR_18, VAR_15);
-                        VAR_15.values[VAR_17] = VAR_16;
-                        VAR_15.length = VAR_18;
+                    for (int level = 1; level <= walkDepth; level++) {
+                        short step = trail[level];
+                        int length = path.length;
+                        int newLength = length + 1;
+                        ensureCapacity(newLength, path);
+                        path.values[length] = step;
+                        path.length = newLength;
                     }
-                    VAR_29++;
+                    pathCount++;
                 }
             }
-            VAR_6--;
+            walkDepth--;
         }
-        return VAR_29;
+        return pathCount;
     }
 
     public static int getTripleValueForType(Screen p0) {
@@ -4350,8 +4350,8 @@ default: {
     public static boolean canUseSpecial(GameState p0, int i, Row p2) {
         // Special 1 is barred when the player owns the game and game type 1 is in use; special 12
         // is never allowed.
-        boolean VAR_3 = isOwnedBy(p0) && (Machine.gameType == 1);
-        boolean VAR_4 = (i == 1);
+        boolean specialOneBarred = isOwnedBy(p0) && (Machine.gameType == 1);
+        boolean isSpecialOne = (i == 1);
         if (i == 12) {
             return false;
         }
@@ -4363,122 +4363,122 @@ default: {
         if (hasMultiplePlayers(p0)) {
             return false;
         }
-        boolean VAR_6 = isRowOwned(p0.rows[p0.current]);
-        if (!VAR_6) {
+        boolean playerRow = isRowOwned(p0.rows[p0.current]);
+        if (!playerRow) {
             return false;
         }
         if (!p2.tipsEnabled) {
             return false;
         }
-        if (VAR_3 && VAR_4) {
+        if (specialOneBarred && isSpecialOne) {
             return false;
         }
         return true;
     }
 
     // Maps a raw key code to the game's own key index.
-    public static int mapKey(int p0, MainCanvas p1) {
-        if (p0 == 1) {
+    public static int mapKey(int keyCode, MainCanvas canvas) {
+        if (keyCode == 1) {
             return 1;
         }
-        if (p0 == 6) {
+        if (keyCode == 6) {
             return 2;
         }
-        if (p0 == 2) {
+        if (keyCode == 2) {
             return 3;
         }
-        if (p0 == 5) {
+        if (keyCode == 5) {
             return 4;
         }
         // These 99999 checks share one value, so only the first one can ever match.
-        if (p0 == 99999) {
+        if (keyCode == 99999) {
             return 22;
         }
-        if (p0 == 99999) {
+        if (keyCode == 99999) {
             return 23;
         }
-        if (p0 == 42) {
+        if (keyCode == 42) {
             return 17;
         }
-        if (p0 == 35) {
+        if (keyCode == 35) {
             return 18;
         }
-        if (p0 == -5) {
+        if (keyCode == -5) {
             return 20;
         }
-        if (p0 == -6) {
+        if (keyCode == -6) {
             return 26;
         }
-        if (p0 == -9996) {
+        if (keyCode == -9996) {
             return 26;
         }
-        if (p0 == -7) {
+        if (keyCode == -7) {
             return 27;
         }
-        if (p0 == -9997) {
+        if (keyCode == -9997) {
             return 27;
         }
-        if (p0 == 42) {
+        if (keyCode == 42) {
             return 17;
         }
-        if (p0 == 35) {
+        if (keyCode == 35) {
             return 18;
         }
-        if (p0 == 48) {
+        if (keyCode == 48) {
             return 7;
         }
-        if (p0 == 49) {
+        if (keyCode == 49) {
             return 8;
         }
-        if (p0 == 50) {
+        if (keyCode == 50) {
             return 9;
         }
-        if (p0 == 51) {
+        if (keyCode == 51) {
             return 10;
         }
-        if (p0 == 52) {
+        if (keyCode == 52) {
             return 11;
         }
-        if (p0 == 53) {
+        if (keyCode == 53) {
             return 12;
         }
-        if (p0 == 54) {
+        if (keyCode == 54) {
             return 13;
         }
-        if (p0 == 55) {
+        if (keyCode == 55) {
             return 14;
         }
-        if (p0 == 56) {
+        if (keyCode == 56) {
             return 15;
         }
-        if (p0 == 57) {
+        if (keyCode == 57) {
             return 16;
         }
-        if (p0 == -10) {
+        if (keyCode == -10) {
             return 0;
         }
-        if (p0 == 99999) {
+        if (keyCode == 99999) {
             return 0;
         }
-        if (p0 == 99999) {
+        if (keyCode == 99999) {
             return 0;
         }
-        if (p0 == 99999) {
+        if (keyCode == 99999) {
             return 0;
         }
-        if (p0 == 99999) {
+        if (keyCode == 99999) {
             return 0;
         }
-        if (p0 == 99999) {
+        if (keyCode == 99999) {
             return 0;
         }
-        if (p0 == 0) {
+        if (keyCode == 0) {
             return 0;
         }
         // Unlisted codes go to the device's game actions; action 8 maps to 20, and a code the
         // device rejects maps to 0.
         try {
-            switch (((Canvas) p1).getGameAction(p0)) {
+            switch (((Canvas) canvas).getGameAction(keyCode)) {
                 case 1:
                     return 1;
                 case 2:
@@ -4498,26 +4498,26 @@ default: {
         }
     }
 
-    public static boolean isTargetSquare(short p0, GameState p1) {
-        if (p1.mode != 1) {
-            return getSquareType(p0, (BoardData) p1.board) == 8;
+    public static boolean isTargetSquare(short square, GameState state) {
+        if (state.mode != 1) {
+            return getSquareType(square, (BoardData) state.board) == 8;
         }
-        Row VAR_2 = p1.rows[p1.current];
-        boolean VAR_3 = Machine.getHomeSquare(p1.board) == p0;
-        boolean VAR_4 = VAR_2.remaining <= 0;
-        return VAR_3 && !VAR_4;
+        Row row = state.rows[state.current];
+        boolean atHome = Machine.getHomeSquare(state.board) == square;
+        boolean noneRemaining = row.remaining <= 0;
+        return atHome && !noneRemaining;
     }
 
     public static void updateTree(PaintTarget p0, QuestionDeck p1) {
-        byte VAR_1 = p1.kind;
-        if (VAR_1 == 2) {
+        byte kind = p1.kind;
+        if (kind == 2) {
             if (p0.hasData) {
                 p1.key = (readShort(p0));
                 p1.low = (readShort(p0));
                 p1.high = (readShort(p0));
                 p1.payload = (Machine.readEntry(p0));
             }
-        } else if (VAR_1 != 0) {
+        } else if (kind != 0) {
             if (p0.hasData) {
                 p1.key = (readShort(p0));
                 Machine.readInto(p0, p1.data);
@@ -4544,27 +4544,27 @@ default: {
     }
 
     public static void centerOnPlayer(Rect p0) {
-        short VAR_2, VAR_3;
-        VAR_2 = (short)(
+        short centerX, centerY;
+        centerX = (short)(
                 Machine.viewX + 120);
-        VAR_3 = (short)(
+        centerY = (short)(
                 Machine.viewY + 152);
-        Shape VAR_4 = (Marker) getNth(0, Machine.boardView);
-        int VAR_6 = locateSquare(VAR_4.square, VAR_4.board);
+        Shape marker = (Marker) getNth(0, Machine.boardView);
+        int point = locateSquare(marker.square, marker.board);
         // locateSquare packs the x coordinate in the upper 16 bits and y in the lower 16.
-        short VAR_7 = (short) (VAR_6 >> 16);
-        short VAR_8 = (short) (VAR_6 & 0xFFFF);
-        int VAR_9 = VAR_2 - VAR_7;
-        int VAR_10 = VAR_3 - VAR_8;
-        if (VAR_9 < 0) {
-            VAR_9 = -VAR_9;
+        short squareX = (short) (point >> 16);
+        short squareY = (short) (point & 0xFFFF);
+        int dx = centerX - squareX;
+        int dy = centerY - squareY;
+        if (dx < 0) {
+            dx = -dx;
         }
-        if (VAR_10 < 0) {
-            VAR_10 = -VAR_10;
+        if (dy < 0) {
+            dy = -dy;
         }
         // already close enough to the target position
-        if (VAR_9 < 3) {
-            if (VAR_10 < 3) {
+        if (dx < 3) {
+            if (dy < 3) {
                 return;
             }
         }
@@ -4603,27 +4603,27 @@ default: {
         return VAR_3;
     }
 
-    public static int finishMove(Machine p0) {
+    public static int finishMove(Machine machine) {
         Machine.moveDone = true;
-        GameState VAR_1 = Machine.gameState;
-        Text VAR_2 = chosenPath(VAR_1);
-        int VAR_3 = Machine.lengthOf(VAR_2);
+        GameState state = Machine.gameState;
+        Text path = chosenPath(state);
+        int length = Machine.lengthOf(path);
         // For a one-square path the previous square is the same as the last one.
-        short VAR_4 = Machine.valueAt(Machine.lengthOf(VAR_2) - 1, VAR_2);
-        short VAR_5;
-        if (VAR_3 > 1) {
-            VAR_5 = Machine.valueAt(VAR_3 - 2, VAR_2);
+        short last = Machine.valueAt(Machine.lengthOf(path) - 1, path);
+        short previous;
+        if (length > 1) {
+            previous = Machine.valueAt(length - 2, path);
         } else {
-            VAR_5 = VAR_4;
+            previous = last;
         }
-        Machine.placeRow(VAR_4, VAR_5, Machine.countAt(VAR_4, VAR_1), VAR_1.rows[VAR_1.current]);
-        Machine.signal(0, p0);
+        Machine.placeRow(last, previous, Machine.countAt(last, state), state.rows[state.current]);
+        Machine.signal(0, machine);
         Machine.show((BoardView) resolveSlot(1, Machine.getNode(activeScene()).context));
         return 1;
     }
 
     private static void resetPlayerState(GameState p0) {
-        int VAR_8;
+        int start;
         (p0).stage = 0;
         Machine.resetTurn(p0);
         p0.current = 0;
@@ -4635,33 +4635,33 @@ default: {
         }
         p0.started = false;
         Machine.clear(p0.dice);
-        for (int VAR_2 = 0, VAR_3 = p0.rowCount;
-             VAR_2 < VAR_3;
-             VAR_2++) {
-            VAR_8 = p0.startPosition;
-            Row VAR_9 = p0.rows[VAR_2];
+        for (int i = 0, count = p0.rowCount;
+             i < count;
+             i++) {
+            start = p0.startPosition;
+            Row row = p0.rows[i];
             // Tokens are placed in reverse row order, so the last row goes to index 0.
-            placeAtStart(VAR_8, VAR_3 - VAR_2 - 1, VAR_9.token, VAR_9);
+            placeAtStart(start, count - i - 1, row.token, row);
         }
     }
 
-    public static int getSquareType(short p0, BoardData p1) {
-        // The word at 16 + 2*p0 is an offset into the board data, and the type byte sits 4 bytes
+    public static int getSquareType(short square, BoardData board) {
+        // The word at 16 + 2*square is an offset into the board data, and the type byte sits 4 bytes
         // past it.
-        int VAR_2 = Machine.wordAt(16 + p0 * 2, p1) + 4;
-        byte VAR_3 = p1.data[VAR_2];
-        int VAR_4 = Machine.getCategory(p0, p1);
-        if (VAR_4 == 7) {
-            if (p1.primary == 6) {
+        int offset = Machine.wordAt(16 + square * 2, board) + 4;
+        byte type = board.data[offset];
+        int category = Machine.getCategory(square, board);
+        if (category == 7) {
+            if (board.primary == 6) {
                 return 2;
             }
         }
-        if (VAR_4 == 8) {
-            if (p1.secondary == 6) {
-                VAR_3 = 8;
+        if (category == 8) {
+            if (board.secondary == 6) {
+                type = 8;
             }
         }
-        return VAR_3;
+        return type;
     }
 
     public static Text copyInto(Text p0, Text p1) {
@@ -4687,8 +4687,8 @@ default: {
         return p1;
     }
 
-    private static int showDiceRoll(Machine p0) {
-        int VAR_2 = Machine.advanceEntry(p0);
+    private static int showDiceRoll(Machine machine) {
+        int result = Machine.advanceEntry(machine);
         // A player's throw is made now (step 8); the machine's was made by step 13.
         GameState state = Machine.gameState;
         if (Machine.isHuman(state)) {
@@ -4696,19 +4696,19 @@ default: {
         }
         // The cast turns 255 into -1, marking no selection.
         Machine.selectedIndex = ((int)(byte)255);
-        Node VAR_3 = Machine.getNode(activeScene());
-        DicePanel VAR_4 = VAR_3.dicePanel;
-        Frame VAR_5 = VAR_4.frame;
-        VAR_5.theme = (Machine.gameState.theme);
-        Machine.invalidate((Surface) VAR_5);
-        EffectOwner VAR_6 = Machine.backdrop();
-        setPanelVisible(true, VAR_4);
-        Machine.schedule( 13, 65536, 0, false, VAR_6);
-        Entry VAR_7 = (VAR_3).entry;
-        if (!Machine.isViewShown((VAR_7))) {
-            Machine.showView( false, (VAR_7) );
+        Node node = Machine.getNode(activeScene());
+        DicePanel dicePanel = node.dicePanel;
+        Frame frame = dicePanel.frame;
+        frame.theme = (Machine.gameState.theme);
+        Machine.invalidate((Surface) frame);
+        EffectOwner backdrop = Machine.backdrop();
+        setPanelVisible(true, dicePanel);
+        Machine.schedule( 13, 65536, 0, false, backdrop);
+        Entry entry = (node).entry;
+        if (!Machine.isViewShown((entry))) {
+            Machine.showView( false, (entry) );
         }
-        return VAR_2;
+        return result;
     }
 
     // Copies a region of cvs onto dest, clipped against dest's clip rectangle.
@@ -4772,9 +4772,9 @@ default: {
     }
 
     public static void nudgeView(int dx, int dy, Machine client) {
-        Context context2 = Machine.getNode(activeScene()).context;
-        Cursor cursor = context2.cursor;
-        int xy = Machine.directionOf(dx, context2, client);
+        Context context = Machine.getNode(activeScene()).context;
+        Cursor cursor = context.cursor;
+        int xy = Machine.directionOf(dx, context, client);
         // directionOf packs the step as x in the high 16 bits and y in the low 16 bits.
         short stepX = (short) (xy >> 16);
         short stepY = (short) (xy & 0xFFFF);
@@ -4991,28 +4991,28 @@ default: {
     }
 
     // Returns the text up to the next separator and moves the position past it.
-    private static Text nextToken(Splitter v) {
-        short[] srcBuffer = v.source.chars;
-        int u = lengthOfZeroTerminated(v.separator.chars);
-        int size = lengthOfZeroTerminated(v.source.chars);
+    private static Text nextToken(Splitter splitter) {
+        short[] srcBuffer = splitter.source.chars;
+        int separatorLength = lengthOfZeroTerminated(splitter.separator.chars);
+        int size = lengthOfZeroTerminated(splitter.source.chars);
         // The scan starts one before pos because the loop pre-increments.
-        int sliceEnd = v.pos - 1;
+        int sliceEnd = splitter.pos - 1;
         while (sliceEnd < size) {
-            if (!Machine.matchesAt(srcBuffer, ++sliceEnd, u, v)) {
+            if (!Machine.matchesAt(srcBuffer, ++sliceEnd, separatorLength, splitter)) {
                 continue;
             } else {
                 // A separator at the current position is skipped over, so repeated separators
                 // produce no empty tokens.
-                if (v.pos == sliceEnd) {
-                    v.pos += u;
+                if (splitter.pos == sliceEnd) {
+                    splitter.pos += separatorLength;
                     continue;
                 }
             }
             break;
         }
         // If no separator is found, the slice runs to the end of the source.
-        Text slice = new Text(v.source, v.pos, sliceEnd - v.pos, 0);
-        v.pos = sliceEnd;
+        Text slice = new Text(splitter.source, splitter.pos, sliceEnd - splitter.pos, 0);
+        splitter.pos = sliceEnd;
         return slice;
     }
 
@@ -6483,13 +6483,13 @@ default: {
 	}
 
 	public static boolean hasMultiplePlayers(GameState game) {
-		int remaining = 0;
+		int players = 0;
 		for (int i = 0; i < game.rowCount; i++) {
 			if (!isNotType3(game.rows[i])) {
-				remaining++;
+				players++;
 			}
 		}
-		if (remaining > 1) {
+		if (players > 1) {
 			return true;
 		}
 		return false;
@@ -7200,9 +7200,9 @@ default: {
 	/**
 	 * Writes a short high byte first.
 	 */
-	public static void writeShort(short xs, ByteStream g) {
-		Machine.writeByte((byte) (xs >> 8), g);
-		Machine.writeByte((byte) (xs & 0xFF), g);
+	public static void writeShort(short value, ByteStream g) {
+		Machine.writeByte((byte) (value >> 8), g);
+		Machine.writeByte((byte) (value & 0xFF), g);
 	}
 
 	public static PaintTarget getCanvas(Pipeline p, int index) {
@@ -7233,10 +7233,10 @@ default: {
 		return (Shape) getSlotValue(index, p);
 	}
 
-	public static void setPriority(int j, Entry cls) {
-		var b = cls.target;
-		b.priority = j;
-		Machine.invalidate((Surface) b);
+	public static void setPriority(int priority, Entry entry) {
+		var target = entry.target;
+		target.priority = priority;
+		Machine.invalidate((Surface) target);
 	}
 
 	public static boolean isSelected(ExecFrame f) {
@@ -7299,10 +7299,10 @@ default: {
 		return !isType3(s);
 	}
 
-	public static int lengthOfZeroTerminated(short[] vrph) {
-		int P = 0;
-		while (vrph[P] != 0) P++;
-		return P;
+	public static int lengthOfZeroTerminated(short[] chars) {
+		int length = 0;
+		while (chars[length] != 0) length++;
+		return length;
 	}
 
 	public static void setMargins(short marginX, short marginY, Shape shape) {
@@ -7453,12 +7453,12 @@ default: {
 				break;
 			case 1:
 				c = new GameState(s.size, s.type, 0);
-				Tally an = Machine.tallyFor(getActiveSlot().tallyKey);
+				Tally tally = Machine.tallyFor(getActiveSlot().tallyKey);
 				int n1 = 6, n2 = 6;
 				// Locked rows use the fixed measure 6 for both values.
 				if (!s.locked) {
-					n1 = Machine.mostMissedCategory(true, an);
-					n2 = Machine.mostMissedCategory(false, an);
+					n1 = Machine.mostMissedCategory(true, tally);
+					n2 = Machine.mostMissedCategory(false, tally);
 				}
 				c.board = new BoardData(n2, n1, 2);
 				break;

@@ -727,9 +727,9 @@ public class Machine extends Ticker {
 		return rank;
 	}
 
-	public static boolean isDeckLoaded(int player, QuestionDeck[] decks) {
+	public static boolean isDeckLoaded(int category, QuestionDeck[] decks) {
 		// The category's deck is loaded.
-		Resource source = decks[player].source;
+		Resource source = decks[category].source;
 		return source != null && isLoaded(source);
 	}
 
