@@ -166,7 +166,7 @@ public final class BoardUtil {
 					Machine.release(scene.session.owner);
 					Row sceneRow = scene.row;
 					if (sceneRow.status != 1) {
-						closeRow(sceneRow);
+						resetSlot(sceneRow);
 					} else {
 						finishRow(sceneRow);
 					}
@@ -307,7 +307,7 @@ public final class BoardUtil {
 					Machine.post(-93, board);
 					break;
 				case -9:
-					storeState(Machine.pendingState);
+					resetPlayerState(Machine.pendingState);
 					Machine.post(-85, board);
 					break;
 				case -6:
@@ -390,7 +390,7 @@ case 0: {
 	}
 
 	// Wait 500 ticks
-	Machine.waitTicks(500);
+	Machine.rewind(500);
 
 	Machine.firstRow = last;
 
@@ -444,8 +444,8 @@ case 3: {
 		final Layer second = getLayer(pipeline, 73);
 		getSlotValue(74, pipeline);
 
-		applyFrame(col, first);
-		applyFrame(col, second);
+		setFrame(col, first);
+		setFrame(col, second);
 
 		Machine.attach(host.markers[Machine.gameState.current], host.highlight);
 		Machine.schedule(15, 65536, 0, true, Machine.app.canvas);
@@ -901,7 +901,7 @@ case 14: {
 
 	Machine.commit(true, entry);
 
-	if (isAuto(state)) {
+	if (isClassicGame(state)) {
 		setActive(false, entry.indicator);
 		entry.setEnabled(false);
 	} else {
@@ -967,7 +967,7 @@ case 15: {
 	final int nextOpcode = enterAnswerStep(machine);
 
 	final GameState state = Machine.gameState;
-	final Trigger tgt = Machine.currentTrigger();
+	final Trigger tgt = Machine.currentEntry();
 	final int selection = Machine.nextSelection(Machine.gameState);
 	state.selection = selection;
 	setIndicatorValue(selection, tgt);
@@ -1255,7 +1255,7 @@ case 26: {
 		state.skipNext = false;
 		Machine.resetCursor(state, locator, search.cursor);
 
-		if (isAuto(state)) {
+		if (isClassicGame(state)) {
 			Machine.focus(current, (Focusable) node.layout);
 		}
 
@@ -1329,7 +1329,7 @@ case 28: {
 		Machine.signal(8, machine);
 		Machine.showPrompt(12, 0, banner);
 	} else {
-		reschedule(machine);
+		showResults(machine);
 	}
 
 	result = nextOpcode;
@@ -1350,9 +1350,9 @@ case 29: {
 		state.completed = true;
 		// The game is over: its save goes, whether it was started or continued, and whether
 		// play goes on from the results or not.
-		resetSlot(Machine.activeRow());
+		resetSlot(BoardUtil.getActiveSlot());
 
-		if (isAuto(state)) {
+		if (isClassicGame(state)) {
 			final boolean first = state.current == 0;
 			final int[] totals = records.totals;
 			if (!primaryRow().hidden) {
@@ -1434,7 +1434,7 @@ default: {
     // 0 (consumed), 1 (consumed and marks the frame handled) or 2 (ignored);
     // returns whether the command was consumed.
 // -----------------------------------------------------------------
-    private static boolean handleStepCommand(int command, ExecFrame frame)
+    public static boolean handleStepCommand(int command, ExecFrame frame)
     {
         boolean consumed = false;
         if (isSelected(frame))
@@ -1476,7 +1476,7 @@ default: {
                 GameState object = Machine.gameState;
                 // Command 9 on a type-3 row with code 4 runs block 6 and returns at once; it skips
                 // the screen switch and the back fallback and does not set handled.
-                if (isType3(object.rows[object.current]) && (frame.index == 4))
+                if (isPlayerRow(object.rows[object.current]) && (frame.index == 4))
                 {
                     executeBlock(6, frame);
                     return true;
@@ -1566,7 +1566,7 @@ default: {
                             int caretState = -1;
                             if (flag1)
                             {
-                                if (!isOwnedBy(object1.rows[object1.current], object1))
+                                if (!isPlayerRow(object1.rows[object1.current]))
                                 {
                                     caretState = 2;
                                 }
@@ -1663,7 +1663,7 @@ default: {
 
                         GameState object = Machine.gameState;
                         boolean blocked;
-                        if (!isNotType3(object.rows[object.current]) && !Machine.frozen)
+                        if (!isAutomated(object.rows[object.current]) && !Machine.frozen)
                         {
                             blocked = false;
                         }
@@ -1749,8 +1749,8 @@ default: {
                 case 20:
                     {
                         int outcome = 2;
-                        // Commands 5 and 9 are consumed with 1 and do not record Machine.selectedLane. Every
-                        // other command records it and refreshes, but only 0..3 add a bonus
+                        // Commands 5 and 9 are consumed with 1 and do not record Machine.selectedLane.
+                        // Every other command records it and refreshes, but only 0..3 move the view
                         // and count as consumed.
                         if ((command != 5) && (command != 9))
                         {
@@ -1758,7 +1758,7 @@ default: {
                             Machine.refresh();
                             if ((command >= 0) && (command <= 3))
                             {
-                                addBonus(command, 1, machine);
+                                nudgeView(command, 1, machine);
                                 outcome = 0;
                             }
 
@@ -1850,7 +1850,7 @@ default: {
                                     }
 
                                     Counter counter = Machine.missedCounts(getActiveSlot().counter);
-                                    boolean fixed = currentPlayer().locked;
+                                    boolean fixed = getActiveSlot().locked;
                                     int lower;
                                     // A fixed player gets 6 for both bounds instead of the
                                     // counter's limits.
@@ -1890,7 +1890,7 @@ default: {
                             {
                                 // Back on this screen resets the active row before the menu
                                 // closes.
-                                resetSlot(Machine.activeRow());
+                                resetSlot(BoardUtil.getActiveSlot());
                             }
 
                             activeScene().close(closeCode);
@@ -2064,12 +2064,12 @@ default: {
         Machine.buildResultsPanel(Machine.getPipeline(114702), 31);
         Surface surface = results.surface;
         GameState object = Machine.gameState;
-        boolean classicGame = isAuto(object);
+        boolean classicGame = isClassicGame(object);
         int slot = object.current;
         Row row = object.rows[slot];
         Row source;
         // Rows that are not type 3 show row 0's record and counter instead of their own.
-        if (isNotType3(row))
+        if (isAutomated(row))
         {
             source = object.rows[0];
         }
@@ -2220,10 +2220,10 @@ default: {
 
         // rank 0..3, where 3 is the lowest
         int index;
-        if (isAuto(object))
+        if (isClassicGame(object))
         {
             short val = percentRight(counter);
-            if (isType3(row))
+            if (isPlayerRow(row))
             {
                 int found = -1;
                 int idx = 0;
@@ -3379,7 +3379,7 @@ default: {
                 if (Machine.typeOf(id) == 2) {
                     status = 1;
                 }
-            } else if (Machine.selectedId(board) == id) {
+            } else if (Machine.targetCell(board) == id) {
                 status = 2;
             }
         }
@@ -3388,7 +3388,7 @@ default: {
         if (status == 5) {
             setIconIndex(icon, view.title);
             setIconIndex(icon, view.icon);
-            setVisible(true, view.icon);
+            setActive(true, view.icon);
             Text text = getTextAt(icon);
             TitleBox title = view.title;
             Machine.setCaption(text, title);
@@ -3404,9 +3404,9 @@ default: {
         IconBox iconBox = view.icon;
         if (status == 1) {
             setIconIndex(6, iconBox);
-            setVisible(true, iconBox);
+            setActive(true, iconBox);
         } else {
-            setVisible(false, iconBox);
+            setActive(false, iconBox);
         }
         // Status values 0 to 3 select consecutive entries starting at 137 in the table.
         Text text = (Text) getSlotValue(137 + statusIndex, Machine.getPipeline(139281));
@@ -3476,7 +3476,7 @@ default: {
         int[] dependencies = new int[7];
         // Dependencies are loaded recursively before this resource is queued. At most seven are
         // collected.
-        int dependencyCount = collectDependencies(key, dependencies, table);
+        int dependencyCount = buildSequence(key, dependencies, table);
         CacheEntry entry = findCached(key);
         boolean cached = entry != null && entry.resource != null;
         Resource resource;
@@ -3593,7 +3593,7 @@ default: {
         }
         Sound sound = cue.sound;
         // 200 is a realized player, 300 a prefetched one
-        if ((sound.clip.player != null || realize(sound)) && stopAndGetState(sound) == 200) {
+        if ((sound.clip.player != null || realize(sound)) && getPlayerState(sound.clip) == 200) {
             AudioManager audio = audio();
             boolean useEmptySlots = true;
             boolean done = false;
@@ -3689,7 +3689,7 @@ default: {
         try {
             // Starts only prefetched players of cues that are not paused, and only while audio is
             // not muted. Failures here are swallowed.
-            if (stopAndGetState(sound) == 300 && !cue.paused) {
+            if (getPlayerState(sound.clip) == 300 && !cue.paused) {
                 audio();
                 if (!audio().muted) {
                     prepare(cue);
@@ -3867,13 +3867,13 @@ default: {
         ensureTable(table);
         Buffer buffer = table.buffer;
         if (p0.state == 1) {
-            applyBlock(table.blocks[p0.index], buffer);
+            seek(table.blocks[p0.index], buffer);
         }
         p0.buffer = (buffer);
         if (p0.state == 1) {
             // A zero flag sends the pipeline to header reading (state 3), any other value to state
             // 2.
-            p0.state = (Machine.readFlag(p0) == 0) ?
+            p0.state = (Machine.readByte(p0) == 0) ?
                     (byte)3 :
                     (byte)2;
         }
@@ -3984,7 +3984,7 @@ default: {
 
     public static void submitAnswer(boolean correct, Machine machine) {
         if (machine.phase != 1) {
-            Machine.updatePages(correct, Machine.gameState);
+            Machine.setOutcome(correct, Machine.gameState);
             GameState state = (GameState) Machine.gameState;
             SoundEntry entry;
             int rateIndex = 0;
@@ -4002,10 +4002,10 @@ default: {
             modifier.apply(0, 0);
             modifier.level = 0;
             modifier.enabled = true;
-            triggerEvent(11);
+            Machine.clearSlot(11);
             return;
         }
-        Machine.updatePages(correct, Machine.gameState);
+        Machine.setOutcome(correct, Machine.gameState);
     }
 
     public static void handleAction(int p0, int p1, trivialpursuit p2) {
@@ -4350,7 +4350,7 @@ default: {
     public static boolean canUseSpecial(GameState p0, int i, Row p2) {
         // Special 1 is barred when the player owns the game and game type 1 is in use; special 12
         // is never allowed.
-        boolean specialOneBarred = isOwnedBy(p0) && (Machine.gameType == 1);
+        boolean specialOneBarred = Machine.isHuman(p0) && (Machine.gameType == 1);
         boolean isSpecialOne = (i == 1);
         if (i == 12) {
             return false;
@@ -4363,7 +4363,7 @@ default: {
         if (hasMultiplePlayers(p0)) {
             return false;
         }
-        boolean playerRow = isRowOwned(p0.rows[p0.current]);
+        boolean playerRow = isPlayerRow(p0.rows[p0.current]);
         if (!playerRow) {
             return false;
         }
@@ -4974,7 +4974,7 @@ default: {
             j >>= square % 10 * 3;
             j &= 7;
         } else {
-            j = Machine.storedFlags(square, board);
+            j = Machine.getCategory(square, board);
             // Stored values 7 and 8 are placeholders for the board's primary and secondary values.
             if (j == 7)
                 j = board.primary;
@@ -5295,7 +5295,7 @@ default: {
     }
 
     private static short getDestination(short square, int index, BoardData board) {
-        int base = Machine.frameBase(square, Machine.classOf(square, board), board);
+        int base = Machine.frameBase(square, BoardUtil.getSquareType(square, board), board);
         int frame = base;
         int looped;
         if (getSquareType(square, board) == 3) {
@@ -5967,7 +5967,7 @@ default: {
 		GameState game = Machine.gameState;
 		int elapsed = getElapsed();
 		game.time += elapsed;
-		Machine.resetTimer();
+		Machine.rewind(0);
 	}
 
 	public static void setLooping(boolean looping, Sound sound) {
@@ -6485,7 +6485,7 @@ default: {
 	public static boolean hasMultiplePlayers(GameState game) {
 		int players = 0;
 		for (int i = 0; i < game.rowCount; i++) {
-			if (!isNotType3(game.rows[i])) {
+			if (!isAutomated(game.rows[i])) {
 				players++;
 			}
 		}
@@ -7043,8 +7043,9 @@ default: {
 		}
 	}
 
-	public static boolean isType3(Row s) {
-		return s.type == 3;
+	// A player's own row (type 3); any other row is played by the machine.
+	public static boolean isPlayerRow(Row row) {
+		return row.type == 3;
 	}
 
 	public static Text createText(short m) {
@@ -7187,12 +7188,12 @@ default: {
 		return c;
 	}
 
-	private static int stopAndGetState(Sound n) {
-		// Every enterThread must be paired with decrementThreadCounter; the depth is undone even
+	public static int getPlayerState(SoundClip clip) {
+		// Every Machine.lock must be paired with decrementThreadCounter; the depth is undone even
 		// when there is no player.
 		Machine.lock();
 		int r = 0;
-		if (n.clip.player != null) r = n.clip.player.getState();
+		if (clip.player != null) r = clip.player.getState();
 		decrementThreadCounter();
 		return r;
 	}
@@ -7295,8 +7296,8 @@ default: {
 		return !Machine.isFinished(n);
 	}
 
-	public static boolean isNotType3(Row s) {
-		return !isType3(s);
+	public static boolean isAutomated(Row row) {
+		return !isPlayerRow(row);
 	}
 
 	public static int lengthOfZeroTerminated(short[] chars) {
@@ -7425,7 +7426,7 @@ default: {
 		if (Machine.focus != null) {
 			Machine.focus.result = -1;
 		}
-		var s = selectedRow();
+		var s = getActiveSlot();
 		if (!s.locked) {
 			// Locked rows keep their option entry active.
 			applyFalse(Machine.indexOf(s));
@@ -7524,7 +7525,7 @@ default: {
 	 */
 	private static Frame createFrameExt(int code, BoardUtil board) {
 		Frame c = null;
-		Row s = selectedRow();
+		Row s = getActiveSlot();
 		switch (code) {
 			case -51 -> c = new MessageFrame(26, 90123, -82, -76, 14);
 			case -40 -> c = new MessageFrame(25, 90123, -81, -18, 13);
@@ -7582,11 +7583,6 @@ default: {
 		return Machine.app.scene;
 	}
 
-	public static void addBonus(int index, int amount, Machine machine) {
-		// Held scroll key `index`: the view goes that way for `amount` ticks of 50 ms.
-		nudgeView(index, amount, machine);
-	}
-
 	public static void outlineSquare(short cell, boolean first, GameState state, BoardView board) {
 		// The board view keeps cell in view; the first time it also takes the game's board.
 		if (first) {
@@ -7594,10 +7590,6 @@ default: {
 		}
 		board.square = cell;
 		Machine.invalidate(board);
-	}
-
-	public static void applyFrame(int index, Layer layer) {
-		setFrame(index, layer);
 	}
 
 	public static void applyFrameToSegment(Segment segment, Path path) {
@@ -7700,15 +7692,6 @@ default: {
 		tracker.timeouts = 0;
 	}
 
-	// A game ended from its menu (-51) is not to be continued: the slot's save goes.
-	public static void closeRow(Row row) {
-		deleteSave(Machine.saveIndex(row));
-	}
-
-	public static int collectDependencies(int key, int[] dependencies, ResourceTable table) {
-		return buildSequence(key, dependencies, table);
-	}
-
 	/**
 	 * What a destination costs a player (the lowest is offered first): a target square 0, a
 	 * roll-again square 1, a category square 2, any other 3.
@@ -7749,10 +7732,6 @@ default: {
 
 	public static int countOf(BoardData board) {
 		return Machine.wordAt(0, board);
-	}
-
-	public static Row currentPlayer() {
-		return Machine.game.activeRow;
 	}
 
 	public static void deactivate(Profile profile) {
@@ -7957,16 +7936,6 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static int getPlayerState(SoundClip clip) {
-		Machine.lock();
-		int state = 0;
-		if (clip.player != null) {
-			state = clip.player.getState();
-		}
-		decrementThreadCounter();
-		return state;
-	}
-
 	public static Sprite getSprite(Resource resource, int index) {
 		return (Sprite) getSlotValue(index, resource);
 	}
@@ -8043,16 +8012,6 @@ default: {
 		Machine.invalidate((Surface) resolveSlot(1, Machine.getNode(activeScene()).context));
 	}
 
-	public static boolean isAuto(GameState state) {
-		// The classic game, whose records count the games played and won.
-		return isClassicGame(state);
-	}
-
-	public static boolean isAutomated(Row row) {
-		// Player rows are type 3; any other row is played by the machine.
-		return isNotType3(row);
-	}
-
 	public static boolean isAvailable(short cell, GameState state) {
 		// The centre: any category may be asked there.
 		return cell == Machine.getHomeSquare(state.board);
@@ -8060,14 +8019,6 @@ default: {
 
 	public static boolean isOpen(Dialog dialog) {
 		return dialog.open;
-	}
-
-	public static boolean isOwnedBy(GameState state) {
-		return isRowOwned(state.rows[state.current]);
-	}
-
-	public static boolean isOwnedBy(Row row, GameState state) {
-		return isRowOwned(row);
 	}
 
 	/**
@@ -8085,11 +8036,6 @@ default: {
 
 	public static boolean isPlaying(int id, Backdrop backdrop) {
 		return Machine.isActive(id) && !Machine.hasEnded(audio().channels[id].voice);
-	}
-
-	public static boolean isRowOwned(Row row) {
-		// A player's own row, not one the machine plays.
-		return isType3(row);
 	}
 
 	public static boolean isIndicatorShown(Entry entry) {
@@ -8219,10 +8165,6 @@ default: {
 
 	public static void applyLength(int length, short[] data) {
 		throw new IllegalStateException("unwritten");
-	}
-
-	public static void applyBlock(int block, Buffer buffer) {
-		seek(block, buffer);
 	}
 
 	public static void applyMove(Row player, short cell, GameState game, Turn turn) {
@@ -8525,13 +8467,6 @@ default: {
 	}
 
 	/**
-	 * Step 28 without its tip: the results panel shows at once (with the tip, select shows it).
-	 */
-	public static void reschedule(Machine machine) {
-		showResults(machine);
-	}
-
-	/**
 	 * Sets a game up again for its next level: every row on its start square with no wedge and an
 	 * empty record, the first row to play, nothing won or finished.
 	 */
@@ -8568,14 +8503,6 @@ default: {
 		// a move onto a square that acts.
 		action.state = 1;
 		Machine.invalidate(action);
-	}
-
-	public static boolean select(int command, ExecFrame frame) {
-		return handleStepCommand(command, frame);
-	}
-
-	public static Row selectedRow() {
-		return Machine.game.activeRow;
 	}
 
 	public static void setAttached(boolean attached, Widget widget) {
@@ -8657,10 +8584,6 @@ default: {
 		ticker.state = (byte) stage;
 	}
 
-	public static void setVisible(boolean visible, IconBox box) {
-		setActive(visible, box);
-	}
-
 	public static void showBanner(boolean shown, Banner banner) {
 		setActive(shown, banner.field);
 	}
@@ -8714,11 +8637,6 @@ default: {
 
 	public static int topOf(Path path) {
 		return path.y;
-	}
-
-	public static void triggerEvent(int event) {
-		// The answer is given: its effect (11, the timed question's ticking) ends.
-		Machine.clearSlot(event);
 	}
 
 	public static void writeState(short x, short y, Field field) {
@@ -8932,11 +8850,6 @@ default: {
 		layout.setEnabled(true);
 		setActive(true, layout);
 		executeBlock(2, frame);
-	}
-
-	// -9 plays the pending game again from its start.
-	public static void storeState(GameState state) {
-		resetPlayerState(state);
 	}
 
 	public static void updateTabs(Tab[] tabs, int page) {

@@ -361,7 +361,7 @@ public final class GameScene extends Frame
 		// base frame.
 		if (command == -19)
 		{
-			BoardUtil.select(4, exec);
+			BoardUtil.handleStepCommand(4, exec);
 			BoardUtil.show((Surface) Machine.getNode(this), Machine.root.view);
 			handled = true;
 		}
@@ -381,7 +381,7 @@ public final class GameScene extends Frame
 		
 		if (exec != null)
 		{
-			selected = BoardUtil.select(BoardUtil.mapIndex(BoardUtil.mapKey(key, Machine.loop)), exec);
+			selected = BoardUtil.handleStepCommand(BoardUtil.mapIndex(BoardUtil.mapKey(key, Machine.loop)), exec);
 		}
 		
 		return selected;
@@ -521,7 +521,7 @@ public final class GameScene extends Frame
 								next = 7;
 							}
 							
-							BoardUtil.select(next, exec);
+							BoardUtil.handleStepCommand(next, exec);
 							return;
 						}
 					}
@@ -554,7 +554,7 @@ public final class GameScene extends Frame
 							next = 7;
 						}
 						
-						BoardUtil.select(next, exec);
+						BoardUtil.handleStepCommand(next, exec);
 						return;
 					}
 				}
@@ -1369,7 +1369,7 @@ public final class GameScene extends Frame
 							{
 								Machine.rewind(elapsed - ticks * 50);
 								
-								BoardUtil.addBonus(lane, ticks, step);
+								BoardUtil.nudgeView(lane, ticks, step);
 							}
 						}
 						

@@ -4,10 +4,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Row activeRow() {
-		return game.activeRow;
-	}
-
 	public static void addChild(Surface widget, Shape parent) {
 		widget.next = null;
 		if (parent.last == null) {
@@ -179,11 +175,6 @@ public class Machine extends Ticker {
 			count++;
 		}
 		return count;
-	}
-
-	public static int classOf(short tile, BoardData board) {
-		// The kind of a square, as getSquareType gives it.
-		return BoardUtil.getSquareType(tile, board);
 	}
 
 	public static void clear(byte[] values) {
@@ -379,11 +370,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static Trigger currentTrigger() {
-		// The level game's answer panel is the scene's entry.
-		return currentEntry();
-	}
-
 	public static void deleteChars(int start, int count, Text text) {
 		// The characters after them, and the closing 0, move back over them.
 		short[] chars = text.chars;
@@ -401,7 +387,7 @@ public class Machine extends Ticker {
 		// The grade of the game just finished, read from the row whose result the panel shows.
 		GameState state = gameState;
 		Row row = BoardUtil.getActiveContestant();
-		if (BoardUtil.isNotType3(row)) {
+		if (BoardUtil.isAutomated(row)) {
 			row = state.rows[0];
 		}
 		return grade(scoreOf(row.counter), state.goal);
@@ -908,7 +894,7 @@ public class Machine extends Ticker {
 
 	public static boolean isRanked(GameState game) {
 		// The level game climbs the ladder of levels; the classic game counts games instead.
-		return !BoardUtil.isAuto(game);
+		return !BoardUtil.isClassicGame(game);
 	}
 
 	public static boolean isShown(Gauge gauge, GameLayer layer) {
@@ -1343,10 +1329,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static byte readFlag(Pipeline pipeline) {
-		return readByte(pipeline);
-	}
-
 	public static void readFully(byte[] buffer, int offset, int length, Buffer input) {
 		// A read that reaches the end of a block goes on at the start of the next one; a buffer
 		// with block size 0 is a single file.
@@ -1547,11 +1529,6 @@ public class Machine extends Ticker {
 		dirty = true;
 	}
 
-	public static void resetTimer() {
-		// The step's clock starts again (its time so far was counted).
-		startTime = context.screen.clock.time;
-	}
-
 	// What a turn leaves behind: its moves and its one-shot effects.
 	public static void resetTurn(GameState state) {
 		state.frenzy = false;
@@ -1684,11 +1661,6 @@ public class Machine extends Ticker {
 
 	public static short scoreOf(Records records) {
 		return records.total;
-	}
-
-	public static int selectedId(BoardData board) {
-		// The level board's target.
-		return targetCell(board);
 	}
 
 	public static void sendEvent(MenuItem target, int code, int value, MenuItem source) {
@@ -1943,11 +1915,6 @@ public class Machine extends Ticker {
 		BoardUtil.decrementThreadCounter();
 	}
 
-	public static int storedFlags(short tile, BoardData board) {
-		// The level game's board keeps the category in the square's record.
-		return getCategory(tile, board);
-	}
-
 	public int kind;
 	public boolean started;
 	public int counter;
@@ -2175,10 +2142,6 @@ public class Machine extends Ticker {
 		BoardUtil.setActive(shown, indicator);
 	}
 
-	public static void updatePages(boolean correct, GameState state) {
-		setOutcome(correct, state);
-	}
-
 	public static void updateRow(Row row, int index, Motion motion) {
 		// The players' panel shows the row's wedges again.
 		invalidate((Surface) motion);
@@ -2186,11 +2149,6 @@ public class Machine extends Ticker {
 
 	public static short valueAt(int index, Text path) {
 		return (short) path.values[index];
-	}
-
-	public static void waitTicks(int ticks) {
-		// The step's clock is set so that ticks have already passed.
-		startTime = context.screen.clock.time - ticks;
 	}
 
 	public static Counter2 widgetAt(Surface surface, int id) {

@@ -17,13 +17,13 @@ public class BoardViewTest {
 		turn.playTo(4);
 		assertFalse(arrowShown());
 		// The board view, panned left (command 0 held) for half a second, then left with back (5).
-		BoardUtil.select(9, exec);
+		BoardUtil.handleStepCommand(9, exec);
 		assertEquals(6, exec.index);
 		assertTrue(arrowShown());
-		BoardUtil.select(0, exec);
+		BoardUtil.handleStepCommand(0, exec);
 		turn.run(500);
 		assertTrue(Machine.viewX < 0);
-		BoardUtil.select(5, exec);
+		BoardUtil.handleStepCommand(5, exec);
 		turn.run(100);
 		assertEquals(4, exec.index);
 		assertFalse(arrowShown());

@@ -57,7 +57,7 @@ public class StepExitTest {
 			int at = game.exec.index;
 			run(100);
 			if (at == game.exec.index) {
-				BoardUtil.select(4, game.exec);
+				BoardUtil.handleStepCommand(4, game.exec);
 			}
 		}
 	}
@@ -96,13 +96,13 @@ public class StepExitTest {
 		playTo(4);
 		Row row = state.rows[0];
 		// The board view leaves the move unfinished: no move is kept.
-		BoardUtil.select(9, game.exec);
+		BoardUtil.handleStepCommand(9, game.exec);
 		run(100);
 		assertEquals(20, game.exec.machines[game.exec.index].kind);
 		assertNull(row.cell.text);
-		BoardUtil.select(5, game.exec);
+		BoardUtil.handleStepCommand(5, game.exec);
 		playTo(4);
-		BoardUtil.select(4, game.exec);
+		BoardUtil.handleStepCommand(4, game.exec);
 		run(100);
 		Text move = row.cell.text;
 		assertEquals(row.square, Machine.valueAt(move.length - 1, move));
@@ -110,7 +110,7 @@ public class StepExitTest {
 		playTo(10);
 		while (game.exec.index == 10) {
 			run(100);
-			BoardUtil.select(4, game.exec);
+			BoardUtil.handleStepCommand(4, game.exec);
 		}
 		assertFalse(sounding(6) || sounding(7));
 	}
