@@ -791,7 +791,7 @@ case 11: {
 
 	// Roll the outcome when the mode does not fix it
 	if (!(state.mode != 0)) {
-		final int streak = row.stats.values[2];
+		final int streak = row.records.values[2];
 		final int level = row.level;
 		int chance = 0;
 
@@ -1849,7 +1849,7 @@ default: {
                                         level = wrapRange(object3.level + 1, 0, 24);
                                     }
 
-                                    Counter counter = Machine.missedCounts(getActiveSlot().counter);
+                                    Counter counter = Machine.missedCounts(getActiveSlot().records);
                                     boolean fixed = getActiveSlot().locked;
                                     int lower;
                                     // A fixed player gets 6 for both bounds instead of the
@@ -2078,8 +2078,8 @@ default: {
             source = row;
         }
 
-        Counter record = source.record;
-        Counter counter = source.counter;
+        Counter record = source.records;
+        Counter counter = source.records;
         if (classicGame)
         {
             Label label = findLabel(surface, 78);
@@ -2214,7 +2214,7 @@ default: {
         if (Machine.isRanked(object))
         {
             Label label = findLabel(surface, 88);
-            Counter gr = getActiveSlot().counter;
+            Counter gr = getActiveSlot().records;
             setLabel(Machine.levelText(object.level, gr), label);
         }
 
@@ -2484,7 +2484,7 @@ default: {
                 if (!unfinished) {
                     GameState state = Machine.gameState;
                     // Adds 2 to the score of the current row.
-                    state.rows[state.current].counter.total += 2;
+                    state.rows[state.current].records.total += 2;
                 }
                 return;
             case 8:
@@ -2562,7 +2562,7 @@ default: {
             case 19: {
                 GameState state = Machine.gameState;
                 // Replaces the current row's score with the total over the row set.
-                state.rows[state.current].counter.total = Machine.rowTotal(state);
+                state.rows[state.current].records.total = Machine.rowTotal(state);
                 return;
             }
             case 20: {
@@ -4080,7 +4080,7 @@ default: {
     }
 
     public static void setFieldsForSlot(int p0, Channel p1) {
-        Counter VAR_3 = getActiveSlot().counter;
+        Counter VAR_3 = getActiveSlot().records;
         Pipeline VAR_6 = p1.pipeline;
         // Nothing is rebuilt when the slot is unchanged; the first call must pass a slot different
         // from the stored one.
@@ -4110,7 +4110,7 @@ default: {
             Machine.bind(p1.label, p1.value);
 
             int VAR_10 = getTileType2(p0);
-            int VAR_11 = 5 + Machine.getOffset(getActiveSlot().counter.values[p0], VAR_10);
+            int VAR_11 = 5 + Machine.getOffset(getActiveSlot().records.values[p0], VAR_10);
             Machine.setImage(getLabel(p1.pipeline, VAR_11), Machine.getImage(p1.pipeline, 4));
         }
 
@@ -6837,7 +6837,7 @@ default: {
 	}
 
 	/**
-	 * Steps the counter until its current frame is missing or has the given code.
+	 * Pops frames off the stack until its top frame is missing or has the given depth.
 	 */
 	private static void popFramesTo(int depth, Counter2 stack) {
 		do {
@@ -8480,7 +8480,7 @@ default: {
 				row.wedges[c] = false;
 			}
 			row.remaining = state.total;
-			Counter record = row.counter;
+			Counter record = row.records;
 			record.total = 0;
 			for (int v = 0; v < 4; v++) {
 				record.values[v] = 0;
@@ -8932,7 +8932,7 @@ default: {
 	 */
 	public static void countAnswer(boolean correct, GameState state) {
 		Row row = state.rows[state.current];
-		Counter record = row.counter;
+		Counter record = row.records;
 		int[] values = record.values;
 		record.total++;
 		if (correct) {

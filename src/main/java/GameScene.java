@@ -1518,7 +1518,7 @@ public final class GameScene extends Frame
 						
 						result = 0;
 						
-						// Waits until the deadline passes or the counter is hidden, whichever
+						// Waits until the deadline passes or the message box is hidden, whichever
 						// comes first.
 						if (BoardUtil.getElapsed() < Machine.deadline && Machine.getNode(BoardUtil.activeScene()).messageBox.box.visible)
 						{

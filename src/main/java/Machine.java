@@ -390,7 +390,7 @@ public class Machine extends Ticker {
 		if (BoardUtil.isAutomated(row)) {
 			row = state.rows[0];
 		}
-		return grade(scoreOf(row.counter), state.goal);
+		return grade(scoreOf(row.records), state.goal);
 	}
 
 	/**
@@ -1276,7 +1276,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void pushFrame(Frame frame, Counter2 stack) {
-		// The stack is the counter's child chain: first is the bottom, last (and current) the top.
+		// The stack is its child chain: first is the bottom, last (and current) the top.
 		frame.next = null;
 		if (stack.last == null) {
 			stack.first = frame;
@@ -1589,7 +1589,7 @@ public class Machine extends Ticker {
 
 	public static short rowTotal(GameState state) {
 		// The questions the current row has answered, right and wrong.
-		int[] values = state.rows[state.current].counter.values;
+		int[] values = state.rows[state.current].records.values;
 		return (short) (values[0] + values[1]);
 	}
 
@@ -1657,10 +1657,6 @@ public class Machine extends Ticker {
 	public static short scoreOf(Counter counter) {
 		// A row's score is the number of questions it answered; lower is better.
 		return counter.total;
-	}
-
-	public static short scoreOf(Records records) {
-		return records.total;
 	}
 
 	public static void sendEvent(MenuItem target, int code, int value, MenuItem source) {

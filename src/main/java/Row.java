@@ -11,10 +11,7 @@ public class Row {
 	public int remaining;
 	public short categorySquare;
 	public int level;
-	public Counter stats;
 	public Records records;
-	public Counter record;
-	public Counter counter;
 	public int tipsShown;
 	public boolean tipsEnabled;
 	public short hopFrom;
@@ -62,12 +59,9 @@ public class Row {
 		this.order = index;
 		this.position = index;
 		this.remaining = 6;
-		// One record of the row's answers in this game: its stats, its record and its counter.
+		// One record of the row's answers in this game.
 		Records records = new Records();
 		this.records = records;
-		this.stats = records;
-		this.record = records;
-		this.counter = records;
 	}
 
 	// Reads what BoardUtil.writeRow writes, in its order.
@@ -94,9 +88,6 @@ public class Row {
 		this.tipsShown = BoardUtil.readInt(in);
 		Records records = new Records();
 		this.records = records;
-		this.stats = records;
-		this.record = records;
-		this.counter = records;
 		// The row's game record: its total, then its four values after their count.
 		records.total = BoardUtil.readShort(in);
 		BoardUtil.readInts(records.values, 4, in);

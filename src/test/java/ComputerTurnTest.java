@@ -60,7 +60,7 @@ public class ComputerTurnTest {
 		for (int t = 0; t < 300 && answered == 0; t++) {
 			run(100);
 			for (int i = 0; i < 2; i++) {
-				answered += Machine.gameState.rows[i].counter.total;
+				answered += Machine.gameState.rows[i].records.total;
 			}
 		}
 		assertEquals(1, answered);

@@ -16,7 +16,7 @@ public class RecordsTest {
 			Row row = new Row();
 			row.type = i == 0 ? 3 : 2;
 			row.wedges = new boolean[6];
-			row.counter = row.record = row.stats = row.records = new Records();
+			row.records = new Records();
 			state.rows[i] = row;
 		}
 		state.total = 6;
@@ -71,14 +71,14 @@ public class RecordsTest {
 		state.stage = 3;
 		state.goal = 10;
 		state.finished = true;
-		state.rows[0].counter.total = 9;
+		state.rows[0].records.total = 9;
 		endOfTurn();
 		assertTrue(state.completed);
 		assertTrue(state.newBest);
 		assertEquals(9, records.bests[3]);
 		assertEquals(3, records.totals[2]);
 
-		state.rows[0].counter.total = 16;
+		state.rows[0].records.total = 16;
 		endOfTurn();
 		assertFalse(state.newBest);
 		assertEquals(9, records.bests[3]);

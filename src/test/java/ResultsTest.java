@@ -53,7 +53,7 @@ public class ResultsTest {
 	private ResultsPanel finish() {
 		GameState state = Machine.gameState;
 		state.finished = true;
-		state.rows[0].counter.total = 12;
+		state.rows[0].records.total = 12;
 		BoardUtil.executeBlock(11, game.exec);
 		run(100);
 		assertEquals(28, game.exec.machines[game.exec.index].kind);
@@ -76,7 +76,7 @@ public class ResultsTest {
 		assertEquals(1, Machine.gameState.level);
 		assertEquals(6, game.state);
 		assertNotSame(first, game.exec);
-		assertEquals(0, Machine.gameState.rows[0].counter.total);
+		assertEquals(0, Machine.gameState.rows[0].records.total);
 	}
 
 	@Test

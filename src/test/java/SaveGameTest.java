@@ -34,7 +34,7 @@ public class SaveGameTest {
 		GameState state = Machine.pendingState;
 		for (int i = 0; i < 3; i++) {
 			state.rows[i].square = (short) (7 * i + 3);
-			state.rows[i].counter.values[0] = i;
+			state.rows[i].records.values[0] = i;
 		}
 		state.rows[1].wedges[4] = true;
 		state.rows[2].wedges[0] = true;
@@ -59,7 +59,7 @@ public class SaveGameTest {
 			assertEquals(variant == 0 ? 0 : 4, state.level);
 			for (int i = 0; i < 3; i++) {
 				assertEquals(7 * i + 3, state.rows[i].square);
-				assertEquals(i, state.rows[i].counter.values[0]);
+				assertEquals(i, state.rows[i].records.values[0]);
 			}
 			assertTrue(state.rows[1].wedges[4] && state.rows[2].wedges[0]);
 			assertFalse(state.rows[0].wedges[4] || state.rows[1].wedges[0]);

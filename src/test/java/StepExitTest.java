@@ -81,13 +81,13 @@ public class StepExitTest {
 		}
 		assertTrue(held);
 		assertFalse(sounding(20));
-		int questions = row.counter.total;
+		int questions = row.records.total;
 		// The square's step (18) gives the move; step 5 (index 14) is done at once, on to the move.
 		assertEquals(5, game.exec.machines[14].kind);
 		playTo(4);
-		assertEquals(questions + 2, row.counter.total);
+		assertEquals(questions + 2, row.records.total);
 		playTo(5);
-		assertEquals(questions + 2, row.counter.total);
+		assertEquals(questions + 2, row.records.total);
 	}
 
 	@Test
