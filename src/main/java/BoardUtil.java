@@ -3510,7 +3510,7 @@ default: {
                     Runtime.getRuntime().gc();
                 }
                 if (queue) {
-                    Vector pending = Machine.loader.pending;
+                    Vector pending = Machine.loop.pending;
                     // The state is set to 1 before the resource is queued or loaded, so a
                     // reentrant call sees it as busy.
                     resource.state = 1;
@@ -4947,8 +4947,8 @@ default: {
             // The event carries 1 for selected and 0 for deselected.
             Machine.sendEvent(item, -126, state, item);
             // Focus leaves a deselected item only when the current focus is inside it.
-            if (!item.selected && Machine.isInside(Machine.root.view.focus, (Widget) item)) {
-                focus((Widget) item, Machine.root.view);
+            if (!item.selected && Machine.isInside(Machine.context.view.focus, (Widget) item)) {
+                focus((Widget) item, Machine.context.view);
             }
         }
     }
@@ -5082,7 +5082,7 @@ default: {
         }
         // Elapsed time is reset and the handle removed even when nothing was pending.
         task.elapsed = 0;
-        Machine.root.view.layer.remove(task.handle);
+        Machine.context.view.layer.remove(task.handle);
     }
 
     public static boolean handleKey(int i, BoardUtil_I s) {
@@ -5178,12 +5178,12 @@ default: {
             // The overlay's ticks are reset before it is installed so it starts from zero.
             overlay.ticks = 0;
         }
-        focus((Widget) (View) Machine.root.view, Machine.root.view);
+        focus((Widget) (View) Machine.context.view, Machine.context.view);
         Machine.screen = screen;
         Machine.overlay = overlay;
         Machine.modal = null;
         // The default focus is re-added to the stage after the root view takes focus.
-        Machine.root.view.layer.add(Machine.defaultFocus);
+        Machine.context.view.layer.add(Machine.defaultFocus);
         if (overlay != null) {
             overlay.start(1);
         }
@@ -5248,7 +5248,7 @@ default: {
         Machine.refreshItem(true, animate, force, item);
         pages.refresh();
         if (takeFocus) {
-            focus((Widget) item, Machine.root.view);
+            focus((Widget) item, Machine.context.view);
         }
         pages.lastSelected = pages.selected;
     }
@@ -5387,7 +5387,7 @@ default: {
                     audio();
                     // Example: channel volume 50 with a global volume of 65536 (1.0 in 16.16)
                     // gives level 50.
-                    control.setLevel(channel.volume * Machine.root.settings.volume >> 16);
+                    control.setLevel(channel.volume * Machine.context.settings.volume >> 16);
                 }
             }
         } catch (Exception e) {}
@@ -5509,7 +5509,7 @@ default: {
         Counter counter = Machine.counters[index];
         Gauge gauge = counter.gauge;
         int value = gauge.value;
-        if (Machine.isShown(gauge, Machine.root.view.layer) && value > 0 && value < counter.max) {
+        if (Machine.isShown(gauge, Machine.context.view.layer) && value > 0 && value < counter.max) {
             return true;
         }
         return false;
@@ -6774,7 +6774,7 @@ default: {
 	 */
 	public static void decrementThreadCounter() {
 		// Slot 1 counts depth on the runner's thread, slot 0 on every other thread.
-		Machine.threadDepth[(Thread.currentThread() == Machine.runner.thread ? 1 : 0)]--;
+		Machine.threadDepth[(Thread.currentThread() == Machine.loop.thread ? 1 : 0)]--;
 	}
 
 	public static Text[] createPaths(int n) {
@@ -8886,8 +8886,6 @@ default: {
 		MainCanvas canvas = new MainCanvas(app);
 		canvas.target = new PaintTarget();
 		Machine.loop = canvas;
-		Machine.loader = canvas;
-		Machine.runner = canvas;
 		Screen screen = app.display.screen;
 		screen.width = (short) canvas.getWidth();
 		screen.height = (short) canvas.getHeight();
@@ -9006,7 +9004,6 @@ default: {
 		display.midlet = app;
 		app.display = display;
 		Machine.context = display;
-		Machine.root = display;
 		Screen screen = new Screen();
 		screen.width = 240;
 		screen.height = 320;
@@ -9082,12 +9079,12 @@ default: {
 			}
 		}
 		runCommands(board);
-		if (Machine.loader != null) {
+		if (Machine.loop != null) {
 			Machine.loadPending();
 		}
 		Frame top = getFrame(board.frameStack);
 		if (top != null && top == board.display.frame && !app.paused) {
-			GameLayer layer = Machine.root.view.layer;
+			GameLayer layer = Machine.context.view.layer;
 			// The game's clock runs at its step (16.16): setTimeScale, or the scripted event 20.
 			int step = delta * getStep(layer) >> 16;
 			layer.advance(layer.time + step, step);

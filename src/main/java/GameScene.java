@@ -76,7 +76,7 @@ public final class GameScene extends Frame
 		{
 			Node sceneNode = Machine.getNode(this);
 			
-			Machine.root.view.layer.remove(sceneNode);
+			Machine.context.view.layer.remove(sceneNode);
 			
 			Machine.clearSlots(17, 6, Machine.app.backdrop);
 			
@@ -116,7 +116,7 @@ public final class GameScene extends Frame
 			Machine.release(dialog.list);
 			BoardUtil.setParent((Shape) null, (Surface) dialog.list);
 			BoardUtil.setParent((Shape) null, (Surface) dialog.cursor);
-			Machine.root.view.layer.remove(dialog.cursor);
+			Machine.context.view.layer.remove(dialog.cursor);
 			
 			for (int i = 0; i < 3; i++)
 			{
@@ -135,7 +135,7 @@ public final class GameScene extends Frame
 				
 				Marker marker = slot.marker;
 				BoardUtil.setParent((Shape) null, (Surface) marker);
-				Machine.root.view.layer.remove(marker);
+				Machine.context.view.layer.remove(marker);
 				
 				Machine.bind(null, slot.content);
 				BoardUtil.setParent((Shape) null, (Surface) slot);
@@ -292,7 +292,7 @@ public final class GameScene extends Frame
 			BoardUtil.begin(frame);
 		}
 		
-		Machine.root.view.layer.add(this.node);
+		Machine.context.view.layer.add(this.node);
 	}
 	
 	/**
@@ -362,7 +362,7 @@ public final class GameScene extends Frame
 		if (command == -19)
 		{
 			BoardUtil.handleStepCommand(4, exec);
-			BoardUtil.show((Surface) Machine.getNode(this), Machine.root.view);
+			BoardUtil.show((Surface) Machine.getNode(this), Machine.context.view);
 			handled = true;
 		}
 		else
@@ -496,7 +496,7 @@ public final class GameScene extends Frame
 								
 								// Scaled by 65536, presumably fixed point with 16 fractional bits;
 								// zero or negative values are ignored.
-								BoardUtil.setStep(value * 65536, Machine.root.view.layer);
+								BoardUtil.setStep(value * 65536, Machine.context.view.layer);
 								return;
 							}
 						}
@@ -1833,7 +1833,7 @@ public final class GameScene extends Frame
 			}
 			else if (!exec.locked)
 			{
-				GameLayer layer = Machine.root.view.layer;
+				GameLayer layer = Machine.context.view.layer;
 				
 				int clock = layer.time;
 				

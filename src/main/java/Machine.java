@@ -694,7 +694,7 @@ public class Machine extends Ticker {
 
 	public static AppDisplay getView(Table table) {
 		// The game screen's display: its view's panel is the message box's.
-		return root;
+		return context;
 	}
 
 	public static void showTip(int tip, Machine machine) {
@@ -1053,7 +1053,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void lock() {
-		Machine.threadDepth[(Thread.currentThread() == Machine.runner.thread ? 1 : 0)]++;
+		Machine.threadDepth[(Thread.currentThread() == Machine.loop.thread ? 1 : 0)]++;
 	}
 
 	public static void markChanged(int index) {
@@ -1961,7 +1961,6 @@ public class Machine extends Ticker {
 	public static int gameType;
 	public static boolean interactive;
 	public static boolean loadImmediately;
-	public static MainCanvas loader;
 	public static MainCanvas loop;
 	public static boolean lowMemory;
 	public static Screen modal;
@@ -1980,9 +1979,7 @@ public class Machine extends Ticker {
 	public static int[] rankThresholds;
 	public static Renderer[] renderers;
 	public static ResourceSource resourceSource;
-	public static AppDisplay root;
 	public static boolean rowAnimated;
-	public static MainCanvas runner;
 	public static int[] scaleTable;
 	public static Scene scene;
 	public static int[] scoreThresholds;
@@ -2363,7 +2360,7 @@ public class Machine extends Ticker {
 		// step 27's message: a wedge question
 		panel.text = 20;
 		messageBox.panel = panel;
-		root.view.panel = panel;
+		context.view.panel = panel;
 		BoardUtil.setParent(node, messageBox);
 		node.messageBox = messageBox;
 		// the effects' modifiers (the answer resets the timed music's, steps 1 and 14)
@@ -2406,7 +2403,7 @@ public class Machine extends Ticker {
 	public static void loadPending() {
 		// Loads every queued resource in queue order; dependencies were queued before the packs
 		// that need them.
-		java.util.Vector pending = loader.pending;
+		java.util.Vector pending = loop.pending;
 		while (pending.size() > 0) {
 			Resource resource = (Resource) pending.elementAt(0);
 			pending.removeElementAt(0);

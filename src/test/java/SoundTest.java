@@ -21,7 +21,7 @@ public class SoundTest {
 		Machine.loadImmediately = true;
 		app = new trivialpursuit();
 		BoardUtil.initApp(app);
-		Machine.runner = new MainCanvas(app);
+		Machine.loop = new MainCanvas(app);
 		Machine.setMuted(false);
 	}
 
