@@ -7031,7 +7031,7 @@ default: {
 	}
 
 	public static Text chosenPath(GameState state) {
-		return state.texts[state.index];
+		return state.paths[state.choice];
 	}
 
 	private static void ensureState(GameState n) {

@@ -22,8 +22,6 @@ public class GameState {
 	public int phase;
 	public int theme;
 	public int key;
-	public int index;
-	public Text[] texts;
 	public Row[] rows;
 	public int rowCount;
 	public int current;
@@ -65,11 +63,8 @@ public class GameState {
 		this.dice = new byte[1];
 		// The moves a dice value offers: one path (squares, from the start) a destination.
 		this.paths = BoardUtil.createPaths(16);
-		// The chosen path is texts[index] (BoardUtil.chosenPath): the same paths, and index is
-		// kept equal to choice (-1: none chosen yet).
-		this.texts = this.paths;
+		// The chosen path is paths[choice] (BoardUtil.chosenPath; -1: none chosen yet).
 		this.choice = -1;
-		this.index = -1;
 	}
 
 	// A game of the level ladder: the level played and the goal (the score to reach).

@@ -73,7 +73,6 @@ public class Machine extends Ticker {
 	 * board's cursor on it.
 	 */
 	public static void arrange(GameState state, BoardView board, SquareLocator locator, boolean redraw, Cursor cursor) {
-		state.index = state.choice;
 		Text path = BoardUtil.chosenPath(state);
 		cursor.square = valueAt(lengthOf(path) - 1, path);
 		board.square = cursor.square;
@@ -227,7 +226,6 @@ public class Machine extends Ticker {
 		// a move was made: no answer since, and no destination chosen for the next
 		game.mode = 0;
 		game.choice = -1;
-		game.index = -1;
 		question.category = category;
 		// The line under the board (step 11) names the question's category through a square of it.
 		row.categorySquare = squareOf(category, board);
