@@ -714,7 +714,7 @@ case 9: {
 			Machine.loadPath(loadResource(Machine.getPipeline(139281), 32), g);
 			g.build();
 			final Segment segment = new Segment((short) -6, (short) -5, 6, 2);
-			setMinMax(g.width, g.height, (Surface) segment);
+			setMinMax(g.width, g.height, segment);
 			applyFrameToSegment(segment, g);
 
 			p[tIndx] = segment;
@@ -741,7 +741,7 @@ case 9: {
 		Machine.place(67108864, slice.flags & 0xf, slice);
 		setActive(false, slice);
 
-		setParent((Shape) host, (Surface) slice);
+		setParent(host, slice);
 		placeSegment(slice, endCell, state, host);
 		// A segment stays visible only when its move ends on a cell other than the row's own cell.
 		setActive(rowCell != endCell, slice);
@@ -941,12 +941,12 @@ case 14: {
 		setFrame(entry.frames[previous], indicator);
 
 		final Shape spawnFrame = getShape(entry.pipeline, 159);
-		setParent((Shape) entry, (Surface) spawnFrame);
+		setParent(entry, spawnFrame);
 		Machine.setPosition((short) (Machine.leftOf(indicator) - 14), (short) (topOf(indicator) - 13), spawnFrame);
 
 		if (Machine.isHuman(state)) {
 			if (!(state.mode == 1)) {
-				setIndicatorValue(1, (Trigger) Machine.getNode(activeScene()).entry);
+				setIndicatorValue(1, Machine.getNode(activeScene()).entry);
 			}
 		}
 
@@ -979,11 +979,11 @@ case 15: {
 	tgt.setEnabled(true);
 
 	final Shape uth = getShape(tgt.pipeline, 49);
-	setParent((Shape) tgt, (Surface) uth);
+	setParent(tgt, uth);
 	Machine.setPosition((short) 176, (short) -6, uth);
 
 	final Indicator indicator = tgt.indicator;
-	setParent((Shape) tgt, (Surface) indicator);
+	setParent(tgt, indicator);
 	Machine.setPosition((short) 195, (short) 13, indicator);
 
 	final GameState state2 = Machine.gameState;
@@ -1044,7 +1044,7 @@ case 18: {
 
 	final PlayerHeader playerHeader = getPlayerHeader(Machine.getNode(activeScene()));
 	final Shape ug = getShape(Machine.getPipeline(180246), 49);
-	setParent((Shape) playerHeader, (Surface) ug);
+	setParent(playerHeader, ug);
 
 	Machine.reveal(ug);
 
@@ -1126,7 +1126,7 @@ case 22: {
 	final int selection = state.selection;
 	final Indicator label = badge.label;
 	label.value = selection;
-	Machine.invalidate((Surface) label);
+	Machine.invalidate(label);
 
 	final Entry entry = Machine.getNode(activeScene()).entry;
 	if (!Machine.isViewShown(entry)) {
@@ -2521,8 +2521,8 @@ default: {
                 if (!Machine.isViewShown(entry)) {
                     Machine.showView(false, entry);
                 }
-                setParent((Shape) null, (Surface) entry.mainPath);
-                setParent((Shape) null, (Surface) entry.altPath);
+                setParent((Shape) null, entry.mainPath);
+                setParent((Shape) null, entry.altPath);
                 setActive(false, (Surface) Machine.dialog());
                 return;
             }
@@ -2555,7 +2555,7 @@ default: {
                 Machine.clearSlot(17);
                 Anchor anchor = entry.anchor;
                 Caption caption = entry.caption;
-                setParent((Shape) anchor, (Surface) caption);
+                setParent(anchor, caption);
                 Machine.setPosition((short) 193, (short) 4, caption);
                 return;
             }
@@ -2962,8 +2962,8 @@ default: {
                 Mask options = (Mask) getNth(1, item);
                 short optionsHeight = options.height;
                 setBounds(labelSpace, (short) ((rowHeight - optionsHeight) / 2), optionsWidth, optionsHeight, options);
-                setBounds((short) 19, (short) 0, optionWidth, optionsHeight, (Shape) getNth(0, (Shape) options));
-                Surface arrows = (Shape) getNth(1, (Shape) options);
+                setBounds((short) 19, (short) 0, optionWidth, optionsHeight, (Shape) getNth(0, options));
+                Surface arrows = (Shape) getNth(1, options);
                 setMinMax(optionsWidth, arrows.height, arrows);
                 Surface scroller = options.scroller;
                 if (scroller != null) {
@@ -2973,7 +2973,7 @@ default: {
                 }
                 for (int col = options.count - 1; col >= 0; col--) {
                     InputHandler option = getInputHandler(col, options);
-                    setMinMax(optionWidth, option.height, (Surface) option);
+                    setMinMax(optionWidth, option.height, option);
                     // Options are laid out left to right at equal spacing. For example, with an
                     // option width of 60, column 2 starts at x = 120.
                     Machine.setPosition((short) (col * optionWidth), option.y, option);
@@ -2989,8 +2989,8 @@ default: {
                 }
             }
         }
-        Surface viewport = (Shape) getNth(0, (Shape) table);
-        Shape scrollBar = (Shape) getNth(1, (Shape) table);
+        Surface viewport = (Shape) getNth(0, table);
+        Shape scrollBar = (Shape) getNth(1, table);
         short height = table.height;
         short contentHeight;
         if (table.autoHeight) {
@@ -3006,7 +3006,7 @@ default: {
             viewportHeight = (short) (rowHeight * (viewport.height / rowHeight));
         } else {
             // When everything fits, the table shrinks to the content and the scroll bar is hidden.
-            setMinMax(width, fullHeight, (Surface) table);
+            setMinMax(width, fullHeight, table);
             setActive(false, scrollBar);
         }
         setMinMax(width, viewportHeight, viewport);
@@ -3442,11 +3442,11 @@ default: {
         // sit just outside its left and right edges.
         int left = (listWidth - itemWidth) / 2;
         Machine.setPosition((short) left, (short) 0, content);
-        setMinMax((short) itemWidth, (short) itemHeight, (Widget) content);
+        setMinMax(itemWidth, itemHeight, content);
         list.nextArrow = next;
         list.prevArrow = prev;
         list.content = content;
-        setMinMax((short) listWidth, (short) listHeight, (Widget) arrows);
+        setMinMax(listWidth, listHeight, arrows);
         Machine.setPosition((short) 0, (short) 0, arrows);
         Machine.setPosition((short) (left - prevWidth), (short) arrowY, prev);
         Machine.setPosition((short) (left + itemWidth), (short) arrowY, next);
@@ -3454,7 +3454,7 @@ default: {
         int x = 0;
         for (int i = 0; i < count; i++) {
             Panel item = itemAt(i, list);
-            setParent(content, (Widget) item);
+            setParent(content, item);
             Machine.setPosition((short) x, (short) itemY, item);
             // Items are placed side by side at multiples of the first item's width. Every item is
             // assumed to share that width.
@@ -3832,7 +3832,7 @@ default: {
             // show whole items only
             visibleHeight = step * (visibleHeight / step);
         }
-        setMinMax((short) listWidth, (short) visibleHeight, (Widget) content);
+        setMinMax(listWidth, (short) visibleHeight, content);
         int y = 0;
         int perPage = visibleHeight / step;
         for (int i = 0; i < count; i++) {
@@ -3985,7 +3985,7 @@ default: {
     public static void submitAnswer(boolean correct, Machine machine) {
         if (machine.phase != 1) {
             Machine.setOutcome(correct, Machine.gameState);
-            GameState state = (GameState) Machine.gameState;
+            GameState state = Machine.gameState;
             SoundEntry entry;
             int rateIndex = 0;
             // The sample rate only chooses between two neighbouring sound entries, 17 at the low
@@ -4249,9 +4249,9 @@ default: {
         if (p0.type != 3) {
             f = Machine.gameState.ended ? 20 : 11;
         } else {
-            GameState g = ((GameState) Machine.gameState);
+            GameState g = Machine.gameState;
             boolean topRow = (g.phase == 1);
-            if (Machine.isCenterSquare(Machine.currentSquare((GameState) Machine.gameState))) {
+            if (Machine.isCenterSquare(Machine.currentSquare(Machine.gameState))) {
                 if (!Machine.hasRolled(g)) {
                     f = topRow ? 18 : 19;
                 }
@@ -4500,7 +4500,7 @@ default: {
 
     public static boolean isTargetSquare(short square, GameState state) {
         if (state.mode != 1) {
-            return getSquareType(square, (BoardData) state.board) == 8;
+            return getSquareType(square, state.board) == 8;
         }
         Row row = state.rows[state.current];
         boolean atHome = Machine.getHomeSquare(state.board) == square;
@@ -4700,7 +4700,7 @@ default: {
         DicePanel dicePanel = node.dicePanel;
         Frame frame = dicePanel.frame;
         frame.theme = (Machine.gameState.theme);
-        Machine.invalidate((Surface) frame);
+        Machine.invalidate(frame);
         EffectOwner backdrop = Machine.backdrop();
         setPanelVisible(true, dicePanel);
         Machine.schedule( 13, 65536, 0, false, backdrop);
@@ -4947,8 +4947,8 @@ default: {
             // The event carries 1 for selected and 0 for deselected.
             Machine.sendEvent(item, -126, state, item);
             // Focus leaves a deselected item only when the current focus is inside it.
-            if (!item.selected && Machine.isInside(Machine.context.view.focus, (Widget) item)) {
-                focus((Widget) item, Machine.context.view);
+            if (!item.selected && Machine.isInside(Machine.context.view.focus, item)) {
+                focus(item, Machine.context.view);
             }
         }
     }
@@ -5162,7 +5162,7 @@ default: {
         if (shape.resource != null && Machine.isLoaded(shape.resource)) {
             // The length is a little-endian 32-bit value in bytes 3 through 6, after which the
             // data begins, hence 7 + size.
-            byte[] data = (byte[]) (byte[]) read(0, shape.resource.data);
+            byte[] data = (byte[]) read(0, shape.resource.data);
             int size = 0;
             // little-endian length stored at offset 3
             for (int i = 0; i < 4; i++) {
@@ -5178,7 +5178,7 @@ default: {
             // The overlay's ticks are reset before it is installed so it starts from zero.
             overlay.ticks = 0;
         }
-        focus((Widget) (View) Machine.context.view, Machine.context.view);
+        focus(Machine.context.view, Machine.context.view);
         Machine.screen = screen;
         Machine.overlay = overlay;
         Machine.modal = null;
@@ -5248,7 +5248,7 @@ default: {
         Machine.refreshItem(true, animate, force, item);
         pages.refresh();
         if (takeFocus) {
-            focus((Widget) item, Machine.context.view);
+            focus(item, Machine.context.view);
         }
         pages.lastSelected = pages.selected;
     }
@@ -5612,7 +5612,7 @@ default: {
                 short width = track.width;
                 short height = widget.height;
                 setBounds(x, contentHeight, width, height, track);
-                setMinMax(width, height, (Widget) pane.thumb);
+                setMinMax(width, height, pane.thumb);
             }
         }
     }
@@ -5891,7 +5891,7 @@ default: {
 		short width = template.width;
 		short height = template.height;
 		Badge badge = panel.badge;
-		setMinMax(width, height, (Widget) badge);
+		setMinMax(width, height, badge);
 		copyPosition(badge, template);
 		setParent((Container) panel, (Widget) panel.badge);
 		updateBadge(panel);
@@ -6136,7 +6136,7 @@ default: {
 		banner.frame = border;
 		Machine.applyStyle(banner.style, border);
 		setParent((Container) banner.anchor, (Widget) border);
-		setMinMax(banner.anchor.width, banner.anchor.height, (Widget) border);
+		setMinMax(banner.anchor.width, banner.anchor.height, border);
 	}
 
 	/**
@@ -7237,7 +7237,7 @@ default: {
 	public static void setPriority(int priority, Entry entry) {
 		var target = entry.target;
 		target.priority = priority;
-		Machine.invalidate((Surface) target);
+		Machine.invalidate(target);
 	}
 
 	public static boolean isSelected(ExecFrame f) {
@@ -7309,7 +7309,7 @@ default: {
 	public static void setMargins(short marginX, short marginY, Shape shape) {
 		shape.marginX = marginX;
 		shape.marginY = marginY;
-		Machine.invalidate((Surface) shape);
+		Machine.invalidate(shape);
 	}
 
 	public static Frame getFrame(Counter2 n) {
@@ -7816,7 +7816,7 @@ default: {
 
 	public static void fillRows(GameState state) {
 		// The same row plays on: the players' panel shows every row as it stands.
-		Motion panel = (Motion) Machine.getNode(activeScene()).layout;
+		Motion panel = Machine.getNode(activeScene()).layout;
 		for (int i = 0; i < state.rowCount; i++) {
 			Machine.updateRow(state.rows[i], i, panel);
 		}
@@ -8241,7 +8241,7 @@ default: {
 	public static void layoutLabel(Label label) {
 		// A label is laid out as it is painted (one line in its box); a new text only needs it
 		// drawn again.
-		Machine.invalidate((Surface) label);
+		Machine.invalidate(label);
 	}
 
 	public static int length(QuestionDeck deck) {
@@ -8560,7 +8560,7 @@ default: {
 		if (other != null) {
 			setActive(false, other);
 		}
-		setParent((Shape) entry, (Surface) path);
+		setParent(entry, path);
 		setActive(true, path);
 		GameState state = Machine.gameState;
 		Question question = state.question;

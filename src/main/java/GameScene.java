@@ -362,7 +362,7 @@ public final class GameScene extends Frame
 		if (command == -19)
 		{
 			BoardUtil.handleStepCommand(4, exec);
-			BoardUtil.show((Surface) Machine.getNode(this), Machine.context.view);
+			BoardUtil.show(Machine.getNode(this), Machine.context.view);
 			handled = true;
 		}
 		else
@@ -874,7 +874,7 @@ public final class GameScene extends Frame
 							// grow the counter so the icon fits, then lay the message out again
 							if (counter.height < needed)
 							{
-								BoardUtil.setMinMax(counter.width, needed, (Surface) counter);
+								BoardUtil.setMinMax(counter.width, needed, counter);
 								
 								BoardUtil.resizeContent(counter.width, needed, counter);
 								

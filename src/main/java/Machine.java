@@ -243,7 +243,7 @@ public class Machine extends Ticker {
 	public static void commitRows(GameState state) {
 		// The row's move is in its cell: its place on the players' panel is drawn again.
 		int current = state.current;
-		updateRow(state.rows[current], current, (Motion) getNode(BoardUtil.activeScene()).layout);
+		updateRow(state.rows[current], current, getNode(BoardUtil.activeScene()).layout);
 	}
 
 	public static Text concat(Text suffix, Text text) {
@@ -490,7 +490,7 @@ public class Machine extends Ticker {
 		for (int id = 146; id <= 152; id++) {
 			panelLabel(id, pipeline, left, top, width, 0, plain, panel).visible = false;
 		}
-		BoardUtil.setParent((Shape) node, (Surface) panel);
+		BoardUtil.setParent(node, panel);
 		cursor.surface = panel;
 	}
 
@@ -1506,7 +1506,7 @@ public class Machine extends Ticker {
 			if (tile.parent != layout) {
 				// Each arrow has three frames (0 idle, 1 held, 2 can't go): arrow l's are 3l..3l+2.
 				tile.frame = 3 * l;
-				BoardUtil.setParent((Shape) layout, (Surface) tile);
+				BoardUtil.setParent(layout, tile);
 			}
 		}
 	}
@@ -2198,7 +2198,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void writeInt(int value, Record record) {
-		BoardUtil.writeInt(value, (ByteStream) record);
+		BoardUtil.writeInt(value, record);
 	}
 
 	// The characters up to the terminator, after their count.
@@ -2557,7 +2557,7 @@ public class Machine extends Ticker {
 			label.text = (Text) BoardUtil.getSlotValue(id, pipeline);
 			label.length = BoardUtil.lengthOfZeroTerminated(label.text.chars);
 		}
-		BoardUtil.setParent((Shape) parent, (Surface) label);
+		BoardUtil.setParent(parent, label);
 		return label;
 	}
 }
