@@ -9604,8 +9604,7 @@ default: {
 	 */
 	public static int viewLimit(boolean vertical) {
 		BoardView view = (BoardView) resolveSlot(1, Machine.getNode(activeScene()).context);
-		BoardData board = Machine.gameState.board;
-		int count = countOf(board);
+		int count = countOf(Machine.gameState.board);
 		int limit = 0;
 		for (short square = 0; square < count; square++) {
 			int point = view.project(square, square, 0, 0);

@@ -4,13 +4,13 @@ public class Grid extends Projector {
 	// square (BoardUtil.locateSquare), from the middle of the screen.
 	public int positionOf(short id) {
 		int middle = BoardUtil.locateSquare(id, this.view.board);
-		return BoardUtil.packShorts((short) ((short) (middle >> 16) - 120), (short) ((short) middle - 152));
+		return BoardUtil.packShorts((short) ((middle >> 16) - 120), (short) (middle - 152));
 	}
 
 	// Where square id shows on the screen with the view on it.
 	public int anchorOf(short id) {
 		int point = toScreen(id);
 		int position = positionOf(id);
-		return BoardUtil.packShorts((short) ((point >> 16) - (position >> 16)), (short) ((short) point - (short) position));
+		return BoardUtil.packShorts((short) ((point >> 16) - (position >> 16)), (short) (point - position));
 	}
 }

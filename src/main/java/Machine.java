@@ -235,8 +235,7 @@ public class Machine extends Ticker {
 
 	public static void commit(boolean done, Entry entry) {
 		// The answer is given: the box shows which was right; the next question is due.
-		Dialog dialog = dialog();
-		dialog.setRevealed(done);
+		dialog().setRevealed(done);
 		gameState.question.pending = true;
 	}
 
@@ -263,8 +262,7 @@ public class Machine extends Ticker {
 	 * until BoardUtil.setCategory measures the icon.
 	 */
 	public static void configure(int mode, short style, Counter counter) {
-		Screen screen = context.screen;
-		counter.width = (short) (screen.width - 20);
+		counter.width = (short) (context.screen.width - 20);
 		counter.insets[0] = 10;
 		counter.insets[1] = mode == 1 ? style : 10;
 		counter.insets[2] = 8;
@@ -443,8 +441,8 @@ public class Machine extends Ticker {
 	 */
 	public static void buildResultsPanel(Pipeline pipeline, int index) {
 		Node node = getNode(BoardUtil.activeScene());
-		ResultsPanel cursor = node.results;
-		if (cursor.surface != null) {
+		ResultsPanel results = node.results;
+		if (results.surface != null) {
 			return;
 		}
 		Screen screen = context.screen;
@@ -452,10 +450,10 @@ public class Machine extends Ticker {
 		short height = 180;
 		short left = 6;
 		short top = (short) ((screen.height - height) / 2);
-		cursor.left = left;
-		cursor.top = top;
-		cursor.width = width;
-		cursor.height = height;
+		results.left = left;
+		results.top = top;
+		results.width = width;
+		results.height = height;
 		Label panel = new Label();
 		panel.id = index;
 		panel.fill = 0x0d2a5c;
@@ -468,7 +466,7 @@ public class Machine extends Ticker {
 		// The message is a Counter2, as the results invalidate it as one.
 		Label message = addPanelLabel(0, null, left + 4, top + 8, width - 8, 1, plain, new Counter2(), panel);
 		message.color = 0xffd040;
-		cursor.label = message;
+		results.label = message;
 		panelLabel(15, pipeline, left + 8, top + 30, width - 16, 1, bold, panel);
 		// The classic game's values (89) and the level game's (90), a caption at the left of each.
 		Label classic = panelLabel(89, null, left, top, width, 0, plain, panel);
@@ -491,7 +489,7 @@ public class Machine extends Ticker {
 			panelLabel(id, pipeline, left, top, width, 0, plain, panel).visible = false;
 		}
 		BoardUtil.setParent(node, panel);
-		cursor.surface = panel;
+		results.surface = panel;
 	}
 
 	public static Surface entryAt(int index, Text[] entries) {
@@ -1635,8 +1633,7 @@ public class Machine extends Ticker {
 	 * Its sound is heard when it runs forwards and the sound is on.
 	 */
 	public static void schedule(int id, int speed, int offset, boolean release, EffectOwner canvas) {
-		AudioManager audio = BoardUtil.audio();
-		SoundChannel channel = audio.channels[id];
+		SoundChannel channel = BoardUtil.audio().channels[id];
 		SoundCue cue = channel.voice;
 		if (channel.clip.data == null) {
 			loadClip(id, channel.clip);
