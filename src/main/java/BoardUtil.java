@@ -1831,9 +1831,9 @@ default: {
                             // Back closes with -32. Select closes with -83, after ensureState has
                             // run.
                             int closeCode = -32;
-                            ResultsPanel cursor = Machine.getNode(activeScene()).results;
+                            ResultsPanel results = Machine.getNode(activeScene()).results;
                             Machine.clearSlot(9);
-                            setResultsEnabled(false, cursor);
+                            setResultsEnabled(false, results);
                             if (command == 4)
                             {
                                 if (Machine.isRanked(object1))
@@ -7628,7 +7628,7 @@ default: {
 		}
 	}
 
-	public static void attach(ResultsPanel cursor, Counter2 widget) {
+	public static void attach(ResultsPanel results, Counter2 widget) {
 		setActive(true, (Surface) widget);
 	}
 

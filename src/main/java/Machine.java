@@ -959,8 +959,8 @@ public class Machine extends Ticker {
 		invalidate(surface);
 	}
 
-	public static void layout(short left, short top, short width, short height, ResultsPanel cursor) {
-		Surface surface = cursor.surface;
+	public static void layout(short left, short top, short width, short height, ResultsPanel results) {
+		Surface surface = results.surface;
 		invalidate(surface);
 		surface.x = left;
 		surface.y = top;
@@ -1843,8 +1843,8 @@ public class Machine extends Ticker {
 		messageBox.messageId = index;
 	}
 
-	public static void showText(Text text, ResultsPanel cursor) {
-		BoardUtil.setLabel(text, cursor.label);
+	public static void showText(Text text, ResultsPanel results) {
+		BoardUtil.setLabel(text, results.label);
 	}
 
 	public static void signal(int state, Machine machine) {
