@@ -9,7 +9,7 @@ import javax.microedition.media.control.VolumeControl;
 
 public final class BoardUtil {
 	public AppDisplay display;
-	public Counter2 frameStack;
+	public FrameStack frameStack;
 	public InputHandler activeScreen;
 	public Renderer context;
 	public Buffer primaryBuffer;
@@ -62,12 +62,12 @@ public final class BoardUtil {
 	// Dispatches a command code; returns whether the code was handled.
 	public static boolean handleCommand(int command, BoardUtil board) {
 		boolean handled = true;
-		Counter2 counter = board.frameStack;
+		FrameStack counter = board.frameStack;
 		// The -78 frame is pushed only when the top frame has type 28, and the top is shown only
 		// if that push happened.
 		if (command == -78) {
 			int pushed = 0;
-			Counter2 current = board.frameStack;
+			FrameStack current = board.frameStack;
 			Frame top = getFrame(current);
 			if (top != null && top.type == 28) {
 				Machine.pushFrame(createFrameExt(-35, board), current);
@@ -86,7 +86,7 @@ public final class BoardUtil {
 		boolean result = handled;
 		if (!handled) {
 			boolean found = true;
-			Counter2 frames = board.frameStack;
+			FrameStack frames = board.frameStack;
 			switch (command) {
 				case -87:
 					closeTopFrame(board);
@@ -1801,7 +1801,7 @@ default: {
                 case 27:
                     {
                         result = 2;
-                        Counter2 widget = Machine.messageBox();
+                        FrameStack widget = Machine.messageBox();
                         if ((command == 4) && widget.visible)
                         {
                             Machine.messageBox().panel.setOpen(false);
@@ -2208,7 +2208,7 @@ default: {
         if (t.lines != 1)
         {
             t.lines = 1;
-            Machine.invalidate((Counter2) t);
+            Machine.invalidate((FrameStack) t);
         }
 
         if (Machine.isRanked(object))
@@ -2252,7 +2252,7 @@ default: {
         }
 
         // Rank widgets sit at ids 91 + rank.
-        Counter2 widget = Machine.widgetAt(surface, 91 + index);
+        FrameStack widget = Machine.widgetAt(surface, 91 + index);
         attach(results, widget);
         setSlotIndex(widget, widget.slot);
         Machine.invalidate(widget);
@@ -6839,7 +6839,7 @@ default: {
 	/**
 	 * Pops frames off the stack until its top frame is missing or has the given depth.
 	 */
-	private static void popFramesTo(int depth, Counter2 stack) {
+	private static void popFramesTo(int depth, FrameStack stack) {
 		do {
 			Machine.popFrame(stack);
 		} while (getFrame(stack) != null && getFrame(stack).depth != depth);
@@ -7312,7 +7312,7 @@ default: {
 		Machine.invalidate(shape);
 	}
 
-	public static Frame getFrame(Counter2 n) {
+	public static Frame getFrame(FrameStack n) {
 		return n.current;
 	}
 
@@ -7488,7 +7488,7 @@ default: {
 	}
 
 	private static void closeTopFrame(BoardUtil board) {
-		Counter2 stack = board.frameStack;
+		FrameStack stack = board.frameStack;
 		Machine.popFrame(stack);
 		var top = getFrame(stack);
 		if (top != null) {
@@ -7628,7 +7628,7 @@ default: {
 		}
 	}
 
-	public static void attach(ResultsPanel results, Counter2 widget) {
+	public static void attach(ResultsPanel results, FrameStack widget) {
 		setActive(true, (Surface) widget);
 	}
 
@@ -8666,7 +8666,7 @@ default: {
 	// The screens under the top one (the -51 message) give way to the title menu, so that the back
 	// that follows (-76) leaves the message for the title; the game screen goes through its onDestroy.
 	public static void putTitleUnderTop(BoardUtil board) {
-		Counter2 stack = board.frameStack;
+		FrameStack stack = board.frameStack;
 		Frame top = getFrame(stack);
 		Machine.unlink(top, stack);
 		stack.current = (Frame) stack.last;
@@ -8809,7 +8809,7 @@ default: {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static void setSlotIndex(Counter2 widget, int slot) {
+	public static void setSlotIndex(FrameStack widget, int slot) {
 		widget.slot = slot;
 	}
 
@@ -9015,7 +9015,7 @@ default: {
 		screen.clock = view.layer;
 		BoardUtil board = new BoardUtil(0, 0);
 		board.display = display;
-		board.frameStack = new Counter2();
+		board.frameStack = new FrameStack();
 		app.board = board;
 		Game game = new Game();
 		game.config = new Config();
@@ -9096,7 +9096,7 @@ default: {
 	 * Hands each posted command, oldest first, to handleCommand.
 	 */
 	public static void runCommands(BoardUtil board) {
-		Counter2 stack = board.frameStack;
+		FrameStack stack = board.frameStack;
 		while (true) {
 			int code;
 			synchronized (stack) {

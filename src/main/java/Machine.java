@@ -182,7 +182,7 @@ public class Machine extends Ticker {
 		}
 	}
 
-	public static void clearFrames(Counter2 stack) {
+	public static void clearFrames(FrameStack stack) {
 		while (stack.current != null) {
 			popFrame(stack);
 		}
@@ -463,8 +463,8 @@ public class Machine extends Ticker {
 		panel.height = height;
 		FontFace bold = BoardUtil.newFont(1, 0);
 		FontFace plain = BoardUtil.newFont(0, 0);
-		// The message is a Counter2, as the results invalidate it as one.
-		Label message = addPanelLabel(0, null, left + 4, top + 8, width - 8, 1, plain, new Counter2(), panel);
+		// The message is a FrameStack, as the results invalidate it as one.
+		Label message = addPanelLabel(0, null, left + 4, top + 8, width - 8, 1, plain, new FrameStack(), panel);
 		message.color = 0xffd040;
 		results.label = message;
 		panelLabel(15, pipeline, left + 8, top + 30, width - 16, 1, bold, panel);
@@ -481,7 +481,7 @@ public class Machine extends Ticker {
 			panelLabel(values[i], null, left + 10, y, width - 20, 2, plain, group);
 		}
 		for (int rank = 0; rank < 4; rank++) {
-			Label widget = new Counter2();
+			Label widget = new FrameStack();
 			addPanelLabel(91 + rank, pipeline, left + 8, top + height - 28, width - 16, 1, bold, widget, panel);
 			widget.visible = false;
 		}
@@ -564,7 +564,7 @@ public class Machine extends Ticker {
 		invalidate(layout);
 	}
 
-	public static Counter2 messageBox() {
+	public static FrameStack messageBox() {
 		// The game screen's message box (its box is what its panel opens).
 		return getNode(BoardUtil.activeScene()).messageBox;
 	}
@@ -1243,7 +1243,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void post(int code, BoardUtil board) {
-		Counter2 stack = board.frameStack;
+		FrameStack stack = board.frameStack;
 		synchronized (stack) {
 			if (stack.postedCount == stack.posted.length) {
 				int[] grown = new int[stack.postedCount * 2];
@@ -1271,7 +1271,7 @@ public class Machine extends Ticker {
 		buildScene(BoardUtil.activeScene());
 	}
 
-	public static void pushFrame(Frame frame, Counter2 stack) {
+	public static void pushFrame(Frame frame, FrameStack stack) {
 		// The stack is its child chain: first is the bottom, last (and current) the top.
 		frame.next = null;
 		if (stack.last == null) {
@@ -1882,7 +1882,7 @@ public class Machine extends Ticker {
 		return machine.state;
 	}
 
-	public static void popFrame(Counter2 stack) {
+	public static void popFrame(FrameStack stack) {
 		Frame top = stack.current;
 		if (top == null) {
 			return;
@@ -2139,8 +2139,8 @@ public class Machine extends Ticker {
 		return (short) path.values[index];
 	}
 
-	public static Counter2 widgetAt(Surface surface, int id) {
-		return (Counter2) BoardUtil.findShape(surface, id);
+	public static FrameStack widgetAt(Surface surface, int id) {
+		return (FrameStack) BoardUtil.findShape(surface, id);
 	}
 
 	public static short wordAt(int offset, BoardData board) {

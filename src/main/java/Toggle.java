@@ -1,3 +1,3 @@
-public class Toggle extends Counter2 {
+public class Toggle extends FrameStack {
 	public boolean enabled;
 }

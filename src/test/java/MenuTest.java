@@ -66,7 +66,7 @@ public class MenuTest {
 	public void messagePostsItsYesAndItsNo() {
 		BoardUtil.handleCommand(-40, app.board);
 		Frame message = run(200);
-		Counter2 stack = app.board.frameStack;
+		FrameStack stack = app.board.frameStack;
 		message.onKeyDown(-5);
 		message.onKeyDown(6);
 		message.onKeyDown(-5);

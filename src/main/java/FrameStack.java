@@ -1,4 +1,4 @@
-public class Counter2 extends Label {
+public class FrameStack extends Label {
 	public Frame current;
 	public int slot;
 	public Panel panel;
