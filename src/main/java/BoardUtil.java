@@ -1439,8 +1439,8 @@ default: {
         boolean consumed = false;
         if (isSelected(frame))
         {
-            DebugSwitch[] opcodes = Machine.getDebugSwitches();
-            if ((command == 1) && opcodes[15].active)
+            DebugSwitch[] switches = Machine.getDebugSwitches();
+            if ((command == 1) && switches[15].active)
             {
                 GameState object = Machine.gameState;
                 int code = frame.index;
@@ -1452,7 +1452,7 @@ default: {
                     Machine.postEvent(8, frame);
                 }
             }
-            else if ((command == 0) && opcodes[15].active)
+            else if ((command == 0) && switches[15].active)
             {
                 // index is always within 0..5, so the selected option follows the current tab and
                 // never goes past 5.
@@ -1704,7 +1704,7 @@ default: {
                                 GameState object2 = Machine.gameState;
                                 Context context = Machine.getNode(activeScene()).context;
                                 SquareLocator locator = (SquareLocator) resolveSlot(0, context);
-                                BoardView brush = (BoardView) resolveSlot(1, context);
+                                BoardView view = (BoardView) resolveSlot(1, context);
                                 Entry item = Machine.getNode(activeScene()).entry;
                                 // The entry must be loaded before present draws it.
                                 if (!Machine.isViewShown(item))
@@ -1713,8 +1713,8 @@ default: {
                                 }
 
                                 Machine.dirty = true;
-                                applyResult(brush);
-                                Machine.arrange(object2, brush, locator, true, context.cursor);
+                                applyResult(view);
+                                Machine.arrange(object2, view, locator, true, context.cursor);
                                 outcome = 0;
                             }
 
@@ -2787,7 +2787,7 @@ default: {
     }
 
     /**
-     * Places a glyph and its segment at a point along a path, lifted by an arc. The level is
+     * Places a token and its segment at a point along a path, lifted by an arc. The height is
      * linearly interpolated, and step runs from 0 to steps.
      */
     public static void placeToken(Row row, int index, int step, int arc, int steps, BoardView board) {
@@ -3071,7 +3071,7 @@ default: {
                 break;
             case 3:
                 if (save.hasData) {
-                    Machine.brushValue = readInt(save);
+                    Machine.boardValue = readInt(save);
                 }
             default:
                 break;
@@ -9656,7 +9656,7 @@ default: {
 			Machine.writeByte(board.size, data);
 			break;
 		case 3:
-			writeInt(Machine.brushValue, data);
+			writeInt(Machine.boardValue, data);
 			break;
 		default:
 			break;

@@ -321,7 +321,7 @@ public final class GameScene extends Frame
 			}
 		}
 		
-		boolean glyphReady = true;
+		boolean deckReady = true;
 		
 		Question question = game.question;
 		
@@ -331,15 +331,15 @@ public final class GameScene extends Frame
 			
 			if (deck.source != null && Machine.isLoaded(deck.source))
 			{
-				glyphReady = true;
+				deckReady = true;
 			}
 			else
 			{
-				glyphReady = false;
+				deckReady = false;
 			}
 		}
 		
-		if (super.isReady() && glyphReady && rendererReady)
+		if (super.isReady() && deckReady && rendererReady)
 		{
 			ready = true;
 		}
@@ -961,15 +961,15 @@ public final class GameScene extends Frame
 						
 						int elapsedNow = BoardUtil.getElapsed();
 						
-						int figureShown = 0;
+						int landingShown = 0;
 						
 						if (elapsedNow > 1126)
 						{
 							SquareLocator locator = (SquareLocator) BoardUtil.resolveSlot(0, playlist);
 							
-							Machine.showFigure(row.square, game, locator, trigger);
+							Machine.showLanding(row.square, game, locator, trigger);
 							
-							figureShown = 1;
+							landingShown = 1;
 						}
 						
 						// The row is animated only once per step, marked by Machine.rowAnimated;
@@ -1014,7 +1014,7 @@ public final class GameScene extends Frame
 									Machine.showTip(target, step);
 								}
 							}
-							else if (figureShown != 0)
+							else if (landingShown != 0)
 							{
 								BoardData board = game.board;
 								

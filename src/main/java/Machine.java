@@ -1816,7 +1816,7 @@ public class Machine extends Ticker {
 		BoardUtil.showBanner(true, banner);
 	}
 
-	public static void showFigure(short square, GameState state, SquareLocator locator, Trigger trigger) {
+	public static void showLanding(short square, GameState state, SquareLocator locator, Trigger trigger) {
 		// The landing square is the one in view.
 		locator.view.square = square;
 		invalidate(locator.view);
@@ -1924,7 +1924,7 @@ public class Machine extends Ticker {
 	public static boolean blocked;
 	public static Shape boardView;
 	public static short[] boundary;
-	public static int brushValue;
+	public static int boardValue;
 	public static CacheEntry[] cache;
 	public static Object cached;
 	public static int[] chanceBonus;
@@ -2226,7 +2226,7 @@ public class Machine extends Ticker {
 
 	/**
 	 * Makes the parts of the game screen that the steps use, in its node: the board with a token
-	 * for each row (playlist item 1; item 0 the figure that locates squares), the players' panel,
+	 * for each row (playlist item 1; item 0 the square locator), the players' panel,
 	 * the status entry, the banner, the message box (messages and tips), the question dialog, the bar,
 	 * the header and the results cursor. The game's clock is the display layer's.
 	 * (the board's destinations and pies, the entry's parts, the question box and the message

@@ -1,5 +1,5 @@
 public class Playlist {
 	public Trigger trigger;
-	// The game screen's items: 0 the figure that locates squares, 1 the board.
+	// The game screen's items: 0 the square locator, 1 the board.
 	public Object[] items;
 }

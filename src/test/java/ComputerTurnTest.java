@@ -44,7 +44,7 @@ public class ComputerTurnTest {
 		game = (GameScene) BoardUtil.getFrame(app.board.frameStack);
 	}
 
-	private MessageBox probe() {
+	private MessageBox messageBox() {
 		return Machine.getNode(game).messageBox;
 	}
 
@@ -107,17 +107,17 @@ public class ComputerTurnTest {
 	@Test
 	public void aTipShownOnceIsNotShownAgain() {
 		play(0, 1, 1);
-		for (int t = 0; t < 30 && probe().messageId != 8; t++) {
+		for (int t = 0; t < 30 && messageBox().messageId != 8; t++) {
 			run(100);
 		}
-		assertEquals(8, probe().messageId);
+		assertEquals(8, messageBox().messageId);
 		select();
 		run(300);
 		assertTrue(game.exec.index != 0);
 		assertEquals(1 << 8, Machine.game.activeRow.tipsShown & 1 << 8);
 		play(0, 1, 1);
 		for (int t = 0; t < 30 && game.exec.index == 0; t++) {
-			assertTrue(probe().messageId != 8);
+			assertTrue(messageBox().messageId != 8);
 			run(100);
 		}
 		assertTrue(game.exec.index != 0);
