@@ -3862,56 +3862,56 @@ default: {
         }
     }
 
-    public static void advanceState(Pipeline p0) {
-        Table table = p0.table;
+    public static void advanceState(Pipeline pipeline) {
+        Table table = pipeline.table;
         ensureTable(table);
         Buffer buffer = table.buffer;
-        if (p0.state == 1) {
-            seek(table.blocks[p0.index], buffer);
+        if (pipeline.state == 1) {
+            seek(table.blocks[pipeline.index], buffer);
         }
-        p0.buffer = (buffer);
-        if (p0.state == 1) {
+        pipeline.buffer = (buffer);
+        if (pipeline.state == 1) {
             // A zero flag sends the pipeline to header reading (state 3), any other value to state
             // 2.
-            p0.state = (Machine.readByte(p0) == 0) ?
+            pipeline.state = (Machine.readByte(pipeline) == 0) ?
                     (byte)3 :
                     (byte)2;
         }
         int valueCount = 0;
-        if (p0.state == 3) {
-            for (int block = 0, blockCount = Machine.readInt(p0);
+        if (pipeline.state == 3) {
+            for (int block = 0, blockCount = Machine.readInt(pipeline);
                  block < blockCount;
                  block++) {
-                readBlock(p0);
+                readBlock(pipeline);
             }
-            valueCount = Machine.readInt(p0);
-            p0.exportCount = valueCount;
+            valueCount = Machine.readInt(pipeline);
+            pipeline.exportCount = valueCount;
             // The value and slot arrays are sized from counts in the stream, and a negative count
             // makes these allocations throw.
-            p0.values = new Object[valueCount];
-            p0.slotCount = (Machine.readInt(p0));
-            p0.objects = (new Object[p0.slotCount]);
-            p0.cursor = (0);
-            p0.position = (0);
-            p0.state = (4);
+            pipeline.values = new Object[valueCount];
+            pipeline.slotCount = (Machine.readInt(pipeline));
+            pipeline.objects = (new Object[pipeline.slotCount]);
+            pipeline.cursor = (0);
+            pipeline.position = (0);
+            pipeline.state = (4);
         }
-        if (p0.state == 4) {
+        if (pipeline.state == 4) {
             // the value count is only known when the header was read in this call
-            while (p0.position < valueCount) {
-                p0.values[p0.position] =
+            while (pipeline.position < valueCount) {
+                pipeline.values[pipeline.position] =
                         (readValue((byte) 0,
                                 true,
                                 true,
-                                p0));
-                p0.position++;
+                                pipeline));
+                pipeline.position++;
             }
-            p0.progress = (0);
+            pipeline.progress = (0);
             // Slots are only needed while values are being read, so they are dropped here to free
             // memory.
-            p0.objects = (null);
-            p0.state = (6);
+            pipeline.objects = (null);
+            pipeline.state = (6);
         }
-        p0.buffer = (null);
+        pipeline.buffer = (null);
         if (Machine.lowMemory) {
             Runtime.getRuntime().gc();
         }
@@ -4008,58 +4008,56 @@ default: {
         Machine.setOutcome(correct, Machine.gameState);
     }
 
-    public static void handleAction(int p0, int p1, trivialpursuit p2) {
+    public static void handleAction(int value, int action, trivialpursuit app) {
         // While paused or hidden only action 4 gets through; every other action is dropped.
-        if (p2.paused || p2.hidden) {
-            if (p1 != 4)
+        if (app.paused || app.hidden) {
+            if (action != 4)
                 return;
         }
-        boolean VAR_21;
-        if (p2.closing) {
+        if (app.closing) {
             return;
         }
-        switch (p1) {
+        switch (action) {
             case 0:
             case 1:
-                if (p2.awaitingInput) {
-                    VAR_21 = false;
-                    p2.awaitingInput = VAR_21;
+                if (app.awaitingInput) {
+                    app.awaitingInput = false;
                     // A first event clears the waiting state; action 1 is then recorded but not
                     // queued unless no event was seen before.
-                    if (p1 == 1 && p2.lastEvent != 0) {
-                        p2.lastEvent = p1;
+                    if (action == 1 && app.lastEvent != 0) {
+                        app.lastEvent = action;
                         return;
                     }
                 }
                 break;
             case 2:
-                p2.paused = true;
+                app.paused = true;
                 getSettings();
                 // The mute setting is remembered before muting, so the earlier value can be
                 // restored when play resumes.
-                p2.wasMuted = getSettings().muted;
+                app.wasMuted = getSettings().muted;
                 getSettings();
                 getSettings().muted = true;
                 Machine.save(getSettings());
                 setSelection(0, Machine.getDisplay());
-                synchronized(p2.events) {
-                    p2.eventCount = 0;
+                synchronized(app.events) {
+                    app.eventCount = 0;
                 }
                 break;
             case 4:
                 getSettings();
                 getSettings();
                 getSettings().muted = false;
-                p2.closing = true;
+                app.closing = true;
                 break;
         }
         boolean hasRoom = true;
-        synchronized(p2.events) {
-            int queued = p2.eventCount;
+        synchronized(app.events) {
+            int queued = app.eventCount;
             // The queue limit depends on the action: 5 entries for action 0, 8 for actions 2 and
             // 4, and 6 for all others, so pause and close still get in when the queue holds
             // ordinary input.
-            switch (p1) {
+            switch (action) {
                 case 0:
                     hasRoom = (queued < 5);
                     break;
@@ -4072,9 +4070,9 @@ default: {
                     break;
             }
             if(hasRoom){
-                p2.lastEvent = p1;
+                app.lastEvent = action;
                 // each queued event packs its type in the high word and its value in the low word
-                p2.events[p2.eventCount++] = (((long)p1 << 32) | ((long)p0 & 0xFFFFFFFFL));
+                app.events[app.eventCount++] = (((long)action << 32) | ((long)value & 0xFFFFFFFFL));
             }
         }
     }
