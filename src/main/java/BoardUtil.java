@@ -1321,7 +1321,7 @@ case 28: {
 	boolean reached = false;
 	if (Machine.isHuman(state)) {
 		final Row local = getActiveSlot();
-		reached = state.stage == 24 && canUseSpecial(state, 10, local);
+		reached = state.stage == 24 && canShowTip(state, 10, local);
 	}
 
 	if (reached) {
@@ -4345,17 +4345,17 @@ default: {
         return (VAR_5);
     }
 
-    public static boolean canUseSpecial(GameState p0, int i, Row p2) {
-        // Special 1 is barred when the player owns the game and game type 1 is in use; special 12
-        // is never allowed.
-        boolean specialOneBarred = Machine.isHuman(p0) && (Machine.gameType == 1);
-        boolean isSpecialOne = (i == 1);
-        if (i == 12) {
+    public static boolean canShowTip(GameState p0, int tip, Row p2) {
+        // Tip 1 is barred on a player's turn while game type 1 is in use; tip 12 (none)
+        // is never shown.
+        boolean tipOneBarred = Machine.isHuman(p0) && (Machine.gameType == 1);
+        boolean isTipOne = (tip == 1);
+        if (tip == 12) {
             return false;
         }
-        // Each special may be used once per row; bit i of usedMask records its use.
-        boolean VAR_5 = (p2.tipsShown & 1 << i) != 0;
-        if (VAR_5) {
+        // Each tip shows once per row; bit tip of row.tipsShown records it.
+        boolean alreadyShown = (p2.tipsShown & 1 << tip) != 0;
+        if (alreadyShown) {
             return false;
         }
         if (hasMultiplePlayers(p0)) {
@@ -4368,7 +4368,7 @@ default: {
         if (!p2.tipsEnabled) {
             return false;
         }
-        if (specialOneBarred && isSpecialOne) {
+        if (tipOneBarred && isTipOne) {
             return false;
         }
         return true;
@@ -9019,7 +9019,7 @@ default: {
 		game.config = new Config();
 		game.config.prefix = new Text(new short[]{0}, 0);
 		game.activeRow = new Row();
-		// Help tips are on (canUseSpecial); each shows once for the slot (Row.tipsShown).
+		// Help tips are on (canShowTip); each shows once for the slot (Row.tipsShown).
 		game.activeRow.tipsEnabled = true;
 		Machine.game = game;
 		Store session = new Store();

@@ -1005,7 +1005,7 @@ public final class GameScene extends Frame
 							
 							// When the target is blocked, the step jumps to target, but not while
 							// the message box is busy; the step is not finished in that case.
-							if (BoardUtil.canUseSpecial(game, target, BoardUtil.getActiveSlot()))
+							if (BoardUtil.canShowTip(game, target, BoardUtil.getActiveSlot()))
 							{
 								if (!sceneNode.messageBox.busy)
 								{
@@ -1157,7 +1157,7 @@ public final class GameScene extends Frame
 							
 							Row last = BoardUtil.getActiveSlot();
 							
-							if (BoardUtil.canUseSpecial(Machine.gameState, target, last))
+							if (BoardUtil.canShowTip(Machine.gameState, target, last))
 							{
 								if (!Machine.getNode(BoardUtil.activeScene()).messageBox.busy)
 								{
@@ -1377,7 +1377,7 @@ public final class GameScene extends Frame
 						{
 							int packed = Machine.directionOf(arrow, playlist, step);
 							
-							// laneOrigin packs x into the high 16 bits and y into the low 16.
+							// directionOf packs x into the high 16 bits and y into the low 16.
 							// Example: 0x0014001E gives x 20 and y 30.
 							short x = (short) (packed >> 16);
 							
@@ -1454,7 +1454,7 @@ public final class GameScene extends Frame
 							
 							int target = Machine.tipOf(step);
 							
-							if (BoardUtil.canUseSpecial(game, target, BoardUtil.getActiveSlot()))
+							if (BoardUtil.canShowTip(game, target, BoardUtil.getActiveSlot()))
 							{
 								int phaseActive;
 								
