@@ -1548,25 +1548,24 @@ default: {
 
                         if (confirm)
                         {
-                            GameState object1 = Machine.gameState;
-                            Question object2 = object1.question;
-                            boolean flag1;
+                            GameState state = Machine.gameState;
+                            boolean right;
                             // flag1 is true only when the current entry's index equals the home
                             // index; submitAnswer receives it before the caret cue or pause runs.
-                            if (Machine.indexOf(Machine.currentEntry()) == object2.rightAnswer)
+                            if (Machine.indexOf(Machine.currentEntry()) == question.rightAnswer)
                             {
-                                flag1 = true;
+                                right = true;
                             }
                             else
                             {
-                                flag1 = false;
+                                right = false;
                             }
 
-                            submitAnswer(flag1, machine);
+                            submitAnswer(right, machine);
                             int caretState = -1;
-                            if (flag1)
+                            if (right)
                             {
-                                if (!isPlayerRow(object1.rows[object1.current]))
+                                if (!isPlayerRow(state.rows[state.current]))
                                 {
                                     caretState = 2;
                                 }
@@ -1688,8 +1687,8 @@ default: {
                                     forward = true;
                                 }
 
-                                GameState object1 = Machine.gameState;
-                                int q1 = object1.choice;
+                                GameState state = Machine.gameState;
+                                int q1 = state.choice;
                                 int step;
                                 if (forward)
                                 {
@@ -1700,8 +1699,7 @@ default: {
                                     step = -1;
                                 }
 
-                                object1.choice = wrapRange(q1 + step, 0, object1.pathCount - 1);
-                                GameState object2 = Machine.gameState;
+                                state.choice = wrapRange(q1 + step, 0, state.pathCount - 1);
                                 Context context = Machine.getNode(activeScene()).context;
                                 SquareLocator locator = (SquareLocator) resolveSlot(0, context);
                                 BoardView view = (BoardView) resolveSlot(1, context);
@@ -1714,7 +1712,7 @@ default: {
 
                                 Machine.dirty = true;
                                 applyResult(view);
-                                Machine.arrange(object2, view, locator, true, context.cursor);
+                                Machine.arrange(state, view, locator, true, context.cursor);
                                 outcome = 0;
                             }
 
@@ -1814,7 +1812,7 @@ default: {
                     {
                         int outcome = 2;
                         Node node = Machine.getNode(activeScene());
-                        GameState object1 = Machine.gameState;
+                        GameState state = Machine.gameState;
                         MessageBox messageBox = node.messageBox;
                         if ((command == 4) && (messageBox.messageId < 19) && (messageBox.messageId >= 8))
                         {
@@ -1836,17 +1834,16 @@ default: {
                             setResultsEnabled(false, results);
                             if (command == 4)
                             {
-                                if (Machine.isRanked(object1))
+                                if (Machine.isRanked(state))
                                 {
                                     // advances to the next level and recomputes its limits
-                                    GameState object3 = Machine.gameState;
-                                    int level = object3.level;
+                                    int level = state.level;
                                     // The level advances only at grade 2 or lower and stays
                                     // within 0..24; otherwise the goal and bounds are recomputed
                                     // for the same level.
                                     if (Machine.gameGrade() <= 2)
                                     {
-                                        level = wrapRange(object3.level + 1, 0, 24);
+                                        level = wrapRange(state.level + 1, 0, 24);
                                     }
 
                                     Counter counter = Machine.missedCounts(getActiveSlot().records);
@@ -1876,14 +1873,14 @@ default: {
                                     // level, goal and both bounds are written together, so the
                                     // span always matches the stored level.
                                     int goal = getLevelGoal(level);
-                                    object3.level = level;
-                                    object3.goal = goal;
-                                    Span span = (Span) object3.bounds;
+                                    state.level = level;
+                                    state.goal = goal;
+                                    Span span = (Span) state.bounds;
                                     span.lower = lower;
                                     span.upper = upper;
                                 }
 
-                                ensureState(object1);
+                                ensureState(state);
                                 closeCode = -83;
                             }
                             else
