@@ -8489,7 +8489,7 @@ default: {
 		state.stage = state.level;
 	}
 
-	public static Object resolveSlot(int index, Playlist context) {
+	public static Object resolveSlot(int index, Context context) {
 		return context.items[index];
 	}
 

@@ -86,16 +86,16 @@ public final class GameScene extends Frame
 				BoardUtil.setParent((Shape) null, BoardUtil.getNth(0, sceneNode));
 			}
 			
-			Playlist playlist = sceneNode.context;
+			Context context = sceneNode.context;
 			
-			((Widget) BoardUtil.resolveSlot(1, playlist)).clear();
+			((Widget) BoardUtil.resolveSlot(1, context)).clear();
 			
 			Machine.flush();
 			
-			// Detaches playlist items 1 and then 0, in reverse order.
+			// Detaches the context's items 1 and then 0, in reverse order.
 			for (int i = 1; i >= 0; i--)
 			{
-				BoardUtil.setParent((Shape) null, (Surface) BoardUtil.resolveSlot(i, playlist));
+				BoardUtil.setParent((Shape) null, (Surface) BoardUtil.resolveSlot(i, context));
 			}
 			
 			sceneNode.context = null;
@@ -951,13 +951,13 @@ public final class GameScene extends Frame
 						
 						Node sceneNode = Machine.getNode(BoardUtil.activeScene());
 						
-						Playlist playlist = sceneNode.context;
+						Context context = sceneNode.context;
 						
-						Widget widget = (Widget) BoardUtil.resolveSlot(1, playlist);
+						Widget widget = (Widget) BoardUtil.resolveSlot(1, context);
 						
 						int elapsed = BoardUtil.getElapsed();
 						
-						Trigger trigger = playlist.trigger;
+						Trigger trigger = context.trigger;
 						
 						int elapsedNow = BoardUtil.getElapsed();
 						
@@ -965,7 +965,7 @@ public final class GameScene extends Frame
 						
 						if (elapsedNow > 1126)
 						{
-							SquareLocator locator = (SquareLocator) BoardUtil.resolveSlot(0, playlist);
+							SquareLocator locator = (SquareLocator) BoardUtil.resolveSlot(0, context);
 							
 							Machine.showLanding(row.square, game, locator, trigger);
 							
@@ -1348,9 +1348,9 @@ public final class GameScene extends Frame
 					
 					case 20:
 					{
-						Playlist playlist = Machine.getNode(BoardUtil.activeScene()).context;
+						Context context = Machine.getNode(BoardUtil.activeScene()).context;
 						
-						Trigger trigger = playlist.trigger;
+						Trigger trigger = context.trigger;
 						
 						int lane = Machine.selectedLane;
 						
@@ -1375,7 +1375,7 @@ public final class GameScene extends Frame
 						
 						for (int arrow = 0; arrow <= 3; arrow++)
 						{
-							int packed = Machine.directionOf(arrow, playlist, step);
+							int packed = Machine.directionOf(arrow, context, step);
 							
 							// directionOf packs x into the high 16 bits and y into the low 16.
 							// Example: 0x0014001E gives x 20 and y 30.

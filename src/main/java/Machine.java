@@ -393,8 +393,8 @@ public class Machine extends Ticker {
 	 * The point of scroll arrow `index` (0 left, 1 right, 2 up, 3 down) from the middle of the board
 	 * view, x << 16 | y; it is also the way the view goes for that arrow (nudgeView).
 	 */
-	public static int directionOf(int index, Playlist playlist, Machine machine) {
-		Surface board = (Surface) BoardUtil.resolveSlot(1, playlist);
+	public static int directionOf(int index, Context context, Machine machine) {
+		Surface board = (Surface) BoardUtil.resolveSlot(1, context);
 		short x = 0;
 		short y = 0;
 		if (index == 0) {
@@ -1491,12 +1491,12 @@ public class Machine extends Ticker {
 	public static void placeScrollArrows(boolean active, boolean animate, Layout layout) {
 		// The board view (step 20): its four scroll arrows, tiles 27..30 of pack 17, hang in the
 		// panel at the edges of the board, each where directionOf puts it.
-		Playlist playlist = getNode(BoardUtil.activeScene()).context;
-		Surface board = (Surface) BoardUtil.resolveSlot(1, playlist);
+		Context context = getNode(BoardUtil.activeScene()).context;
+		Surface board = (Surface) BoardUtil.resolveSlot(1, context);
 		Pipeline pipeline = getPipeline(139281);
 		for (int l = 0; l <= 3; l++) {
 			Tile tile = BoardUtil.tile(pipeline, 27 + l);
-			int packed = directionOf(l, playlist, null);
+			int packed = directionOf(l, context, null);
 			tile.x = (short) (board.x + board.width / 2 + (short) (packed >> 16) - 6);
 			tile.y = (short) (board.y + board.height / 2 + (short) packed - 6);
 			tile.width = 12;
@@ -2226,7 +2226,7 @@ public class Machine extends Ticker {
 
 	/**
 	 * Makes the parts of the game screen that the steps use, in its node: the board with a token
-	 * for each row (playlist item 1; item 0 the square locator), the players' panel,
+	 * for each row (the context's item 1; item 0 the square locator), the players' panel,
 	 * the status entry, the banner, the message box (messages and tips), the question dialog, the bar,
 	 * the header and the results cursor. The game's clock is the display layer's.
 	 * (the board's destinations and pies, the entry's parts, the question box and the message

@@ -1,4 +1,4 @@
-// The game screen's square locator (playlist item 0).
+// The game screen's square locator (item 0 of the scene's context).
 public class SquareLocator extends Grid {
 	public int locate(short square) {
 		return toScreen(square);

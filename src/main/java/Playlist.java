@@ -1,5 +1,0 @@
-public class Playlist {
-	public Trigger trigger;
-	// The game screen's items: 0 the square locator, 1 the board.
-	public Object[] items;
-}
