@@ -2257,13 +2257,13 @@ public class Machine extends Ticker {
 		board.indicator = new Surface();
 		board.visible = true;
 		BoardUtil.setParent(node, board);
-		Context playlist = new Context();
+		Context sceneContext = new Context();
 		SquareLocator locator = new SquareLocator();
 		locator.view = board;
-		playlist.items = new Object[]{locator, board};
-		playlist.cursor = new Cursor();
-		playlist.trigger = new Trigger();
-		node.context = playlist;
+		sceneContext.items = new Object[]{locator, board};
+		sceneContext.cursor = new Cursor();
+		sceneContext.trigger = new Trigger();
+		node.context = sceneContext;
 		// The view follows a square (BoardUtil.recenter) only as far as the board reaches past the
 		// screen: where the board fits the screen, not at all.
 		scrollLimitX = (short) Math.max(0, BoardUtil.viewLimit(false) - scene.width / 2);
