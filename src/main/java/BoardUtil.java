@@ -1346,7 +1346,7 @@ case 29: {
 	}
 
 	if (state.completed) {
-		final Records records = Machine.app.profile.records;
+		final Statistics records = Machine.app.profile.records;
 		state.completed = true;
 		// The game is over: its save goes, whether it was started or continued, and whether
 		// play goes on from the results or not.
@@ -1366,7 +1366,7 @@ case 29: {
 			if (isAutomated(row)) {
 				row = state.rows[0];
 			}
-			final Records rowRecords = row.records;
+			final Statistics rowRecords = row.records;
 			final short score = Machine.scoreOf(rowRecords);
 			final GameState current = Machine.gameState;
 			final int stage = current.stage;
@@ -6620,7 +6620,7 @@ default: {
 			totals[i] = 0;
 		}
 		for (int i = 0; i < 25; i++) {
-			stats.history[i] = -1;
+			stats.bests[i] = -1;
 		}
 		// Entries 2 and 3 use -1 to mean no value, unlike the counters in 0 and 1.
 		totals[2] = -1;
@@ -9035,7 +9035,7 @@ default: {
 		Machine.overlay = new Screen();
 		Machine.settings = getSettings();
 		app.profile = new Profile();
-		app.profile.records = new Records();
+		app.profile.records = new Statistics();
 		audio();
 		setTimeScale(1);
 	}

@@ -15,7 +15,7 @@ public class Profile {
 	public Group hand;
 	public boolean ready;
 	public boolean dirty;
-	public Records records;
+	public Statistics records;
 	public Cell homeCell;
 
 	// The home cell's caption keeps the last move of the player's row (row 0, step 9).

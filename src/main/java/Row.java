@@ -11,7 +11,7 @@ public class Row {
 	public int remaining;
 	public short categorySquare;
 	public int level;
-	public Records records;
+	public Statistics records;
 	public int tipsShown;
 	public boolean tipsEnabled;
 	public short hopFrom;
@@ -60,7 +60,7 @@ public class Row {
 		this.position = index;
 		this.remaining = 6;
 		// One record of the row's answers in this game.
-		Records records = new Records();
+		Statistics records = new Statistics();
 		this.records = records;
 	}
 
@@ -86,7 +86,7 @@ public class Row {
 		}
 		this.remaining = Machine.readByte(in);
 		this.tipsShown = BoardUtil.readInt(in);
-		Records records = new Records();
+		Statistics records = new Statistics();
 		this.records = records;
 		// The row's game record: its total, then its four values after their count.
 		records.total = BoardUtil.readShort(in);

@@ -18,7 +18,7 @@ public class NewGameTest {
 		app = new trivialpursuit();
 		BoardUtil.initApp(app);
 		app.profile = new Profile();
-		app.profile.records = new Records();
+		app.profile.records = new Statistics();
 		BoardUtil.handleCommand(-84, app.board);
 	}
 

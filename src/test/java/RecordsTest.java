@@ -4,7 +4,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class RecordsTest {
-	Records records = new Records();
+	Statistics records = new Statistics();
 
 	// Two rows, the player's first; the player holds five of the six wedges.
 	GameState game(int kind) {
@@ -16,7 +16,7 @@ public class RecordsTest {
 			Row row = new Row();
 			row.type = i == 0 ? 3 : 2;
 			row.wedges = new boolean[6];
-			row.records = new Records();
+			row.records = new Statistics();
 			state.rows[i] = row;
 		}
 		state.total = 6;

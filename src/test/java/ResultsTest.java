@@ -21,7 +21,7 @@ public class ResultsTest {
 		app = new trivialpursuit();
 		BoardUtil.initApp(app);
 		app.profile = new Profile();
-		app.profile.records = new Records();
+		app.profile.records = new Statistics();
 		BoardUtil.handleCommand(-84, app.board);
 		run(200);
 		// The title's second entry is the level game; its set-up screen starts it.

@@ -19,7 +19,7 @@ public class SaveGameTest {
 		board = app.board;
 		slot = Machine.game.activeRow;
 		app.profile = new Profile();
-		app.profile.records = new Records();
+		app.profile.records = new Statistics();
 		Machine.pendingState = null;
 	}
 

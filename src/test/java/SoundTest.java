@@ -50,7 +50,7 @@ public class SoundTest {
 	@Test
 	public void theTimedQuestionsClockAndMusicLoopUntilTheAnswer() {
 		app.profile = new Profile();
-		app.profile.records = new Records();
+		app.profile.records = new Statistics();
 		BoardUtil.handleCommand(-84, app.board);
 		run(200);
 		// The title's second entry is the level game; its set-up screen starts it.
