@@ -448,7 +448,7 @@ case 3: {
 		setFrame(col, second);
 
 		Machine.attach(host.markers[Machine.gameState.current], host.highlight);
-		Machine.schedule(15, 65536, 0, true, Machine.app.canvas);
+		Machine.schedule(15, 65536, 0, true, Machine.app.effectOwner);
 
 		setActive(true, host.highlight);
 	}
@@ -774,7 +774,7 @@ case 11: {
 	final GameState state = Machine.gameState;
 	final Entry m = Machine.getNode(activeScene()).entry;
 	final Row row = state.rows[state.current];
-	final EffectOwner canvas = Machine.canvas();
+	final EffectOwner effectOwner = Machine.effectOwner();
 
 	updateStatusView(state.board, row.categorySquare, state, m);
 	setActive(true, (Surface) m);
@@ -850,10 +850,10 @@ case 11: {
 		otherwise = 7;
 	}
 
-	Machine.schedule(ifTrue, 65536, 0, true, canvas);
+	Machine.schedule(ifTrue, 65536, 0, true, effectOwner);
 
 	Machine.clearSlot(otherwise);
-	prepare(otherwise, canvas);
+	prepare(otherwise, effectOwner);
 
 	result = nextOpcode;
 	break;
@@ -895,7 +895,7 @@ case 14: {
 	final RoundOptions options = state.options;
 
 	final Entry entry = Machine.currentEntry();
-	final EffectOwner canvas = Machine.canvas();
+	final EffectOwner effectOwner = Machine.effectOwner();
 	setActive(true, (Surface) entry);
 	setPriority(state.selection, entry);
 
@@ -909,7 +909,7 @@ case 14: {
 	}
 
 	if (Machine.isAnswerLocked(state)) {
-		Machine.schedule(7, 65536, 0, false, canvas);
+		Machine.schedule(7, 65536, 0, false, effectOwner);
 
 		final Channel channel = Machine.channels[7];
 		final Modifier mod = channel.modifier;
@@ -953,10 +953,10 @@ case 14: {
 		int c = 7;
 		if (state.mode == 1) {
 			c = 6;
-			Machine.schedule(11, 65536, 0, true, canvas);
+			Machine.schedule(11, 65536, 0, true, effectOwner);
 		}
 
-		Machine.schedule(c, 65536, 0, false, canvas);
+		Machine.schedule(c, 65536, 0, false, effectOwner);
 	}
 
 	result = nextOpcode;
@@ -973,7 +973,7 @@ case 15: {
 	setIndicatorValue(selection, tgt);
 
 	final GameState state1 = Machine.gameState;
-	final EffectOwner canvas = Machine.app.canvas;
+	final EffectOwner effectOwner = Machine.app.effectOwner;
 
 	setActive(true, tgt.indicator);
 	tgt.setEnabled(true);
@@ -1002,8 +1002,8 @@ case 15: {
 	// The clock and the music loop until the answer.
 	setLooping(true, audio().channels[c].voice.sound);
 	setLooping(true, audio().channels[11].voice.sound);
-	Machine.schedule(c, 65536, startOffset, false, canvas);
-	Machine.schedule(11, 65536, startOffset, true, canvas);
+	Machine.schedule(c, 65536, startOffset, false, effectOwner);
+	Machine.schedule(11, 65536, startOffset, true, effectOwner);
 
 	Machine.show(getPlayerHeader(Machine.getNode(activeScene())));
 
@@ -1048,7 +1048,7 @@ case 18: {
 
 	Machine.reveal(ug);
 
-	Machine.schedule(11, 65536, 0, true, Machine.app.canvas);
+	Machine.schedule(11, 65536, 0, true, Machine.app.effectOwner);
 
 	highlightCategory(Machine.questionCategory(Machine.gameState), false, playerHeader);
 
@@ -1634,11 +1634,11 @@ default: {
                             // and only while 13 is active; select is consumed either way.
                             if (Machine.isActive(13))
                             {
-                                EffectOwner canvas = Machine.backdrop();
+                                EffectOwner effectOwner = Machine.effectOwner();
                                 Machine.signal(0, machine);
                                 Machine.clearSlot(13);
-                                prepare(13, canvas);
-                                Machine.schedule(14, 65536, 0, false, canvas);
+                                prepare(13, effectOwner);
+                                Machine.schedule(14, 65536, 0, false, effectOwner);
                             }
 
                             result = 0;
@@ -2254,12 +2254,12 @@ default: {
         setSlotIndex(widget, widget.slot);
         Machine.invalidate(widget);
         int rank = index;
-        EffectOwner canvas = Machine.app.canvas;
+        EffectOwner effectOwner = Machine.app.effectOwner;
         // The sound plays only for ranks 0..2. Shape 15 is likewise hidden only for rank 3, the
         // lowest.
         if (index <= 2)
         {
-            Machine.schedule(9, 65536, 0, true, canvas);
+            Machine.schedule(9, 65536, 0, true, effectOwner);
         }
 
         setShapeEnabled(rank != 3, findShape(results.surface, 15));
@@ -4130,7 +4130,7 @@ default: {
 
     public static void setActiveValue(Canvas1 p0, int p1, Anchor p2) {
         Pipeline VAR_3 = Machine.getPipeline(122895);
-        EffectOwner VAR_4 = Machine.screen.canvas;
+        EffectOwner VAR_4 = Machine.screen.effectOwner;
 
         int VAR_5;
         Actor VAR_6;
@@ -4696,9 +4696,9 @@ default: {
         Frame frame = dicePanel.frame;
         frame.theme = (Machine.gameState.theme);
         Machine.invalidate(frame);
-        EffectOwner backdrop = Machine.backdrop();
+        EffectOwner effectOwner = Machine.effectOwner();
         setPanelVisible(true, dicePanel);
-        Machine.schedule( 13, 65536, 0, false, backdrop);
+        Machine.schedule( 13, 65536, 0, false, effectOwner);
         Entry entry = (node).entry;
         if (!Machine.isViewShown((entry))) {
             Machine.showView( false, (entry) );
@@ -8029,7 +8029,7 @@ default: {
 		return false;
 	}
 
-	public static boolean isPlaying(int id, Backdrop backdrop) {
+	public static boolean isPlaying(int id, EffectOwner effectOwner) {
 		return Machine.isActive(id) && !Machine.hasEnded(audio().channels[id].voice);
 	}
 
@@ -8354,11 +8354,11 @@ default: {
 	}
 
 	/**
-	 * Sets effect id, not running, at its first moment on the canvas.
+	 * Sets effect id, not running, at its first moment, for its owner.
 	 */
-	public static void prepare(int id, EffectOwner canvas) {
+	public static void prepare(int id, EffectOwner effectOwner) {
 		SoundCue cue = audio().channels[id].voice;
-		Machine.attach(canvas, cue);
+		Machine.attach(effectOwner, cue);
 		cue.offset = 0;
 		cue.speed = 0;
 	}

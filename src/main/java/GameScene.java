@@ -68,9 +68,9 @@ public final class GameScene extends Frame
 			this.entry = null;
 		}
 		
-		Backdrop backdrop = Machine.app.backdrop;
+		EffectOwner effectOwner = Machine.app.effectOwner;
 		Machine.cached = null;
-		Machine.clearSlots(0, 23, backdrop);
+		Machine.clearSlots(0, 23, effectOwner);
 		
 		if (this.node != null)
 		{
@@ -78,7 +78,7 @@ public final class GameScene extends Frame
 			
 			Machine.context.view.layer.remove(sceneNode);
 			
-			Machine.clearSlots(17, 6, Machine.app.backdrop);
+			Machine.clearSlots(17, 6, Machine.app.effectOwner);
 			
 			// Always detaches child 0, since each detach shifts the remaining children down.
 			for (int count = Machine.childCount(sceneNode); count > 0; count--)
@@ -751,7 +751,7 @@ public final class GameScene extends Frame
 						
 						if (step.started)
 						{
-							if (!BoardUtil.isPlaying(15, Machine.app.backdrop))
+							if (!BoardUtil.isPlaying(15, Machine.app.effectOwner))
 							{
 								step.started = false;
 								
@@ -1151,7 +1151,7 @@ public final class GameScene extends Frame
 						
 						result = 0;
 						
-						if (Machine.isDone(20, Machine.backdrop()))
+						if (Machine.isDone(20, Machine.effectOwner()))
 						{
 							int target = Machine.tipOf(step);
 							
@@ -1189,17 +1189,17 @@ public final class GameScene extends Frame
 					{
 						result = 0;
 						
-						Backdrop backdrop = Machine.app.backdrop;
+						EffectOwner effectOwner = Machine.app.effectOwner;
 						
 						// Once effect 21 ends, effect 20 starts; the step waits for 20 to end.
-						if (Machine.isActive(21) && Machine.isDone(21, backdrop))
+						if (Machine.isActive(21) && Machine.isDone(21, effectOwner))
 						{
 							Machine.clearSlot(21);
 							
-							Machine.schedule(20, -65536, 1000, false, backdrop);
+							Machine.schedule(20, -65536, 1000, false, effectOwner);
 						}
 						
-						if (Machine.isDone(20, backdrop))
+						if (Machine.isDone(20, effectOwner))
 						{
 							result = 1;
 						}
@@ -1211,7 +1211,7 @@ public final class GameScene extends Frame
 					{
 						int finished = 0;
 						
-						Backdrop backdrop = Machine.backdrop();
+						EffectOwner effectOwner = Machine.effectOwner();
 						
 						int single;
 						
@@ -1226,13 +1226,13 @@ public final class GameScene extends Frame
 						
 						Dialog dialog = Machine.dialog();
 						
-						if (single != 0 || Machine.isDone(7, backdrop))
+						if (single != 0 || Machine.isDone(7, effectOwner))
 						{
 							if (!Machine.isActive(6))
 							{
-								Machine.schedule(6, 65536, 0, false, backdrop);
+								Machine.schedule(6, 65536, 0, false, effectOwner);
 							}
-							else if (Machine.isDone(6, backdrop))
+							else if (Machine.isDone(6, effectOwner))
 							{
 								if (!Machine.isClosed(dialog) && BoardUtil.isOpen(dialog))
 								{
@@ -1268,7 +1268,7 @@ public final class GameScene extends Frame
 						
 						GameState game = Machine.gameState;
 						
-						Backdrop backdrop = Machine.backdrop();
+						EffectOwner effectOwner = Machine.effectOwner();
 						
 						if (Machine.isAnswerTimeUp(game))
 						{
@@ -1305,9 +1305,9 @@ public final class GameScene extends Frame
 									sound = 18;
 								}
 								
-								Machine.schedule(sound, 65536, offset, false, backdrop);
+								Machine.schedule(sound, 65536, offset, false, effectOwner);
 								
-								Machine.schedule(11, 65536, 0, true, backdrop);
+								Machine.schedule(11, 65536, 0, true, effectOwner);
 								
 								BoardUtil.setStage(stage, ticker);
 							}
@@ -1427,15 +1427,15 @@ public final class GameScene extends Frame
 						{
 							step.started = true;
 							
-							Backdrop backdrop = Machine.backdrop();
+							EffectOwner effectOwner = Machine.effectOwner();
 							
 							Machine.signal(0, step);
 							
 							Machine.clearSlot(13);
 							
-							BoardUtil.prepare(13, backdrop);
+							BoardUtil.prepare(13, effectOwner);
 							
-							Machine.schedule(14, 65536, 0, false, backdrop);
+							Machine.schedule(14, 65536, 0, false, effectOwner);
 						}
 						
 						break;

@@ -110,8 +110,8 @@ public class Machine extends Ticker {
 		}
 	}
 
-	public static Backdrop backdrop() {
-		return app.backdrop;
+	public static EffectOwner effectOwner() {
+		return app.effectOwner;
 	}
 
 	public static void bind(FontFace header, Field field) {
@@ -348,7 +348,7 @@ public class Machine extends Ticker {
 	/**
 	 * Ends the effects id .. id + count - 1.
 	 */
-	public static void clearSlots(int id, int count, Backdrop backdrop) {
+	public static void clearSlots(int id, int count, EffectOwner effectOwner) {
 		for (int i = id; i < id + count; i++) {
 			clearSlot(i);
 		}
@@ -834,7 +834,7 @@ public class Machine extends Ticker {
 
 	// An effect that is held stays active at its end until it is cleared; that end is "done".
 	// So is an effect that does not run (never started, or cleared): nothing is left of it.
-	public static boolean isDone(int id, Backdrop backdrop) {
+	public static boolean isDone(int id, EffectOwner effectOwner) {
 		return !isActive(id) || hasEnded(BoardUtil.audio().channels[id].voice);
 	}
 
@@ -1120,10 +1120,6 @@ public class Machine extends Ticker {
 				cursor.square = square;
 			}
 		}
-	}
-
-	public static EffectOwner canvas() {
-		return app.canvas;
 	}
 
 	public static int nextRandom(boolean small) {
@@ -1632,13 +1628,13 @@ public class Machine extends Ticker {
 	 * backwards). With release it goes when it ends, otherwise it is held at its end until cleared.
 	 * Its sound is heard when it runs forwards and the sound is on.
 	 */
-	public static void schedule(int id, int speed, int offset, boolean release, EffectOwner canvas) {
+	public static void schedule(int id, int speed, int offset, boolean release, EffectOwner effectOwner) {
 		SoundChannel channel = BoardUtil.audio().channels[id];
 		SoundCue cue = channel.voice;
 		if (channel.clip.data == null) {
 			loadClip(id, channel.clip);
 		}
-		attach(canvas, cue);
+		attach(effectOwner, cue);
 		cue.start = (int) System.currentTimeMillis();
 		cue.speed = speed;
 		cue.offset = offset;
@@ -2057,7 +2053,7 @@ public class Machine extends Ticker {
 			return 0;
 		}
 		state.dice[0] = (byte) BoardUtil.getActiveContestant().delta;
-		if (isDone(14, backdrop())) {
+		if (isDone(14, effectOwner())) {
 			return 1;
 		}
 		return 0;
@@ -2079,11 +2075,11 @@ public class Machine extends Ticker {
 	}
 
 	public static void trigger(int id, int speed, boolean release) {
-		schedule(id, speed, 0, release, Machine.app.backdrop);
+		schedule(id, speed, 0, release, Machine.app.effectOwner);
 	}
 
 	public static void trigger(int id, boolean release, Clip clip) {
-		schedule(id, 65536, 0, release, Machine.app.canvas);
+		schedule(id, 65536, 0, release, Machine.app.effectOwner);
 	}
 
 	public static void truncate(int length, Text path) {

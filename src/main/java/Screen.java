@@ -5,7 +5,7 @@ public class Screen extends Widget {
 	public boolean shown;
 	public EventHandler handler;
 	public Clock clock;
-	public EffectOwner canvas;
+	public EffectOwner effectOwner;
 	public Widget content;
 	public int number;
 

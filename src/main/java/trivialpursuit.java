@@ -14,8 +14,7 @@ public class trivialpursuit extends MIDlet {
 	public String exitUrl;
 	public BoardUtil board;
 	public Frame scene;
-	public Backdrop backdrop;
-	public EffectOwner canvas;
+	public EffectOwner effectOwner;
 	public Clip selectClip;
 	public Clip backClip;
 	public AudioManager audio;

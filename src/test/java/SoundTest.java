@@ -97,13 +97,13 @@ public class SoundTest {
 		StatePlayer[] players = new StatePlayer[5];
 		for (int i = 0; i < 5; i++) {
 			players[i] = player(ids[i]);
-			Machine.schedule(ids[i], 65536, 0, true, app.canvas);
+			Machine.schedule(ids[i], 65536, 0, true, app.effectOwner);
 		}
 		assertEquals(Player.REALIZED, players[0].getState());
 		assertEquals(Player.STARTED, players[4].getState());
 		// Muted, an effect is prefetched and waits.
 		BoardUtil.audio().muted = true;
-		Machine.schedule(1, 65536, 0, true, app.canvas);
+		Machine.schedule(1, 65536, 0, true, app.effectOwner);
 		assertEquals(Player.PREFETCHED, players[0].getState());
 	}
 }

@@ -1,2 +1,0 @@
-public class Backdrop extends EffectOwner {
-}
