@@ -4766,20 +4766,20 @@ default: {
         panel.active = active;
     }
 
-    public static void nudgeView(int dx, int dy, Machine client) {
+    public static void nudgeView(int arrow, int amount, Machine client) {
         Context context = Machine.getNode(activeScene()).context;
         Cursor cursor = context.cursor;
-        int xy = Machine.directionOf(dx, context, client);
+        int xy = Machine.directionOf(arrow, context, client);
         // directionOf packs the step as x in the high 16 bits and y in the low 16 bits.
         short stepX = (short) (xy >> 16);
         short stepY = (short) (xy & 0xFFFF);
-        if (Machine.canMove(stepX, stepY, cursor, 0, 30, client)) {
+        if (Machine.canScroll(stepX, stepY, null, 0, 30, client)) {
             int dragx = stepX;
             int dragy = stepY;
-            // Both axes scale by dy, not dx; the drag is step * dy * 18 / 500, so step 10 with dy
-            // 5 moves the view by 1 (900 / 500, truncated).
-            dragx = dragx * dy * 18;
-            dragy = dragy * dy * 18;
+            // Both axes scale by amount; the drag is step * amount * 18 / 500, so step 10 with
+            // amount 5 moves the view by 1 (900 / 500, truncated).
+            dragx = dragx * amount * 18;
+            dragy = dragy * amount * 18;
             Machine.viewX += dragx / 500;
             Machine.viewY += dragy / 500;
             Machine.moveCursor(cursor);

@@ -136,10 +136,6 @@ public class Machine extends Ticker {
 		return game.rows[game.current].delta == 0;
 	}
 
-	public static boolean canMove(short x, short y, Cursor cursor, int min, int max, Machine machine) {
-		return canScroll(x, y, null, min, max, machine);
-	}
-
 	public static int charFlags(short ch) {
 		// 0x10 hard break, 8 break after (dropped), 4 break after (kept), 2 may start a line.
 		if (ch == 10 || ch == 13) {
