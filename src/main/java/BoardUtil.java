@@ -389,7 +389,7 @@ case 0: {
 		Machine.showView(false, indicatorEntry);
 	}
 
-	// Wait 500 ticks
+	// The step's clock is set as if 500 ticks had passed
 	Machine.rewind(500);
 
 	Machine.firstRow = last;
@@ -880,8 +880,8 @@ case 13: {
 	Machine.advanceEntry(machine);
 
 	final GameState state = Machine.gameState;
-	final int changeCol = Machine.rollDie(state);
-	state.rows[state.current].delta = changeCol;
+	final int roll = Machine.rollDie(state);
+	state.rows[state.current].delta = roll;
 
 	result = 1;
 	break;
@@ -1550,8 +1550,8 @@ default: {
                         {
                             GameState state = Machine.gameState;
                             boolean right;
-                            // flag1 is true only when the current entry's index equals the home
-                            // index; submitAnswer receives it before the caret cue or pause runs.
+                            // right is true only when the current entry's index equals the right
+                            // answer's; submitAnswer receives it before the sound or vibration runs.
                             if (Machine.indexOf(Machine.currentEntry()) == question.rightAnswer)
                             {
                                 right = true;
@@ -1615,7 +1615,7 @@ default: {
                             outcome = 0;
                             setEnabled(false, messageBox);
                             Row row = getActiveSlot();
-                            int bit = Machine.bitIndex(machine);
+                            int bit = Machine.tipOf(machine);
                             // The shift uses the machine's bit index; in Java an int shift uses
                             // only its low five bits, so index 33 would set bit 1.
                             row.tipsShown |= (1 << bit);
@@ -1688,7 +1688,7 @@ default: {
                                 }
 
                                 GameState state = Machine.gameState;
-                                int q1 = state.choice;
+                                int previous = state.choice;
                                 int step;
                                 if (forward)
                                 {
@@ -1699,7 +1699,7 @@ default: {
                                     step = -1;
                                 }
 
-                                state.choice = wrapRange(q1 + step, 0, state.pathCount - 1);
+                                state.choice = wrapRange(previous + step, 0, state.pathCount - 1);
                                 Context context = Machine.getNode(activeScene()).context;
                                 SquareLocator locator = (SquareLocator) resolveSlot(0, context);
                                 BoardView view = (BoardView) resolveSlot(1, context);
@@ -1737,7 +1737,7 @@ default: {
                             outcome = 0;
                             setEnabled(false, messageBox);
                             Row row = getActiveSlot();
-                            int bit = Machine.bitIndex(machine);
+                            int bit = Machine.tipOf(machine);
                             row.tipsShown |= (1 << bit);
                         }
 
@@ -1777,7 +1777,7 @@ default: {
                         if ((command == 4) && (messageBox.messageId < 19) && (messageBox.messageId >= 8))
                         {
                             Row row = getActiveSlot();
-                            int bit = Machine.bitIndex(machine);
+                            int bit = Machine.tipOf(machine);
                             row.tipsShown |= (1 << bit);
                             setEnabled(false, messageBox);
                             outcome = 0;
@@ -2473,7 +2473,7 @@ default: {
 
     /**
      * Runs the side effect for the machine's current state. States not listed do nothing. When
-     * quiet is true, states 5 and 9 leave the row data unchanged.
+     * unfinished is true, states 5 and 9 leave the row data unchanged.
      */
     public static void applyStepExit(boolean unfinished, Machine machine) {
         switch (machine.kind) {
@@ -3045,7 +3045,7 @@ default: {
                 byte[] order = pos.order;
                 // this value is read but not kept
                 readInt(save);
-                // Exactly three colour bytes follow, written into the existing colors array, which
+                // Exactly three bytes of the answers' order follow, written into the existing order array, which
                 // must hold at least three entries.
                 for (int i1 = 0; i1 < 3; i1++) {
                     order[i1] = Machine.readByte(save);
@@ -3371,8 +3371,8 @@ default: {
                 }
             }
         } else {
-            boolean brushSelected = board.type == 2;
-            if (!brushSelected) {
+            boolean levelBoard = board.type == 2;
+            if (!levelBoard) {
                 if (Machine.typeOf(id) == 2) {
                     status = 1;
                 }
@@ -3473,7 +3473,7 @@ default: {
         int[] dependencies = new int[7];
         // Dependencies are loaded recursively before this resource is queued. At most seven are
         // collected.
-        int dependencyCount = buildSequence(key, dependencies, table);
+        int dependencyCount = collectDependencies(key, dependencies, table);
         CacheEntry entry = findCached(key);
         boolean cached = entry != null && entry.resource != null;
         Resource resource;
@@ -4260,7 +4260,7 @@ default: {
         return f;
     }
 
-    public static int buildSequence(int p0, int[] p1, Sequence p2) {
+    public static int collectDependencies(int p0, int[] p1, Sequence p2) {
         int VAR_5 = 0;
 
         switch (p0) {
@@ -6882,11 +6882,12 @@ default: {
 	}
 
 	/**
-	 * Caps v at max, applies it, and reports whether it was capped.
+	 * Caps step v at max (the step count), places the token there (min is the arc's height), and
+	 * reports whether it was capped.
 	 */
 	public static boolean clampAndApply(Row s, int index, int v, int min, int max, BoardView g) {
 		boolean r = false;
-		// v equal to max also counts as capped. The min bound is not applied here.
+		// v equal to max also counts as capped.
 		if (v >= max) {
 			v = max;
 			r = true;
@@ -7057,7 +7058,7 @@ default: {
 		if (f.enabled != v) {
 			f.enabled = v;
 			if (!v) {
-				// Disabling steps the toggle until its frame is missing or has code 0.
+				// Disabling pops the toggle's frames until none is left (depth 0).
 				popFramesTo(0, f);
 			}
 		}
@@ -8039,7 +8040,7 @@ default: {
 	}
 
 	// The question takes the deck's next question: its four texts (the right answer first), then
-	// the answers shuffled, choice following the right one.
+	// the answers shuffled, rightAnswer following the right one.
 	public static void deal(QuestionDeck[] decks, int category, Question question) {
 		if (question.pending)
 		{
@@ -8083,7 +8084,7 @@ default: {
 
 			deck.offset = cursor;
 
-			// all read: go on with the next cycle of this set
+			// all read: go on with the next cycle of this category
 			if (cursor >= BoardUtil.length(deck))
 			{
 				Machine.markUnloaded(false, deck);
@@ -8105,9 +8106,9 @@ default: {
 
 			int size = question.size;
 
-			int choice = question.rightAnswer;
+			int rightAnswer = question.rightAnswer;
 
-			// shuffle the answers and keep track of where the chosen one went
+			// shuffle the answers and keep track of where the right one went
 			for (byte b = 0; b < size; b++)
 			{
 				// Draws a slot from b to size-1, so each slot is swapped only
@@ -8132,20 +8133,20 @@ default: {
 					order[swap] = slot;
 
 					// Only one of these branches can apply per swap because
-					// swap differs from b here; if neither end is the chosen
+					// swap differs from b here; if neither end is the right
 					// slot, choice stays put.
-					if (b == choice)
+					if (b == rightAnswer)
 					{
-						choice = swap;
+						rightAnswer = swap;
 					}
-					else if (swap == choice)
+					else if (swap == rightAnswer)
 					{
-						choice = b;
+						rightAnswer = b;
 					}
 				}
 			}
 
-			question.rightAnswer = choice;
+			question.rightAnswer = rightAnswer;
 
 			question.ready = true;
 		}
@@ -8404,7 +8405,7 @@ default: {
 		}
 	}
 
-	// update reads whose turn it is as turn and the rounds played as round.
+	// readGameState reads whose turn it is as turn and the rounds played as round.
 	public static void readState(SaveData save, GameState state) {
 		readGameState(save, state);
 		if (save.valid) {
@@ -8826,7 +8827,7 @@ default: {
 			executeBlock(0, frame);
 			return;
 		}
-		// A game just read from its save (update read its question block) skips the round
+		// A game just read from its save (readGameState read its question block) skips the round
 		// start and the tokens' drop onto square 0 (steps 0 and 1): each token stands on its saved
 		// square and height, the players' panel shows, and the turn of the saved player begins.
 		state.question.loaded = false;
@@ -9614,7 +9615,7 @@ default: {
 		return limit;
 	}
 
-	// Writes what update reads, in its order.
+	// Writes what readGameState reads, in its order.
 	public static void writeState(GameState state, SaveData data) {
 		Machine.writeByte((byte) state.stage, data);
 		Machine.writeByte((byte) state.cycle, data);

@@ -403,7 +403,7 @@ public final class GameScene extends Frame
 			{
 				int outcome;
 				
-				// Only a step of kind 20 accepts a key; a matching lane press clears the selection
+				// Only a step of kind 20 accepts a key; a matching lane's release clears the selection
 				// by setting it to 10.
 				if (Machine.current(exec).kind != 20)
 				{
@@ -534,13 +534,13 @@ public final class GameScene extends Frame
 							return;
 						}
 						
-						int choice = game.question.rightAnswer;
+						int right = game.question.rightAnswer;
 						
 						int next;
 						
-						if (choice != 1)
+						if (right != 1)
 						{
-							if (choice != 2)
+							if (right != 2)
 							{
 								next = 6;
 							}
@@ -595,7 +595,7 @@ public final class GameScene extends Frame
 				
 				BoardData board = game.board;
 				
-				// Events with an out-of-range row or item are ignored.
+				// Events with an out-of-range row or square are ignored.
 				if (rowIndex >= 0 && rowIndex < game.rowCount && square < BoardUtil.countOf(board))
 				{
 					int current = game.current;
@@ -1001,17 +1001,17 @@ public final class GameScene extends Frame
 						{
 							Machine.commit(game);
 							
-							int target = Machine.tipOf(step);
+							int tip = Machine.tipOf(step);
 							
-							// When the target is blocked, the step jumps to target, but not while
+							// When help tip `tip` may show, it is shown (showTip), but not while
 							// the message box is busy; the step is not finished in that case.
-							if (BoardUtil.canShowTip(game, target, BoardUtil.getActiveSlot()))
+							if (BoardUtil.canShowTip(game, tip, BoardUtil.getActiveSlot()))
 							{
 								if (!sceneNode.messageBox.busy)
 								{
 									Machine.signal(8, step);
 									
-									Machine.showTip(target, step);
+									Machine.showTip(tip, step);
 								}
 							}
 							else if (landingShown != 0)
@@ -1022,8 +1022,8 @@ public final class GameScene extends Frame
 								
 								int special;
 								
-								// The dialog is offered only for type-2 values, and never when the
-								// board type is 2.
+								// The roll-again banner shows only on a roll-again square (type 2), and never
+								// when the board type is 2.
 								if (board.type != 2)
 								{
 									if (Machine.typeOf(value) == 2)
@@ -1153,17 +1153,17 @@ public final class GameScene extends Frame
 						
 						if (Machine.isDone(20, Machine.effectOwner()))
 						{
-							int target = Machine.tipOf(step);
+							int tip = Machine.tipOf(step);
 							
 							Row last = BoardUtil.getActiveSlot();
 							
-							if (BoardUtil.canShowTip(Machine.gameState, target, last))
+							if (BoardUtil.canShowTip(Machine.gameState, tip, last))
 							{
 								if (!Machine.getNode(BoardUtil.activeScene()).messageBox.busy)
 								{
 									Machine.signal(8, step);
 									
-									Machine.showTip(target, step);
+									Machine.showTip(tip, step);
 								}
 								
 								break;
@@ -1452,9 +1452,9 @@ public final class GameScene extends Frame
 							
 							GameState game = Machine.gameState;
 							
-							int target = Machine.tipOf(step);
+							int tip = Machine.tipOf(step);
 							
-							if (BoardUtil.canShowTip(game, target, BoardUtil.getActiveSlot()))
+							if (BoardUtil.canShowTip(game, tip, BoardUtil.getActiveSlot()))
 							{
 								int phaseActive;
 								
@@ -1473,7 +1473,7 @@ public final class GameScene extends Frame
 								{
 									Machine.signal(8, step);
 									
-									Machine.showTip(target, step);
+									Machine.showTip(tip, step);
 								}
 							}
 							

@@ -126,11 +126,6 @@ public class Machine extends Ticker {
 		throw new IllegalStateException("unwritten");
 	}
 
-	public static int bitIndex(Machine machine) {
-		// The bit of a step's help tip in Row.tipsShown is the tip's number.
-		return tipOf(machine);
-	}
-
 	public static boolean canContinue(GameState game) {
 		// No move is pending: the turn goes on to a question.
 		return game.rows[game.current].delta == 0;
@@ -433,7 +428,7 @@ public class Machine extends Ticker {
 	 * Builds panel `index` of a pack in node.results, the game screen's results panel
 	 * of step 28. Its shapes carry the ids that the results read; entry n of the pack is the text
 	 * of shape n (the caption of value 78..88, rank 91..94, the messages 146..152, 15 the praise).
-	 * Built once for a game screen, hidden until the cursor is made visible.
+	 * Built once for a game screen, hidden until the results panel is made visible.
 	 */
 	public static void buildResultsPanel(Pipeline pipeline, int index) {
 		Node node = getNode(BoardUtil.activeScene());
@@ -560,7 +555,7 @@ public class Machine extends Ticker {
 		invalidate(layout);
 	}
 
-	public static FrameStack messageBox() {
+	public static MessageBox messageBox() {
 		// The game screen's message box (its box is what its panel opens).
 		return getNode(BoardUtil.activeScene()).messageBox;
 	}
@@ -650,7 +645,7 @@ public class Machine extends Ticker {
 
 	public static Pipeline getPipeline(int id) {
 		// A pack that no screen has loaded yet is loaded now, with what waits before it in the
-		// loader's queue.
+		// queue of Machine.loop.
 		Resource resource = null;
 		if (cache != null) {
 			resource = BoardUtil.findResource(id);
@@ -690,7 +685,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void showTip(int tip, Machine machine) {
-		// The help tip: text `target` of the game screen's pack in the message box; select
+		// The help tip: text `tip` of the game screen's pack in the message box; select
 		// closes it, and its bit in the slot's tipsShown keeps it from showing again.
 		showPrompt(tip, 0, getNode(BoardUtil.activeScene()).banner);
 	}
@@ -856,7 +851,7 @@ public class Machine extends Ticker {
 	}
 
 	public static boolean isViewShown(MessageView view) {
-		// A panel counts as loaded while it shows.
+		// A panel is shown while it is visible.
 		return view.visible;
 	}
 
@@ -1757,7 +1752,7 @@ public class Machine extends Ticker {
 	}
 
 	public static void setSlot(int index, int value, int id, Row row) {
-		// The seat plays (value nonzero) with the id count.
+		// The seat plays (value nonzero) with id `id`.
 		row.values[index] = value;
 		row.ids[index] = id;
 	}
@@ -2220,7 +2215,7 @@ public class Machine extends Ticker {
 	 * Makes the parts of the game screen that the steps use, in its node: the board with a token
 	 * for each row (the context's item 1; item 0 the square locator), the players' panel,
 	 * the status entry, the banner, the message box (messages and tips), the question dialog, the bar,
-	 * the header and the results cursor. The game's clock is the display layer's.
+	 * the header and the results panel. The game's clock is the display layer's.
 	 * (the board's destinations and pies, the entry's parts, the question box and the message
 	 * box are laid out for the turn's steps.)
 	 */

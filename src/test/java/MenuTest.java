@@ -10,7 +10,7 @@ public class MenuTest {
 
 	@Before
 	public void start() {
-		// No emulator here: no canvas and no loader thread, so packs load when asked for.
+		// No emulator here: no canvas (Machine.loop) and no loading thread, so packs load when asked for.
 		Machine.loadImmediately = true;
 		app = new trivialpursuit();
 		BoardUtil.initApp(app);

@@ -49,7 +49,7 @@ public class ResourcePackTest {
 		Pipeline p = Machine.getPipeline(49158);
 		assertEquals(6, p.state);
 		assertTrue(BoardUtil.getSlotValue(0, p) instanceof Text);
-		// buildSequence names 51, 14 and 15 for pack 6; each is cached and loaded
+		// collectDependencies names 51, 14 and 15 for pack 6; each is cached and loaded
 		assertTrue(Machine.isLoaded(BoardUtil.findResource(417843)));
 		assertTrue(Machine.isLoaded(BoardUtil.findResource(114702)));
 		assertTrue(Machine.isLoaded(BoardUtil.findResource(122895)));
