@@ -3014,7 +3014,7 @@ default: {
         }
     }
 
-    private static void readGameState(PaintTarget save, GameState state) {
+    private static void readGameState(SaveData save, GameState state) {
         if (save.hasData) {
             state.stage = Machine.readByte(save);
             state.round = Machine.readByte(save);
@@ -9660,7 +9660,7 @@ default: {
 		Machine.writeByte((byte) state.current, data);
 	}
 
-	// Writes what Row(PaintTarget, int) reads, in its order.
+	// Writes what Row(SaveData, int) reads, in its order.
 	public static void writeRow(Row row, ByteStream out) {
 		Machine.writeByte((byte) row.token, out);
 		Machine.writeByte((byte) row.type, out);

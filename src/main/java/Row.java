@@ -65,7 +65,7 @@ public class Row {
 	}
 
 	// Reads what BoardUtil.writeRow writes, in its order.
-	public Row(PaintTarget in, int version) {
+	public Row(SaveData in, int version) {
 		this.token = Machine.readByte(in);
 		this.type = Machine.readByte(in);
 		this.level = Machine.readByte(in);
