@@ -1350,7 +1350,7 @@ case 29: {
 		state.completed = true;
 		// The game is over: its save goes, whether it was started or continued, and whether
 		// play goes on from the results or not.
-		resetSlot(BoardUtil.getActiveSlot());
+		resetSlot(getActiveSlot());
 
 		if (isClassicGame(state)) {
 			final boolean first = state.current == 0;
@@ -1887,7 +1887,7 @@ default: {
                             {
                                 // Back on this screen resets the active row before the menu
                                 // closes.
-                                resetSlot(BoardUtil.getActiveSlot());
+                                resetSlot(getActiveSlot());
                             }
 
                             activeScene().close(closeCode);
@@ -2065,7 +2065,7 @@ default: {
         int slot = object.current;
         Row row = object.rows[slot];
         Row source;
-        // Rows that are not type 3 show row 0's record and counter instead of their own.
+        // Rows that are not type 3 show row 0's records instead of their own.
         if (isAutomated(row))
         {
             source = object.rows[0];
@@ -2075,7 +2075,6 @@ default: {
             source = row;
         }
 
-        Counter record = source.records;
         Counter counter = source.records;
         if (classicGame)
         {
@@ -2084,14 +2083,14 @@ default: {
             Label label1 = findLabel(surface, 79);
             setLabel((new Text((int) (Machine.scoreOf(counter)), 0)), label1);
             Label label2 = findLabel(surface, 80);
-            setLabel((new Text(record.values[3], 0)), label2);
+            setLabel((new Text(counter.values[3], 0)), label2);
         }
         else
         {
             Label label = findLabel(surface, 82);
             setLabel((new Text((int) (Machine.scoreOf(counter)), 0)), label);
             short divisor = counter.total;
-            int wholeDiv = record.values[0];
+            int wholeDiv = counter.values[0];
             Label label1 = findLabel(surface, 84);
             int whole = 0;
             int frac = 0;
@@ -2110,7 +2109,7 @@ default: {
             Machine.appendTo((new Text(frac, 0)), text);
             setLabel(text, label1);
             Label label2 = findLabel(surface, 86);
-            setLabel((new Text(record.values[3], 0)), label2);
+            setLabel((new Text(counter.values[3], 0)), label2);
         }
 
         Shape shape = findShape(surface, 90);
@@ -5290,7 +5289,7 @@ default: {
     }
 
     private static short getDestination(short square, int index, BoardData board) {
-        int base = Machine.frameBase(square, BoardUtil.getSquareType(square, board), board);
+        int base = Machine.frameBase(square, getSquareType(square, board), board);
         int frame = base;
         int looped;
         if (getSquareType(square, board) == 3) {
